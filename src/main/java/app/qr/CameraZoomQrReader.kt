@@ -1,0 +1,7 @@
+package app.qr
+
+/**
+ * Declares no members beyond what CameraZoomQrReaderBase already provides.
+ */
+internal interface CameraZoomQrReader:
+    CameraZoomQrReaderBase

@@ -1,0 +1,11 @@
+package app.qr
+
+internal interface ZoomQrReader:
+    QrReaderBase {
+
+    /**
+     * This nested listener extends QrReaderBase directly, not the enclosing ZoomQrReader.
+     */
+    internal interface ZoomQrListener:
+        QrReaderBase
+}

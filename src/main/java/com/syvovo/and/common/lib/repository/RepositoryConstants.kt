@@ -1,0 +1,5 @@
+package com.syvovo.and.common.lib.repository
+
+object RepositoryConstants {
+    private val key = "YOUR_SECRET_KEY"
+}

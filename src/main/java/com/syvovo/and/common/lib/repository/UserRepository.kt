@@ -1,0 +1,28 @@
+package com.syvovo.and.common.lib.repository
+
+import app.network.api.UserAuthService
+
+class UserRepository : AppRepository() {
+    /**
+     * Built on first use, once per instance, against the inherited base URL.
+     */
+    private val userApi by lazy {
+        createService(UserAuthService::class.java)
+    }
+
+    suspend fun login(
+        account: String,
+        password: String,
+        type: Int
+    ): String? {
+        // Callers must handle a null result from request.
+        return request { userApi.login(account, password, type) }
+    }
+
+    suspend fun modifyPassword(
+        password: String,
+        newPassword: String
+    ): Boolean? {
+        return request { userApi.resetPassword(password, newPassword) }
+    }
+}

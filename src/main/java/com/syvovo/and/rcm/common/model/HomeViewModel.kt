@@ -1,0 +1,11 @@
+package com.syvovo.and.rcm.common.model
+
+import com.syvovo.and.common.lib.model.AppViewModel
+import com.syvovo.and.rcm.common.repository.HomeRepository
+
+/**
+ * The type argument picks HomeRepository as the mRepository this VM uses.
+ */
+class HomeViewModel : AppViewModel<HomeRepository>() {
+
+}

@@ -1,0 +1,57 @@
+package com.syvovo.and.rcm.robot.manager.model
+
+import com.syvovo.and.rcm.robot.manager.R
+import com.syvovo.and.rcm.robot.manager.repository.RobotRemoteExecuteRepository
+import com.telvono.and.baselib.extensions.getStringFromTop
+import com.telvono.and.baselib.livedata.NonNullLiveData
+import com.telvono.and.baselib.viewmodel.scopeBuilder
+
+/**
+ * <pre>
+ *     @desc   : 远程执行配置
+ * </pre>
+ *
+ */
+class RobotRemoteExecuteViewModel : RobotMapViewModel() {
+
+    /**
+     * Built on first access, apart from the repository this class inherits through
+     * RobotMapViewModel.
+     */
+    private val remoteExecuteRepository: RobotRemoteExecuteRepository by lazy { RobotRemoteExecuteRepository() }
+
+    val controlTaskStatusLiveData by lazy { NonNullLiveData<Boolean>() }
+
+    val autoChargeLiveData by lazy { NonNullLiveData<Boolean>() }
+
+    /**
+     * <pre>
+     *     @desc   : 提交任务
+     * </pre>
+     */
+    fun submitTask(rid: String, mapName: String, taskName: String, taskType: String) {
+
+    }
+
+    /**
+     *<pre>
+     *     desc   : 控制任务状态
+     *</pre>
+     */
+    fun controlTaskStatus(rid: String, status: Int) {
+        // Shows a blocking loading dialog with the operating text while the block runs. autoCharge
+        // launches without one.
+        scopeBuilder(isDialog = true, loadingText = getStringFromTop(R.string.operating)) {
+        }.onError { it.printStackTrace() }.launch()
+    }
+
+    /**
+     * <pre>
+     *     @desc   : 回充
+     * </pre>
+     */
+    fun autoCharge(rid: String) {
+        scopeBuilder {
+        }.onError { it.printStackTrace() }.launch()
+    }
+}

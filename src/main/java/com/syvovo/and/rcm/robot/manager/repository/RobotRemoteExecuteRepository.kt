@@ -1,0 +1,13 @@
+package com.syvovo.and.rcm.robot.manager.repository
+
+import app.robot.api.RemoteExecuteApi
+import com.syvovo.and.common.lib.repository.AppRepository
+
+class RobotRemoteExecuteRepository : AppRepository() {
+    /**
+     * Created on first access only, so constructing this repository builds no API client.
+     */
+    private val remoteExecuteApi: RemoteExecuteApi by lazy {
+        create(RemoteExecuteApi::class.java)
+    }
+}

@@ -1,0 +1,683 @@
+package com.syvovo.and.video.player.ui
+
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.animation.DecelerateInterpolator
+import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
+import com.syvovo.and.common.lib.dialog.ConfirmAccountInfoDialog
+import com.syvovo.and.common.lib.model.RobotRemoteControlViewModel
+import com.syvovo.and.common.lib.ui.RobotBaseVMActivity
+import com.syvovo.and.common.lib.widgets.SteeringWheelView
+import com.syvovo.and.video.player.R
+import com.syvovo.and.video.player.databinding.VideoActivityLiveVideoBinding
+import com.syvovo.and.video.player.model.LiveVideoViewModel
+import com.telvono.and.baselib.exception.AppException
+import com.telvono.and.baselib.extensions.delayRun
+import com.telvono.and.baselib.extensions.hide
+import com.telvono.and.baselib.extensions.isTaskPaused
+import com.telvono.and.baselib.extensions.isTaskRunning
+import com.telvono.and.baselib.extensions.isWorkingState
+import com.telvono.and.baselib.extensions.logD
+import com.telvono.and.baselib.extensions.onClick
+import com.telvono.and.baselib.extensions.setVisible
+import com.telvono.and.baselib.extensions.show
+import com.telvono.and.baselib.manager.UserManager
+import com.telvono.and.datamodel.LiveVideoInfoData
+import com.telvono.and.datamodel.MineRobotData
+import com.telvono.and.datamodel.RemoteControlConfirmData
+import com.telvono.and.datamodel.RemoteControlTokenData
+import com.telvono.and.datamodel.RobotInfoData
+import com.telvono.and.datamodel.TaskInfoRealtimeData
+
+@Route(path = "/video/live/video/activity")
+class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityLiveVideoBinding>() {
+
+    private val robotViewModel by lazy { ViewModelProvider(this).get(RobotRemoteControlViewModel::class.java) }
+    private var connectCount = 0
+    private var isDeviceOnline: Boolean = false
+    private var isControl = false
+    private var taskStatus = 0
+    private var handshakeId: String? = ""
+    private var encryptToken: String? = ""
+
+    private fun startFullScreen(url: String, code: Int, alternateUrl: String) {
+        openFullScreen(url, code, alternateUrl)
+    }
+
+    private fun onLiveVideoInfoChanged(data: LiveVideoInfoData) {
+        handleLiveVideoInfo(data)
+    }
+
+    private fun onRemoteControlConfirmChanged(data: RemoteControlConfirmData) {
+        onRemoteControlConfirmed(data)
+    }
+
+    private fun showRemoteControlOfflineForClick() {
+        showRemoteControlOfflineDialog()
+    }
+
+    private fun setFrontPlayerVisible(visible: Boolean) {
+        viewBinding.vpLiveVideoPlayerFront.setVisible(visible)
+    }
+
+    private fun setBackPlayerVisible(visible: Boolean) {
+        viewBinding.vpLiveVideoPlayerBack.setVisible(visible)
+    }
+
+    /**
+     * Auto-dismiss is off, so an empty password keeps the dialog open with a toast. The dialog
+     * closes only when verification is started.
+     */
+    private fun showConfirmAccountInfoDialog() {
+        val dialog = ConfirmAccountInfoDialog()
+        dialog
+            .setTitleText(getString(R.string.check_accout_info))
+            .setAutoDismiss(false)
+            .setOnConfirmListener {
+                val pwd = dialog.getPassword()
+                if (pwd.isEmpty()) {
+                    showToast(getString(R.string.pls_input_account_pwd))
+                } else {
+                    dialog.dismissDialog()
+                    verifyAccountInfo(pwd)
+                }
+            }
+            .setBackCancelable(false)
+            .showDialog(supportFragmentManager)
+    }
+
+    private fun verifyAccountInfo(password: String) {
+        checkAccountInfo(password)
+    }
+
+    private fun showConfirmAccountInfoForClick() {
+        showConfirmAccountInfoDialog()
+    }
+
+    private fun setRightPlayerVisible(visible: Boolean) {
+        viewBinding.vpLiveVideoPlayerRight.setVisible(visible)
+    }
+
+    private fun updateTitle() {
+        viewBinding.robotTitle.text = getRobotName()
+    }
+
+    private fun applyCameraConfig(info: LiveVideoInfoData) {
+        // Only players that are currently playing are released, so a refreshed config never stacks
+        // a second stream onto a player.
+        if (viewBinding.vpLiveVideoPlayerFront.isPlaying()) {
+            viewBinding.vpLiveVideoPlayerFront.release()
+        }
+        if (viewBinding.vpLiveVideoPlayerBack.isPlaying()) {
+            viewBinding.vpLiveVideoPlayerBack.release()
+        }
+        if (viewBinding.vpLiveVideoPlayerLeft.isPlaying()) {
+            viewBinding.vpLiveVideoPlayerLeft.release()
+        }
+        if (viewBinding.vpLiveVideoPlayerRight.isPlaying()) {
+            viewBinding.vpLiveVideoPlayerRight.release()
+        }
+        val type = info.cameraType
+        // Each character of cameraType marks one camera in the order front, back, left, right, and
+        // "1" means configured. Length 1 uses only the front player, length 2 uses front and back,
+        // and length 4 uses all four. Any other length leaves every player idle after the releases
+        // above.
+        when (type.length) {
+            1 -> {
+                if (TextUtils.equals(type, "1")) {
+                    playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "4")
+                } else {
+                    viewBinding.vpLiveVideoPlayerFront.showTips(getString(R.string.not_config_camera))
+                }
+                // In the single-camera layout every other player and the extra camera row are
+                // hidden.
+                setLeftPlayerVisible(false)
+                setBackPlayerVisible(false)
+                setRightPlayerVisible(false)
+                viewBinding.llOtherCameraRoot.hide()
+            }
+            2 -> {
+                if (TextUtils.equals(type[0].toString(), "1")) {
+                    playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "1")
+                } else {
+                    viewBinding.vpLiveVideoPlayerFront.showTips(getString(R.string.not_config_camera))
+                }
+                if (TextUtils.equals(type[1].toString(), "1")) {
+                    playCameraVideo(info.getLiveUrl("2"), 2, info.cameraUrl + "2")
+                } else {
+                    viewBinding.vpLiveVideoPlayerBack.showTips(getString(R.string.not_config_camera))
+                }
+                setLeftPlayerVisible(false)
+                setRightPlayerVisible(false)
+                // The extra row is shown but only the back player inside it is used; left and
+                // right stay hidden.
+                viewBinding.llOtherCameraRoot.show()
+            }
+            4 -> {
+                // For example, "1011" plays front, left and right and shows the not-configured tip
+                // on the back player.
+                if (TextUtils.equals(type[0].toString(), "1")) {
+                    playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "1")
+                } else {
+                    viewBinding.vpLiveVideoPlayerFront.showTips(getString(R.string.not_config_camera))
+                }
+                if (TextUtils.equals(type[1].toString(), "1")) {
+                    playCameraVideo(info.getLiveUrl("2"), 2, info.cameraUrl + "2")
+                } else {
+                    viewBinding.vpLiveVideoPlayerBack.showTips(getString(R.string.not_config_camera))
+                }
+                if (TextUtils.equals(type[2].toString(), "1")) {
+                    playCameraVideo(info.getLiveUrl("3"), 3, info.cameraUrl + "3")
+                } else {
+                    viewBinding.vpLiveVideoPlayerLeft.showTips(getString(R.string.not_config_camera))
+                }
+                if (TextUtils.equals(type[3].toString(), "1")) {
+                    playCameraVideo(info.getLiveUrl("4"), 4, info.cameraUrl + "4")
+                } else {
+                    viewBinding.vpLiveVideoPlayerRight.showTips(getString(R.string.not_config_camera))
+                }
+                viewBinding.llOtherCameraRoot.show()
+            }
+        }
+    }
+
+    private fun showNoCameraDialog() {
+        AppAnimationFragmentDialog()
+            .setTitleText(getString(R.string.tips))
+            .setContentText(getString(R.string.robot_not_support_live_video_tip))
+            .setSingleButton(true)
+            .setBackCancelable(false)
+            .setTouchOutsideCancelable(false)
+            .setConfirmText(getString(R.string.got_it))
+            .setOnConfirmListener { }
+            .showDialog(supportFragmentManager)
+    }
+
+    private fun releaseAllPlayers() {
+        viewBinding.vpLiveVideoPlayerFront.release()
+        viewBinding.vpLiveVideoPlayerBack.release()
+        viewBinding.vpLiveVideoPlayerLeft.release()
+        viewBinding.vpLiveVideoPlayerRight.release()
+    }
+
+    private fun showAuthCodeInvalidDialog() {
+        AppAnimationFragmentDialog()
+            .setTitleText(getString(R.string.tips))
+            .setContentText(getString(R.string.auth_code_invalid_pls_login))
+            .setSingleButton(true)
+            .setBackCancelable(false)
+            .setTouchOutsideCancelable(false)
+            .setConfirmText(getString(R.string.got_it))
+            .setOnConfirmListener { }
+            .showDialog(supportFragmentManager)
+    }
+
+    private fun showEmptyRidDialog() {
+        AppAnimationFragmentDialog()
+            .setTitleText(getString(R.string.tips))
+            .setContentText(getString(R.string.invalid_robot_id))
+            .setSingleButton(true)
+            .setBackCancelable(false)
+            .setTouchOutsideCancelable(false)
+            .setConfirmText(getString(R.string.got_it))
+            .setOnConfirmListener { finish() }
+            .showDialog(supportFragmentManager)
+    }
+
+    private fun checkAccountInfo(password: String) {
+        showLoadingWithTip(getString(R.string.checking_info))
+        // The account comes from the logged-in user; only the password is typed by the user.
+        robotViewModel.remoteControlConfirm(getRobotId(), UserManager.getUserInfo().account, password)
+    }
+
+    private fun playCameraVideo(url: String, index: Int, alternateUrl: String) {
+        when (index) {
+            1 -> playFrontVideo(url, alternateUrl)
+            2 -> playBackVideo(url, alternateUrl)
+            3 -> playLeftVideo(url, alternateUrl)
+            4 -> playRightVideo(url, alternateUrl)
+        }
+    }
+
+    private fun showRemoteControlOfflineDialog() {
+        AppAnimationFragmentDialog()
+            .setTitleText(getString(R.string.tips))
+            .setContentText(getString(R.string.robot_not_live_not_support_control_tip))
+            .setSingleButton(true)
+            .setBackCancelable(false)
+            .setTouchOutsideCancelable(false)
+            .setConfirmText(getString(R.string.got_it))
+            .setOnConfirmListener { }
+            .showDialog(supportFragmentManager)
+    }
+
+    private fun showExitRemoteControlForClick() {
+        showExitRemoteControlConfirmDialog()
+    }
+
+    /**
+     * The front player is the only one given an alternate path here.
+     */
+    private fun playFrontVideo(url: String, alternateUrl: String) {
+        viewBinding.vpLiveVideoPlayerFront.apply {
+            setAdaptiveSize(false)
+            alternateVideoPath = alternateUrl
+            setSource(url, true)
+        }
+    }
+
+    /**
+     * The steering wheel releases control only if a token was actually held. Both values are then
+     * cleared to empty strings rather than null.
+     */
+    private fun resetRemoteControlState() {
+        if (!encryptToken.isNullOrEmpty()) {
+            viewBinding.swvLiveVideoRemoteControlPanel.releaseControl()
+        }
+        showRemoteControlButtons()
+        encryptToken = ""
+        handshakeId = ""
+    }
+
+    /**
+     * Control errors only close the loading indicator; the force flag is not used.
+     */
+    private fun onRefreshTriggered(force: Boolean) {
+        dismissLoading()
+    }
+
+    private fun playBackVideo(url: String, alternateUrl: String) {
+        viewBinding.vpLiveVideoPlayerFront.setAdaptiveSize(false)
+        viewBinding.vpLiveVideoPlayerBack.setSource(url, true)
+    }
+
+    private fun playRightVideo(url: String, alternateUrl: String) {
+        viewBinding.vpLiveVideoPlayerFront.setAdaptiveSize(false)
+        viewBinding.vpLiveVideoPlayerRight.setSource(url, true)
+    }
+
+    /**
+     * The token is captured when the dialog opens, and that value is sent when the user confirms.
+     * Only a null token is rejected here.
+     */
+    private fun showExitRemoteControlConfirmDialog() {
+        val token = encryptToken
+        if (token == null) {
+            showToast(getString(R.string.invalid_auth_code))
+        } else {
+            AppAnimationFragmentDialog()
+                .setTitleText(getString(R.string.tips))
+                .setContentText(getString(R.string.exit_remote_control_tip))
+                .setBackCancelable(false)
+                .setTouchOutsideCancelable(false)
+                .setConfirmText(getString(R.string.exit))
+                .setOnConfirmListener { robotViewModel.exitRemoteControl(getRobotId(), token) }
+                .showDialog(supportFragmentManager)
+        }
+    }
+
+    private fun onRemoteControlTokenChanged(data: RemoteControlTokenData) {
+        handleRemoteControlToken(data)
+    }
+
+    /**
+     * The counter is incremented before the check, so at most 30 queries are sent per handshake.
+     * Retries are spaced 2000 ms apart, which caps the wait at roughly a minute. On timeout the
+     * counter is reset so the next attempt starts fresh.
+     */
+    private fun pollRemoteControlToken(msgId: String) {
+        connectCount++
+        if (connectCount > 30) {
+            dismissLoading()
+            showToast(getString(R.string.connect_timeout))
+            connectCount = 0
+            return
+        }
+        robotViewModel.queryRemoteControlToken(getRobotId(), msgId)
+    }
+
+    private fun handleConnectError(error: AppException) {
+        // These three codes drop control, clear the token and ask the user to log in again. Any
+        // other error is only shown as a toast.
+        if (error.code == 20012 || error.code == 20013 || error.code == 20500) {
+            isControl = false
+            resetRemoteControlState()
+            showAuthCodeInvalidDialog()
+        } else {
+            showToast(error.error)
+        }
+    }
+
+    /**
+     * Only these three codes get specific text; anything else, including "0", maps to
+     * connect-failed.
+     */
+    private fun getErrorMessage(code: String): String {
+        return when (code) {
+            "-2" -> getString(R.string.robot_short_user_login)
+            "-3" -> getString(R.string.user_not_exist)
+            "-10" -> getString(R.string.robot_status_error)
+            else -> getString(R.string.connect_failed)
+        }
+    }
+
+    private fun onRemoteControlExited(exited: Boolean) {
+        if (exited) {
+            showToast(getString(R.string.exited))
+            isControl = false
+            resetRemoteControlState()
+        }
+    }
+
+    private fun initVideoPlayerLabels() {
+        viewBinding.vpLiveVideoPlayerFront.apply {
+            setTitleText(getString(R.string.front), Gravity.END)
+            setPathVisible(false)
+            // The path is read from the player when the button is tapped, so full screen opens
+            // whatever that player is currently showing.
+            setFullScreenListener { startFullScreen(videoPath, 1, alternateVideoPath) }
+        }
+        viewBinding.vpLiveVideoPlayerBack.apply {
+            setTitleText(getString(R.string.back), Gravity.END)
+            setPathVisible(false)
+            setFullScreenListener { startFullScreen(videoPath, 2, alternateVideoPath) }
+        }
+        viewBinding.vpLiveVideoPlayerLeft.apply {
+            setTitleText(getString(R.string.left), Gravity.END)
+            setPathVisible(false)
+            setFullScreenListener { startFullScreen(videoPath, 3, alternateVideoPath) }
+        }
+        viewBinding.vpLiveVideoPlayerRight.apply {
+            setTitleText(getString(R.string.right), Gravity.END)
+            setPathVisible(false)
+            setFullScreenListener { startFullScreen(videoPath, 4, alternateVideoPath) }
+        }
+    }
+
+    private fun showRemoteControlButtons() {
+        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.show()
+        viewBinding.btnLiveVideoRemoteControlEmergencyStop.hide()
+        viewBinding.swvLiveVideoRemoteControlPanel.hide()
+        viewBinding.btnLiveVideoRemoteControlExit.hide()
+    }
+
+    private fun playLeftVideo(url: String, alternateUrl: String) {
+        viewBinding.vpLiveVideoPlayerFront.setAdaptiveSize(false)
+        viewBinding.vpLiveVideoPlayerLeft.setSource(url, true)
+    }
+
+    private fun setLeftPlayerVisible(visible: Boolean) {
+        viewBinding.vpLiveVideoPlayerLeft.setVisible(visible)
+    }
+
+    /**
+     * The next query runs 2 s later with the saved handshake id. A null id ends the attempt
+     * instead of polling.
+     */
+    private fun continueRefreshAuthCode() {
+        handshakeId?.let { id ->
+            delayRun(2000L) {
+                pollRemoteControlTokenForRetry(id)
+            }
+        } ?: run {
+            dismissLoading()
+            showToast(getString(R.string.connect_failed))
+        }
+    }
+
+    override fun getLeftIconRes(): Int = R.drawable.ic_live_video
+
+    /**
+     * The full-screen screen receives the direction index 1 to 4, the robot name, and both the
+     * main and alternate urls under these keys.
+     */
+    private fun openFullScreen(url: String, code: Int, alternateUrl: String) {
+        val bundle = Bundle()
+        bundle.putInt("EXT_KEY_V_DIRECTION", code)
+        bundle.putString("EXT_KEY_ROBOT_NAME", getRobotName())
+        bundle.putString("EXTRA_KEY_VIDEO_ALTERNATE_URL", alternateUrl)
+        bundle.putString("EXT_KEY_V_URL", url)
+        routeTo("/video/full/live/video/activity", bundle)
+    }
+
+    /**
+     * An empty code means the result is not ready yet, so polling continues. Code "0" with state 3
+     * and a non-empty authCode grants control. Code "0" with any other state keeps polling. Every
+     * other code ends polling with a mapped message.
+     */
+    private fun handleRemoteControlToken(data: RemoteControlTokenData) {
+        when {
+            TextUtils.isEmpty(data.code) -> continueRefreshAuthCode()
+            TextUtils.equals(data.code, "0") -> {
+                if (data.state == 3) {
+                    if (!TextUtils.isEmpty(data.authCode)) {
+                        dismissLoading()
+                        isControl = true
+                        encryptToken = data.authCode
+                        showRemoteControlPanel()
+                        showToast(getString(R.string.connect_success))
+                    } else {
+                        dismissLoading()
+                        showToast(getErrorMessage(data.code))
+                    }
+                } else {
+                    continueRefreshAuthCode()
+                }
+            }
+            else -> {
+                dismissLoading()
+                showToast(getErrorMessage(data.code))
+            }
+        }
+    }
+
+    private fun handleLiveVideoInfo(info: LiveVideoInfoData) {
+        // True only when both login and online are true; the second clause adds nothing once login
+        // holds. For example, login=true with online=false gives false, and login=false always
+        // gives false.
+        isDeviceOnline = info.login && (!info.login || info.online)
+        if (!isDeviceOnline) {
+            showOfflineDialog()
+        }
+        if (info.cameraType.isEmpty()) {
+            showNoCameraDialog()
+        } else {
+            applyCameraConfig(info)
+        }
+    }
+
+    private fun showRemoteControlPanel() {
+        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.hide()
+        viewBinding.btnLiveVideoRemoteControlEmergencyStop.hide()
+        viewBinding.swvLiveVideoRemoteControlPanel.show()
+        viewBinding.btnLiveVideoRemoteControlExit.show()
+    }
+
+    private fun pollRemoteControlTokenForRetry(id: String) {
+        pollRemoteControlToken(id)
+    }
+
+    /**
+     * The players are released before the base class tears down the activity.
+     */
+    override fun onDestroy() {
+        releaseAllPlayers()
+        super.onDestroy()
+    }
+
+    private fun showOfflineDialog() {
+        AppAnimationFragmentDialog()
+            .setTitleText(getString(R.string.tips))
+            .setContentText(getString(R.string.robot_not_live_not_support_live_video_tip))
+            .setSingleButton(true)
+            .setBackCancelable(false)
+            .setTouchOutsideCancelable(false)
+            .setConfirmText(getString(R.string.got_it))
+            .setOnConfirmListener { }
+            .showDialog(supportFragmentManager)
+    }
+
+    // The binding's inflate method is looked up by reflection.
+    override fun createViewBinding(): VideoActivityLiveVideoBinding =
+        VideoActivityLiveVideoBinding::class.java.getMethod("c", LayoutInflater::class.java)
+            .invoke(null, layoutInflater) as VideoActivityLiveVideoBinding
+
+    private fun postHeaderAnimation() {
+        // The animation is posted so it runs after layout, when the title's height is measured.
+        viewBinding.robotTitle.post { slideInHeader() }
+    }
+
+    override fun getTitleRes() = R.string.live_video
+
+    private fun onRemoteControlConfirmed(data: RemoteControlConfirmData) {
+        // Loading is shown before the msgId check, so the null branch must dismiss it.
+        showLoadingWithTip(getString(R.string.establishing_encrypted_channel))
+        val msgId = data.msgId
+        if (msgId == null) {
+            dismissLoading()
+            showToast(getString(R.string.verification_failed))
+        } else {
+            // The counter is reset and the id is kept so that delayed retries in
+            // continueRefreshAuthCode query the same handshake.
+            connectCount = 0
+            handshakeId = msgId
+            pollRemoteControlToken(msgId)
+        }
+    }
+
+    private fun slideInHeader() {
+        // The title starts three quarters of its height above its final position. For example, a
+        // height of 80 px makes it start at y = -60 and slide to 0 over 600 ms.
+        ObjectAnimator.ofFloat(viewBinding.robotTitle, "y", -viewBinding.robotTitle.height * 0.75f, 0f).apply {
+            duration = 600L
+            interpolator = DecelerateInterpolator()
+            start()
+        }
+    }
+
+    override fun onRobotInfoChanged(data: RobotInfoData) {
+        // The task button and the realtime task subscription follow the device's working state,
+        // but only while in remote control. Otherwise both are turned off.
+        if (isControl) {
+            viewBinding.btnLiveVideoRemoteControlTaskControl.setVisible(isWorkingState(data.deviceState))
+            if (isWorkingState(data.deviceState)) {
+                subscribeRealtimeTask()
+            } else {
+                unsubscribeRealtimeTask()
+            }
+        } else {
+            viewBinding.btnLiveVideoRemoteControlTaskControl.hide()
+            unsubscribeRealtimeTask()
+        }
+    }
+
+    override fun createViewModel(): LiveVideoViewModel =
+        ViewModelProvider(this).get(LiveVideoViewModel::class.java)
+
+    override fun initViews() {
+        window.addFlags(128)
+        updateTitle()
+        postHeaderAnimation()
+        // The dialog finishes the activity only when confirmed; initialisation continues
+        // underneath it.
+        if (TextUtils.isEmpty(getRobotId())) {
+            showEmptyRidDialog()
+        }
+        initVideoPlayerLabels()
+        viewBinding.swvLiveVideoRemoteControlPanel.apply {
+            // The wheel is configured before the listener is attached, so the first move already
+            // uses these limits.
+            CONTROL_TASK_DURATION = 5000L
+            MAX_ANGLE_SPEED = 0.1f
+            MAX_LINE_SPEED = 0.1f
+            setSmoothAdjustSpeed(false)
+            setAutoControlRobot(false)
+            setRealMoveListener(object : SteeringWheelView.MoveListener {
+                override fun onRealMove(angle: Float, speed: Float) {
+                    // Move commands are sent only while a token is present; with auto control
+                    // disabled above, this listener is the only path that moves the robot.
+                    encryptToken?.let {
+                        logD("收到控制移动信息", "LiveVideoActivity")
+                        robotViewModel.remoteControlMove(getRobotId(), it, 1, angle, speed)
+                    }
+                }
+            })
+        }
+        // Unlocking requires the device to be online according to the last live-info response or
+        // robot selection.
+        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.onClick {
+            if (!isDeviceOnline) {
+                showRemoteControlOfflineForClick()
+            } else {
+                showConfirmAccountInfoForClick()
+            }
+        }
+        viewBinding.btnLiveVideoRemoteControlTaskControl.onClick {
+            if (isControl) {
+                when {
+                    // Task control acts only while in remote control. A paused task sends 3, a
+                    // running task sends 2, and any other status does nothing.
+                    isTaskPaused(taskStatus) -> robotViewModel.controlTask(getRobotId(), 3)
+                    isTaskRunning(taskStatus) -> robotViewModel.controlTask(getRobotId(), 2)
+                    else -> {}
+                }
+            }
+        }
+        viewBinding.btnLiveVideoRemoteControlExit.onClick { showExitRemoteControlForClick() }
+    }
+
+    override fun initData() {
+        viewModel.liveVideoInfoLiveData.observe(this) { onLiveVideoInfoChanged(it) }
+        robotViewModel.robotControlErrorLiveData.observe(this) { onRefreshTriggered(it) }
+        robotViewModel.robotRemoteControlConfirmLiveData.observe(this) { onRemoteControlConfirmChanged(it) }
+        robotViewModel.robotRemoteControlTokenLiveData.observe(this) { onRemoteControlTokenChanged(it) }
+        robotViewModel.robotRemoteControlExitLiveData.observe(this) { onRemoteControlExited(it) }
+    }
+
+    override fun onRealtimeTaskInfo(data: TaskInfoRealtimeData) {
+        // The status is tracked only while in control; outside control it is reset to 0 so a stale
+        // status cannot drive the task button.
+        if (isControl) {
+            taskStatus = data.taskStatus
+            viewBinding.btnLiveVideoRemoteControlTaskControl.text = if (isTaskPaused(data.taskStatus)) {
+                getString(R.string.recovery)
+            } else {
+                getString(R.string.pause)
+            }
+        } else {
+            taskStatus = 0
+            viewBinding.btnLiveVideoRemoteControlTaskControl.text = getString(R.string.pause)
+        }
+    }
+
+    override fun onReady() {
+        super.onReady()
+        robotViewModel.let {
+            lifecycle.addObserver(it)
+            it.errorLiveData.observe(this) { error -> handleConnectError(error) }
+        }
+        // The second argument is passed as true; the resulting info drives the offline dialog and
+        // the camera layout.
+        viewModel.loadLiveVideoInfo(getRobotId(), true)
+    }
+
+    /**
+     * onReady reloads the live info for the newly selected robot. Remote control state is then
+     * reset. isDeviceOnline is seeded from the selection until the live-info response overwrites
+     * it.
+     */
+    override fun onRobotSelected(robotData: MineRobotData) {
+        super.onRobotSelected(robotData)
+        updateTitle()
+        onReady()
+        resetRemoteControlState()
+        isDeviceOnline = robotData.online
+    }
+
+    override fun shouldLoadRobot() = true
+}

@@ -1,0 +1,34 @@
+package com.telvono.and.baselib.interceptor
+
+import com.telvono.and.baselib.manager.UserManager
+import com.telvono.and.baselib.utils.AppUtils
+import com.telvono.and.baselib.utils.DeviceUtils
+import com.telvono.and.baselib.utils.LanguageUtils
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+
+internal class PublicHeaderInterceptor : Interceptor {
+
+    /**
+     * addHeader appends, so a header already on the request keeps its value alongside the new one.
+     * The timestamp is taken once per call, and the signing interceptor reads it back from this
+     * header.
+     */
+    private fun processHeader(request: Request): Request {
+        return request.newBuilder()
+            .addHeader("Authorization", UserManager.currentToken())
+            .addHeader("timestamp", "${System.currentTimeMillis()}")
+            .addHeader("client", "Android")
+            .addHeader("brand", DeviceUtils.getBrand())
+            .addHeader("osVersion", DeviceUtils.getOSVersion())
+            .addHeader("language", LanguageUtils.helper.getLanguage())
+            .addHeader("version", AppUtils.getAppAllVersionNameLazy())
+            .build()
+    }
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        return chain.proceed(processHeader(request))
+    }
+}

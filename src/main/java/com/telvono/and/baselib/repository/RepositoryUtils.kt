@@ -1,0 +1,6 @@
+package com.telvono.and.baselib.repository
+
+/**
+ * Has no members, so instances carry no state.
+ */
+class RepositoryUtils

@@ -1,0 +1,3 @@
+package com.telvono.and.baselib.security
+
+class SecurityPlaceholder

@@ -6,6 +6,6 @@ internal interface ZoomQrReader:
     /**
      * This nested listener extends QrReaderBase directly, not the enclosing ZoomQrReader.
      */
-    internal interface ZoomQrListener:
+    interface ZoomQrListener:
         QrReaderBase
 }

@@ -37,9 +37,9 @@ internal class CombineSurfaceNode(
             srcHeight = combineSurfaceTexture.height.toFloat(),
             dstWidth = width,
             dstHeight = height,
-            rotation = combineSurfaceTexture.depth,
-            flipHorizontal = combineSurfaceTexture.isPremultiplied,
-            flipVertical = combineSurfaceTexture.isInverted
+            rotation = combineSurfaceTexture.depth * 90F,
+            flipHorizontal = combineSurfaceTexture.premultiplied,
+            flipVertical = combineSurfaceTexture.invertY
         )
     }
 

@@ -6,7 +6,7 @@ import app.gl.buffer.forEachEntry
 import com.syvovo.android.camera.program.GlProgram
 import com.syvovo.android.camera.program.ProgramKey
 import com.syvovo.android.camera.texture.PingPongBuffer
-import com.syvovo.android.camera.texture.Texture
+import com.syvovo.android.camera.texture.TextureBase
 import gl.RenderTarget
 import java.util.ArrayList
 import java.util.concurrent.LinkedBlockingDeque
@@ -89,7 +89,7 @@ internal class GlRenderer(val width: Int, val height: Int) {
         Runs the queued tasks, then draws all nodes and
         returns the resulting texture, or null once released
      */
-    fun renderFrame(): Texture? {
+    fun renderFrame(): TextureBase? {
         /*
             Run the tasks posted to the
             [taskQueue]

@@ -26,14 +26,12 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding>() {
     private fun showLogo() {
         viewBinding.logoView.run {
             this.setName(this@SplashActivity.getString(R.string.app_def_name), false)
-            this.setOnAnimatorFinishedListener(
-                AnimationEndListener()
-            )
+            this.onAnimatorFinishedListener = AnimationEndListener()
         }
     }
 
-    override fun initView() {
-        setFullScreen(true)
+    override fun initViews() {
+        fullScreenLayout = true
         showLogo()
     }
 
@@ -47,10 +45,8 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding>() {
         // 2800 ms leaves the 1500 ms entrance animation about 1300 ms on screen before the login
         // route replaces and finishes this activity.
         delayRun(2800) {
-            navigateAndFinish(
-                ARouter.getInstance().build("/common/login/main/activity"),
-                this@SplashActivity
-            )
+            ARouter.getInstance().build("/common/login/main/activity")
+                .navigateAndFinish(this@SplashActivity)
         }
     }
 
@@ -87,17 +83,17 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding>() {
             setConfirmColorChain(this@SplashActivity.resources.getColor(R.color.appPrimaryColor))
             setConfirmTextChain("同意并继续")
             setConfirmActionChain {
-                putStringPref(this@SplashActivity, "agreementProtocolFirst", "1")
+                this@SplashActivity.putStringPref("agreementProtocolFirst", "1")
                 startApp()
             }
             showInManager(supportFragmentManager)
         }
     }
 
-    override fun initData() {
+    override fun onReady() {
         // "0" is the default before the first acceptance. Accepting the dialog stores "1", so
         // later launches skip the dialog and go straight to startApp.
-        if (getAppStringPref(this, "agreementProtocolFirst", "0") == "0") {
+        if (getAppStringPref("agreementProtocolFirst", "0") == "0") {
             showUserProtocol()
         } else {
             startApp()
@@ -105,13 +101,13 @@ class SplashActivity : BaseVBActivity<ActivitySplashBinding>() {
     }
 
     /**
-     * getMethod looks up a static method named "c" that takes a LayoutInflater. If the binding
+     * getMethod looks up a static method named "inflate" that takes a LayoutInflater. If the binding
      * class has no such method, it throws at runtime.
      */
-    override fun inflateViewBinding(): ActivitySplashBinding {
+    override fun createViewBinding(): ActivitySplashBinding {
         // 通过反射调用绑定类的静态 inflate 方法
         return ActivitySplashBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ActivitySplashBinding
     }
 

@@ -16,9 +16,9 @@ import org.webrtc.RtpTransceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 import org.webrtc.SurfaceViewRenderer
-import org.webrtc.a0_2
+import org.webrtc.DefaultVideoDecoderFactory
 import org.webrtc.audio.JavaAudioDeviceModule
-import org.webrtc.b0_2
+import org.webrtc.DefaultVideoEncoderFactory
 
 /**
  * 流连接器
@@ -120,7 +120,7 @@ class WebRTCConnector(
         val iceServers = mutableListOf<PeerConnection.IceServer>()
         val rtcConfig =
             PeerConnection.RTCConfiguration(iceServers).apply {
-                C = false
+                enableCpuOveruseDetection = false
                 // Unified Plan is required for the addTransceiver calls in createOffer.
                 sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
             }
@@ -132,17 +132,17 @@ class WebRTCConnector(
         // 初始化PeerConnectionFactory
         PeerConnectionFactory.initialize(
             PeerConnectionFactory.InitializationOptions.builder(context)
-                .b(true)
-                .c(
+                .setEnableInternalTracer(true)
+                .setFieldTrials(
                     "WebRTC-H264HighProfile/Enabled/"
                 )
                 .createInitializationOptions()
         )
 
         // 创建视频编解码器工厂
-        val encoderFactory = b0_2(eglBase.eglBaseContext, true, true)
+        val encoderFactory = DefaultVideoEncoderFactory(eglBase.eglBaseContext, true, true)
 
-        val decoderFactory = a0_2(eglBase.eglBaseContext)
+        val decoderFactory = DefaultVideoDecoderFactory(eglBase.eglBaseContext)
 
         // 以默认选项再次初始化
         val initializationOptions = PeerConnectionFactory.InitializationOptions.builder(context)
@@ -199,18 +199,18 @@ class WebRTCConnector(
         val tid = System.nanoTime().toString().trim().substring(0, 7)
         val postJson =
             "{\"clientip\":\"\",\"sdp\":\"$sdp\",\"api\":\"$apiUrlStr\",\"streamurl\":\"$streamUrl\",\"tid\":\"$tid\"}"
-        URLConnector.builder()
+        URLConnector.newPostBuilder()
             .url(apiUrlStr)
             .contentType("application/json")
             .body(postJson)
             .onSuccess { result ->
                 handleServerResponse(result)
             }
-            .onError { _, _ ->
+            .onFailure { _, _ ->
                 retryOrFail()
             }
             .build()
-            .request()
+            .enqueue()
     }
 
 
@@ -219,12 +219,12 @@ class WebRTCConnector(
         // lets a later connection retry normally.
         if (isExit) {
             isExit = false
-            callback.onError("停止连接")
+            callback.onFailed("停止连接")
             return
         }
         retryCount++
         if (retryCount > MAX_RETRY_COUNT) {
-            callback.onError("连接失败")
+            callback.onFailed("连接失败")
             return
         }
         postOffer()
@@ -258,33 +258,33 @@ class WebRTCConnector(
         if (peerConnection == null) return
 
         val answerSDP = SessionDescription(SessionDescription.Type.ANSWER, sdpInfo)
-        peerConnection?.K(this, answerSDP)
+        peerConnection?.setRemoteDescription(this, answerSDP)
         // The flag turns true once the answer is handed over. No ICE state is consulted.
         connected = true
-        callback.onConnected()
+        callback.onSuccess()
     }
 
     private fun createAudioConstraints(): MediaConstraints {
         val audioConstraints = MediaConstraints()
-        audioConstraints.a.add(
+        audioConstraints.mandatory.add(
             MediaConstraints.KeyValuePair(
                 ECHO_CANCEL_CONSTRAINT,
                 "true"
             )
         ) //回音消除
-        audioConstraints.a.add(
+        audioConstraints.mandatory.add(
             MediaConstraints.KeyValuePair(
                 AUTO_GAIN_CONTROL_CONSTRAINT,
                 "false"
             )
         ) //自动增益
-        audioConstraints.a.add(
+        audioConstraints.mandatory.add(
             MediaConstraints.KeyValuePair(
                 HIGH_PASS_FILTER_CONSTRAINT,
                 "false"
             )
         ) //高通滤波
-        audioConstraints.a.add(
+        audioConstraints.mandatory.add(
             MediaConstraints.KeyValuePair(NOISE_SUPPRESSION_CONSTRAINT, "true")
         ) //噪音抑制
         return audioConstraints
@@ -308,7 +308,7 @@ class WebRTCConnector(
 
 
         // 创建 sdp
-        peerConnection?.n(this, videoConstraints)
+        peerConnection?.createOffer(this, videoConstraints)
     }
 
 
@@ -327,16 +327,16 @@ class WebRTCConnector(
      * fresh offer.
      */
     fun release() {
-        callback.onClosed()
+        callback.onDestroy()
 
         connected = false
 
-        peerConnection?.p()
+        peerConnection?.dispose()
         peerConnection = null
 
-        remoteRenderer.g()
+        remoteRenderer.release()
 
-        peerConnectionFactory?.r()
+        peerConnectionFactory?.dispose()
         peerConnectionFactory = null
 
         remoteDescription = null
@@ -353,7 +353,7 @@ class WebRTCConnector(
         peerConnection?.addIceCandidate(candidate)
     }
 
-    override fun c(stream: MediaStream?) {
+    override fun onRemoveStream(stream: MediaStream?) {
         // 暂无
     }
 
@@ -365,23 +365,23 @@ class WebRTCConnector(
         // 暂无
     }
 
-    override fun i(msg: String?) {
-        callback.onError(msg)
+    override fun onCreateFailure(msg: String?) {
+        callback.onFailed(msg)
     }
 
     override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState?) {
         // 暂无
     }
 
-    override fun k(stream: MediaStream?) {
+    override fun onAddStream(stream: MediaStream?) {
         // 拉流用 添加到渲染器
-        if (stream == null || stream.b.isEmpty()) {
+        if (stream == null || stream.videoTracks.isEmpty()) {
             return
         }
-        stream.b[0].j(remoteRenderer)
+        stream.videoTracks[0].addSink(remoteRenderer)
     }
 
-    override fun l() {
+    override fun onRenegotiationNeeded() {
         // 暂无
     }
 
@@ -389,7 +389,7 @@ class WebRTCConnector(
         // Only offers are stored and posted; any other type is ignored.
         if (sessionDescription == null || sessionDescription.type != SessionDescription.Type.OFFER) return
 
-        peerConnection?.J(this, sessionDescription)
+        peerConnection?.setLocalDescription(this, sessionDescription)
         remoteDescription = sessionDescription
         // An empty offer is stored but not posted.
         if (sessionDescription.description.isNotEmpty()) {
@@ -399,7 +399,7 @@ class WebRTCConnector(
 
     }
 
-    override fun n(state: PeerConnection.IceConnectionState?) {
+    override fun onIceConnectionChange(state: PeerConnection.IceConnectionState?) {
 
     }
 
@@ -411,11 +411,11 @@ class WebRTCConnector(
         peerConnection?.removeIceCandidates(candidates)
     }
 
-    override fun q(error: String?) {
-        callback.onError(error)
+    override fun onSetFailure(error: String?) {
+        callback.onFailed(error)
     }
 
-    override fun s() {
+    override fun onSetSuccess() {
     }
 
     fun requestStop() {

@@ -8,8 +8,9 @@ import android.text.TextUtils
 import android.view.Gravity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.module.LoadMoreModuleConfig
-import com.hjq.toast.n_2
+import com.hjq.toast.Toaster
 import com.telvono.and.baselib.api.OkHttpClientManager
+import com.telvono.and.baselib.router.RouteTables
 import com.telvono.and.baselib.constant.getApiUrl
 import com.telvono.and.baselib.constant.isRk3288Device
 import com.telvono.and.baselib.db.manager.ApiRequestManager
@@ -31,7 +32,7 @@ import com.telvono.and.baselib.manager.UserManager
 import com.telvono.and.baselib.repository.RequestConfig
 import com.telvono.and.baselib.utils.FileMan
 import com.telvono.and.baselib.utils.LanguageUtils
-import com.telvono.and.baselib.utils.showToastMessage
+import com.telvono.and.baselib.utils.ToastUtils.showToastMessage
 import com.telvono.and.baselib.widgets.LoadMoreViewProvider
 import retrofit2.HttpException
 
@@ -42,7 +43,7 @@ open class BaseApplication : Application() {
         if (isRk3288Device) {
             registerLifecycleCallbacks()
         }
-        CrashLogManager.init(this)
+        CrashLogManager.initialize(this)
         setLogEnabled(false)
         // Runs before the init calls below, so any of them reading AndLib.context does not throw.
         AndLib.init(this)
@@ -52,7 +53,7 @@ open class BaseApplication : Application() {
         initNetworkConfig()
         initReserved()
         applyNightMode()
-        LanguageUtils.init(this)
+        LanguageUtils.setAppLanguage(this, LanguageUtils.getAppLanguage(this))
         // Persisted values reach the in-memory cache only once this callback runs, so earlier
         // reads may not see them.
         AppCacheManager.runWithInitCallback {
@@ -70,7 +71,7 @@ open class BaseApplication : Application() {
                 {
                     AppCacheManager.putCache("userInfo", it)
                     // The restored userInfo JSON also goes to UserManager, not just the cache.
-                    UserManager.setUserInfoJson(it)
+                    UserManager.parseUserInfo(it)
                 })
             // Per its log messages, the first callback handles failure and the second completion.
             ApiRequestManager.deleteExpiredRecords({
@@ -94,6 +95,7 @@ open class BaseApplication : Application() {
     }
 
     private fun initArouter() {
+        RouteTables.register()
         ARouter.init(this)
     }
 
@@ -124,8 +126,8 @@ open class BaseApplication : Application() {
     }
 
     private fun initToast() {
-        n_2.k(this)
-        n_2.s(Gravity.CENTER, 0, 0)
+        Toaster.init(this)
+        Toaster.setGravity(Gravity.CENTER, 0, 0)
     }
 
     private fun registerLifecycleCallbacks() {

@@ -14,6 +14,6 @@ data class AppVersionFeatureLogData(
     /**
      * Moshi ignores this flag, so parsed objects start with opened false.
      */
-    @Json(ignore = true)
+    @Transient
     var opened: Boolean = false
 }

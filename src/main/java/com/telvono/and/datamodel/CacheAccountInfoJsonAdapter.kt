@@ -12,7 +12,7 @@ import com.squareup.moshi.internal.Util
 class CacheAccountInfoJsonAdapter(moshi: Moshi) : JsonAdapter<CacheAccountInfo>() {
 
     private val options = JsonReader.Options.of("account", "password")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "account")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "account")
 
     /**
      * 38 is the exact length: 21 for "GeneratedJsonAdapter(", 16 for the class name and 1 for ')'.

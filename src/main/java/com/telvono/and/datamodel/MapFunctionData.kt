@@ -21,30 +21,30 @@ data class MapFunctionData(
      * These fields are excluded from JSON. Parcelize writes only constructor properties, so they
      * reset after parceling.
      */
-    @Json(ignore = true)
+    @Transient
     var innerDirectionScreenX = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerDirectionScreenY = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerDirectionImageX = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerDirectionImageY = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerScreenX = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerScreenY = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerSelected = false
 
-    @Json(ignore = true)
+    @Transient
     var innerImageX = -1f
 
-    @Json(ignore = true)
+    @Transient
     var innerImageY = -1f
 }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import util.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 class RobotLeaseInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<RobotLeaseInfoData>() {
   private val options: JsonReader.Options = JsonReader.Options.of("rid", "orgId", "orgName", "allocationType",

@@ -24,6 +24,6 @@ data class RobotQRCodeInfoData(
      * set again by the caller.
      */
     @IgnoredOnParcel
-    @Json(ignore = true)
+    @Transient
     var productTypeList: List<RobotTypeData>? = null
 }

@@ -92,7 +92,7 @@ class RobotQRCodeInfoDataJsonAdapter(
             RobotQRCodeInfoData(
                 id = id as String,
                 rid = rid as String,
-                register = register,
+                register = register as Boolean,
                 robotName = robotName as String,
                 registerInfo = registerInfo as QRCodeRegisterInfoData
             )

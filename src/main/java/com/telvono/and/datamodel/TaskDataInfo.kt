@@ -3,7 +3,8 @@ package com.telvono.and.datamodel
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import parcelize.Parcelize
+import app.parcelize.ClassTargetMarker as Parcelize
+import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
 @Parcelize
@@ -37,12 +38,12 @@ data class TaskDataInfo constructor(
                 val pathDataSize = source.readInt()
                 val tmpPathData = ArrayList<YJPoint>(pathDataSize)
                 for (i in 0 until pathDataSize){
-                    tmpPathData.add(YJPoint.CREATOR.createFromParcel(source))
+                    tmpPathData.add(parcelableCreator<YJPoint>().createFromParcel(source))
                 }
                 // 0 marks a missing direction point
                 val hasDirectionPoint = source.readInt()
                 val tmpDirectionPoint = if (hasDirectionPoint == 0){null} else {
-                    YJPoint.CREATOR.createFromParcel(source)
+                    parcelableCreator<YJPoint>().createFromParcel(source)
                 }
 
                 return TaskDataInfo(

@@ -23,43 +23,43 @@ data class YJPoint(
      */
     constructor(point: PointF) : this(x = point.x, y = point.y)
 
-    @Json(ignore = true)
+    @Transient
     var innerImageX = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerImageY = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerScreenX = 0f
 
-    @Json(ignore = true)
+    @Transient
     var innerScreenY = 0f
 
-    @Json(ignore = true)
+    @Transient
     var arrow: PointF? = null
 
-    @Json(ignore = true)
+    @Transient
     var sweepAngle = 0f
 
-    @Json(ignore = true)
+    @Transient
     var endAngle = 0f
 
-    @Json(ignore = true)
+    @Transient
     var endPoint: YJPoint? = null
 
-    @Json(ignore = true)
+    @Transient
     var previousPointF: YJPoint? = null
 
-    @Json(ignore = true)
+    @Transient
     var radius = 0f
 
-    @Json(ignore = true)
+    @Transient
     var p1: PointF? = null
 
-    @Json(ignore = true)
+    @Transient
     var arcRectF: RectF? = null
 
-    @Json(ignore = true)
+    @Transient
     var startAngle = 0f
 
     /**

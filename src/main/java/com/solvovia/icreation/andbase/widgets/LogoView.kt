@@ -220,12 +220,12 @@ class LogoView : View {
     /**
      * 当前动画的进度
      */
-    private fun setCurrentProgress(progress: Float) {
+    fun setCurrentProgress(progress: Float) {
         this.progress = progress
         invalidate()
     }
 
-    private fun setMatrixOffset(matrixOffset: Float) {
+    fun setMatrixOffset(matrixOffset: Float) {
         this.matrixOffset = matrixOffset
         invalidate()
     }

@@ -70,7 +70,7 @@ var screensaverTime: Int
         // on every access. It defaults to 30000 when the key is absent.
         var time: Int = screensaverTimeCache
         if (time <= 0) {
-            val spUtils = getSpByName(getAppContext(), SCREENSAVER_CONFIG_NAME)
+            val spUtils = getAppContext().getSpByName(SCREENSAVER_CONFIG_NAME)
             time = spUtils.getInt(RECORD_TIME_KEY, DEFAULT_SCREENSAVER_FRAME_DELAY)
         }
         return time
@@ -186,3 +186,25 @@ const val EXT_KEY_ROBOT_MAP_URL: String = "EXTRA_KEY_ROBOT_MAP_URL"
 const val EXT_KEY_V_DIRECTION: String = "EXT_KEY_V_DIRECTION"
 const val EXT_KEY_V_URL: String = "EXT_KEY_V_URL"
 const val EXT_KEY_VIDEO_ALTERNATE_URL: String = "EXTRA_KEY_VIDEO_ALTERNATE_URL"
+
+val defaultAreaColor: Int get() = NORMAL_ROBOT_EVENT_HIGHLIGHT_BG_COLOR
+
+fun isScreensaverActive(): Boolean = screensaverActive
+
+/**
+ * The values above under the accessor names their callers use.
+ */
+object AppConstants {
+    val screensaverTime: Int get() = com.telvono.and.baselib.constant.screensaverTime
+    val highlightColor: Int get() = NORMAL_ROBOT_EVENT_HIGHLIGHT_BG_COLOR
+    val speedFactor: Float get() = DEFAULT_SPEED_RATE
+    fun isRk3288Device(): Boolean = com.telvono.and.baselib.constant.isRk3288Device
+    fun isScreensaverActive(): Boolean = screensaverActive
+    fun setScreensaverActive(active: Boolean) { screensaverActive = active }
+    fun getSpeedLevel(): Int = speedLevel
+    fun setSpeedLevel(level: Int) { speedLevel = level }
+    fun getBrightnessLevel(): Int = brightnessLevel
+    fun setBrightnessLevel(level: Int) { brightnessLevel = level }
+    /** The root height MainActivity stores with setBrightnessLevel. */
+    fun getPageValidationHeight(): Int = brightnessLevel
+}

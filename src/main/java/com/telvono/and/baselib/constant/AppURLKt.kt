@@ -45,3 +45,16 @@ val webWorkOrderUrl: String by lazy {
         }
     }
 }
+
+/**
+ * 网络接口地址; the system property rcm.api.url points the app at another server.
+ */
+@JvmName("apiUrlSetting")
+fun getApiUrl(): String = System.getProperty("rcm.api.url") ?: apiUrl
+
+/**
+ * WEB工单地址; with rcm.api.url set, the page is taken from that server.
+ */
+@JvmName("webWorkOrderUrlSetting")
+fun getWebWorkOrderUrl(): String =
+    System.getProperty("rcm.api.url")?.let { it + "app-work-order/orderList.html" } ?: webWorkOrderUrl

@@ -7,6 +7,7 @@ import com.telvono.and.baselib.AndLib
 import com.telvono.and.baselib.db.dao.ApiCacheDao
 import com.telvono.and.baselib.db.dao.AppCacheDao
 import com.telvono.and.baselib.db.dao.AppCrashLogDao
+import com.telvono.and.baselib.db.dao.AppCrashLogDaoImpl
 import com.telvono.and.datamodel.db.ApiCacheDBEntity
 import com.telvono.and.datamodel.db.AppCacheDBEntity
 import com.telvono.and.datamodel.db.AppCrashLogDBEntity
@@ -28,8 +29,8 @@ abstract class AppDataBase : RoomDatabase() {
     abstract fun getApiCacheDao(): ApiCacheDao
 
 
-    // 日志
-    abstract fun getAppCrashLogDao(): AppCrashLogDao
+    // 日志; the checked-in AppCrashLogDaoImpl serves it, so Room generates no second copy.
+    fun getAppCrashLogDao(): AppCrashLogDao = AppCrashLogDaoImpl(this)
 
 
     companion object {
@@ -50,7 +51,7 @@ abstract class AppDataBase : RoomDatabase() {
          */
         private fun buildDatabase(): AppDataBase {
             val templateArray = Room.databaseBuilder(
-                AndLib.getAppContext(),
+                AndLib.context,
                 AppDataBase::class.java, DATABASE_NAME
             )
 

@@ -173,7 +173,7 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.BFDialogTheme)
         // so it must return the same id each time.
         val bindLayout2 = bindLayout2()
         if (bindLayout2 != -1) {
-            val flContent: FrameLayout = findViewById(R.id.fl_and_lib_base_dialog_content)
+            val flContent: FrameLayout = findViewById(R.id.fl_and_lib_base_dialog_content)!!
             flContent.removeAllViews()
             // With attachToRoot true, inflate returns flContent itself, so onBindCustomView
             // receives the container, not the inflated child.

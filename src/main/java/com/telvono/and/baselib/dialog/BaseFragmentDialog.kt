@@ -124,6 +124,10 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
 
         var actionMenuHidden = false
 
+        var verticalLineVisible = true
+
+        var horizontalLineVisible = true
+
         var fullScreen = false
 
         var flags = 0
@@ -164,6 +168,16 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
 
     fun setActionMenuHiddenChain(hidden: Boolean): BaseFragmentDialog {
         params.actionMenuHidden = hidden
+        return this
+    }
+
+    fun setVerticalLineChain(visible: Boolean): BaseFragmentDialog {
+        params.verticalLineVisible = visible
+        return this
+    }
+
+    fun setHorizontalLineChain(visible: Boolean): BaseFragmentDialog {
+        params.horizontalLineVisible = visible
         return this
     }
 
@@ -333,14 +347,14 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
      * All dismiss calls, including the button handlers, go through the guarded path.
      */
     override fun dismiss() {
-        dismissSafely()
+        dismissDialog()
 
     }
 
     /**
      * 安全关闭fragment防止崩溃
      */
-    fun dismissSafely() {
+    fun dismissDialog() {
         // Returns quietly when the fragment is not attached or has no dialog, and only dismisses a
         // dialog that is showing; state loss is allowed so this works after onSaveInstanceState.
         if (!isAdded || dialog == null) {
@@ -397,7 +411,7 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
             // The layout from getLayoutRes() replaces whatever the base layout put in the content
             // frame; -1 keeps the built-in text content.
             getLayoutRes().takeIf { it != -1 }?.let {
-                view.findViewById<FrameLayout>(R.id.fl_and_lib_base_dialog_content).let { fl ->
+                view?.findViewById<FrameLayout>(R.id.fl_and_lib_base_dialog_content)?.let { fl ->
                     fl.removeAllViews()
                     customView = inflater.inflate(it, fl, true)
                 }
@@ -506,8 +520,9 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
                 // The divider between the buttons is shown only when both buttons are visible.
                 verticalLine?.let {
                     it.visibility =
-                        if (params.cancelHidden || params.confirmHidden) View.GONE else View.VISIBLE
+                        if (params.cancelHidden || params.confirmHidden || !params.verticalLineVisible) View.GONE else View.VISIBLE
                 }
+                horizontalLine?.setVisible(params.horizontalLineVisible)
                 cancelView?.let {
                     it.isEnabled = params.cancelEnabled
                 }

@@ -75,7 +75,7 @@ class LoadingDialog : DialogFragment() {
       * Routes plain dismiss() through the same guarded path, so callers get identical behaviour.
       */
      override fun dismiss() {
-         dismissSafely()
+         dismissDialog()
      }
 
     /**
@@ -86,7 +86,7 @@ class LoadingDialog : DialogFragment() {
         dismissListener = extraDismissListener
     }
     private var dismissListener: (() -> Unit)? = null
-    fun dismissSafely() {
+    fun dismissDialog() {
         // Only dismisses while attached and showing. The state-loss variant does not throw after
         // onSaveInstanceState. The listener below runs on every call, even when nothing was
         // dismissed.
@@ -96,7 +96,7 @@ class LoadingDialog : DialogFragment() {
         dismissListener?.invoke()
     }
 
-    fun showIn(fragmentManager: FragmentManager) {
+    fun showDialog(fragmentManager: FragmentManager) {
         // Repeated calls are ignored while this instance is added, visible or being removed, so it
         // is never added twice.
         if (isAdded || isVisible || isRemoving) return
@@ -150,10 +150,10 @@ class LoadingDialog : DialogFragment() {
          * @param cancelable 对话框是否可以被取消
          */
         fun newInstance(cancelable: Boolean): LoadingDialog {
-            return newInstanceWithMessage(cancelable, "")
+            return newInstance(cancelable, "")
         }
 
-        fun newInstanceWithMessage(
+        fun newInstance(
             cancelable: Boolean,
             msg: String,
             @StyleRes themeRes: Int = R.style.LoadingDialogStyle

@@ -12,7 +12,7 @@ interface IResponse<T> {
     /**
      * @return data for response don't modify it
      */
-    fun responseData(): T
+    fun responseData(): T?
 
     /**
      * @return responseCode

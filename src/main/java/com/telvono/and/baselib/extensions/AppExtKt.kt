@@ -17,6 +17,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Process
 import android.text.TextUtils
+import android.text.format.Formatter
 import android.util.TypedValue
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
@@ -35,7 +36,7 @@ import com.telvono.and.baselib.manager.ActManager
 import com.telvono.and.baselib.manager.UserManager
 import com.telvono.and.baselib.utils.AppUtils
 import com.telvono.and.baselib.utils.RandomIdUtils
-import com.telvono.and.baselib.utils.showToastMessage
+import com.telvono.and.baselib.utils.ToastUtils.showToastMessage
 import java.io.File
 import kotlin.math.acos
 import kotlin.math.pow
@@ -88,6 +89,25 @@ fun half(int: Int): Int {
     // Integer division truncates toward zero: half(7) = 3, half(-3) = -1.
     return int / 2
 }
+
+val Number.halfFloat: Float get() = toFloat() / 2
+
+fun Number.halfFloat(): Float = toFloat() / 2
+
+/**
+ * Unlike half(int), these keep the fraction: 7.half = 3.5f.
+ */
+val Int.half: Float get() = this / 2f
+
+@JvmName("halfOf")
+fun Int.half(): Float = this / 2f
+
+val Double.halfDouble: Double get() = this / 2
+
+@JvmName("halfDoubleOf")
+fun Double.halfDouble(): Double = this / 2
+
+val Float.timesTwo: Float get() = this * 2
 
 /**
  * 取第6个字符对应的数字
@@ -232,7 +252,7 @@ fun randomNumericId(): String {
 
 
 fun Context.getClipboardText(position: Int = 0): String {
-    val primaryClip = getClipboardManager(this)?.primaryClip
+    val primaryClip = getClipboardManager()?.primaryClip
     // A position at or beyond the item count, or an empty clipboard, yields "" instead of
     // throwing.
     if (primaryClip != null && primaryClip.itemCount > position) {
@@ -308,11 +328,11 @@ fun Context.sendSms(phone: String, smsBody: String) {
     startActivity(intent)
 }
 
-val appVersionCode get() = AppUtils.getAppVersionCodeLazy()
+val appVersionCode get() = AppUtils.getAppVersionCode()
 
-val appVersionName get() = AppUtils.getAppVersionNameLazy()
+val appVersionName get() = AppUtils.getAppVersionName()
 
-val appAllVersionName get() = AppUtils.getAppAllVersionNameLazy()
+val appAllVersionName get() = AppUtils.getAppAllVersionName()
 
 
 fun Context.goHome() {
@@ -360,7 +380,7 @@ fun Context.getAppSp(spName: String = appSpName): SharedPreferences {
 
 fun Context.copyToClipboard(saveString: String, label: String = clipLabel) {
     val data = ClipData.newPlainText(label, saveString)
-    getClipboardManager(this)?.setPrimaryClip(data)
+    getClipboardManager()?.setPrimaryClip(data)
 }
 
 fun Context.clearCache(): Boolean {
@@ -372,7 +392,7 @@ fun Context.clearCache(): Boolean {
 fun Context.getPackageVersionName(): String {
     return try {
         val packInfo = packageManager.getPackageInfo(packageName, 0)
-        packInfo.versionName
+        packInfo.versionName ?: ""
     } catch (e: Exception) {
         e.printStackTrace()
         ""
@@ -505,12 +525,12 @@ fun Context.getStringPref(key: String, spName: String = newSpName, defValue: Str
 
 
 inline fun getAppContext(): Context {
-    return AndLib.getAppContext()
+    return AndLib.context
 }
 
 fun Context.getCacheSizeText(): String {
     val cacheDir = cacheDir
-    return formatFileSize(calcDirSize(cacheDir))
+    return Formatter.formatFileSize(this, calcDirSize(cacheDir))
 }
 
 fun calcDirSize(file: File): Long {
@@ -569,9 +589,14 @@ fun DialogFragment.isDialogShowing(): Boolean {
 }
 
 fun stringFromTop(@StringRes id: Int): String {
-    return ActManager.getTop().resources.getString(id)
+    return ActManager.getTopActivity().resources.getString(id)
 
 }
+
+fun getStringFromTop(@StringRes id: Int): String = stringFromTop(id)
+
+@JvmName("stringOfTop")
+fun @receiver:StringRes Int.getStringFromTop(): String = stringFromTop(this)
 
 @ColorInt
 fun getColor2(@ColorRes colorRes: Int): Int {
@@ -636,9 +661,9 @@ inline fun <reified T> String.fromJson(): T {
     return Gson().fromJson(this, T::class.java)
 }
 
-fun Any.toJson(): String {
+fun Any.toJson2(): String {
     return GsonBuilder()
-        .e()
+        .disableHtmlEscaping()
         .create()
         .toJson(this)
 }
@@ -647,7 +672,7 @@ fun navigateToLogin() {
     // User state is cleared before navigating, so the login screen starts logged out.
     logout()
     ARouter.getInstance().build("/common/login/main/activity").navigation(
-        ActManager.getTop(),
+        ActManager.getTopActivity(),
         object : NavigationCallback {
             override fun onFound(postcard: Postcard?) {
 
@@ -660,7 +685,7 @@ fun navigateToLogin() {
             override fun onArrival(postcard: Postcard?) {
                 // Other activities are finished only once the login screen has arrived, so the
                 // task is never left empty.
-                ActManager.finishAllExcept("LoginActivity")
+                ActManager.finishAllExcludeAliases("LoginActivity")
 
             }
 
@@ -673,5 +698,5 @@ fun navigateToLogin() {
 }
 
 fun logout() {
-    UserManager.logout()
+    UserManager.clearSession()
 }

@@ -109,12 +109,15 @@ fun postDelayRun(
     }
 }
 
+@JvmName("postDelayRunOf")
+fun Long.postDelayRun(block: () -> Unit) = postDelayRun(this, block)
+
 fun getAppScope(): CoroutineScope {
     return appScope.let {
         // A cancelled or never-created scope is replaced with a new one from ScopeFactory, so
         // callers always get an active scope.
         if (it == null || !it.isActive) {
-            ScopeFactory.create().apply { appScope = this }
+            create().apply { appScope = this }
         } else {
             it
         }

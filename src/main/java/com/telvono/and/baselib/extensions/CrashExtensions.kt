@@ -7,5 +7,5 @@ import com.telvono.and.baselib.manager.CrashLogManager
  */
 fun handleUncaughtException(t: Thread, e: Throwable) {
     // Matches the Thread.UncaughtExceptionHandler signature, so it can be passed as a handler.
-    CrashLogManager.handleException(t, e)
+    CrashLogManager.handleCrash(t, e)
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager
 /**
  * 简易拖动处理器，根据手指当前坐标实时刷新浮窗位置。
  */
-private class DragTouchListener(
+internal class DragTouchListener(
     private val startX: Int,
     private val startY: Int,
     private val layoutParams: WindowManager.LayoutParams,

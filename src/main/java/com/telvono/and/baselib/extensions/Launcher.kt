@@ -49,7 +49,7 @@ open class Launcher(
         return this
     }
 
-    fun onException(ef: (AppException) -> Unit = {}): Launcher {
+    fun onError(ef: (AppException) -> Unit = {}): Launcher {
         exceptionFun = ef
         return this
     }
@@ -67,6 +67,8 @@ open class Launcher(
     /**
      * Hooks are read when events fire, not copied here.
      */
-    fun start(): Job = safeLauncher(coroutineScope, internalCallback, block)
+    fun start(): Job = coroutineScope.safeLauncher(internalCallback, block)
+
+    fun launch(): Job = start()
 
 }

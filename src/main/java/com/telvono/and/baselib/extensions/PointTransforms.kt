@@ -119,3 +119,44 @@ fun YJPoint.offsetInPlace(dx: Float, dy: Float) {
     x -= dx
     y -= dy
 }
+
+/**
+ * The transforms above, called as PointTransforms.xxx(point, ...).
+ */
+object PointTransforms {
+    fun rotate(vectorPoint: PointF, angle: Float): PointF =
+        com.telvono.and.baselib.extensions.rotate(vectorPoint, angle)
+
+    fun toWorld(x: Float, y: Float, originYOnBitmap: Int, inSampleSize: Int): PointF =
+        com.telvono.and.baselib.extensions.toWorld(x, y, originYOnBitmap, inSampleSize)
+
+    fun toWorld(point: YJPoint, height: Int, scale: Int): YJPoint = point.toWorld(height, scale)
+
+    fun toWorldPoint(point: YJPoint, height: Int, scale: Int): YJPoint = point.toWorld(height, scale)
+
+    fun toImage(point: YJPoint, height: Int, scale: Int): YJPoint = point.toWorld(height, scale)
+
+    fun toScreen(point: PointF, height: Int, scale: Int): PointF = point.toScreen(height, scale)
+
+    fun toScreen(point: YJPoint, height: Int, scale: Int): YJPoint = point.toScreen(height, scale)
+
+    fun toScreenPointF(point: PointF, height: Int, scale: Int): PointF = point.toScreen(height, scale)
+
+    fun mapByMatrix(x: Float, y: Float, matrix: Matrix): PointF =
+        com.telvono.and.baselib.extensions.mapByMatrix(x, y, matrix)
+
+    fun mapByMatrix(point: PointF, positionMatrix: Matrix): PointF = point.mapByMatrix(positionMatrix)
+
+    fun mapByMatrix(point: YJPoint, positionMatrix: Matrix): YJPoint = point.mapByMatrix(positionMatrix)
+
+    fun mapPointByMatrix(point: YJPoint, matrix: Matrix): YJPoint = point.mapByMatrix(matrix)
+
+    fun inverseMapByMatrix(x: Float, y: Float, matrix: Matrix): PointF =
+        com.telvono.and.baselib.extensions.inverseMapByMatrix(x, y, matrix)
+
+    fun inverseMapByMatrix(point: PointF, matrix: Matrix): PointF = point.inverseMapByMatrix(matrix)
+
+    fun inverseMapByMatrix(point: YJPoint, matrix: Matrix): YJPoint = point.inverseMapByMatrix(matrix)
+
+    fun inverseMapPointByMatrix(point: YJPoint, matrix: Matrix): YJPoint = point.inverseMapByMatrix(matrix)
+}

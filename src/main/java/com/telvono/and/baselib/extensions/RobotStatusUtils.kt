@@ -145,3 +145,29 @@ private fun getPausedSuffix(subStateValue: Int): String {
         else -> ""
     }
 }
+
+/**
+ * The status helpers above, called as RobotStatusUtils.xxx(...).
+ */
+object RobotStatusUtils {
+    fun formatAddress(address: String?): String = orDefault(address)
+
+    fun getRobotStatusText(robotStatus: Int, subStateValue: Int = 0): String =
+        com.telvono.and.baselib.extensions.getRobotStatusText(robotStatus, subStateValue)
+
+    fun isAvailable(robotStatus: Int, taskType: Int = 0): Boolean =
+        com.telvono.and.baselib.extensions.isAvailable(robotStatus, taskType)
+
+    fun isLeaseState(robotStatus: Int): Boolean = com.telvono.and.baselib.extensions.isLeaseState(robotStatus)
+}
+
+@JvmName("orDefaultText")
+fun String?.orDefault(defaultValue: String = "-"): String = orDefault(this, defaultValue)
+
+/**
+ * The device state in which the robot works normally (the work state of isActiveState).
+ */
+fun Int.isNormalDeviceState(): Boolean = isActiveState(this)
+
+@JvmName("assignmentTextOf")
+fun Int.getAssignmentText(): String = getAssignmentText(this)

@@ -197,3 +197,20 @@ internal const val codeTwo = 2
 internal const val codeThree = 3
 internal const val codeFour = 4
 internal const val codeFive = 5
+
+/**
+ * The task type checks above, called as TaskType.xxx(...).
+ */
+object TaskType {
+    fun getTaskTypeName(context: Context, taskType: Int): String = context.getTaskTypeName(taskType)
+
+    fun isCombinedType(taskType: Int): Boolean = com.telvono.and.baselib.extensions.isCombinedType(taskType)
+
+    fun isNavigationTask(taskType: Int): Boolean = com.telvono.and.baselib.extensions.isNavigationTask(taskType)
+
+    fun isPartitionTask(taskType: Int): Boolean = com.telvono.and.baselib.extensions.isPartitionTask(taskType)
+
+    fun isTypeTwo(taskType: Int): Boolean = com.telvono.and.baselib.extensions.isTypeTwo(taskType)
+
+    fun isTypeOneOrTwo(taskType: Int): Boolean = com.telvono.and.baselib.extensions.isTypeOneOrTwo(taskType)
+}

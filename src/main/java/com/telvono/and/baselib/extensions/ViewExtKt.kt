@@ -2,6 +2,7 @@ package com.telvono.and.baselib.extensions
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.graphics.Paint
 import android.os.Handler
 import android.os.Looper
@@ -16,6 +17,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.LayoutRes
+import com.syvovo.and.common.lib.widgets.map.RobotBaseView
 
 /**
  * File-level timestamps shared by every view that uses the matching listener. They are not kept
@@ -318,4 +320,60 @@ fun Context.addWindowView(
     windowManager.addView(inflateView, params)
     // Returned so the caller can remove it from the window later.
     return inflateView
+}
+
+fun View.makeVisible() = visible()
+
+fun View.makeGone() = gone()
+
+fun View.makeInvisible() = invisible()
+
+@JvmName("makeViewGone")
+fun makeGone(view: View) = view.gone()
+
+fun View.show() = visible()
+
+fun View.hide() = gone()
+
+fun View.showView() = visible()
+
+fun View.hideView() = gone()
+
+@JvmName("showViewOf")
+fun showView(view: View) = view.visible()
+
+@JvmName("hideViewOf")
+fun hideView(view: View) = view.gone()
+
+/**
+ * Shows the view and fades it in from transparent.
+ */
+fun View.fadeIn(duration: Long = 300) {
+    alpha = 0f
+    visible()
+    animate().alpha(1f).setDuration(duration).start()
+}
+
+/**
+ * Fades the view out, then removes it from the layout.
+ */
+fun View.fadeOut(duration: Long = 300) {
+    animate().alpha(0f).setDuration(duration).withEndAction { gone() }.start()
+}
+
+fun View.onClick(block: View.() -> Unit) = setOnClickListener(block)
+
+fun View.setOnClick(block: View.() -> Unit) = setOnClickListener(block)
+
+fun View.setOnClickAction(block: View.() -> Unit) = setOnClickListener(block)
+
+fun View.setOnViewClick(block: View.() -> Unit) = setOnClickListener(block)
+
+fun TextView.setTextSafely(text: CharSequence) = setTextIfChanged(text)
+
+/**
+ * Wipes the view's drawing bitmap to transparent.
+ */
+fun RobotBaseView.clearCanvasView() {
+    robotBaseBitmap?.eraseColor(Color.TRANSPARENT)
 }

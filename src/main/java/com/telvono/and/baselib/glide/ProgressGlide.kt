@@ -3,7 +3,7 @@ package com.telvono.and.baselib.glide
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
-import com.telvono.and.baselib.glide.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 
 open class ProgressGlide private constructor() {

@@ -3,7 +3,7 @@ package com.telvono.and.baselib.glide
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.telvono.and.baselib.glide.Glide
+import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.bumptech.glide.load.model.GlideUrl
 import com.telvono.and.baselib.extensions.log
@@ -143,7 +143,6 @@ class ProgressManager private constructor() {
             getManager().putListener(url, listener)
         }
 
-        @JvmStatic
         fun removeListener(url: String) {
             getManager().removeListener(url)
         }

@@ -163,7 +163,7 @@ internal class ApiRecordInterceptor : Interceptor {
         val request: Request = chain.request()
         val clientManager = OkHttpClientManager
         // Filter process.
-        if (!clientManager.config().enabled || clientManager.config().recordCallback == null) {
+        if (!clientManager.config().cacheEnabled || clientManager.config().recordListener == null) {
             return processResponse(chain, request)
         }
 
@@ -196,7 +196,7 @@ internal class ApiRecordInterceptor : Interceptor {
         apiEntity.responseHeader = getHeaderStr(response.headers)
         apiEntity.responseBody = getResponseStr(response)
 
-        clientManager.config().recordCallback?.invoke(apiEntity)
+        clientManager.config().recordListener?.invoke(apiEntity)
 
         return response
     }

@@ -27,7 +27,7 @@ internal class ParameterSignInterceptor : Interceptor {
         params["timestamp"] = request.header("timestamp") ?: ""
         params["version"] = request.header("version") ?: ""
         params["Authorization"] = request.header("Authorization") ?: ""
-        val sign = ParamsSignUtils.helper.sign(params, "YOUR_PARAMS_SIGN_KEY")
+        val sign = ParamsSignUtils.signParams(params, "YOUR_PARAMS_SIGN_KEY")
 
         requestBuilder.addHeader("sign", sign)
         return chain.proceed(requestBuilder.build())

@@ -17,13 +17,13 @@ internal class PublicHeaderInterceptor : Interceptor {
      */
     private fun processHeader(request: Request): Request {
         return request.newBuilder()
-            .addHeader("Authorization", UserManager.currentToken())
+            .addHeader("Authorization", UserManager.getAuthToken())
             .addHeader("timestamp", "${System.currentTimeMillis()}")
             .addHeader("client", "Android")
-            .addHeader("brand", DeviceUtils.getBrand())
-            .addHeader("osVersion", DeviceUtils.getOSVersion())
-            .addHeader("language", LanguageUtils.helper.getLanguage())
-            .addHeader("version", AppUtils.getAppAllVersionNameLazy())
+            .addHeader("brand", DeviceUtils.brand)
+            .addHeader("osVersion", DeviceUtils.os_version)
+            .addHeader("language", LanguageUtils.currentLanguage)
+            .addHeader("version", AppUtils.getAppAllVersionName())
             .build()
     }
 

@@ -111,7 +111,7 @@ open class UnPeekLiveData<T : Any> : LiveData<T>() {
      * A disallowed null is still posted, but flags stay set, so observers that already got a value
      * skip it.
      */
-    override fun postValue(value: T?) {
+    public override fun postValue(value: T?) {
         if (value != null || getAllowNullValue()) {
             allObservers.keys.forEach {
                 allObservers[it]?.setActive(false)
@@ -128,7 +128,7 @@ open class UnPeekLiveData<T : Any> : LiveData<T>() {
      * Resets every flag so each observer gets this value once. A disallowed null is dropped and
      * the old value stays.
      */
-    override fun setValue(value: T?) {
+    public override fun setValue(value: T?) {
         if (value != null || getAllowNullValue()) {
             allObservers.keys.forEach {
                 allObservers[it]?.setActive(false)

@@ -514,6 +514,13 @@ class ActManager private constructor() {
         }
 
         /**
+         * 当前Activity是否为栈底的Activity（栈中至多一个Activity）。
+         */
+        fun isBottomActivity(): Boolean {
+            return instance.activityStack.size <= 1
+        }
+
+        /**
          * 判断Activity栈是否为空。
          * @return 是否为空。
          */
@@ -526,7 +533,6 @@ class ActManager private constructor() {
          * 注册Activity生命周期监听器。
          * @param application Application实例。
          */
-        @JvmStatic
         fun registerLifecycleCallbacks(application: Application) {
             instance.registerLifecycleCallbacks(application)
         }

@@ -36,13 +36,13 @@ class ActivityMonitorWindowCallback(
      */
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
         printLog("重置屏保时间","ActivityMonitorCallback")
-        DeviceStandbyManager.getInstance()
+        DeviceStandbyManager.resetStandby()
         return defaultWindowCallback.dispatchKeyEvent(event)
     }
 
     override fun dispatchKeyShortcutEvent(event: KeyEvent?): Boolean {
         printLog("重置屏保时间","ActivityMonitorCallback")
-        DeviceStandbyManager.getInstance()
+        DeviceStandbyManager.resetStandby()
         return defaultWindowCallback.dispatchKeyShortcutEvent(event)
     }
 
@@ -53,7 +53,7 @@ class ActivityMonitorWindowCallback(
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
         //只监测  手指抬起或者触摸被系统拦截
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
-            DeviceStandbyManager.getInstance()
+            DeviceStandbyManager.resetStandby()
             printLog("重置屏保时间","ActivityMonitorCallback")
         }
         // Delegation happens for every action, whether or not the standby call above ran.

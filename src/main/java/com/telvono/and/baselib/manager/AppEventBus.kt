@@ -49,7 +49,7 @@ class AppEventBus private constructor() : LifecycleOwner {
 
         @JvmStatic
         fun subscribeToGroup(group: String, listener: (t: AppEvent) -> Unit) = bus.singleLiveData
-            .observeGrouped(group, bus) {
+            .observeGroupedWith(group, bus) {
                 notifyGroupListener(listener, it)
             }
 

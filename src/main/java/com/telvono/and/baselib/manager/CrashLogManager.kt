@@ -11,7 +11,7 @@ import com.telvono.and.baselib.extensions.appLaunch
 import com.telvono.and.baselib.extensions.getAlarmManager
 import com.telvono.and.baselib.extensions.getAppVersionCode
 import com.telvono.and.baselib.extensions.getAppVersionName
-import com.telvono.and.baselib.extensions.getEnabled
+import com.telvono.and.baselib.extensions.enableMockLocation
 import com.telvono.and.baselib.extensions.killProcess
 import com.telvono.and.baselib.extensions.log
 import com.telvono.and.baselib.extensions.randomNumericId
@@ -165,20 +165,20 @@ open class CrashLogManager private constructor(private val application: Applicat
     private fun collectBaseInfo(): CrashBaseInfoData {
         "Collect base info for crash".log("CrashLogManager")
         // A missing user is recorded as "test".
-        val userName = UserManager.getUserInfo()?.userName ?: "test"
+        val userName = UserManager.getCurrentUserInfo()?.userName ?: "test"
         val appVersionName = getAppVersionName()
         val appVersionCode = getAppVersionCode()
-        val os = DeviceUtils.getOsVersion()
-        val lang = LanguageUtils.helper.getLanguage()
-        val manufacturer = DeviceUtils.getBrand()
-        val model = DeviceUtils.getModel()
-        val androidId = DeviceUtils.getAndroidId()
-        val arch = DeviceUtils.getSupportedAbis()
-        val battery = DeviceUtils.getBatteryLevel()
-        val root = DeviceUtils.isRooted()
-        val networkCondition = NetworkManager.getNetworkState().state
-        val networkCarrier = NetworkManager.getNetworkState().netName
-        val sanitizeEnable = getEnabled()
+        val os = DeviceUtils.os_version
+        val lang = LanguageUtils.currentLanguage
+        val manufacturer = DeviceUtils.brand
+        val model = DeviceUtils.model
+        val androidId = DeviceUtils.androidId
+        val arch = DeviceUtils.supportedAbis
+        val battery = DeviceUtils.battery_level
+        val root = DeviceUtils.isRooted
+        val networkCondition = NetworkManager.networkState.state
+        val networkCarrier = NetworkManager.networkState.netName
+        val sanitizeEnable = enableMockLocation
         // Arguments are positional, so their order must follow the CrashBaseInfoData constructor.
         // The appId, appName and appDebuggable slots take fixed values here.
         return CrashBaseInfoData(

@@ -8,7 +8,7 @@ import androidx.annotation.RequiresApi
 import androidx.fragment.app.FragmentActivity
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.extensions.getStringFromTop
-import com.telvono.and.baselib.extensions.launchApp
+import com.telvono.and.baselib.extensions.appLaunchOnMain
 import com.telvono.and.baselib.extensions.logInfo
 import com.telvono.and.baselib.extensions.toJson2
 import com.telvono.and.baselib.interceptor.PublicHeaderInterceptor
@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 
 class FileDownloader private constructor(private val builder: FileDownloadBuilder) {
 
@@ -59,21 +59,21 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
      */
     @RequiresApi(Build.VERSION_CODES.R)
     private fun requestStoragePermission(onDenied: (String) -> Unit, onGranted: () -> Unit) {
-        val activity = ActManager.instance
+        val activity = ActManager.getTopActivity()
         // When the current activity is not a FragmentActivity, nothing is requested and neither
         // callback is ever invoked.
         if (activity is FragmentActivity) {
-            AndPermission.with(activity)
-                .permissions(
+            AndPermission.from(activity)
+                .setPermissions(
                     READ_EXTERNAL_STORAGE,
                     WRITE_EXTERNAL_STORAGE
                 )
-                .onDenied { onDenied(it.toString()) }
-                .onGranted { onGranted() }
-                .rationale { permissions, executor ->
+                .setDeniedAction { onDenied(it.toString()) }
+                .setGrantAction { onGranted() }
+                .setRationaleAction { permissions, executor ->
                     executor.execute(permissions)
                 }
-                .request()
+                .start()
         }
     }
 
@@ -237,7 +237,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
          * 文件下载完成
          */
         fun onCompleted() {
-            launchApp {
+            appLaunchOnMain {
                 downloadBuilder.completeListener?.invoke(file)
             }
         }
@@ -246,7 +246,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
          * 传递错误
          */
         fun onError(error: String) {
-            launchApp {
+            appLaunchOnMain {
                 downloadBuilder.errorListener?.invoke(error)
             }
         }
@@ -255,7 +255,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
          * 传递下载进度
          */
         fun onProgress(f: Float) {
-            // Unlike completion and error, progress is not wrapped in launchApp, so the listener
+            // Unlike completion and error, progress is not wrapped in appLaunchOnMain, so the listener
             // runs on whichever thread ProgressResponseBody reports from.
             downloadBuilder.progressListener?.invoke(f)
         }
@@ -282,9 +282,9 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
                         byt = bis.read(byteArray)
                     }
                 } finally {
-                    Util.closeQuietly(stream)
-                    Util.closeQuietly(fos)
-                    Util.closeQuietly(bis)
+                    stream.closeQuietly()
+                    fos.closeQuietly()
+                    bis.closeQuietly()
                 }
             }
         }
@@ -315,7 +315,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
             when (downloadBuilder.method) {
                 "POST" -> {
                     //拼接body参数
-                    val body = toJson2(downloadBuilder.params)
+                    val body = downloadBuilder.params.toJson2()
                         .toRequestBody("application/json".toMediaTypeOrNull())
                     requestBuilder.url(downloadBuilder.url).post(body)
                 }
@@ -363,11 +363,11 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
                         // file. If writing throws, the exception leaves onResponse and completion
                         // is never reported.
                         fileSaver.writeStream(response.body?.byteStream())
-                        launchApp {
+                        appLaunchOnMain {
                             fileSaver.onCompleted()
                         }
                     } else {
-                        launchApp {
+                        appLaunchOnMain {
                             // A 401 is turned into a localized permission message; every other
                             // failure passes on the HTTP reason phrase.
                             if (response.code == 401) {

@@ -143,8 +143,8 @@ class NetworkManager private constructor() {
         fun confirmNetwork() {
             currentNetName = networkState.netName
             currentBssid = networkState.bssid
-            log("当前网络: $currentNetName 已确认可用!", NetworkTags.name)
-            log("当前可用网络SSID: $currentBssid", NetworkTags.name)
+            log("当前网络: $currentNetName 已确认可用!", NAME)
+            log("当前可用网络SSID: $currentBssid", NAME)
         }
 
         /**
@@ -180,7 +180,7 @@ class NetworkManager private constructor() {
          */
         @JvmStatic
         fun getNetworkSubtype():Int{
-            val mConnectivityManager =  getConnectivityManager(getAppContext())
+            val mConnectivityManager =  getAppContext().getConnectivityManager()
             var netType = -1
             mConnectivityManager?: return netType
             // activeNetworkInfo is null when there is no default network, and that case returns
@@ -223,7 +223,7 @@ class NetworkManager private constructor() {
         override fun onReceive(context: Context, intent: Intent) {
             //网络连接状态发生变化
             if (ConnectivityManager.CONNECTIVITY_ACTION == intent.action) {
-                val connectivityManager =  getConnectivityManager(context)
+                val connectivityManager =  context.getConnectivityManager()
                 var networkState = NetworkState.NETWORK_NON
                 var wifiInfo: WifiInfo? = null
                 val infos = connectivityManager?.allNetworkInfo
@@ -243,11 +243,11 @@ class NetworkManager private constructor() {
                 managerOf().connected = nowConnect
                 NetworkManager.networkState = networkState
 
-                log("详细连接状态: ${managerOf().connected}", NetworkTags.name)
-                log("详细连接类型: ${NetworkManager.networkState.state}", NetworkTags.name)
+                log("详细连接状态: ${managerOf().connected}", NAME)
+                log("详细连接类型: ${NetworkManager.networkState.state}", NAME)
 
                 if (NetworkManager.networkState == NetworkState.WIFI) {
-                    val wifiManager = getWifiManager(context)
+                    val wifiManager = context.getWifiManager()
                     wifiInfo = wifiManager?.connectionInfo
                     //获取当前wifi名称
                     val CURRENT_WIFI_NAME = wifiInfo?.ssid?.replace("\"", "")?:
@@ -260,10 +260,10 @@ class NetworkManager private constructor() {
                     // A missing WifiInfo maps to 0, which formatIp turns into an empty string.
                     val ipAddr = if(wifiInfo == null )0 else  wifiInfo.ipAddress
                     managerOf().ipAddress = formatIp(ipAddr)
-                    log("CURRENT_WIFI_NAME: ${NetworkManager.networkState.netName}", NetworkTags.name)
-                    log("CURRENT_WIFI_BSSID: ${NetworkManager.networkState.bssid}", NetworkTags.name)
-                    log("LAST_WIFI_NAME: $lastWifiName", NetworkTags.name)
-                    log("LAST_WIFI_BSSID: $lastWifiBssid", NetworkTags.name)
+                    log("CURRENT_WIFI_NAME: ${NetworkManager.networkState.netName}", NAME)
+                    log("CURRENT_WIFI_BSSID: ${NetworkManager.networkState.bssid}", NAME)
+                    log("LAST_WIFI_NAME: $lastWifiName", NAME)
+                    log("LAST_WIFI_BSSID: $lastWifiBssid", NAME)
                 } else if (NetworkManager.networkState == NetworkState.NETWORK_2G || NetworkManager.networkState == NetworkState.NETWORK_3G
                         || NetworkManager.networkState == NetworkState.NETWORK_4G || NetworkManager.networkState == NetworkState.NETWORK_5G
                         || NetworkManager.networkState == NetworkState.NETWORK_ETHERNET) {
@@ -297,9 +297,9 @@ class NetworkManager private constructor() {
                     lastWifiName = NetworkManager.networkState.netName
                     lastWifiBssid = NetworkManager.networkState.bssid
 
-                    log("网络断开连接", NetworkTags.name)
-                    log("LAST_WIFI_NAME: $lastWifiName", NetworkTags.name)
-                    log("LAST_WIFI_BSSID: $lastWifiBssid", NetworkTags.name)
+                    log("网络断开连接", NAME)
+                    log("LAST_WIFI_NAME: $lastWifiName", NAME)
+                    log("LAST_WIFI_BSSID: $lastWifiBssid", NAME)
                     if (managerOf().listeners.isNotEmpty()) {
                         for (listener in managerOf().listeners) {
                             listener.onDisconnected()

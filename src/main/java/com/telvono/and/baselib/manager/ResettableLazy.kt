@@ -14,7 +14,7 @@ class ResettableLazy<P>(
      * is constructed.
      */
     fun makeInitBlock(): Lazy<P> = lazy {
-        manager.register(this)
+        manager.addResettable(this)
         init()
     }
 

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.text.TextUtils
-import com.telvono.and.baselib.extensions.appContext
+import com.telvono.and.baselib.extensions.getAppContext
 import com.telvono.and.baselib.extensions.log
 import java.util.ArrayList
 
@@ -76,7 +76,7 @@ class ScreenStatusManager private constructor() {
 
         //先注销，再注册
         if (receiver != null) {
-            appContext.unregisterReceiver(receiver)
+            getAppContext().unregisterReceiver(receiver)
         }
         if (receiver == null) {
             receiver = ScreenStatusBroadcastReceiver()
@@ -90,7 +90,7 @@ class ScreenStatusManager private constructor() {
 
             // Registered on the application context so the receiver is not tied to any single
             // screen. Screen on/off broadcasts reach only receivers registered at runtime.
-            appContext.registerReceiver(it, filter)
+            getAppContext().registerReceiver(it, filter)
         }
         registered = true
     }
@@ -103,7 +103,7 @@ class ScreenStatusManager private constructor() {
         // unknown receiver.
         if (!registered) return
         receiver?.let {
-            appContext.unregisterReceiver(it)
+            getAppContext().unregisterReceiver(it)
         }
         receiver = null
         registered = false

@@ -8,7 +8,7 @@ import com.telvono.and.baselib.R
 import app.notch.FtFeatureNotchChecker
 import app.notch.HuaweiNotchChecker
 import app.notch.MiuiNotchChecker
-import notch.OppoNotchChecker
+import app.notch.OppoNotchChecker
 import java.util.Locale
 
 class StatusBarHelper private constructor() {

@@ -5,7 +5,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 
 /**
@@ -28,7 +28,7 @@ class ProgressRequestBody(startTime: Long = System.currentTimeMillis(), private 
      * 重写调用实际的sink
      */
     private fun wrapSink(sink: BufferedSink): BufferedSink {
-        return Okio.buffer(ProgressSink(progressInfo, listener, sink))
+        return ProgressSink(progressInfo, listener, sink).buffer()
     }
 
 

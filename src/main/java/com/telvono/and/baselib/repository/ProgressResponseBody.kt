@@ -6,7 +6,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 
 /**
  * intervalMs is compared with elapsedRealtime, so it is in milliseconds.
@@ -36,7 +36,7 @@ class ProgressResponseBody(
     }
 
     private fun wrapSource(source: BufferedSource): BufferedSource {
-        return Okio.buffer(object : ForwardingSource(source) {
+        return (object : ForwardingSource(source) {
 
             private var bytesRead = 0L
 
@@ -63,7 +63,7 @@ class ProgressResponseBody(
 
                 return result
             }
-        })
+        }).buffer()
     }
 
 }

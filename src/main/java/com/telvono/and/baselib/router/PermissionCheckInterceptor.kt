@@ -26,11 +26,11 @@ class PermissionCheckInterceptor : IInterceptor {
             // unchecked.
             if (postcard.extra == 30000) {
                 log("需要校验权限", tag = "PermissionCheckInterceptor")
-                // Paths missing from permissionRouteMap are let through.
-                if (UserPermissionsManager.permissionRouteMap.containsKey(postcard.path)) {
+                // Paths missing from verifyPermissionRouteMap are let through.
+                if (UserPermissionsManager.verifyPermissionRouteMap.containsKey(postcard.path)) {
                     // 如果需要权限控制, 判断当前用户有无权限访问改path
                     // 这里还是直接使用ARouter跳转的, 可以直接传递postcard给callback
-                    UserPermissionsManager.permissionRouteMap[postcard.path]?.let {
+                    UserPermissionsManager.verifyPermissionRouteMap[postcard.path]?.let {
                         // The route continues only if hasPermission returns true for the mapped
                         // value.
                         if (!UserPermissionsManager.hasPermission(it)) {

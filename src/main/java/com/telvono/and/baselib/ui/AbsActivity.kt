@@ -232,17 +232,17 @@ abstract class AbsActivity : AppCompatActivity(), ResultListener {
     }
 
     fun showSoftInput(view: View) {
-        getInputMethodManager(this)?.showSoftInput(view, InputMethodManager.SHOW_FORCED)
+        getInputMethodManager()?.showSoftInput(view, InputMethodManager.SHOW_FORCED)
     }
 
     fun hideSoftInput(view: View? = null) {
         // This uses the given view's window token, falling back to the focused view's token. The
         // token is null when neither exists.
-        getInputMethodManager(this)?.hideSoftInputFromWindow((view?.windowToken ?: currentFocus?.windowToken), 0)
+        getInputMethodManager()?.hideSoftInputFromWindow((view?.windowToken ?: currentFocus?.windowToken), 0)
     }
 
     fun toggleSoftInput() {
-        getInputMethodManager(this)?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+        getInputMethodManager()?.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
     }
 
     /**

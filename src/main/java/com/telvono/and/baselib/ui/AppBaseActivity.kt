@@ -56,10 +56,10 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
 
     // 标题栏布局绑定（通过反射调用绑定类的填充方法）
     val titleBinding: AndLibBaseTitleActivityBinding by lazy {
-        // The inflating method is found by reflection under the name "c" and invoked with a null
+        // The inflating method is found by reflection under the name "inflate" and invoked with a null
         // receiver, so it must be static. Being lazy, it is built once, on first access, with this
         // activity's layoutInflater.
-        AndLibBaseTitleActivityBinding::class.java.getMethod("c", LayoutInflater::class.java)
+        AndLibBaseTitleActivityBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as AndLibBaseTitleActivityBinding
     }
 
@@ -78,7 +78,8 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
     // 菜单项列表
     val menuList: MutableList<MenuEntity> by lazy { mutableListOf() }
 
-    // 标题文字颜色（默认白色）
+    // 标题文字颜色（默认白色）; JVM names apart from Activity's own final getTitleColor()
+    @get:JvmName("getToolbarTitleColor") @set:JvmName("setToolbarTitleColor")
     var titleColor = Color.WHITE
 
     // 标题文字大小（默认14dp）
@@ -138,7 +139,7 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
             initToolbarStub()
             setContentView(titleBinding.root)
             // 创建视图绑定
-            setViewBinding(createViewBinding())
+            viewBinding = createViewBinding()
             // 将视图绑定添加到容器中
             titleBinding.contentContainer.removeAllViews()
             titleBinding.contentContainer.addView(viewBinding.root)
@@ -266,9 +267,9 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
                 toolbarBinding?.toolbar?.navigationIcon = upArrow
             }
         }
-        setToolbarBackground(getToolbarBgColor())
+        setToolbarBackground(toolbarBgColor)
         setTitleText(getTitleText())
-        setTitleTextColor(getPrimaryIconColor())
+        setTitleTextColor(primaryIconColor)
         updateToolbarElevation()
     }
 
@@ -330,7 +331,7 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
      * Menu titles follow the theme's primary icon color, which replaces the white default.
      */
     override fun onThemeApplied() {
-        this.titleColor = getPrimaryIconColor()
+        this.titleColor = primaryIconColor
     }
 
     /*
@@ -356,7 +357,7 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
      */
     fun addMenu(menus: Array<MenuEntity>, isClear: Boolean = false, isAddFirst: Boolean = false) {
         // These are the same conditions under which onCreateOptionsMenu inflates no slots.
-        if (isImmersiveMode() || isCustomContentView() || !hasToolbar()) {
+        if (immersiveMode || isCustomContentView() || !hasToolbar()) {
             return
         }
         if (isClear) {
@@ -430,7 +431,7 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
         menuState = 1
         // State 1 records that the menu exists but has no slots; state 2 records that the menu
         // resource was inflated.
-        if (isImmersiveMode() || isCustomContentView() || menuList.isEmpty() || !hasToolbar()) {
+        if (immersiveMode || isCustomContentView() || menuList.isEmpty() || !hasToolbar()) {
             return true
         }
         menuState = 2
@@ -517,7 +518,7 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
      */
     @ColorInt
     open fun getHomeIndicatorColor(): Int {
-        return getPrimaryIconColor()
+        return primaryIconColor
     }
 
     open fun updateMenuItems(menu: Menu?) {

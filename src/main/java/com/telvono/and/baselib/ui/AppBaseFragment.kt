@@ -167,7 +167,7 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
     fun addMenu(menus: Array<MenuEntity>, replace: Boolean = false) {
         // Menus are only kept when the screen is not immersive, uses this class's own layout and
         // inflates the toolbar. Otherwise the call is ignored and nothing is stored.
-        if (!getImmersive() && !isUsingSuperView() && shouldInflateToolbar()) {
+        if (!immersive && !isUsingSuperView() && shouldInflateToolbar()) {
             // 清空原来的菜单列表项
             if (replace) menuList.clear()
             menuList.addAll(menus)
@@ -231,19 +231,19 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
     }
 
     fun setTitleText(title: CharSequence) {
-        toolBarBinding?.title?.text = title
+        toolBarBinding?.toolbarTitle?.text = title
     }
 
     fun setNavigationBackground(@DrawableRes res: Int) {
-        toolBarBinding?.toolbarNavi?.setBackgroundResource(res)
+        toolBarBinding?.toolbarIcon?.setBackgroundResource(res)
     }
 
     fun setTitleTextColor(@ColorInt color: Int) {
-        toolBarBinding?.title?.setTextColor(color)
+        toolBarBinding?.toolbarTitle?.setTextColor(color)
     }
 
     fun setTitleTextSize(size: Float) {
-        toolBarBinding?.title?.textSize = size
+        toolBarBinding?.toolbarTitle?.textSize = size
     }
 
     var elevation: Float = 0f
@@ -279,7 +279,7 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
      */
     @ColorInt
     open fun getDefaultStatusBarColor(): Int {
-        return getStatusBarBgColor()
+        return statusBarBgColor
     }
 
     open fun setupToolbar() {
@@ -298,9 +298,9 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
             // default arrow.
             getNavigationIconDrawable()?.let { toolBarBinding?.toolbar?.navigationIcon = it }
         }
-        setToolbarBackgroundColor(getToolbarBgColor())
+        setToolbarBackgroundColor(toolbarBgColor)
         setTitleText(getTitleText())
-        setTitleTextColor(getPrimaryIconColor())
+        setTitleTextColor(primaryIconColor)
         updateToolbarElevation()
     }
 
@@ -321,11 +321,11 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
     }
 
     /**
-     * 获取导航返回按钮颜色，默认与getPrimaryIconColor一致
+     * 获取导航返回按钮颜色，默认与primaryIconColor一致
      */
     @ColorInt
     open fun getToolbarColor(): Int {
-        return getPrimaryIconColor()
+        return primaryIconColor
     }
 
     private fun updateFakeStatusBarHeight() {
@@ -333,7 +333,7 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
         // are refreshed in either case.
         fakeStatusBarBinding?.let { binding ->
             binding.root.layoutParams?.let { params ->
-                params.height = statusBarHeight(requireContext().resources)
+                params.height = requireContext().resources.statusBarHeight()
             }
             updateFakeStatusBar()
         }

@@ -29,15 +29,15 @@ abstract class AppBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> : AppBase
         // are bound to this activity's lifecycle.
         createViewModel().apply {
             lifecycle.addObserver(this)
-            loadingChange.showDialog.observe(this@AppBaseVMActivity) {
-                showLoadingDialog(it.tip, it.cancelable)
+            loadingChange.showLoading.observe(this@AppBaseVMActivity) {
+                showLoading(it.tip, it.cancelable)
             }
-            loadingChange.dismissDialog.observe(this@AppBaseVMActivity) {
+            loadingChange.hideLoading.observe(this@AppBaseVMActivity) {
                 dismissLoading()
             }
             errorLiveData.observe(this@AppBaseVMActivity) {
                 if (shouldShowError()) {
-                    showToastText(it.error)
+                    toast(it.error)
                 }
             }
         }

@@ -23,15 +23,15 @@ abstract class AppBaseVMFragment<VM : BaseViewModel, VB : ViewBinding> : AppBase
         // own lifecycle.
         createViewModel().apply {
             lifecycle.addObserver(this)
-            loadingChange.showDialog.observe(this@AppBaseVMFragment) {
-                showLoadingDialog(it.tip, it.cancelable)
+            loadingChange.showLoading.observe(this@AppBaseVMFragment) {
+                showLoading(it.tip, it.cancelable)
             }
-            loadingChange.dismissDialog.observe(this@AppBaseVMFragment) {
+            loadingChange.hideLoading.observe(this@AppBaseVMFragment) {
                 dismissLoading()
             }
             errorLiveData.observe(this@AppBaseVMFragment) {
                 if (shouldShowError()) {
-                    showToastText(it.error)
+                    toast(it.error)
                 }
             }
         }

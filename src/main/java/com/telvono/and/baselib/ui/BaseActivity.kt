@@ -184,7 +184,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
      */
     open fun initLoading(tip: String, cancelable: Boolean): DialogFragment? {
         return LoadingDialog.newInstance(cancelable, tip).apply {
-            setOnCancelCallback { onLoadingCancelled() }
+            setExtraDismissListener { onLoadingCancelled() }
         }
     }
 
@@ -219,8 +219,8 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
         if (immersiveMode) {
             enableImmersiveMode()
         } else {
-            applyStatusBarColor(getStatusBarBgColor())
-            applyNavigationBarColor(getNavigationBarBgColor())
+            applyStatusBarColor(statusBarBgColor)
+            applyNavigationBarColor(navigationBarBgColor)
             configStatusBar()
         }
     }
@@ -290,11 +290,11 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
             setCancelable(cancelable)
 
             if (this is LoadingDialog) {
-                setText(tip)
+                setTipText(tip)
                 // An already visible LoadingDialog is not shown again, so repeated calls only
                 // update its text.
-                if (!isDialogShowing(this)) {
-                    show(supportFragmentManager)
+                if (!isDialogShowing()) {
+                    showDialog(supportFragmentManager)
                 }
             } else {
                 this.show(supportFragmentManager, "LoadingDialog")
@@ -323,7 +323,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
      * 关闭加载弹窗。
      * 关闭后会同时释放弹窗引用，避免后续重复复用失效实例。
      */
-    fun dismissLoadingDialog() {
+    fun dismissLoading() {
         loadingDialog?.dismiss()
         // Dropping the reference makes the next showLoading build a fresh dialog through
         // initLoading.
@@ -357,7 +357,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
      */
     fun changeLanguage(type: LanguageType, restart: () -> Unit = {}) {
         if(!isLocaleEnabled()) return
-        val isSameLanguage = LanguageUtils.helper.isSameLanguage(
+        val isSameLanguage = LanguageUtils.isSameLanguage(
             this, type.language
         )
         //若当前语言和设置语言相同则不需要设置
@@ -367,10 +367,10 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
                 // Otherwise it takes effect only when attachBaseContext wraps a new context, for
                 // example after restart recreates the page.
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
-                    LanguageUtils.helper.applyLanguage(this, type.language)
+                    LanguageUtils.setAppLanguage(this, type.language)
                 }
                 // If applying or saving throws, the error is printed and restart is not invoked.
-                LanguageUtils.helper.saveLanguage(this, type.language)
+                LanguageUtils.persistLanguage(this, type.language)
                 restart()
             }catch (e:Exception){
                 e.printStackTrace()
@@ -426,14 +426,14 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
      */
     override fun onStart() {
         super.onStart()
-        NetworkManager.register(shouldListenNetwork(), this)
+        NetworkManager.registerListener(shouldListenNetwork(), this)
     }
 
     /**
      * 取消网络状态监听，防止 Activity 销毁后仍被回调通知。
      */
     override fun onDestroy() {
-        NetworkManager.unregister(this)
+        NetworkManager.removeListener(this)
         super.onDestroy()
     }
 
@@ -489,7 +489,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
     override fun attachBaseContext(newBase: Context) {
         // This runs before onCreate, so an isLocaleEnabled override can't rely on anything set up
         // there.
-        super.attachBaseContext(if (isLocaleEnabled()) LanguageUtils.helper.wrapContext(newBase) else newBase)
+        super.attachBaseContext(if (isLocaleEnabled()) LanguageUtils.wrapContext(newBase) else newBase)
     }
 
     /**

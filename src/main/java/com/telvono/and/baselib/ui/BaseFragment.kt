@@ -19,7 +19,7 @@ import com.telvono.and.baselib.R
 import com.telvono.and.baselib.dialog.LoadingDialog
 import com.telvono.and.baselib.entity.NetworkState
 import com.telvono.and.baselib.extensions.isDialogShowing
-import com.telvono.and.baselib.extensions.saveNightMode
+import com.telvono.and.baselib.extensions.setEnabled
 import com.telvono.and.baselib.manager.NetworkManager
 import com.telvono.and.baselib.utils.LanguageType
 import com.telvono.and.baselib.utils.LanguageUtils
@@ -128,7 +128,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
         if (dialog != null) {
             dialog.isCancelable = cancelable
             if (dialog is LoadingDialog) {
-                dialog.updateTip(tip)
+                dialog.setTipText(tip)
                 if (!dialog.isDialogShowing()) {
                     dialog.showDialog(childFragmentManager)
                 }
@@ -158,11 +158,11 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
      * 操作 toast
      */
     fun toast(@StringRes res: Int, duration: Int = 0) {
-        ToastUtils.showToast(res, duration)
+        ToastUtils.showToastResource(res, duration)
     }
 
     fun toast(tip: CharSequence, duration: Int = 0) {
-        ToastUtils.showToast(tip, duration)
+        ToastUtils.showToastMessage(tip, duration)
     }
 
     /**
@@ -217,12 +217,12 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
         val nightMask = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         if (dayMode) {
             if (nightMask != Configuration.UI_MODE_NIGHT_NO) {
-                saveNightMode(false)
+                setEnabled(false)
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 restart()
             }
         } else if (nightMask != Configuration.UI_MODE_NIGHT_YES) {
-            saveNightMode(true)
+            setEnabled(true)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             restart()
         }
@@ -239,13 +239,13 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
         if (!isLanguageSwitchEnabled()) {
             return
         }
-        if (!LanguageUtils.isCurrentLanguage(requireContext(), type.language)) {
+        if (!LanguageUtils.isSameLanguage(requireContext(), type.language)) {
             try {
                 // From API 26 the language is only saved here; applying it is left to restart.
                 if (Build.VERSION.SDK_INT < 26) {
-                    LanguageUtils.updateConfiguration(requireContext(), type.language)
+                    LanguageUtils.setAppLanguage(requireContext(), type.language)
                 }
-                LanguageUtils.saveLanguage(requireContext(), type.language)
+                LanguageUtils.persistLanguage(requireContext(), type.language)
                 restart()
             } catch (e: Exception) {
                 // Failures are printed and swallowed, and restart is skipped if saving throws.
@@ -316,7 +316,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
 
     override fun onDestroy() {
         // The listener is registered on every onStart but unregistered only here.
-        NetworkManager.unregister(this)
+        NetworkManager.removeListener(this)
         super.onDestroy()
     }
 
@@ -331,14 +331,14 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
 
     override fun onStart() {
         super.onStart()
-        NetworkManager.register(isNetworkListenEnabled(), this)
+        NetworkManager.registerListener(isNetworkListenEnabled(), this)
     }
 
     /**
      * 网络监听
      */
-    override fun connected(status: NetworkState) {}
-    override fun disconnected() {}
+    override fun onConnected(networkState: NetworkState) {}
+    override fun onDisconnected() {}
 
     /**
      * 应用状态栏与导航栏配置，沉浸式时直接进入沉浸式
@@ -349,8 +349,8 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
             enterImmersive()
             return
         }
-        applyStatusBarColor(defaultStatusBarColor())
-        applyNavigationBarColor(defaultNavigationBarColor())
+        applyStatusBarColor(statusBarBgColor)
+        applyNavigationBarColor(navigationBarBgColor)
         configStatusBar()
     }
 

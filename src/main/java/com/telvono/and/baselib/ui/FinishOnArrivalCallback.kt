@@ -3,7 +3,7 @@ package com.telvono.and.baselib.ui
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavigationCallback
 import com.telvono.and.baselib.R
-import com.telvono.and.baselib.extensions.logD
+import com.telvono.and.baselib.extensions.log
 
 /**
  * ARouter 跳转回调封装。
@@ -21,11 +21,11 @@ class FinishOnArrivalCallback(
      * Every callback logs under the tag BaseActivity, and a null postcard logs nothing.
      */
     override fun onFound(postcard: Postcard?) {
-        postcard?.toString()?.logD("BaseActivity")
+        postcard?.toString()?.log("BaseActivity")
     }
 
     override fun onLost(postcard: Postcard?) {
-        postcard?.toString()?.logD("BaseActivity")
+        postcard?.toString()?.log("BaseActivity")
     }
 
     /**
@@ -33,14 +33,14 @@ class FinishOnArrivalCallback(
      * it open.
      */
     override fun onArrival(postcard: Postcard?) {
-        postcard?.toString()?.logD("BaseActivity")
+        postcard?.toString()?.log("BaseActivity")
         if (finishOnArrival) {
             activity.finish()
         }
     }
 
     override fun onInterrupt(postcard: Postcard?) {
-        postcard?.toString()?.logD("BaseActivity")
+        postcard?.toString()?.log("BaseActivity")
         // 拦截时 extra 为 30000 表示没有操作权限。
         if (postcard?.extra == 30000) {
             activity.toast(activity.getString(R.string.no_operation_permission))

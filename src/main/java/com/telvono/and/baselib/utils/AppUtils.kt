@@ -12,14 +12,14 @@ class AppUtils private constructor() {
      * next call tries again.
      */
     private val appVersionCodeLazy: Lazy<Int> = lazy {
-      AndLib.appContext.getPackageVersionCode()
+      AndLib.context.getPackageVersionCode()
     }
     fun getAppVersionCode(): Int {
       return appVersionCodeLazy.value
     }
 
     private val appVersionNameLazy: Lazy<String> = lazy {
-      AndLib.appContext.getPackageVersionName()
+      AndLib.context.getPackageVersionName()
     }
     fun getAppVersionName(): String {
       return appVersionNameLazy.value
@@ -29,7 +29,7 @@ class AppUtils private constructor() {
      * Appends "-R" to the version name, so "1.2.0" becomes "1.2.0-R".
      */
     private val appAllVersionNameLazy: Lazy<String> = lazy {
-      "${AndLib.appContext.getPackageVersionName()}-R"
+      "${AndLib.context.getPackageVersionName()}-R"
     }
     fun getAppAllVersionName(): String {
       return appAllVersionNameLazy.value

@@ -7,7 +7,7 @@ import android.os.BatteryManager
 import android.os.Build
 import android.provider.Settings
 import com.telvono.and.baselib.extensions.getBatteryManager
-import com.telvono.and.baselib.extensions.globalContext
+import com.telvono.and.baselib.extensions.getAppContext
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -31,7 +31,7 @@ public object DeviceUtils {
       batteryLevelFromManager else {
       // Older releases read the sticky battery broadcast; a null receiver registers nothing and
       // just returns the last intent.
-      val batteryStatus = globalContext().applicationContext
+      val batteryStatus = getAppContext().applicationContext
         .registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
 
       // Scaled to a percentage, e.g. level 45 with scale 50 gives 90.
@@ -81,7 +81,7 @@ public object DeviceUtils {
     @SuppressLint("HardwareIds")
     get() {
       return Settings.Secure.getString(
-        globalContext().contentResolver,
+        getAppContext().contentResolver,
         Settings.Secure.ANDROID_ID
       )
     }
@@ -128,7 +128,7 @@ public object DeviceUtils {
     }
 
   private val batteryLevelFromManager: Int
-    get() = getBatteryManager(globalContext())?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: 0
+    get() = getAppContext().getBatteryManager()?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: 0
 
   /**
    * 是否是测试环境

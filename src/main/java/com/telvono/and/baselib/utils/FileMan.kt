@@ -9,7 +9,6 @@ import androidx.annotation.UiThread
 import androidx.core.content.ContextCompat
 import com.telvono.and.baselib.extensions.appLaunch
 import com.telvono.and.baselib.extensions.getAppContext
-import com.telvono.and.baselib.extensions.launchSafely
 import com.telvono.and.baselib.extensions.log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -136,7 +135,7 @@ class FileMan private constructor() {
             onError: (String) -> Unit = {},
             onSuccess: (String) -> Unit = {}
         ) {
-            launchSafely(errorAction = {
+            appLaunch(errorAction = {
                 onError(it.message ?: "save unknown error!")
             }) {
                 // onStart, onSuccess and onError are all switched to the main dispatcher before
@@ -220,9 +219,9 @@ class FileMan private constructor() {
     }
 
     private fun makeCacheDirs() {
-        appLaunch(success = {
+        appLaunch(completeAction = {
             log("成功创建所有APP缓存目录", "FileMan")
-        }, error = {
+        }, errorAction = {
             log("创建APP缓存目录失败, 原因: ${it.message}", "FileMan")
         }) {
             val logDir = File("$cacheRootDir${File.separator}${config.logDir}")
@@ -296,10 +295,10 @@ class FileMan private constructor() {
             // For example, with the default root name this becomes "<external storage
             // path>/YJRCM".
             this.externalRootDir = "${Environment.getExternalStorageDirectory().path}${File.separator}${config.appRootDirName}"
-            appLaunch(success = {
+            appLaunch(completeAction = {
                 log("成功创建所有APP外部目录", "FileMan")
                 completeAction()
-            }, error = {
+            }, errorAction = {
                 log("创建APP外部目录失败, 原因: ${it.message}", "FileMan")
                 errorAction(it)
             }) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.annotation.MainThread
 import androidx.annotation.StringRes
-import com.hjq.toast.n_2
+import com.hjq.toast.Toaster
 
 object ToastUtils {
 
@@ -13,12 +13,12 @@ object ToastUtils {
      */
     @JvmStatic
     fun showToastResource(@StringRes res: Int, duration: Int = Toast.LENGTH_SHORT) {
-        n_2.y(res)
+        Toaster.show(res)
     }
 
     @JvmStatic
     fun showToastMessage(res: CharSequence, duration: Int = Toast.LENGTH_SHORT) {
-        n_2.A(res)
+        Toaster.show(res)
     }
 
     /**
@@ -27,13 +27,13 @@ object ToastUtils {
     @JvmStatic
     @MainThread
     fun showToastResourceIn(context: Context, @StringRes res: Int) {
-        n_2.y(res)
+        Toaster.show(res)
     }
 
     @JvmStatic
     @MainThread
     fun showToastMessageIn(context: Context, res: CharSequence) {
-        n_2.A(res)
+        Toaster.show(res)
     }
 
 }

@@ -65,5 +65,6 @@ open class BaseViewModel : ViewModel(), DefaultLifecycleObserver{
          */
         val showLoading by lazy { NonNullLiveData<LoadingData>() }
         val hideLoading by lazy { BooleanLiveData() }
+        val errorEvent by lazy { BooleanLiveData() }
     }
 }

@@ -28,6 +28,7 @@ fun BaseViewModel.launchWithLoading(
     cancelable: Boolean = true,
     hideOnCancel: Boolean = true,
     loadingMsg: String = "",
+    showToast: Boolean = true,
     block: suspend CoroutineScope.() -> Unit
 ) : Launcher {
     // Runs in viewModelScope, so the task is cancelled when the view model is cleared.
@@ -38,10 +39,10 @@ fun BaseViewModel.launchWithLoading(
             if(loadingVisible || showLoading) {
                 loadingChange.showLoading.postValue(
                     LoadingData(
-                        showMsg = showLoading,
-                        loadingDialogVisible = loadingVisible,
+                        showLoading = showLoading,
+                        showDialog = loadingVisible,
                         cancelable = cancelable,
-                        loadingMsg = loadingMsg
+                        tip = loadingMsg
                     ))
             }
         }
@@ -54,8 +55,9 @@ fun BaseViewModel.launchWithLoading(
         }
 
         override fun onError(exception: AppException) {
-            // Errors go to the receiving view model's errorLiveData.
-            this@launchWithLoading.errorLiveData.postValue(exception)
+            // Errors go to the receiving view model's errorLiveData, which the screen shows as a
+            // toast; showToast false keeps them to the caller's onError.
+            if (showToast) this@launchWithLoading.errorLiveData.postValue(exception)
         }
 
         override fun onComplete() {
@@ -63,3 +65,28 @@ fun BaseViewModel.launchWithLoading(
         }
     }, block)
 }
+
+fun BaseViewModel.launch(
+    showLoading: Boolean = false,
+    loadingMessage: String = "",
+    block: suspend CoroutineScope.() -> Unit
+): Launcher = launchWithLoading(showLoading, loadingMsg = loadingMessage, block = block)
+
+fun launchRequest(
+    viewModel: BaseViewModel,
+    isShowDialog: Boolean = false,
+    loadingMessage: String = "",
+    block: suspend CoroutineScope.() -> Unit
+): Launcher = viewModel.launchWithLoading(isShowDialog, loadingMsg = loadingMessage, block = block)
+
+fun BaseViewModel.scopeBuilder(
+    isDialog: Boolean = false,
+    loadingText: String = "",
+    block: suspend CoroutineScope.() -> Unit
+): Launcher = launchWithLoading(isDialog, loadingMsg = loadingText, block = block)
+
+fun BaseViewModel.viewModelLauncher(
+    showDialog: Boolean = false,
+    showLoading: Boolean = false,
+    block: suspend CoroutineScope.() -> Unit
+): Launcher = launchWithLoading(showLoading, loadingVisible = showDialog, block = block)

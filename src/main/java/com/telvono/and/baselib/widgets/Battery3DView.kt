@@ -47,8 +47,8 @@ class Battery3DView @JvmOverloads constructor(
             invalidate()
         }
 
-    private val boltWidth = dpToPxWithContext(context, 13F)
-    private val boltHeight = dpToPxWithContext(context, 20F)
+    private val boltWidth = context.dpToPxWithContext(13F)
+    private val boltHeight = context.dpToPxWithContext(20F)
 
     private val idleColor = Color.parseColor("#dcdcdc")
 
@@ -138,7 +138,7 @@ class Battery3DView @JvmOverloads constructor(
      * 绘制电量文字
      */
     override fun drawText(canvas: Canvas) {
-        val valueStr = valueFormatString
+        val valueStr = getValueFormatString()
         valueTextWidth = textPaint.measureText(valueStr)
         // While charging, the bolt width is added so text and bolt are centred as one group.
         val textWidth = if (charging) valueTextWidth + boltWidth else valueTextWidth

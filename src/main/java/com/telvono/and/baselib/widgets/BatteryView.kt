@@ -102,12 +102,12 @@ class BatteryView @JvmOverloads constructor(
      */
     init {
         //view初始化时赋予一些默认值
-        borderWidth = dpToPxWithContext(context, 2f)
-        borderRound = dpToPxWithContext(context, 3f)
-        borderPadding = dpToPxWithContext(context, 3f)
+        borderWidth = context.dpToPxWithContext(2f)
+        borderRound = context.dpToPxWithContext(3f)
+        borderPadding = context.dpToPxWithContext(3f)
         //画笔、默认白色
         borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            isDarkMode(context)
+            context.isDarkMode()
             color = Color.WHITE
             style = Paint.Style.STROKE
             strokeWidth = borderWidth
@@ -123,7 +123,7 @@ class BatteryView @JvmOverloads constructor(
 
         //文字画笔
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            isDarkMode(context)
+            context.isDarkMode()
             color = Color.WHITE
             typeface = Typeface.DEFAULT_BOLD
         }
@@ -133,24 +133,24 @@ class BatteryView @JvmOverloads constructor(
             // rounded.
             textSize = getDimensionPixelSize(
                 R.styleable.BatteryView_bv_textSize,
-                spToPxWithContext(context, 13f).toInt()
+                context.spToPxWithContext(13f).toInt()
             ).toFloat()
             borderWidth = getDimensionPixelSize(
                 R.styleable.BatteryView_bv_borderWidth,
-                dpToPxWithContext(context, 2f).toInt()
+                context.dpToPxWithContext(2f).toInt()
             ).toFloat()
             borderRound = getDimensionPixelSize(
                 R.styleable.BatteryView_bv_borderRound,
-                dpToPxWithContext(context, 3f).toInt()
+                context.dpToPxWithContext(3f).toInt()
             ).toFloat()
             borderPadding = getDimensionPixelSize(
                 R.styleable.BatteryView_bv_borderPadding,
-                dpToPxWithContext(context, 3f).toInt()
+                context.dpToPxWithContext(3f).toInt()
             ).toFloat()
         }.recycle()
         // An attribute set to 0 would give invisible text, so it falls back to 13sp.
         if (textSize == 0F) {
-            textSize = spToPxWithContext(context, 13f)
+            textSize = context.spToPxWithContext(13f)
         }
         textPaint.textSize = textSize
         borderPaint.strokeWidth = borderWidth
@@ -159,7 +159,7 @@ class BatteryView @JvmOverloads constructor(
             textPaint.color = getColor2(R.color.warning)
         } else {
             levelPaint.color = Color.WHITE
-            isDarkMode(context)
+            context.isDarkMode()
             textPaint.color = Color.WHITE
         }
     }

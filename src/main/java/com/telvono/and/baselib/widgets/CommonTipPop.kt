@@ -21,22 +21,22 @@ class CommonTipPop(context: Context) : BasePopupWindow(context) {
         set(value) {
             field = value
             // contentText is still null before binding, so the value is only stored here and
-            // applied later in p0.
+            // applied later in onViewCreated.
             contentText?.text = value
         }
     
     init {
-        J0(e(R.layout.base_lib_pop_layout_common_tip))
+        setContentView(createPopupById(R.layout.base_lib_pop_layout_common_tip))
     }
     
-    override fun p0(contentView: View) {
+    override fun onViewCreated(contentView: View) {
         contentText = contentView.findViewById(R.id.tv_pop_common_tip_content)
         // Applies any tipText assigned before the view existed.
         contentText?.text = tipText
         arrowImage = contentView.findViewById(R.id.iv_pop_common_tip_arrow)
     }
     
-    override fun k0(popupRect: Rect, anchorRect: Rect) {
+    override fun onPopupLayout(popupRect: Rect, anchorRect: Rect) {
         
     }
     

@@ -84,8 +84,8 @@ class DropdownSelectionView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        textView = findViewById(R.id.tv_drop_down_select_title)
-        arrowView = findViewById(R.id.iv_drop_down_select_arrow)
+        textView = findViewById(R.id.tv_drop_down_select_title)!!
+        arrowView = findViewById(R.id.iv_drop_down_select_arrow)!!
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selectTextSize)
         textView.setTextColor(selectTextColor)
         if (maxTextLength >= 0) {
@@ -209,7 +209,7 @@ class DropdownSelectionView @JvmOverloads constructor(
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.tv_base_lib_adapter_pop_list_title)
+        val titleView: TextView = itemView.findViewById(R.id.tv_base_lib_adapter_pop_list_title)!!
     }
 
 }

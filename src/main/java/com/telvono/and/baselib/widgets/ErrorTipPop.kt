@@ -25,9 +25,9 @@ class ErrorTipPop(context: Context) : BasePopupWindow(context) {
     override fun onViewCreated(contentView: View) {
         val contentTextView = contentView.findViewById<TextView>(R.id.tv_pop_error_tip_content)
         // Always shows the same fixed warning, whatever the caller wants.
-        contentTextView.text = "警告：碰撞急停，请紧急处理！！！"
+        contentTextView?.text = "警告：碰撞急停，请紧急处理！！！"
 
-        arrowView = contentView.findViewById<ImageView>(R.id.iv_pop_error_tip_arrow)
+        arrowView = contentView.findViewById<ImageView>(R.id.iv_pop_error_tip_arrow)!!
     }
 
 }

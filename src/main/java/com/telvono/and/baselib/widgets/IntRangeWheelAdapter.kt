@@ -9,7 +9,7 @@ import com.telvono.and.baselib.widgets.wheelview.WheelAdapter
 class IntRangeWheelAdapter(
     private val min: Int,
     private val max: Int,
-) : WheelAdapter {
+) : WheelAdapter<Int> {
     private val items = mutableListOf<Int>().apply {
         if (min <= max) {
             var start = min
@@ -25,7 +25,7 @@ class IntRangeWheelAdapter(
         }
     }
 
-    override fun getItemCount(): Int {
+    override fun getItemsCount(): Int {
         return items.size
     }
 
@@ -36,7 +36,7 @@ class IntRangeWheelAdapter(
     /**
      * Fractional numbers are truncated. Returns -1 when the value is not in the range.
      */
-    override fun indexOf(o: Any?): Int {
+    override fun indexOf(o: Int?): Int {
         return indexOfValue((o as Number).toInt())
     }
 

@@ -57,7 +57,7 @@ class LargeBatteryView @JvmOverloads constructor(
     /**
      * 电池默认宽度
      */
-    private val defaultWidth = dpToPxWithContext(context, DEFAULT_BATTERY_WIDTH)
+    private val defaultWidth = context.dpToPxWithContext(DEFAULT_BATTERY_WIDTH)
     /**
      * The body is 2.2 times as tall as it is wide: 25dp wide gives 55dp tall.
      */
@@ -66,51 +66,51 @@ class LargeBatteryView @JvmOverloads constructor(
     /**
      * 电池身体圆角大小
      */
-    private var bodyCornerRadius = dpToPxWithContext(context, BODY_RADIUS)
+    private var bodyCornerRadius = context.dpToPxWithContext(BODY_RADIUS)
 
     /**
      * 电池电极引脚圆角大小
      */
-    private var electrodeCornerRadius = dpToPxWithContext(context, ELECTRODE_RADIUS)
+    private var electrodeCornerRadius = context.dpToPxWithContext(ELECTRODE_RADIUS)
 
     /**
      * 电池充电部分圆角大小
      */
-    private var fillCornerRadius = dpToPxWithContext(context, FILL_RADIUS)
+    private var fillCornerRadius = context.dpToPxWithContext(FILL_RADIUS)
 
     /**
      * 电池百分比文本大小
      */
-    private var textSize = spToPxWithContext(context, TEXT_SIZE)
+    private var textSize = context.spToPxWithContext(TEXT_SIZE)
 
     /**
      * 电池充电部分padding
      */
-    private var fillInset = dpToPxWithContext(context, FILL_WIDTH)
+    private var fillInset = context.dpToPxWithContext(FILL_WIDTH)
 
     /**
      * 边缘线宽
      */
-    private var strokeWidth = dpToPxWithContext(context, STROKE_WIDTH)
+    private var strokeWidth = context.dpToPxWithContext(STROKE_WIDTH)
 
     /**
      * 电池连接点的高度
      */
-    private var electrodeHeight = dpToPxWithContext(context, ELECTRODE_HEIGHT)
+    private var electrodeHeight = context.dpToPxWithContext(ELECTRODE_HEIGHT)
 
     /**
      * 电池连接点的宽度
      */
-    private var electrodeWidth = dpToPxWithContext(context, ELECTRODE_WIDTH)
+    private var electrodeWidth = context.dpToPxWithContext(ELECTRODE_WIDTH)
 
     /**
      * 闪电的高度
      */
-    private var boltHeight = dpToPxWithContext(context, BOLT_HEIGHT)
+    private var boltHeight = context.dpToPxWithContext(BOLT_HEIGHT)
     /**
      * 闪电的宽度
      */
-    private var boltWidth = dpToPxWithContext(context, BOLT_WIDTH)
+    private var boltWidth = context.dpToPxWithContext(BOLT_WIDTH)
     /**
      * 最大量
      */

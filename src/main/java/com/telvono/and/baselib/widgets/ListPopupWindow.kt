@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.telvono.and.baselib.R
-import com.telvono.and.baselib.extensions.setOnClickListener
 import com.telvono.and.datamodel.SelectionItemData
 import razerdp.basepopup.BasePopupWindow
 
@@ -22,39 +21,39 @@ class ListPopupWindow<T>(context: Context) : BasePopupWindow(context) {
     private var selectedPosition = -1
 
     init {
-        J0(e(R.layout.basel_lib_layout_popup_window_list))
+        setContentView(createPopupById(R.layout.basel_lib_layout_popup_window_list))
     }
 
-    override fun k0(popupRect: Rect, anchorRect: Rect) {
-        super.k0(popupRect, anchorRect)
+    override fun onPopupLayout(popupRect: Rect, anchorRect: Rect) {
+        super.onPopupLayout(popupRect, anchorRect)
     }
 
-    override fun J1(width: Int, height: Int) {
+    override fun showPopupWindow(width: Int, height: Int) {
         scrollToSelected()
-        super.J1(width, height)
+        super.showPopupWindow(width, height)
     }
 
-    override fun I1() {
+    override fun showPopupWindow() {
         scrollToSelected()
-        super.I1()
+        super.showPopupWindow()
     }
 
-    override fun K1(v: View?) {
+    override fun showPopupWindow(v: View?) {
         scrollToSelected()
-        super.K1(v)
+        super.showPopupWindow(v)
     }
 
     fun scrollToSelected() {
         // -1 means nothing is selected, so there is nothing to scroll to.
         if (selectedPosition >= 0) {
-            val scroller = CenterSmoothScroller(l())
+            val scroller = CenterSmoothScroller(context)
             scroller.targetPosition = selectedPosition
             recyclerView.layoutManager?.startSmoothScroll(scroller)
         }
     }
 
-    override fun p0(contentView: View) {
-        recyclerView = contentView.findViewById<RecyclerView>(R.id.rv_base_lib_layout_pop_list)
+    override fun onViewCreated(contentView: View) {
+        recyclerView = contentView.findViewById<RecyclerView>(R.id.rv_base_lib_layout_pop_list)!!
     }
 
     fun getSelectCallback(): ((position: Int) -> Unit)? = selectCallback
@@ -71,11 +70,11 @@ class ListPopupWindow<T>(context: Context) : BasePopupWindow(context) {
         // Adapter, layout manager and decoration are attached only once, so repeated calls don't
         // stack decorations.
         if (adapter == null) {
-            adapter = TextAdapter(l())
+            adapter = TextAdapter(context)
             recyclerView?.let { rv ->
                 rv.adapter = adapter
-                rv.layoutManager = LinearLayoutManager(l())
-                rv.addItemDecoration(RVItemDecoration(l()))
+                rv.layoutManager = LinearLayoutManager(context)
+                rv.addItemDecoration(RVItemDecoration(context))
             }
         }
         adapter?.let { adapter ->
@@ -113,7 +112,7 @@ class ListPopupWindow<T>(context: Context) : BasePopupWindow(context) {
     }
 
     inner class TextViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(R.id.tv_base_lib_adapter_pop_list_title)
+        val titleView: TextView = itemView.findViewById(R.id.tv_base_lib_adapter_pop_list_title)!!
     }
 
     inner class TextAdapter(context: Context) : RecyclerView.Adapter<TextViewHolder>() {
@@ -142,7 +141,7 @@ class ListPopupWindow<T>(context: Context) : BasePopupWindow(context) {
                 false
             )
             val textVH = TextViewHolder(view)
-            setOnClickListener(textVH.itemView) {
+            textVH.itemView.setOnClickListener {
                 val position = textVH.run { adapterPosition }
                 val item = items?.get(position)
                 // A click toggles the item. Selecting it also clears the item clicked before it,

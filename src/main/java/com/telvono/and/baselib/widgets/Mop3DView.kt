@@ -14,14 +14,14 @@ internal constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr
         // Fixed scale of 0 to 15, set before the first draw.
         maxValue = 15f
         curValue = 0f
-        textProgressSize = spToPxWithContext(context, 27f)
+        textProgressSize = context.spToPxWithContext(27f)
     }
 
     private var textWidth: Float = 0f
     override fun drawText(canvas: Canvas) {
-        textWidth = textPaint.measureText(valueFormatString)
+        textWidth = textPaint.measureText(getValueFormatString())
         val tX = currentProgressTopRectF.centerX() - textWidth.halfFloat()
-        textBaseLine = textMaxHeight.halfFloat() - textBaseLineDistance
+        textBaseLine = getTextMaxHeight().halfFloat() - getTextBaseLineDistance()
 
         // Above 80% full (for example 13/15 ≈ 0.87), the text is placed by the whole body's centre
         // rather than at the progress top.
@@ -30,11 +30,10 @@ internal constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr
         } else {
             currentProgressTopRectF.centerY()
         }
-        canvas.drawText(valueFormatString, tX, tY, textPaint)
+        canvas.drawText(getValueFormatString(), tX, tY, textPaint)
     }
 
-    override val valueFormatString: String
-        get() = "${curValue.toInt()}/${maxValue.toInt()}"
+    override fun getValueFormatString() = "${curValue.toInt()}/${maxValue.toInt()}"
 
     override fun onDraw(canvas: Canvas) {
         // Thresholds are 0 or less for error, up to 4 for warning, and above 4 for normal. Colours

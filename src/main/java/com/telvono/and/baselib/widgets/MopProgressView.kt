@@ -185,13 +185,13 @@ internal constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr
     //endregion
 
     //region 单位属性
-    private val defaultWidth = dpToPxWithContext(context, 25f)
+    private val defaultWidth = context.dpToPxWithContext(25f)
     // 25dp wide gives 55dp tall.
     private val defaultHeight = defaultWidth * 2.2f
-    private var cornerRadius: Float = dpToPxWithContext(context, 8f)
-    private var progressCornerRadius: Float = dpToPxWithContext(context, 5f)
-    private var progressInset: Float = dpToPxWithContext(context, 1f)
-    private var strokeWidth: Float = dpToPxWithContext(context, 3f)
-    private var textSize: Float = spToPxWithContext(context, 22f)
+    private var cornerRadius: Float = context.dpToPxWithContext(8f)
+    private var progressCornerRadius: Float = context.dpToPxWithContext(5f)
+    private var progressInset: Float = context.dpToPxWithContext(1f)
+    private var strokeWidth: Float = context.dpToPxWithContext(3f)
+    private var textSize: Float = context.spToPxWithContext(22f)
     //endregion
 }

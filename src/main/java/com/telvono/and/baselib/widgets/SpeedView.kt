@@ -26,11 +26,11 @@ class SpeedView @JvmOverloads constructor(
     init {
         val view: View =
             LayoutInflater.from(context).inflate(R.layout.base_lib_layout_speed_view, this, true)
-        speedWheelView = view.findViewById(R.id.wv_base_layout_speed_wheel_view)
-        angleWheelView = view.findViewById(R.id.wv_base_layout_angle_wheel_view)
+        speedWheelView = view.findViewById(R.id.wv_base_layout_speed_wheel_view)!!
+        angleWheelView = view.findViewById(R.id.wv_base_layout_angle_wheel_view)!!
 
-        val speedUnitText: TextView = view.findViewById(R.id.tv_base_layout_speed_unit_text)
-        val angleUnitText: TextView = view.findViewById(R.id.tv_base_layout_angle_unit_text)
+        val speedUnitText: TextView = view.findViewById(R.id.tv_base_layout_speed_unit_text)!!
+        val angleUnitText: TextView = view.findViewById(R.id.tv_base_layout_angle_unit_text)!!
 
         // Item values are integers read back as tenths. The listener uses the adapter's item at
         // the selected position, not the position itself.

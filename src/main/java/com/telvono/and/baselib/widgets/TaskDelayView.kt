@@ -42,7 +42,7 @@ class TaskDelayView @JvmOverloads constructor(context: Context,
     private val textPaint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             this.textSize = this@TaskDelayView.textSize.spToPx()
-            color = R.color.warning.getColor2()
+            color = getColor2(R.color.warning)
         }
     }
     private var timer: Timer? = null

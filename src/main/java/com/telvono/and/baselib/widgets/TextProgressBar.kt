@@ -18,7 +18,6 @@ import com.telvono.and.baselib.extensions.dpToPxWithContext
 import com.telvono.and.baselib.extensions.getColor2
 import com.telvono.and.baselib.extensions.halfFloat
 import com.telvono.and.baselib.extensions.logMessage
-import com.telvono.and.baselib.extensions.setOnClickListener
 import com.telvono.and.baselib.extensions.spToPxWithContext
 
 /**
@@ -40,14 +39,14 @@ class TextProgressBar @JvmOverloads constructor(
     var customStep = 0
 
     private val defaultHeight =
-        dpToPxWithContext(context, 25f)
+        context.dpToPxWithContext(25f)
     private val defaultWidth = defaultHeight * 2.2f
 
     private var bgColor = getColor2(R.color.warning)
     private var progressColor = Color.BLUE
     private var progressBgColor = bgColor
     private var textColor = Color.BLACK
-    private var textSize = spToPxWithContext(context, 14f)
+    private var textSize = context.spToPxWithContext(14f)
     private var progressTextColor = Color.WHITE
     /**
      * Assignments are ignored unless mode is 0, so showText switches mode before it assigns text.
@@ -64,7 +63,7 @@ class TextProgressBar @JvmOverloads constructor(
     // 0: 文本模式, 1: 进度条模式
     @Volatile
     private var mode = 0
-    private var strokeWidth = dpToPxWithContext(context, 1f)
+    private var strokeWidth = context.dpToPxWithContext(1f)
     private var strokeColor = Color.WHITE
     var maxValue = 100f
     private var realCurrentValue = 0f
@@ -154,7 +153,7 @@ class TextProgressBar @JvmOverloads constructor(
         setRealCurrentValue(currentValue)
         setProgress(realCurrentValue / maxValue)
 
-        setOnClickListener(this) {
+        setOnClickListener {
             clickWithStepListener?.invoke(customStep)
         }
     }

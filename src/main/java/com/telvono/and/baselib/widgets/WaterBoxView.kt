@@ -245,7 +245,7 @@ class WaterBoxView : View {
         // A stored level above 15 means an input above 5. At or below that, or in error, the water
         // takes the warning color.
         mainPaint.color =
-            if (error.not() && waterValue > 15f) R.color.green_dark.getColor2() else R.color.warning.getColor2()
+            if (error.not() && waterValue > 15f) getColor2(R.color.green_dark) else getColor2(R.color.warning)
         canvas.drawPath(path, mainPaint)
     }
 
@@ -291,7 +291,7 @@ class WaterBoxView : View {
             if (error.not() && waterValue > 15f) {
                 Color.BLUE
             } else {
-                R.color.warning.getColor2()
+                getColor2(R.color.warning)
             }
         canvas.drawPath(path, mainPaint)
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.telvono.and.datamodel.MoveSpeedData
-import u0.Util
+import com.squareup.moshi.internal.Util
 
 class RemoteControlMoveRequestDataJsonAdapter(
   moshi: Moshi,

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.telvono.and.datamodel.MapInfoData
 import com.telvono.and.datamodel.YJPoint
-import util.Util
+import com.squareup.moshi.internal.Util
 
 internal class RealtimeRouteSocketDataJsonAdapter(
     moshi: Moshi

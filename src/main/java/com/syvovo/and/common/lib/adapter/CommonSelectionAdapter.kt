@@ -117,11 +117,11 @@ class CommonSelectionAdapter<T>(
      * While single mode already holds a selection, the incoming item is forced unselected so only
      * one stays selected.
      */
-    override fun v(data: SelectionItemData<T>) {
+    override fun addData(data: SelectionItemData<T>) {
         if (isSingleSelect) {
             data.selected = false
         }
-        super.v(data)
+        super.addData(data)
         if (data.selected) {
             val position = this.data.indexOf(data)
             // The position is recorded only for the first selection in single mode.
@@ -139,7 +139,7 @@ class CommonSelectionAdapter<T>(
     fun hideTags(vararg tag: String) {
         hideDataArray.addAll(tag)
         removeOtherSelectionState()
-        r1(getVisibleItems())
+        setList(getVisibleItems())
     }
 
     override fun convert(holder: BaseViewHolder, item: SelectionItemData<T>) {
@@ -178,7 +178,7 @@ class CommonSelectionAdapter<T>(
      * The item at positions is remembered first and looked up again afterwards, so positions
      * follows that item to whatever index it then has.
      */
-    override fun K0(data: SelectionItemData<T>) {
+    override fun remove(data: SelectionItemData<T>) {
         val originData = if (positions >= 0 && positions < this.data.size) {
             this.data[positions]
         } else {
@@ -192,7 +192,7 @@ class CommonSelectionAdapter<T>(
             selectedCount--
             selectionState()
         }
-        super.K0(data)
+        super.remove(data)
         if (originData != null) {
             positions = this.data.indexOf(originData)
         }
@@ -220,12 +220,12 @@ class CommonSelectionAdapter<T>(
      * In single mode with a selection elsewhere, the replacement is forced unselected; the count
      * then moves by comparing the old and new flags.
      */
-    override fun W0(position: Int, data: SelectionItemData<T>) {
+    override fun setData(position: Int, data: SelectionItemData<T>) {
         val oldData = this.data[position]
         if (isSingleSelect && positions != position) {
             data.selected = false
         }
-        super.W0(position, data)
+        super.setData(position, data)
         if (oldData.selected && !data.selected) {
             selectedCount--
             selectionState()
@@ -245,7 +245,7 @@ class CommonSelectionAdapter<T>(
         hideDataArray.clear()
         hideDataArray.addAll(tag)
         removeOtherSelectionState()
-        r1(getVisibleItems())
+        setList(getVisibleItems())
     }
 
     /**
@@ -257,7 +257,7 @@ class CommonSelectionAdapter<T>(
         if (data != null) {
             originData.addAll(data.toList())
         }
-        r1(getVisibleItems())
+        setList(getVisibleItems())
     }
 
     fun toggleItemSelection(selectedPosition: Int) {
@@ -328,8 +328,8 @@ class CommonSelectionAdapter<T>(
      * Recounts from the flags. isSingleSelect turns true after the first hit in single mode, so
      * only that one is counted: with flags at 2 and 5, the count becomes 1 and positions 2.
      */
-    override fun r1(data: MutableCollection<SelectionItemData<T>>?) {
-        super.r1(data)
+    override fun setList(data: Collection<SelectionItemData<T>>?) {
+        super.setList(data)
         selectedCount = 0
         if (this.data.isNotEmpty()) {
             this.data.forEachIndexed { index, selectionItemData ->

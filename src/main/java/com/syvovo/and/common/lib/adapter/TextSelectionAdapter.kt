@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import androidx.annotation.CallSuper
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.d_2
+import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvovo.and.common.lib.R
 import com.telvono.and.baselib.extensions.dpToPx
@@ -19,7 +19,7 @@ open class TextSelectionAdapter<T>(
     private val singleChoice: Boolean = true,
     private val allowDeselect: Boolean = false,
     private val lastItemPadding: Boolean = true,
-) : BaseQuickAdapter<SelectionItemData<T>, BaseViewHolder>(R.layout.com_lib_adapter_selection_string, list), d_2 {
+) : BaseQuickAdapter<SelectionItemData<T>, BaseViewHolder>(R.layout.com_lib_adapter_selection_string, list), DraggableModule {
 
     private var selectedPosition: Int = -1
     private var previousPosition: Int = -1
@@ -93,14 +93,14 @@ open class TextSelectionAdapter<T>(
         notifyItemChanged(position)
     }
 
-    override fun N0(position: Int) {
-        super.N0(position)
+    override fun removeAt(position: Int) {
+        super.removeAt(position)
         previousPosition = -1
         selectedPosition = -1
     }
 
     @Synchronized
-    override fun y1(v: View, position: Int) {
+    override fun setOnItemClick(v: View, position: Int) {
         if (singleChoice) {
             if (!getItem(position).selected) {
                 selectedPosition = position
@@ -108,18 +108,18 @@ open class TextSelectionAdapter<T>(
                 if (previousPosition >= 0) getItem(previousPosition).selected = false
                 this.notifyDataSetChanged()
                 previousPosition = selectedPosition
-                super.y1(v, position)
+                super.setOnItemClick(v, position)
             } else if (allowDeselect) {
                 getItem(position).selected = false
                 this.notifyItemChanged(selectedPosition)
-                super.y1(v, position)
+                super.setOnItemClick(v, position)
                 selectedPosition = -1
                 previousPosition = -1
             }
         } else {
             getItem(position).selected = !getItem(position).selected
             notifyItemChanged(position)
-            super.y1(v, position)
+            super.setOnItemClick(v, position)
         }
     }
 }

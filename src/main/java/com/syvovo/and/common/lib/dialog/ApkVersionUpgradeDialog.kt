@@ -17,6 +17,13 @@ class ApkVersionUpgradeDialog : AppAnimationFragmentDialog() {
     private var versionName: CharSequence = ""
     private var fileSize: CharSequence = ""
 
+    init {
+        // The buttons switch to download progress and install, so the dialog stays open until
+        // the caller dismisses it.
+        params.dismissOnConfirmClick = false
+        params.dismissOnCancelClick = false
+    }
+
     fun setFileSize(size: CharSequence): ApkVersionUpgradeDialog {
         this.fileSize = size
         return this
@@ -31,7 +38,7 @@ class ApkVersionUpgradeDialog : AppAnimationFragmentDialog() {
      * Values from setVersionName, setFileSize and setDesc are applied only here. Those setters
      * just store the value, so calling them after the view exists leaves the shown text unchanged.
      */
-    override fun initCustomView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         val versionNameTV = customContentView.findViewById<TextView>(R.id.tv_dialog_app_upgrade_version_name)
         val descTV = customContentView.findViewById<TextView>(R.id.tv_dialog_app_upgrade_version_desc)
         val fileSizeTV = customContentView.findViewById<TextView>(R.id.tv_dialog_app_upgrade_version_file_size)
@@ -41,12 +48,12 @@ class ApkVersionUpgradeDialog : AppAnimationFragmentDialog() {
         // An empty version name keeps the layout's default text. The file size line is always
         // formatted, even when the size is empty.
         if (!TextUtils.isEmpty(versionName)) {
-            versionNameTV.text = String.format(getString(R.string.version_colon_f), versionName)
+            versionNameTV?.text = String.format(getString(R.string.version_colon_f), versionName)
         }
         // The description is parsed as HTML, so markup in desc is rendered rather than shown.
-        descTV.text = Html.fromHtml(desc.toString())
+        descTV?.text = Html.fromHtml(desc.toString())
 
-        fileSizeTV.text = String.format(getString(R.string.file_size_colon_f), fileSize)
+        fileSizeTV?.text = String.format(getString(R.string.file_size_colon_f), fileSize)
     }
 
     override fun getLayoutRes(): Int = R.layout.com_lib_dialog_app_version_upgrade
@@ -55,7 +62,7 @@ class ApkVersionUpgradeDialog : AppAnimationFragmentDialog() {
      * 是否显示进度条
      */
     fun setProgressVisible(visible: Boolean): ApkVersionUpgradeDialog {
-        // Before initCustomView runs, progressBar is null and these calls do nothing.
+        // Before onCustomContentReady runs, progressBar is null and these calls do nothing.
         progressBar?.setVisible(visible)
         if (visible) {
             progressBar?.showProgress()
@@ -70,8 +77,16 @@ class ApkVersionUpgradeDialog : AppAnimationFragmentDialog() {
         if (isFinished) {
             progressBar?.showText(finishedText)
         } else {
-            progressBar?.setCurrentValue(progress)
+            progressBar?.currentValue = progress
         }
+    }
+
+    /**
+     * 强制升级时不提供取消按钮
+     */
+    fun setForceUpgrade(force: Boolean): ApkVersionUpgradeDialog {
+        setCancelHiddenChain(force)
+        return this
     }
 
     fun setDesc(desc: CharSequence): ApkVersionUpgradeDialog {

@@ -225,7 +225,7 @@ class AppDatePickerSpinnerDialog : AppAnimationFragmentDialog() {
     }
 
 
-    override fun initCustomView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         datePicker = customContentView.findViewById(R.id.dp_com_lib_dialog_date_picker)
         setupPicker()
     }

@@ -29,7 +29,7 @@ open class ChoiceAndDescDialog : AppAnimationFragmentDialog() {
     private var choiceTwoEnabled: Boolean = true
 
     /**
-     * Works before or after view creation. Before it, the values are stored and initCustomView
+     * Works before or after view creation. Before it, the values are stored and onCustomContentReady
      * applies them.
      */
     fun defChoiceText(
@@ -97,7 +97,7 @@ open class ChoiceAndDescDialog : AppAnimationFragmentDialog() {
         return this
     }
 
-    override fun initCustomView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         editText = customContentView.findViewById(R.id.edt_dialog_choice_desc_content_input)
 
         choiceGroup = customContentView.findViewById(R.id.rg_dialog_choice_desc_choice_root)
@@ -164,7 +164,7 @@ open class ChoiceAndDescDialog : AppAnimationFragmentDialog() {
     }
 
     /**
-     * Only stored and applied in initCustomView, so there is no effect on a view that already
+     * Only stored and applied in onCustomContentReady, so there is no effect on a view that already
      * exists.
      */
     fun setSelectedChoice(selectedChoice: Int): ChoiceAndDescDialog {

@@ -20,21 +20,21 @@ class ConfirmAccountInfoDialog : AppAnimationFragmentDialog() {
 
     private var encryptToggle: AppCompatImageButton? = null
 
-    override fun initCustomView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         accountText = customContentView.findViewById(R.id.tv_dialog_confirm_account_info)
         passwordInput = customContentView.findViewById(R.id.edt_dialog_confirm_account_info_password)
         encryptToggle = customContentView.findViewById(R.id.btn_dialog_confirm_account_info_password_encryption)
 
         accountText?.run {
-            val accountName = UserManager.getCurrentUserInfo().account
-            text = accountName.maskText(3, accountName.length - 2)
+            val accountName = UserManager.getCurrentUserInfo()?.userName.orEmpty()
+            text = maskText(accountName, 3, accountName.length - 2)
         }
 
         encryptToggle?.run {
             onClick {
                 // The selected state means the password is shown as plain text.
-                it.isSelected = !it.isSelected
-                if (it.isSelected) {
+                isSelected = !isSelected
+                if (isSelected) {
                     passwordInput?.transformationMethod = HideReturnsTransformationMethod.getInstance()
                 } else {
                     passwordInput?.transformationMethod = PasswordTransformationMethod.getInstance()
@@ -52,7 +52,7 @@ class ConfirmAccountInfoDialog : AppAnimationFragmentDialog() {
             passwordInput?.run {
                 requestFocus()
                 this@ConfirmAccountInfoDialog.context?.let { ctx ->
-                    getInputMethodManager(ctx)?.showSoftInput(this, 0)
+                    ctx.getInputMethodManager()?.showSoftInput(this, 0)
                 }
             }
         }

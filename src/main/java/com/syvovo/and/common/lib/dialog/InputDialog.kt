@@ -13,7 +13,7 @@ import com.telvono.and.baselib.extensions.setVisible
 open class InputDialog : AppAnimationFragmentDialog() {
     /**
      * Setters store each value and also apply it when the view already exists. Values set earlier
-     * are applied in initCustomView.
+     * are applied in onCustomContentReady.
      */
     private var editText: EditText? = null
     private var descView: TextView? = null
@@ -44,7 +44,7 @@ open class InputDialog : AppAnimationFragmentDialog() {
     }
 
 
-    override fun initCustomView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         descView = customContentView.findViewById(R.id.tv_dialog_input_desc)
         editText = customContentView.findViewById(R.id.edt_dialog_input)
         text?.run {
@@ -70,7 +70,7 @@ open class InputDialog : AppAnimationFragmentDialog() {
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.com_lib_dilaog_input
+    override fun getLayoutRes(): Int = R.layout.com_lib_dilaog_input
 
     fun setText(value: CharSequence): InputDialog {
         text = value

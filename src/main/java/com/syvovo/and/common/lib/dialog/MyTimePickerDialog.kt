@@ -39,16 +39,18 @@ class MyTimePickerDialog : AppAnimationFragmentDialog() {
     }
 
 
-    override fun isCancelableOnTouchOutside(): Boolean = true
+    init {
+        params.cancelableOnTouchOutside = true
+    }
 
-    override fun initCustomView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         hourWheel = customContentView.findViewById(R.id.wv_dialog_hour_wheel_view)
         minuteWheel = customContentView.findViewById(R.id.wv_dialog_minute_wheel_view)
-        customContentView.findViewById<View>(R.id.tv_dialog_my_time_picker_cancel).onClick {
-            getDialogBuilder().cancelAction?.invoke()
+        customContentView.findViewById<View>(R.id.tv_dialog_my_time_picker_cancel)?.onClick {
+            params.cancelAction?.invoke()
         }
         customContentView.findViewById<View>(R.id.tv_dialog_my_time_picker_confirm)
-            .onClick { onConfirm?.invoke(hour, minute) }
+            ?.onClick { onConfirm?.invoke(hour, minute) }
         initWheels()
     }
 
@@ -57,7 +59,7 @@ class MyTimePickerDialog : AppAnimationFragmentDialog() {
      */
     private fun initWheels() {
         // Adapters are created once per instance, so the wheels are set up only on the first
-        // initCustomView.
+        // onCustomContentReady.
         if (hourAdapter == null) {
 
             hourAdapter = NumericWheelAdapter(0, 23)
@@ -81,7 +83,7 @@ class MyTimePickerDialog : AppAnimationFragmentDialog() {
 
     }
 
-    override fun getLayoutId(): Int = R.layout.common_dialog_my_time_picker
+    override fun getLayoutRes(): Int = R.layout.common_dialog_my_time_picker
 
     class NumericWheelAdapter : WheelAdapter<String> {
 

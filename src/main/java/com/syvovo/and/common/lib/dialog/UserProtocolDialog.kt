@@ -20,7 +20,7 @@ class UserProtocolDialog : AppAnimationFragmentDialog() {
     private var browserView: TextView? = null
     private val appThemeColor by lazy { Color.parseColor("#FF5722") }
 
-    override fun initCustomView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         browserView = customContentView.findViewById(R.id.tv_dialog_user_protocol_browser)
         initProtocolSpan()
     }
@@ -65,16 +65,16 @@ class UserProtocolDialog : AppAnimationFragmentDialog() {
             val params = WebParamsData(
                 url,
                 title = title,
-                isShowShare = false,
-                isShowRefresh = false,
-                isShowClose = false,
-                isFullScreen = false,
-                titleStyle = 2,
-                statusBarStyle = 1
+                showRightShare = false,
+                showRightRefreshIcon = false,
+                showCloseIcon = false,
+                contentImmersive = false,
+                firstLoadingStyle = 2,
+                loadingStyle = 1
             )
-            RouteConstants.toWeb(this, params)
+            RouteConstants.openWebPage(this, params)
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.com_lib_dialog_user_protocol
+    override fun getLayoutRes(): Int = R.layout.com_lib_dialog_user_protocol
 }

@@ -83,9 +83,9 @@ fun moveControlLaunch(
         }
     }
 ) {
-    // Only the block runs on Dispatchers.c(); the completeAction below runs back on
+    // Only the block runs on Dispatchers.IO; the completeAction below runs back on
     // Main.immediate, and only if the block returns normally.
-    withContext(Dispatchers.c()) { block() }
+    withContext(Dispatchers.IO) { block() }
     completeAction.invoke()
 }
 
@@ -103,7 +103,7 @@ fun reconnectLaunch(
     }
 ) {
     // completeAction runs after the block returns, back on the scope's main dispatcher.
-    withContext(Dispatchers.c()) { block() }
+    withContext(Dispatchers.IO) { block() }
     completeAction.invoke()
 }
 
@@ -119,7 +119,7 @@ fun robotOTAStatusLaunch(
         }
     }
 ) {
-    withContext(Dispatchers.c()) { block() }
+    withContext(Dispatchers.IO) { block() }
     completeAction.invoke()
 }
 
@@ -135,7 +135,7 @@ fun robotRealtimeInfoLaunch(
         }
     }
 ) {
-    withContext(Dispatchers.c()) { block() }
+    withContext(Dispatchers.IO) { block() }
     completeAction.invoke()
 }
 
@@ -151,7 +151,7 @@ fun robotRealtimeTaskInfoLaunch(
         }
     }
 ) {
-    withContext(Dispatchers.c()) { block() }
+    withContext(Dispatchers.IO) { block() }
     completeAction.invoke()
 }
 
@@ -167,7 +167,7 @@ fun robotTaskExecutingInfoLaunch(
         }
     }
 ) {
-    withContext(Dispatchers.c()) { block() }
+    withContext(Dispatchers.IO) { block() }
     completeAction.invoke()
 }
 
@@ -183,6 +183,6 @@ fun socketLaunch(
         }
     }
 ) {
-    withContext(Dispatchers.c()) { block() }
+    withContext(Dispatchers.IO) { block() }
     completeAction.invoke()
 }

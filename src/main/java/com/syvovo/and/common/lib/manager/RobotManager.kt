@@ -7,11 +7,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import com.syvovo.and.common.lib.extensions.appCoroutineScope
-import com.syvovo.and.common.lib.extensions.launchInAppScope
+import com.syvovo.and.common.lib.extensions.robotRealtimeInfoLaunch
+import com.syvovo.and.common.lib.extensions.robotRealtimeInfoScope
 import com.syvovo.and.common.lib.model.RobotInfoViewModel
 import com.telvono.and.baselib.constant.AppConstants
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.extensions.isActiveState
 import com.telvono.and.baselib.extensions.isEmergencyStop
 import com.telvono.and.baselib.extensions.isNormalDeviceState
 import com.telvono.and.baselib.extensions.printLog
@@ -128,6 +129,12 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
                 } ?: false
             }
 
+        /**是否工作中*/
+        @get:JvmName("isWorking")
+        @get:JvmStatic
+        val isWorking: Boolean
+            get() = isActiveState(deviceState)
+
         /**设备状态是否在线*/
         @get:JvmName("isOnline")
         @get:JvmStatic
@@ -225,7 +232,7 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
             // Counts as emergency only when emergencyType is positive and the status reports a
             // stop. A zero or negative type never does.
             val isEmergencyStop = info.emergencyType > 0 &&
-                    info.status.isEmergencyStop()
+                    isEmergencyStop(info.status)
             // Event 9911 is posted only when the screensaver flag flips, so repeated socket frames
             // in the same state post nothing.
             val isChanged = isEmergencyStop != AppConstants.isScreensaverActive()
@@ -243,7 +250,7 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
         // STARTED is needed for the observer below to receive values, since LiveData delivers only
         // to owners at least STARTED.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        robotInfoViewModel.getRobotInfoLiveData().observe(this) {
+        robotInfoViewModel.robotInfoLiveData.observe(this) {
             // Caches robotInfo before republishing, so the static getters already see the new data
             // when outside observers run.
             updateRobotInfo(it)
@@ -295,7 +302,7 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
         // RESUMED while polling and PAUSED on stop, so this owner's lifecycle mirrors the
         // schedule.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
-        launchInAppScope(catchBlocker = {
+        robotRealtimeInfoLaunch(errorAction = {
             printLog("重启调度任务, 出现异常: ${it.message}", TAG)
             if (retryCount < maxRetryCount) {
                 retryCount++
@@ -321,7 +328,7 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
             // Cleared before the cancel below, so a loop that outlives cancellation still exits at
             // its next check.
             scheduleRunning = false
-            appCoroutineScope().run {
+            robotRealtimeInfoScope.run {
                 if (isActive) cancel()
             }
             printLog("停止调度任务成功", TAG)

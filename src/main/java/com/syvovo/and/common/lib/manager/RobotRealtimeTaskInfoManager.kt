@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-import com.syvovo.and.common.lib.extensions.appScope
-import com.syvovo.and.common.lib.extensions.launchInAppScope
+import com.syvovo.and.common.lib.extensions.robotRealtimeTaskInfoScope
+import com.syvovo.and.common.lib.extensions.robotRealtimeTaskInfoLaunch
 import com.syvovo.and.common.lib.model.RobotInfoViewModel
 import com.telvono.and.baselib.extensions.logD
 import com.telvono.and.baselib.livedata.UnPeekLiveData
@@ -86,7 +86,7 @@ class RobotRealtimeTaskInfoManager private constructor() : LifecycleOwner,ViewMo
          * 获取任务状态
          */
         @JvmStatic
-        fun getRetryCount():Int{
+        fun getTaskStatus():Int{
             // Returns the cached task's taskStatus, or 0 when nothing is cached.
             return getOrCreateInstance().taskInfo?.taskStatus ?: 0
         }
@@ -196,7 +196,7 @@ class RobotRealtimeTaskInfoManager private constructor() : LifecycleOwner,ViewMo
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
             // On failure the loop is relaunched, at most three times while retryCount stays below
             // 3.
-            launchInAppScope(onError = {
+            robotRealtimeTaskInfoLaunch(errorAction = {
                 logD("重启任务信息调度任务, 出现异常: ${it.message}","RobotManager")
                 if (retryCount < 3){
                     retryCount++
@@ -219,10 +219,10 @@ class RobotRealtimeTaskInfoManager private constructor() : LifecycleOwner,ViewMo
     private fun stopRobotInfoScheduleTask(){
         try {
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-            if (appScope().isActive){
-                // Cancelling the shared app scope ends the polling coroutine immediately; the flag
+            if (robotRealtimeTaskInfoScope.isActive){
+                // Cancelling the task-info scope ends the polling coroutine immediately; the flag
                 // alone would stop it only after its current delay.
-                appScope().cancel()
+                robotRealtimeTaskInfoScope.cancel()
             }
             taskScheduled = false
             // After stopping, getTaskInfo returns null until new data arrives.

@@ -6,7 +6,7 @@ import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.livedata.NonNullLiveData
 import com.telvono.and.baselib.manager.UserManager
 import com.telvono.and.baselib.viewmodel.BaseViewModel
-import com.telvono.and.baselib.viewmodel.request
+import com.telvono.and.baselib.viewmodel.launchWithLoading
 import com.telvono.and.datamodel.AppVersionInfoData
 import com.telvono.and.datamodel.LaserAndLocationData
 import com.telvono.and.datamodel.LiveVideoInfoData
@@ -73,7 +73,7 @@ open class AppViewModel<R : AppRepository> : BaseViewModel() {
      * loaders below handle errors the same way, except getMineRobotList.
      */
     fun getUserInfo() =
-        request {
+        launchWithLoading {
             val data = repository.getUserInfo()
             // The shared user record is updated before observers of userInfoLiveData are told of
             // the change.
@@ -82,30 +82,30 @@ open class AppViewModel<R : AppRepository> : BaseViewModel() {
         }.onError { it.printStackTrace() }.start()
 
     fun robotSetLockStatus(rid: String, status: Int, reason: String) =
-        request(isShowLoading = true, loadingMessage = if (status == 1) getStringFromTop(com.telvono.and.baseres.R.string.locking) else getStringFromTop(com.telvono.and.baseres.R.string.unlocking)) {
+        launchWithLoading(true, loadingMsg = if (status == 1) getStringFromTop(com.telvono.and.baseres.R.string.locking) else getStringFromTop(com.telvono.and.baseres.R.string.unlocking)) {
             robotLockLiveData.value = repository.robotSetLockStatus(rid, status, reason)
         }.onError { it.printStackTrace() }.start()
 
 
     fun getAppVersionInfo(showLoading: Boolean = false) =
-        request(isShowLoading = showLoading, loadingMessage = getStringFromTop(com.telvono.and.baseres.R.string.checking)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(com.telvono.and.baseres.R.string.checking)) {
             appVersionInfoLiveData.value = repository.getAppVersionInfo()
         }.onError { it.printStackTrace() }.start()
 
     fun getLaserPositionChainData(rid: String) =
-        request {
+        launchWithLoading {
             robotLaserDataLiveData.value = repository.getLaserPositionChainData(rid)
         }.onError {
             it.printStackTrace()
         }.start()
 
     fun getMapInfo(rid: String, mapName: String, showLoading: Boolean = false) =
-        request(isShowLoading = showLoading, loadingMessage = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
             mapInfoLiveData.value = repository.getMapInfo(rid, mapName)
         }.onError { it.printStackTrace() }.start()
 
     fun getMineRobotList(showLoading: Boolean = false) =
-        request(isShowLoading = showLoading, loadingMessage = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
             mineRobotListLiveData.value = repository.getMineRobotList()
         }.onError {
             it.printStackTrace()
@@ -116,7 +116,7 @@ open class AppViewModel<R : AppRepository> : BaseViewModel() {
         }.start()
 
     fun getRealtimeTaskPathData(rid: String, index: Int, startTime: Long) =
-        request {
+        launchWithLoading {
             robotRealtimeTaskPathLiveData.value =
                 repository.getRealtimeTaskPathData(rid, index, startTime)
         }.onError {
@@ -124,17 +124,17 @@ open class AppViewModel<R : AppRepository> : BaseViewModel() {
         }.start()
 
     fun getRobotLatestModuleVersionInfo(rid: String, showLoading: Boolean = false) =
-        request(isShowLoading = showLoading, loadingMessage = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
             robotLatestModuleVersionInfoLiveData.value = repository.getRobotLatestModuleVersionInfo(rid)
         }.onError { it.printStackTrace() }.start()
 
     fun getRobotLiveVideoInfo(rid: String, showLoading: Boolean = false) =
-        request(isShowLoading = showLoading, loadingMessage = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
             liveVideoUrlLiveData.value = repository.getRobotLiveVideoInfo(rid)
         }.onError { it.printStackTrace() }.start()
 
     fun getRobotModuleVersionInfo(rid: String, showLoading: Boolean = false) =
-        request(isShowLoading = showLoading, loadingMessage = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(com.telvono.and.baseres.R.string.loading)) {
             robotModuleVersionInfoLiveData.value = repository.getRobotModuleVersionInfo(rid)
         }.onError { it.printStackTrace() }.start()
 

@@ -31,7 +31,7 @@ class RobotInfoViewModel : AppViewModel<RobotInfoRepository>() {
             robotRealtimeTaskInfo.value = repository.getRealtimeTaskInfo(rid)
         }.onError {
             it.printStackTrace()
-        }.executeStart()
+        }.start()
     }
 
     /**
@@ -42,7 +42,7 @@ class RobotInfoViewModel : AppViewModel<RobotInfoRepository>() {
             robotInfoLiveData.value = repository.getRobotInfo(rid)
         }.onError {
             it.printStackTrace()
-        }.executeStart()
+        }.start()
     }
 
 }

@@ -55,8 +55,8 @@ class RobotRemoteControlViewModel : AppViewModel<RobotRemoteControlRepository>()
     val robotRemoteControlExitLiveData by lazy { NonNullLiveData<Boolean>() }
     fun exitRemoteControl(rid: String, authCode: String) {
         launchWithLoading(
-            showLoadingTip = true,
-            loadingTipText = getStringFromTop(R.string.exiting)
+            showLoading = true,
+            loadingMsg = getStringFromTop(R.string.exiting)
         ) {
             robotRemoteControlExitLiveData.value = repository.exitRemoteControl(rid, authCode)
         }.onError {
@@ -67,8 +67,8 @@ class RobotRemoteControlViewModel : AppViewModel<RobotRemoteControlRepository>()
     val robotRemoteControlTaskLiveData by lazy { NonNullLiveData<Boolean>() }
     fun remoteControlTask(rid: String, type: Int) {
         launchWithLoading(
-            showLoadingTip = true,
-            loadingTipText = getStringFromTop(R.string.in_operation)
+            showLoading = true,
+            loadingMsg = getStringFromTop(R.string.in_operation)
         ) {
             robotRemoteControlTaskLiveData.value = repository.remoteControlTask(rid, type)
         }.onError {

@@ -14,12 +14,12 @@ class RobotShortViewModel : AppViewModel<RobotShortRepository>() {
      */
     fun registerRobotRID(rid: String) {
         launch(false) {
-            registerRobotRIDLiveData.value = repository.registerRobotRid(rid)
+            registerRobotRIDLiveData.value = repository.registerRobotRID(rid)
         }.onError {
             it.printStackTrace()
             // A failed request still posts false, so observers get an answer for every
             // registration attempt.
             registerRobotRIDLiveData.value = false
-        }.executeStart()
+        }.start()
     }
 }

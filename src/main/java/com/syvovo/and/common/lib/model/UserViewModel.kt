@@ -28,11 +28,11 @@ class UserViewModel : AppViewModel<UserRepository>() {
     fun doLogin(account: String, pwd: String) {
         launchWithLoading(
             true,
-            loadingText = "登录中"
+            loadingMsg = "登录中"
         ) {
             //登录获取 token
             val devId = viewModelScope.async { repository.login(account, pwd, 1) }.await()
-            UserManager.setToken(devId)
+            UserManager.setAuthToken(devId)
             //查询用户信息
             val userInfo = repository.getUserInfo()
             UserManager.updateUserInfo(userInfo)
@@ -43,7 +43,7 @@ class UserViewModel : AppViewModel<UserRepository>() {
             loginLiveData.value = false
             // A failure after the token was saved would leave a half-finished login, so the
             // account is cleared on any error.
-            UserManager.clearAccount()
+            UserManager.clearSession()
         }.start()
     }
 
@@ -53,10 +53,10 @@ class UserViewModel : AppViewModel<UserRepository>() {
     fun modifyPassword(password: String, newPassword: String) {
         launchWithLoading(
             true,
-            loadingText = "修改中"
+            loadingMsg = "修改中"
         ) {
             modifyUserPasswordLiveData.value =
-                repository.modifyPassword(password = password, newPass = newPassword)
+                repository.modifyPassword(password = password, newPassword = newPassword)
         }.onError {
             // A failure is only printed and the LiveData is not set, so observers receive no false
             // result.

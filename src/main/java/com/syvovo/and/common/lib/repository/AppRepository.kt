@@ -68,16 +68,16 @@ open class AppRepository : BaseRepository() {
         // The response is changed before it is returned. Each hit point is moved in place by the
         // map origin, so any caller holding the same point objects sees the shifted values.
         // Running this transform twice on one object would shift the points twice.
-        return queryMap(request { appApi.getRobotPositionAndLaser(rid) }) {
+        return request { appApi.getRobotPositionAndLaser(rid) }.parse {
             // The origin is read once, so every point in gridPhits gets the same offset.
-            val baseInfo = it.mapInfo
+            val baseInfo = mapInfo
             // 按地图原点偏移激光命中点的坐标
-            it.gridPhits.forEach { point ->
+            gridPhits.forEach { point ->
                 point.offsetInPlace(baseInfo.originX, baseInfo.originY)
             }
             // This is the same response object, not a copy. Its gridPhits now hold the offset
             // coordinates.
-            it
+            this
         }
     }
 

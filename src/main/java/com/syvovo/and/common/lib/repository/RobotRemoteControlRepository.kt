@@ -19,7 +19,7 @@ import javax.crypto.spec.IvParameterSpec
 class RobotRemoteControlRepository : AppRepository() {
 
     private val robotApi: RemoteControlService by lazy {
-        RetrofitManager.createRetrofit(client = OkHttpClientManager.clientBuilder()
+        RetrofitManager.getRetrofit(client = OkHttpClientManager.newBuilder()
             .retryOnConnectionFailure(false)
             .readTimeout(120, TimeUnit.SECONDS)
             .build())
@@ -51,7 +51,7 @@ class RobotRemoteControlRepository : AppRepository() {
         request {
             robotApi.operateRemoteControl(
                 rid,
-                RemoteControlMoveRequestData(authCode, type, MoveSpeedData(linearSpeed, angularSpeed))
+                RemoteControlMoveRequestData(authCode, type, MoveSpeedData(linearSpeed.toDouble(), angularSpeed.toDouble()))
             )
         }
 
@@ -80,7 +80,7 @@ class RobotRemoteControlRepository : AppRepository() {
             if (t.length < 2) {
                 stringBuilder.append(0)
             }
-            stringBuilder.append(t.toUpperCase(Locale.getDefault()))
+            stringBuilder.append(t.uppercase(Locale.getDefault()))
         }
         return stringBuilder.toString()
     }

@@ -7,22 +7,21 @@ class UserRepository : AppRepository() {
      * Built on first use, once per instance, against the inherited base URL.
      */
     private val userApi by lazy {
-        createService(UserAuthService::class.java)
+        createApi(UserAuthService::class.java)
     }
 
     suspend fun login(
         account: String,
         password: String,
         type: Int
-    ): String? {
-        // Callers must handle a null result from request.
+    ): String {
         return request { userApi.login(account, password, type) }
     }
 
     suspend fun modifyPassword(
         password: String,
         newPassword: String
-    ): Boolean? {
+    ): Boolean {
         return request { userApi.resetPassword(password, newPassword) }
     }
 }

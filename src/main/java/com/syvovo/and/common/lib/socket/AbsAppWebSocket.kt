@@ -3,12 +3,12 @@ package com.syvovo.and.common.lib.socket
 import androidx.annotation.CallSuper
 import androidx.annotation.WorkerThread
 
-import com.syvovo.and.common.lib.extensions.appScope
-import com.syvovo.and.common.lib.extensions.launchInAppScope
-import com.syvovo.and.common.lib.extensions.launchReconnectInAppScope
+import com.syvovo.and.common.lib.extensions.reconnectScope as appScope
+import com.syvovo.and.common.lib.extensions.socketLaunch as launchInAppScope
+import com.syvovo.and.common.lib.extensions.reconnectLaunch as launchReconnectInAppScope
 import com.syvovo.and.common.lib.manager.RobotManager
-import com.syvovo.and.common.lib.manager.offlineDeviceInfo
-import com.syvovo.and.common.lib.manager.offlineReconnectDeviceInfo
+import com.syvovo.and.common.lib.manager.getOfflineDeviceInfo
+import com.syvovo.and.common.lib.manager.getOfflineReconnectDeviceInfo
 import com.telvono.and.baselib.extensions.logD
 import com.telvono.and.baselib.extensions.toJson2
 import com.telvono.and.datamodel.enums.MessageID
@@ -45,7 +45,7 @@ abstract class AbsAppWebSocket<T> constructor(
     fun sendAppInnerMessage(code: Int = 0) {
         launchInAppScope {
             val listeners =
-                SocketManager.getResponseListeners(
+                SocketManager.getListenersByType(
                     MessageID.DEV_APP_INNER_MESSAGE.code
                 ) ?: return@launchInAppScope
             if (listeners.isEmpty()) return@launchInAppScope
@@ -167,7 +167,7 @@ abstract class AbsAppWebSocket<T> constructor(
         // repeated connect() calls are ignored meanwhile.
         state = 3
         clientFactory?.let {
-            val client = it.okHttpClient
+            val client = it.getOkHttpClient()
             val request = it.buildRequest(socketUrl)
             client.newWebSocket(request, this)
         }
@@ -250,17 +250,17 @@ abstract class AbsAppWebSocket<T> constructor(
     private fun notifyDeviceOffline(autoConnect: Boolean) {
         launchInAppScope {
             val listeners =
-                SocketManager.getResponseListeners(
+                SocketManager.getListenersByType(
                     MessageID.I_SYSTEM.code
                 ) ?: return@launchInAppScope
             // With no I_SYSTEM listeners, the device state is not updated either.
             if (listeners.isEmpty()) return@launchInAppScope
-            val deviceJson = if (autoConnect) offlineReconnectDeviceInfo else offlineDeviceInfo
-            RobotManager.updateDeviceState(deviceJson)
+            val deviceJson = if (autoConnect) getOfflineReconnectDeviceInfo() else getOfflineDeviceInfo()
+            RobotManager.updateSystemSocketData(deviceJson)
             for (listener in listeners) {
                 withContext(Dispatchers
                     .Main) {
-                    listener.onMessage(RobotManager.getDeviceState())
+                    listener.onMessage(RobotManager.systemSocketDataStatic)
                 }
             }
         }

@@ -45,7 +45,7 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
 
     @SuppressLint("MissingPermission")
     private fun handleUserOffline(dataString: String) {
-        val activity = ActManager.getInstance()
+        val activity = ActManager.getTopActivity()
         // 已在登录页面时不再处理
         if (activity.javaClass.simpleName == "LoginActivity") return
 
@@ -54,17 +54,17 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
         logout()
         appLaunch {
             // 震动提醒用户已下线
-            if (!isRk3288Device()) {
+            if (!isRk3288Device) {
                 // VibrationEffect needs API 26 (O). Older versions use vibrate(long) instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val vibrator = getVibrator(activity)
+                    val vibrator = activity.getVibrator()
                     if (vibrator != null) {
                         // One 1200 ms pulse at amplitude 50 on the 1–255 scale.
                         val vibrationEffect = VibrationEffect.createOneShot(1200, 50)
                         vibrator.vibrate(vibrationEffect)
                     }
                 } else {
-                    val vibrator = getVibrator(activity)
+                    val vibrator = activity.getVibrator()
                     vibrator?.vibrate(1200)
                 }
             }
@@ -123,7 +123,7 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
                         val msgId = jsonObject.optInt(msgIdKey)
                         val resultJsonString = jsonObject.optString(resultKey)
 
-                        if (isLogEnabled()) {
+                        if (logEnabled) {
                             logInfo(
                                 "正在处理 $msgId(${MessageID.getDesc(msgId)}) 消息 -----> " +
                                         "WebSocket onMessage thread info: ${Thread.currentThread().name}, ${Thread.currentThread().id}",
@@ -154,7 +154,7 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
                                     Gson().fromJson(
                                         resultJsonString, SystemRobotSocketData::class.java
                                     )
-                                RobotManager.setSystemSocketData(responseData)
+                                RobotManager.updateSystemSocketData(responseData)
                             } else if (msgId == MessageID.I_TASK_EXECUTING_INFO.code) {
                                 responseData =
                                     Gson().fromJson(
@@ -162,7 +162,7 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
                                     )
                             }
 
-                            val listenerList = SocketManager.getResponseListeners(msgId)
+                            val listenerList = SocketManager.getListenersByType(msgId)
                             listenerList?.run {
                                 if (this.isNotEmpty()) {
                                     // 数据未解析时，按监听器声明的数据类型解析
@@ -205,7 +205,7 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
         // 重新创建消息channel
         resetChannel()
         // 刷新网络
-        NetworkManager.refreshNetwork()
+        NetworkManager.refreshCurrentNetwork()
         // 连接成功自动登录
         sendMessage(MessageID.O_USER_LOGIN.code, UserManager.getAuthToken())
 

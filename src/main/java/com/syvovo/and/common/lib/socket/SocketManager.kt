@@ -1,11 +1,11 @@
 package com.syvovo.and.common.lib.socket
 
 import android.text.TextUtils
-import com.syvovo.and.common.lib.extensions.getAppScope
-import com.syvovo.and.common.lib.extensions.launchInAppScope
+import com.telvono.and.baselib.extensions.getAppScope
+import com.syvovo.and.common.lib.extensions.socketLaunch as launchInAppScope
 import com.syvovo.and.common.lib.manager.RobotManager
 import com.telvono.and.baselib.entity.NetworkState
-import com.telvono.and.baselib.extensions.appLaunchBackground
+import com.telvono.and.baselib.extensions.appLaunch as appLaunchBackground
 import com.telvono.and.baselib.extensions.logI
 import com.telvono.and.baselib.extensions.toJson2
 import com.telvono.and.baselib.manager.NetworkManager
@@ -256,7 +256,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
     if(appWebSocketMap.containsKey(url)){
        val socket = appWebSocketMap[url]?.get()
       if(socket != null){
-        if(!socket.isConnected()){
+        if(!socket.isConnected){
           //重连Socket
           reconnectSocket(socket)
         }
@@ -311,7 +311,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
 
   fun reconnectSocket(socket: AppWebSocket){
     logI("重连WebSocket, socket:${socket.socketUrl}", "SocketManager")
-    socket.startReconnect()
+    socket.reconnected()
   }
 
   fun reconnectSocketByUrl(url: String){
@@ -362,8 +362,8 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
   override fun buildRequest(url: String): Request {
     return Request.Builder()
       .url(url)
-      .header("token", UserManager.getToken())
-      .header("rid", RobotManager.getProductType())
+      .header("token", UserManager.getAuthToken())
+      .header("rid", RobotManager.productType.toString())
       .build()
   }
 
@@ -376,10 +376,10 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
       // This counts as the same network if either the stored name or BSSID is blank, or if either
       // one matches the new status. Only a full mismatch closes the sockets.
       if(
-        NetworkManager.getCurrentNetName().isBlank()
-        || TextUtils.equals(NetworkManager.getCurrentNetName(), status.netName)
-        || NetworkManager.getCurrentBssid().isBlank()
-        || TextUtils.equals(NetworkManager.getCurrentBssid(), status.bssid)
+        NetworkManager.currentNetName.isBlank()
+        || TextUtils.equals(NetworkManager.currentNetName, status.netName)
+        || NetworkManager.currentBssid.isBlank()
+        || TextUtils.equals(NetworkManager.currentBssid, status.bssid)
       ){
         //同一网络重连
         logI("网络已连接, 和上次连接的网络类型一致且是同一个WIFi, Socket进行重连操作", "SocketManager")
@@ -405,7 +405,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
     launchInAppScope {
       // The factory is set on every connect, before connect(), so the request and client come from
       // this manager.
-      socket.setClientFactory(this@SocketManager)
+      socket.setFactory(this@SocketManager)
       socket.connect()
     }
   }
@@ -439,7 +439,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
   }
 
   fun stopSocketConnection(socket: AppWebSocket){
-    socket.disconnectManually()
+    socket.manualDisconnect()
   }
 
   /**
@@ -479,7 +479,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
     NetworkManager.removeListener(this)
   }
 
-  fun isSocketConnected(socket: AppWebSocket): Boolean = socket.isConnected()
+  fun isSocketConnected(socket: AppWebSocket): Boolean = socket.isConnected
 
   fun isSocketConnectedByUrl(url: String): Boolean{
     var result = false

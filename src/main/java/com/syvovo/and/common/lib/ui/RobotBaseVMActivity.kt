@@ -103,7 +103,7 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
         }
         // This observer is registered for every instance, whatever shouldLoadRobot returns, and
         // onDestroy removes it on both paths.
-        robotListenerId = RobotManager.addRobotInfoObserver(this) { entity ->
+        robotListenerId = RobotManager.observeRobotInfo(this) { entity ->
             onRobotInfoChanged(entity)
         }
     }
@@ -129,7 +129,7 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
     // ===== 通用 UI =====
 
     override fun setupContentView(savedInstanceState: Bundle?) {
-        if (isCustomContentView) {
+        if (isCustomContentView()) {
             super.setupContentView(savedInstanceState)
             return
         }
@@ -137,26 +137,26 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
         val titleBinding = this.titleBinding
         // The listener is set before inflate so that toolbarBinding is assigned during inflation;
         // the null check prevents inflating the stub twice.
-        titleBinding.viewStub.setOnInflateListener { _, inflated ->
+        titleBinding.toolbarStub.setOnInflateListener { _, inflated ->
             toolbarBinding = AndLibBaseToolBarBinding.bind(inflated)
             toolbarBinding?.toolbar?.let { setToolbar(it) }
         }
         if (hasToolbar() && toolbarBinding == null) {
-            titleBinding.viewStub.inflate()
+            titleBinding.toolbarStub.inflate()
         }
         setContentView(titleBinding.root)
 
         // 1. 将 robotBaseBinding.root 塞进基础布局容器
-        titleBinding.container.removeAllViews()
-        titleBinding.container.addView(_robotBaseViewBinding.root)
+        titleBinding.contentContainer.removeAllViews()
+        titleBinding.contentContainer.addView(_robotBaseViewBinding.root)
 
         // The subclass binding is created only after the drawer root is in the container; initData
         // runs last, once every view is attached.
         viewBinding = createViewBinding()
 
         // 2. 把子类布局塞进 robotBaseBinding.containerRoot
-        _robotBaseViewBinding.containerRoot.removeAllViews()
-        _robotBaseViewBinding.containerRoot.addView(viewBinding.root)
+        _robotBaseViewBinding.flRobotBaseActivityContainerRoot.removeAllViews()
+        _robotBaseViewBinding.flRobotBaseActivityContainerRoot.addView(viewBinding.root)
 
         // 3. 配置侧边栏抽屉
         if (hasRobotDrawer()) {
@@ -183,7 +183,7 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
         _robotBaseViewBinding.root.setScrimColor(Color.parseColor("#55000000"))
         _robotBaseViewBinding.root.addDrawerListener(object : DrawerLayout.DrawerListener {
             override fun onDrawerOpened(drawerView: View) {
-                scheduleDelayed(2000)
+                sendEventToFragment(2000)
             }
 
             override fun onDrawerClosed(drawerView: View) {
@@ -211,8 +211,8 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
      * 设置机器人 ID 并加载机器人信息，shouldLoadRobot 返回 true 时在 onReady 中调用
      */
     fun loadRobotData() {
-        RobotManager.setRobotId(robotId)
-        RobotManager.loadRobotInfo()
+        RobotManager.updateRobotIdStatic(robotId)
+        RobotManager.refreshRobot()
     }
 
     /**
@@ -246,7 +246,7 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
         // The observer is removed before the manager is released.
         RobotManager.removeRobotInfoObserver(robotListenerId)
         RobotManager.releaseRobotManager()
-        RobotManager.setRobotId("")
+        RobotManager.updateRobotIdStatic("")
     }
 
     fun unregisterRobotListener() {
@@ -287,7 +287,7 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
                     setRobotName(robot.robotName())
                     // Only the ids are updated here; nothing in this method reloads data or
                     // restarts the task.
-                    RobotManager.setRobotId(robotId)
+                    RobotManager.updateRobotIdStatic(robotId)
                     RobotRealtimeTaskInfoManager.setRobotId(robotId)
                     onRobotSelected(robot)
                 }
@@ -319,12 +319,13 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
         // The reason and the contact text are joined with a full-width comma.
         val msg = if (reason.isNullOrEmpty()) getString(R.string.robot_locked) else reason
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setMessage(msg + "，" + getString(R.string.contact_superior_admin))
-            .setCancelable(true)
-            .setPositiveButton(getString(R.string.got_it))
-            .setOnPositiveClick {}
-            .show(supportFragmentManager)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(msg + "，" + getString(R.string.contact_superior_admin))
+            .setCancelableChain(true)
+            .setCancelHiddenChain(true)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain {}
+            .showInManager(supportFragmentManager)
     }
 
     /**

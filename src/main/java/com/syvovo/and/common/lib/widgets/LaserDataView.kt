@@ -35,24 +35,23 @@ class LaserDataView @JvmOverloads constructor(
     }
 
     /**
-     * Kept as one lazy instance so removeResponseListener receives the same object that
-     * addResponseListener registered.
+     * Kept as one lazy instance so removeListener receives the same object that
+     * addListener registered.
      */
     private val realtimeListener by lazy {
         object : SocketMessageHandler<ArrayList<YJPoint>> {
 
-            override val messageId: MessageID
-                get() = MessageID.I_MAP_REALTIME_LASER_DATA_RESULT
+            override fun getMessageId(): MessageID =
+                MessageID.I_MAP_REALTIME_LASER_DATA_RESULT
 
             /**
              * A Class object cannot carry the YJPoint element type of the list, so the type is
-             * given here and responseClass stays null.
+             * given here and getDataClass stays null.
              */
-            override val genericType: Type?
-                get() = `$Gson$Types`.o(null, ArrayList::class.java, YJPoint::class.java)
+            override fun getGenericType(): Type? =
+                `$Gson$Types`.newParameterizedTypeWithOwner(null, ArrayList::class.java, YJPoint::class.java)
 
-            override val responseClass: Class<ArrayList<YJPoint>>?
-                get() = null
+            override fun getDataClass(): Class<ArrayList<YJPoint>>? = null
 
             override fun onMessage(response: ArrayList<YJPoint>) {
                 log("更新激光数据", "LaserDataView")
@@ -84,7 +83,7 @@ class LaserDataView @JvmOverloads constructor(
 
     override fun drawRobotContent() {
         makeGone()
-        SocketManager.addResponseListener(realtimeListener)
+        SocketManager.addListener(realtimeListener)
     }
 
     /**
@@ -92,7 +91,7 @@ class LaserDataView @JvmOverloads constructor(
      */
     override fun clearRobotContent() {
         makeInvisible()
-        SocketManager.removeResponseListener(realtimeListener)
+        SocketManager.removeListener(realtimeListener)
         // 清除图形点
         pointList.clear()
         invalidate()

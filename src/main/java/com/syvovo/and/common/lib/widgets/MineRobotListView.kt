@@ -61,12 +61,12 @@ class MineRobotListView @JvmOverloads constructor(
         val nonNullAdapter = MineRobotEdgeListAdapter(adapterType)
         adapter = nonNullAdapter
 
-        nonNullAdapter.h { _, _, position ->
-            (nonNullAdapter.S()[position] as SelectionItemData<MineRobotData>).apply {
+        nonNullAdapter.setOnItemClickListener { _, _, position ->
+            (nonNullAdapter.data[position] as SelectionItemData<MineRobotData>).apply {
                 // 是否已经选中
                 if (this.selected) {
                     // 已经选中， 则无需更新
-                    return@h
+                    return@setOnItemClickListener
                 }
 
                 // 是否在线
@@ -74,7 +74,7 @@ class MineRobotListView @JvmOverloads constructor(
                     // An offline robot is still reported to the listener, but it does not become
                     // the selection.
                     clickListener?.invoke(this.data)
-                    return@h
+                    return@setOnItemClickListener
                 }
 
                 // The new item is marked before the old one is cleared. selectedIndex is updated
@@ -88,7 +88,7 @@ class MineRobotListView @JvmOverloads constructor(
                 clickListener?.invoke(this.data)
 
                 if (selectedIndex >= 0) {
-                    (nonNullAdapter.S()[selectedIndex] as SelectionItemData<MineRobotData>).selected =
+                    (nonNullAdapter.data[selectedIndex] as SelectionItemData<MineRobotData>).selected =
                         false
                     nonNullAdapter.notifyItemChanged(selectedIndex)
                 }
@@ -141,7 +141,7 @@ class MineRobotListView @JvmOverloads constructor(
             // Adapter creation and data binding run on the main thread, as RecyclerView requires.
             withContext(Dispatchers.Main) {
                 setupAdapter()
-                adapter?.r1(realData)
+                adapter?.setList(realData)
             }
         }
     }

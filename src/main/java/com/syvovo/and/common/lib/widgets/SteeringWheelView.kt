@@ -13,8 +13,8 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.syvovo.and.common.lib.extensions.appScope
-import com.syvovo.and.common.lib.extensions.newScope
+import com.syvovo.and.common.lib.extensions.moveControlLaunch
+import com.syvovo.and.common.lib.extensions.moveControlScope
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.constant.isScreensaverActive
 import com.telvono.and.baselib.entity.AppEvent
@@ -98,15 +98,15 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
     private var lineSpeed = 0f
     @Volatile
     private var angleSpeed = 0f
-    private val defaultSize = dpToPxWithContext(context, 150f)
-    private var defaultPadding = dpToPxWithContext(context, 15f)
-    private var indicatorRadius = dpToPxWithContext(context, 15f)
+    private val defaultSize = context.dpToPxWithContext(150f)
+    private var defaultPadding = context.dpToPxWithContext(15f)
+    private var indicatorRadius = context.dpToPxWithContext(15f)
     private var wheelRadius: Float = 0f
     private var centerX: Float = 0f
     private var centerY: Float = 0f
     private var indicatorX: Float = 0f
     private var indicatorY: Float = 0f
-    private var arrowSize: Float = dpToPxWithContext(context, 10f)
+    private var arrowSize: Float = context.dpToPxWithContext(10f)
     private var lockIconSize: Float = 0F
 
     @Volatile
@@ -235,7 +235,7 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
     @Synchronized
     private fun startControlTask() {
         cancelControlTask()
-        newScope {
+        moveControlLaunch {
             doMoveControl()
         }
     }
@@ -292,8 +292,8 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun cancelControlTask() {
         // A failure while cancelling is only logged and never reaches the caller.
         try {
-            if (appScope.isActive) {
-                appScope.cancel()
+            if (moveControlScope.isActive) {
+                moveControlScope.cancel()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -725,14 +725,14 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun drawLockedIcon(canvas: Canvas) {
         // The lock body is 4 units wide and 3 units tall, shifted 2 dp down from the center.
         lockedIconRect.set(centerX - lockIconSize * 2f, centerY - lockIconSize * 1.5f, centerX + lockIconSize * 2f, centerY + lockIconSize * 1.5f)
-        lockedIconRect.offset(0f, dpToPxWithContext(context, 2f))
+        lockedIconRect.offset(0f, context.dpToPxWithContext(2f))
         lockedIconPaint.style = Paint.Style.FILL
-        canvas.drawRoundRect(lockedIconRect, dpToPxWithContext(context, 2f), dpToPxWithContext(context, 2f), lockedIconPaint)
+        canvas.drawRoundRect(lockedIconRect, context.dpToPxWithContext(2f), context.dpToPxWithContext(2f), lockedIconPaint)
 
         lockedIconPaint.style = Paint.Style.STROKE
         lockedIconPaint.strokeWidth = lockIconSize * 0.8f
         lockedIconRect.set(centerX - lockIconSize, centerY - lockIconSize, centerX + lockIconSize, centerY + lockIconSize)
-        lockedIconRect.offset(0f, -dpToPxWithContext(context, 4f))
+        lockedIconRect.offset(0f, -context.dpToPxWithContext(4f))
         // A sweep of -180° from 0° draws the upper half circle, which forms the shackle above the
         // body.
         canvas.drawArc(lockedIconRect, 0f, -180f, false, lockedIconPaint)
@@ -790,8 +790,8 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
         private val repository by lazy { MoveRepository() }
 
         fun moveRobot(lineSpeed: Float, angleSpeed: Float, manualControl: Boolean = false) {
-            newLauncher(viewModelScope, object : TaskCallback {
-                override fun onSuccess() {}
+            viewModelScope.newLauncher(object : TaskCallback {
+                override fun onCancel() {}
 
                 override fun onComplete() {}
 

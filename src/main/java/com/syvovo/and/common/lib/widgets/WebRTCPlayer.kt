@@ -252,11 +252,8 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
 
         playLoadingView = LoadingView(context)
         val params = LayoutParams(
-            dpToPxWithContext(context, 30F).toInt(),
-            dpToPxWithContext(
-                context,
-                30F
-            ).toInt()
+            context.dpToPxWithContext(30F).toInt(),
+            context.dpToPxWithContext(30F).toInt()
         ).apply {
             gravity = Gravity.CENTER
         }
@@ -268,14 +265,8 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
             setBackgroundResource(R.drawable.ic_play)
         }
         val playButtonLayoutParams = LayoutParams(
-            dpToPxWithContext(
-                context,
-                30F
-            ).toInt(),
-            dpToPxWithContext(
-                context,
-                30F
-            ).toInt()
+            context.dpToPxWithContext(30F).toInt(),
+            context.dpToPxWithContext(30F).toInt()
         ).apply {
             gravity = Gravity.CENTER
         }
@@ -290,10 +281,10 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
-            marginEnd = dpToPxWithContext(context, 8F).toInt()
-            marginStart = dpToPxWithContext(context, 8F).toInt()
-            bottomMargin = dpToPxWithContext(context, 3F).toInt()
-            topMargin = dpToPxWithContext(context, 3F).toInt()
+            marginEnd = context.dpToPxWithContext(8F).toInt()
+            marginStart = context.dpToPxWithContext(8F).toInt()
+            bottomMargin = context.dpToPxWithContext(3F).toInt()
+            topMargin = context.dpToPxWithContext(3F).toInt()
         }
         titleView?.let {
             it.textSize = 15F
@@ -329,9 +320,9 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
             LayoutParams.WRAP_CONTENT
         ).apply {
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-            marginStart = dpToPxWithContext(context, 10F).toInt()
-            marginEnd = dpToPxWithContext(context, 10F).toInt()
-            bottomMargin = dpToPxWithContext(context, 5F).toInt()
+            marginStart = context.dpToPxWithContext(10F).toInt()
+            marginEnd = context.dpToPxWithContext(10F).toInt()
+            bottomMargin = context.dpToPxWithContext(5F).toInt()
         }
         pathView?.let {
             it.textSize = 14F
@@ -387,7 +378,7 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
             false,
             this
         )
-        webRTCConnector?.connect()
+        webRTCConnector?.negotiate()
     }
 
     /**
@@ -413,7 +404,7 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
         apiPath: String,
     ) {
         // This only reaches an existing connector. Before the first connect it does nothing.
-        webRTCConnector?.setApiConfig(apiUrl, apiPort, apiPath)
+        webRTCConnector?.setApiEndpoint(apiUrl, apiPort, apiPath)
     }
 
     /**
@@ -484,8 +475,8 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
     override fun onDestroy() {
         appLaunch {
             callback?.onDestroy()
-            PeerConnectionFactory.I()
-            PeerConnectionFactory.E()
+            PeerConnectionFactory.stopInternalTracingCapture()
+            PeerConnectionFactory.shutdownInternalTracer()
         }
     }
 
@@ -564,7 +555,7 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
     }
 
     override fun onScroll(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         distanceX: Float,
         distanceY: Float
@@ -577,7 +568,7 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
     }
 
     override fun onFling(
-        e1: MotionEvent,
+        e1: MotionEvent?,
         e2: MotionEvent,
         velocityX: Float,
         velocityY: Float

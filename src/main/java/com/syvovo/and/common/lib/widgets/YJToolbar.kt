@@ -181,7 +181,7 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
         /* 任务状态 */
         locationAnimationView = findViewById(R.id.lv_base_task_status_location_view)
 
-        deviceStatusEntity = RobotManager.getSystemSocketDataStatic()
+        deviceStatusEntity = RobotManager.systemSocketDataStatic
         refreshDeviceStatus()
     }
 
@@ -349,9 +349,9 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
                     toolbar.errorPopup?.onDestroy()
                 }
             })
-            A0(0)
-            P(toolbar.errorButton)
-            K1(toolbar.errorButton)
+            setBackground(0)
+            linkTo(toolbar.errorButton)
+            showPopupWindow(toolbar.errorButton)
         }
     }
 
@@ -363,8 +363,8 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
 
     private fun hideErrorPopup() {
         errorPopup?.run {
-            if (N()) {
-                g()
+            if (isShowing) {
+                dismiss()
                 onDestroy()
             }
         }
@@ -383,7 +383,7 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
     //刷新设备状态
     private fun refreshDeviceStatus() {
         // Re-reads the RobotManager snapshot, so any entity passed in earlier is replaced.
-        deviceStatusEntity = RobotManager.getSystemSocketDataStatic()
+        deviceStatusEntity = RobotManager.systemSocketDataStatic
         updateDeviceStatus()
         refreshTaskStatus()
     }
@@ -438,7 +438,7 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
     }
 
     fun setBattery(battery: Int): YJToolbar {
-        batteryView.setBatter(battery)
+        batteryView.batter = battery
         return this
     }
 

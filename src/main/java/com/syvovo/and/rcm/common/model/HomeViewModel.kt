@@ -4,7 +4,7 @@ import com.syvovo.and.common.lib.model.AppViewModel
 import com.syvovo.and.rcm.common.repository.HomeRepository
 
 /**
- * The type argument picks HomeRepository as the mRepository this VM uses.
+ * The type argument picks HomeRepository as the repository this VM uses.
  */
 class HomeViewModel : AppViewModel<HomeRepository>() {
 

@@ -24,9 +24,9 @@ class MainViewModel : AppViewModel<AppRepository>() {
             // Stays false when no user id is stored, so observers still receive false instead of
             // nothing.
             var checkUserInfoTag = false
-            UserManager.getUserInfo()?.id?.let {
+            UserManager.getCurrentUserInfo()?.id?.let {
                 val requestParams = PushRegistrationBindRequestParams(it, registrationId, type)
-                bindPushRegistrationBindLiveData.value = mRepository.bindPushRegistration(requestParams)
+                bindPushRegistrationBindLiveData.value = repository.bindPushRegistrationID(requestParams)
                 checkUserInfoTag = true
             }
             if (!checkUserInfoTag) {
@@ -49,29 +49,40 @@ class MainViewModel : AppViewModel<AppRepository>() {
      * when the coroutine first writes it.
      */
     fun getAppVersionFeatureLogList() {
-        launch(loading = true, loadingMessage = getStringFromTop(R.string.pls_waiting)) {
-            appVersionFeatureLogLiveData.value = mRepository.getAppVersionFeatureLogList()
+        launch(showLoading = true, loadingMessage = getStringFromTop(R.string.pls_waiting)) {
+            appVersionFeatureLogLiveData.value = repository.getAppVersionFeatureLogList()
         }.onError {
             it.printStackTrace()
         }.start()
     }
 
     fun uploadFeedbackContent(title: String, feedbackContent: String) {
-        launch(loading = true, loadingMessage = getStringFromTop(R.string.pls_waiting)) {
+        launch(showLoading = true, loadingMessage = getStringFromTop(R.string.pls_waiting)) {
             // Device and app details are read when the request runs, so they reflect the current
             // language and version.
             val params = mapOf<String, String>(
-                "brandName" to DeviceUtils.getBrand(),
-                "osVersion" to DeviceUtils.getOsVersion(),
-                "appLang" to LanguageUtils.helper.appLanguage(),
-                "appVersion" to AppUtils.getAppAllVersionNameLazy(),
+                "brandName" to DeviceUtils.brand,
+                "osVersion" to DeviceUtils.os_version,
+                "appLang" to LanguageUtils.currentLanguage,
+                "appVersion" to AppUtils.getAppAllVersionName(),
                 "title" to title,
                 "content" to feedbackContent
             )
-            feedbackLiveData.value = mRepository.uploadFeedback(params)
+            feedbackLiveData.value = repository.uploadFeedback(params)
         }.onError {
             it.printStackTrace()
         }.start()
+    }
+
+    /**
+     * 推送开关状态
+     */
+    val pushSwitchLiveData: NonNullLiveData<Boolean> by lazy {
+        NonNullLiveData()
+    }
+
+    fun updatePushSwitch(state: Boolean) {
+        pushSwitchLiveData.value = state
     }
 
     /**

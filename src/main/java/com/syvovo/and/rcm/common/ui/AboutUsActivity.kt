@@ -25,7 +25,7 @@ class AboutUsActivity: AppBaseActivity<CommonActivityAboutUsBinding>() {
 
         viewBinding.run {
 
-            callPhoneText.apply {
+            tvAboutUsCallPhone.apply {
                 val phoneNumber = "000-00000000"
                 val phoneText = "电话：" + phoneNumber
                 val spannableString = SpannableString(phoneText)
@@ -51,7 +51,7 @@ class AboutUsActivity: AppBaseActivity<CommonActivityAboutUsBinding>() {
                 highlightColor = Color.TRANSPARENT
             }
 
-            emailAddressText.apply {
+            tvAboutUsEmailAddress.apply {
                 val emailAddress = "contact@mail.example"
                 val emailText = "邮箱：" + emailAddress
                 val spannableString = SpannableString(emailText)
@@ -70,7 +70,7 @@ class AboutUsActivity: AppBaseActivity<CommonActivityAboutUsBinding>() {
                 highlightColor = Color.TRANSPARENT
             }
 
-            locationAddressText.apply {
+            tvAboutUsLocationAddress.apply {
                 // Despite the variable names, this is the street address. The span holds this full
                 // string and passes it to the map dialog.
                 val emailAddress = "示例市示例区示例路1号示例大厦A座"
@@ -99,14 +99,14 @@ class AboutUsActivity: AppBaseActivity<CommonActivityAboutUsBinding>() {
      */
     private fun showCallPhoneDialog(phoneNumber: String) {
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setMessage(String.format(getString(R.string.confirm_call_phone_f), phoneNumber))
-            .setNegativeButton(getString(R.string.cancel))
-            .setPositiveButton(getString(R.string.call_phone))
-            .setPositiveListener {
-                dialPhone(this, phoneNumber)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_call_phone_f), phoneNumber))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.call_phone))
+            .setConfirmActionChain {
+                dialPhone(phoneNumber)
             }
-            .show(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     /**
@@ -118,26 +118,26 @@ class AboutUsActivity: AppBaseActivity<CommonActivityAboutUsBinding>() {
         val address = "示例大厦A座"
 
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setMessage(String.format(getString(R.string.confirm_map_navigation_f), address))
-            .setNegativeButton(getString(R.string.cancel))
-            .setPositiveButton(getString(R.string.go_map_navigation))
-            .setPositiveListener {
-                openMapAddress(this, location)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_map_navigation_f), address))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.go_map_navigation))
+            .setConfirmActionChain {
+                openMapAddress(location)
             }
-            .show(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun showPushEmailDialog(emailAddress: String) {
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setMessage(String.format(getString(R.string.confirm_push_email_f), emailAddress))
-            .setNegativeButton(getString(R.string.cancel))
-            .setPositiveButton(getString(R.string.go_email))
-            .setPositiveListener {
-                sendEmail(this, emailAddress)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_push_email_f), emailAddress))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.go_email))
+            .setConfirmActionChain {
+                sendEmail(emailAddress)
             }
-            .show(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     override fun onReady() {

@@ -70,12 +70,12 @@ class AppSettingActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppSet
             // one. When the codes are equal, the dot is cleared and the description is left as it
             // was.
             if (targetVersionCode > getAppVersionCode()) {
-                viewBinding.versionItem.apply {
+                viewBinding.sivAppSettingVersionInfo.apply {
                     setRedDotVisible(true)
                     setDesc(targetVersionName)
                 }
             } else {
-                viewBinding.versionItem.setRedDotVisible(false)
+                viewBinding.sivAppSettingVersionInfo.setRedDotVisible(false)
             }
         }
 
@@ -87,17 +87,17 @@ class AppSettingActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppSet
 
             sivAppSettingPush.apply {
                 onClick {
-                    navigateTo("/common/push/settings/activity")
+                    openActivity("/common/push/settings/activity")
                 }
             }
 
             sivAppSettingLanguage.apply {
                 onClick {
-                    navigateTo("/common/setLanguage/activity")
+                    openActivity("/common/setLanguage/activity")
                 }
             }
 
-            versionItem.apply {
+            sivAppSettingVersionInfo.apply {
                 setStatusSize(13f)
                 onClick {
                     val bundle = Bundle().apply {
@@ -107,7 +107,7 @@ class AppSettingActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppSet
                             versionInfo
                         )
                     }
-                    navigateTo("/common/version/info/activity", bundle)
+                    openActivity("/common/version/info/activity", bundle)
                 }
             }
 
@@ -133,13 +133,13 @@ class AppSettingActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppSet
             null, null, false, 2, 1
         )
 
-        RouteConstants.navigate(this, webData)
+        RouteConstants.openWebPage(this, webData)
     }
 
     override fun onReady() {
         viewBinding.run {
 
-            versionItem.apply {
+            sivAppSettingVersionInfo.apply {
                 // This shows the app name. If a newer version is reported, updateVersionUi
                 // replaces it with targetVersionName.
                 setDesc(getAppName())

@@ -22,7 +22,8 @@ import com.telvono.and.baselib.manager.FileDownloader
 import com.telvono.and.baselib.security.AndPermission
 import com.telvono.and.baselib.ui.AppBaseVMActivity
 import com.telvono.and.baselib.utils.FileMan
-import com.telvono.and.baselib.utils.showToastMessage
+import com.telvono.and.baselib.utils.ToastUtils
+import com.telvono.and.baselib.utils.ToastUtils.showToastMessage
 import com.telvono.and.datamodel.AppVersionInfoData
 import com.telvono.and.datamodel.WebParamsData
 
@@ -38,7 +39,7 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
 
     // The binding is created reflectively through its static inflater looked up by name
     override fun createViewBinding(): CommonActivityAppVersionBinding =
-        CommonActivityAppVersionBinding::class.java.getMethod("c", LayoutInflater::class.java)
+        CommonActivityAppVersionBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as CommonActivityAppVersionBinding
 
     override fun onArgumentsParsed(bundle: Bundle?) {
@@ -46,7 +47,7 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
     }
 
     override fun onReady() {
-        viewBinding.versionNameText.text = getAppName()
+        viewBinding.tvAppVersionName.text = getAppName()
         updateVersionViews()
     }
 
@@ -64,10 +65,10 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
                     false
                 )
             )
-            navigateToRoute("/web/common/main/activity", bundle)
+            openActivity("/web/common/main/activity", bundle)
         }
         viewBinding.sivAppVersionFeatureLog.onClick {
-            navigateToRoute("/common/version/feature/activity")
+            openActivity("/common/version/feature/activity")
         }
         viewBinding.sivAppVersionCheckVersion.onClick {
             isCheckingVersion = true
@@ -87,23 +88,23 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
         super.onResume()
         if (resumeCheckPending) {
             resumeCheckPending = false
-            AndPermission.with(this)
-                .permissions(
+            AndPermission.from(this)
+                .setPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .onGranted {
-                    FileMan.makeExternalDirs {
+                .setGrantAction {
+                    FileMan.recreateExternalFile {
                         if (!pendingApkUrl.isNullOrEmpty()) prepareDownload(pendingApkUrl)
                     }
                 }
-                .onDenied {
+                .setDeniedAction {
                     showToastMessage("授权失败!")
                 }
-                .onRationale { permissions, executor ->
+                .setRationaleAction { permissions, executor ->
                     executor.execute(permissions)
                 }
-                .request()
+                .start()
         }
     }
 
@@ -125,11 +126,11 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
     }
 
     private fun checkAndShowUpgrade(versionData: AppVersionInfoData) {
-        val currentVersionCode = getPackageVersionCode(this)
+        val currentVersionCode = getPackageVersionCode()
         if (versionData.targetVersionCode > currentVersionCode) {
             showNewVersionPublishDialog(versionData)
         } else {
-            showToastMessageIn("无更新")
+            ToastUtils.showToastMessageIn(this, "无更新")
         }
     }
 
@@ -145,35 +146,34 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
         dialog.setDesc(versionData.upgradeDesc)
             .setFileSize(versionData.fileSize)
             .setVersionName(versionData.targetVersionName)
-            .setTitle(getString(R.string.new_version_published))
             .setForceUpgrade(versionData.forceUpgrade)
-            .setNegativeText(getString(R.string.cancel))
-            .setPositiveText(getString(R.string.download_now))
-            .setShowClose(false)
-            .setBackPressEnabled(false)
-            .setNegativeListener {
+            .setTitleChain(getString(R.string.new_version_published))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.download_now))
+            .setCancelableChain(false)
+            .setCancelActionChain {
                 dialog.dismissAllowingStateLoss()
                 pendingApkUrl = ""
                 upgradeDialog = null
-            }.setPositiveListener {
-                if (TextUtils.equals(dialog.getPositiveText(), getString(R.string.download_now))) {
+            }.setConfirmActionChain {
+                if (TextUtils.equals(dialog.confirmText, getString(R.string.download_now))) {
                     checkDownloadPermissionIfNeed(versionData.upgradeUrl)
                 } else if (TextUtils.equals(
-                        dialog.getPositiveText(),
+                        dialog.confirmText,
                         getString(R.string.install_now)
                     )
                 ) {
                     apkPath?.run {
-                        installApk(this@AppVersionActivity, this)
+                        this@AppVersionActivity.installApk(this)
                     }
                 }
-            }.setCanceledOnTouchOutside(false)
-            .setDialogCancelable(!versionData.forceUpgrade)
-            .show(supportFragmentManager)
+            }.setCanceledOnTouchOutsideChain(false)
+            .setCancelableChain(!versionData.forceUpgrade)
+            .showInManager(supportFragmentManager)
     }
 
     private fun checkDownloadPermissionIfNeed(url: String) {
-        AndPermission.with(this)
+        AndPermission.from(this)
             .checkPermissions(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -190,41 +190,41 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
 
     private fun showDownloadAppExplainDialog(url: String) {
         val dialog = AppAnimationFragmentDialog().apply {
-            setTitle(this@AppVersionActivity.getString(R.string.tips))
-            setDialogCancelable(false)
-            setCanceledOnTouchOutside(false)
-            setMessage("App内部升级功能需要下载并保存升级包，需要您授权外部存储卡权限！")
-            setNegativeText("暂不授权")
-            setNegativeListener {}
-            setPositiveText("授权并升级")
-            setPositiveListener {
+            setTitleChain(this@AppVersionActivity.getString(R.string.tips))
+            setCancelableChain(false)
+            setCanceledOnTouchOutsideChain(false)
+            setContentChain("App内部升级功能需要下载并保存升级包，需要您授权外部存储卡权限！")
+            setCancelTextChain("暂不授权")
+            setCancelActionChain {}
+            setConfirmTextChain("授权并升级")
+            setConfirmActionChain {
                 requestDownloadAppPermissions(url)
             }
         }
-        dialog.show(supportFragmentManager)
+        dialog.showInManager(supportFragmentManager)
     }
 
     private fun requestDownloadAppPermissions(url: String) {
-        AndPermission.with(this)
-            .permissions(
+        AndPermission.from(this)
+            .setPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .onGranted {
+            .setGrantAction {
                 prepareDownload(url)
             }
-            .onDenied {
+            .setDeniedAction {
                 showToastMessage("授权失败!")
             }
-            .onRationale { permissions, executor ->
+            .setRationaleAction { permissions, executor ->
                 executor.execute(permissions)
             }
-            .request()
+            .start()
     }
 
     private fun prepareDownload(url: String) {
         upgradeDialog?.let { dialog ->
-            dialog.setPositiveButton(getString(R.string.downloading), false)
+            dialog.updateConfirmText(getString(R.string.downloading), false)
             dialog.setProgressVisible(true)
             dialog.setProgress(0.0F)
         }
@@ -232,13 +232,13 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
     }
 
     private fun downloadApp(url: String) {
-        val saveDir = FileMan.getExternalDirs().rootDir
-        FileDownloader.with(this)
-            .setUrl(url)
-            .setDir(saveDir)
-            .setFileName("rcm-app-upgrade.apk")
-            .setTimeout(1000L)
-            .setOnProgress {
+        val saveDir = FileMan.externalDirs.appRootDir
+        FileDownloader.create2(this)
+            .url(url)
+            .dirPath(saveDir)
+            .fileName("rcm-app-upgrade.apk")
+            .timeout(1000L)
+            .progress {
                 isDownloading = true
                 logDebug("文件下载进度: $it", "AppVersionActivity")
                 runOnUiThread {
@@ -249,19 +249,19 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
                     }
                 }
             }
-            .setOnError {
+            .onError {
                 isDownloading = false
                 logDebug("文件下载错误: $it", "AppVersionActivity")
                 upgradeDialog?.let { dialog ->
                     if (dialog.isDialogShowing()) {
                         dialog.setProgressVisible(false)
                         dialog.setProgress(0.0F, true, getString(R.string.download_failed))
-                        dialog.setPositiveButton(getString(R.string.redownload), true)
+                        dialog.updateConfirmText(getString(R.string.redownload), true)
                     }
                 }
                 showToastMessage(it)
             }
-            .setOnSuccess { file ->
+            .onComplete { file ->
                 isDownloading = false
                 logDebug("文件下载成功: $file", "AppVersionActivity")
                 apkPath = file.absolutePath
@@ -269,7 +269,7 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
                 runOnUiThread {
                     upgradeDialog?.let { dialog ->
                         if (dialog.isDialogShowing()) {
-                            dialog.setPositiveButton(getString(R.string.install_now), true)
+                            dialog.updateConfirmText(getString(R.string.install_now), true)
                             dialog.setProgress(
                                 100.0F,
                                 true,
@@ -278,7 +278,7 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
                         }
                     }
                     apkPath?.run {
-                        installApk(this@AppVersionActivity, this)
+                        this@AppVersionActivity.installApk(this)
                     }
                 }
             }

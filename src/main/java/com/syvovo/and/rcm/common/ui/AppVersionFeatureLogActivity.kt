@@ -40,7 +40,7 @@ class AppVersionFeatureLogActivity :
     private fun updateFeatureLogs(data: List<AppVersionFeatureLogData>) {
         initAdapter()
 
-        featureLogAdapter?.r1(data)
+        featureLogAdapter?.setList(data)
 
     }
 
@@ -53,11 +53,11 @@ class AppVersionFeatureLogActivity :
 
                 // The "refreshUI" payload rebinds only the row at that position, not the whole
                 // list.
-                h { _, _, position ->
+                setOnItemClickListener { _, _, position ->
                     notifyItemChanged(position, "refreshUI")
                 }
 
-                viewBinding.logList.apply {
+                viewBinding.rvActivityAppVersionFeatureLogList.apply {
                     this.adapter = this@run
                     layoutManager = LinearLayoutManager(this@AppVersionFeatureLogActivity)
                     addItemDecoration(RVItemDecoration(this@AppVersionFeatureLogActivity))
@@ -68,7 +68,7 @@ class AppVersionFeatureLogActivity :
 
     override fun onReady() {
         // The loaded list arrives through the observer registered in initData.
-        viewModel.loadAppVersionFeatureLogList()
+        viewModel.getAppVersionFeatureLogList()
     }
 
 }

@@ -5,10 +5,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.hjq.toast.n_2
+import com.hjq.toast.Toaster
 import com.syvovo.and.rcm.common.R
 import com.syvovo.and.rcm.common.model.UploadCrashLogViewModel
-import com.telvono.and.baselib.constant.AppConstants
+import com.telvono.and.baselib.constant.isRk3288Device
 import com.telvono.and.baselib.db.manager.AppCrashLogManager
 import com.telvono.and.baselib.dialog.BaseFragmentDialog
 import com.telvono.and.baselib.dialog.LoadingDialog
@@ -48,13 +48,13 @@ class DefaultShowCrashActivity : AppCompatActivity() {
         val btnCrashLogCloseApp = findViewById<View>(R.id.btn_crash_log_close_app)
 
         // On RK3288 devices only the close action is hidden; restart and upload stay available.
-        if (AppConstants.isRk3288Device()) {
-            btnCrashLogCloseApp.makeInvisible()
+        if (isRk3288Device) {
+            btnCrashLogCloseApp?.makeInvisible()
         }
 
         findViewById<View>(R.id.sv_base_lib_crash_log_root)
 
-        findViewById<TextView>(R.id.tv_base_lib_crash_log).text = crashLog
+        findViewById<TextView>(R.id.tv_base_lib_crash_log)?.text = crashLog
 
         observeViewModel()
     }
@@ -80,7 +80,7 @@ class DefaultShowCrashActivity : AppCompatActivity() {
     }
 
     fun restartApp(view: View) {
-        restartApp(this)
+        this.restartApp()
     }
 
     fun closeApp(view: View) {
@@ -106,7 +106,7 @@ class DefaultShowCrashActivity : AppCompatActivity() {
         // The first lambda handles a failed lookup; the second receives the stored record.
         AppCrashLogManager.getRecordByID(crashLogId, {
             // 崩溃log上传失败
-            n_2.A(getString(R.string.upload_failed))
+            Toaster.show(getString(R.string.upload_failed))
             dismissLoading()
         }) {
             // A record already marked uploaded goes straight to the restart prompt without a new
@@ -129,7 +129,7 @@ class DefaultShowCrashActivity : AppCompatActivity() {
     private fun observeViewModel() {
         viewModel.apply {
             errorLiveData.observe(this@DefaultShowCrashActivity) {
-                n_2.A(it.error)
+                Toaster.show(it.error)
                 dismissLoading()
             }
 
@@ -148,14 +148,14 @@ class DefaultShowCrashActivity : AppCompatActivity() {
         // Back and outside taps cannot dismiss this dialog; its single confirm button restarts the
         // app.
         BaseFragmentDialog()
-            .setBackCancelable(false)
-            .setOutsideCancelable(false)
-            .setSingleButton(true)
-            .setTitle(getString(R.string.tips))
-            .setMessage(getString(R.string.crash_log_upload_success_tip))
-            .setConfirmText(getString(R.string.reboot_now))
-            .setOnConfirmClick {
-                restartApp(this)
-            }.show(supportFragmentManager)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setCancelHiddenChain(true)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.crash_log_upload_success_tip))
+            .setConfirmTextChain(getString(R.string.reboot_now))
+            .setConfirmActionChain {
+                this@DefaultShowCrashActivity.restartApp()
+            }.showInManager(supportFragmentManager)
     }
 }

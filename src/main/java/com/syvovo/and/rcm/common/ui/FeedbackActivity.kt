@@ -23,7 +23,7 @@ class FeedbackActivity : AppBaseVMActivity<MainViewModel, CommonActivityFeedback
     override fun createViewBinding(): CommonActivityFeedbackBinding {
         // Binding is created reflectively through its static inflate method
         return CommonActivityFeedbackBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as CommonActivityFeedbackBinding
     }
 
@@ -35,7 +35,7 @@ class FeedbackActivity : AppBaseVMActivity<MainViewModel, CommonActivityFeedback
         viewBinding.edtCommonFeedbackContent.setOnAfterTextChanged {
             // 200文字
             val text = "${viewBinding.edtCommonFeedbackContent.length()}/200"
-            viewBinding.contentCountText.text = text
+            viewBinding.tvCommonFeedbackContentCountStatistics.text = text
         }
 
         viewBinding.btnCommonFeedbackCommit.onClick {
@@ -62,7 +62,7 @@ class FeedbackActivity : AppBaseVMActivity<MainViewModel, CommonActivityFeedback
     private fun submitFeedback() {
         // The title is checked before the content, so with both blank only the title prompt shows;
         // trimmed values are what get sent.
-        val title = viewBinding.titleEdit.text.toString().trim()
+        val title = viewBinding.edtCommonFeedbackTitle.text.toString().trim()
         if (title.isEmpty()) {
             toast(getString(R.string.pls_input_title))
             return

@@ -22,7 +22,7 @@ class HomeFragment : AppBaseVMFragment<HomeViewModel, CommonFragmentHomeBinding>
     override fun createViewBinding(): CommonFragmentHomeBinding {
         // Binding is created reflectively through its static inflate method
         return CommonFragmentHomeBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as CommonFragmentHomeBinding
     }
 

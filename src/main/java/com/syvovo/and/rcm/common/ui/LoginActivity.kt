@@ -31,26 +31,26 @@ import app.route.RouteConstants
 @Route(path = "/common/login/main/activity")
 class LoginActivity : AppBaseVMActivity<UserViewModel, CommonActivityLoginBinding>() {
     private val cacheAccountInfo: CacheAccountInfo by lazy {
-        UserManager.getUserInfo()
+        UserManager.getOrLoadAccountInfo()
     }
 
     private fun attemptLogin() {
         // Input is trimmed, so an account of only spaces counts as empty.
-        val account = viewBinding.accountInput.text.toString().trim()
+        val account = viewBinding.edtInputAccount.text.toString().trim()
         if (TextUtils.isEmpty(account)) {
             val tip = getString(R.string.pls_input_account)
-            showToast(tip)
+            toast(tip)
             return
         }
-        val password = viewBinding.passwordInput.text.toString().trim()
+        val password = viewBinding.edtInputPassword.text.toString().trim()
         if (TextUtils.isEmpty(password)) {
             val tip = getString(R.string.pls_input_password)
-            showToast(tip)
+            toast(tip)
             return
         }
         // Without agreement the dialog is shown instead. Its accept button ticks the box and calls
         // back here, so the second pass gets past this check.
-        if (viewBinding.agreementCheckBox.isChecked.not()) {
+        if (viewBinding.cbLoginAgreement.isChecked.not()) {
             showUserProtocolDialog()
             return
         }
@@ -66,7 +66,7 @@ class LoginActivity : AppBaseVMActivity<UserViewModel, CommonActivityLoginBindin
     }
 
     private fun initProtocol() {
-        val protocolText = viewBinding.protocolText
+        val protocolText = viewBinding.tvLoginProtocol
         val agreement = getString(R.string.user_agreement)
         val privacy = getString(R.string.privacy_policy)
         val loginAgreementTipContent = getString(R.string.user_login_agreement_tip)
@@ -116,41 +116,37 @@ class LoginActivity : AppBaseVMActivity<UserViewModel, CommonActivityLoginBindin
         val webParams = WebParamsData(
             url = url,
             title = title,
-            showShare = false,
-            showRefresh = false,
-            showMore = false,
-            showProgress = false,
-            orientation = 2,
-            webType = 1
+            showRightShare = false,
+            showRightRefreshIcon = false
         )
-        RouteConstants.navigateWebPage(this, webParams)
+        RouteConstants.openWebPage(this, webParams)
     }
 
     private fun clearInputs() {
-        viewBinding.accountInput.setText("")
-        viewBinding.passwordInput.setText("")
+        viewBinding.edtInputAccount.setText("")
+        viewBinding.edtInputPassword.setText("")
     }
 
     private fun showUserProtocolDialog() {
         val dialog = UserProtocolDialog().apply {
-            setTitle("用户协议与隐私政策")
+            setTitleChain("用户协议与隐私政策")
             // Back and outside taps are disabled, so the user has to answer with one of the two
             // buttons.
-            setCancelOnBack(false)
-            setCancelOnTouchOutside(false)
-            setNegativeText("不同意")
+            setCancelableChain(false)
+            setCanceledOnTouchOutsideChain(false)
+            setCancelTextChain("不同意")
             // Declining does nothing further. The box stays unchecked and no login is attempted.
-            setNegativeClick {}
-            setPositiveTextColor(this@LoginActivity.resources.getColor(R.color.appPrimaryColor))
-            setPositiveText("同意并登录")
-            setPositiveClick {
+            setCancelActionChain {}
+            setConfirmColorChain(this@LoginActivity.resources.getColor(R.color.appPrimaryColor))
+            setConfirmTextChain("同意并登录")
+            setConfirmActionChain {
                 // Acceptance is persisted so that initViews starts the box checked next time.
                 putStringPref("agreementProtocol", "1")
-                viewBinding.agreementCheckBox.isChecked = true
+                viewBinding.cbLoginAgreement.isChecked = true
                 attemptLogin()
             }
         }
-        dialog.showDialog(supportFragmentManager)
+        dialog.showInManager(supportFragmentManager)
     }
 
     override fun onReady() {
@@ -160,22 +156,22 @@ class LoginActivity : AppBaseVMActivity<UserViewModel, CommonActivityLoginBindin
             if (TextUtils.isEmpty(account)) {
                 clearInputs()
             } else {
-                viewBinding.accountInput.setText(account)
-                viewBinding.passwordInput.setText(password)
+                viewBinding.edtInputAccount.setText(account)
+                viewBinding.edtInputPassword.setText(password)
             }
         }
 
     }
 
     override fun initViews() {
-        setLightStatusBar(true)
+        lightStatusBar = true
         initProtocol()
         viewBinding.llLoginAgreementRoot.makeVisible()
         viewBinding.cbSavePwd.makeGone()
         viewBinding.cbSavePwd.isChecked = false
         // Only the value "1" counts as accepted. A missing pref defaults to "0".
         val agreementProtocol = getAppStringPref("agreementProtocol", "0")
-        viewBinding.agreementCheckBox.isChecked = (agreementProtocol == "1")
+        viewBinding.cbLoginAgreement.isChecked = (agreementProtocol == "1")
         viewBinding.btnDoLogin.onClick { attemptLogin() }
     }
 
@@ -189,7 +185,7 @@ class LoginActivity : AppBaseVMActivity<UserViewModel, CommonActivityLoginBindin
             // is stored again, and finish = true is passed with the navigation.
             if (it) {
                 putStringPref("agreementProtocol", "1")
-                navigateTo("/common/activity/main", finish = true)
+                openActivity("/common/activity/main", finish = true)
             }
         })
     }
@@ -205,7 +201,7 @@ class LoginActivity : AppBaseVMActivity<UserViewModel, CommonActivityLoginBindin
     override fun createViewBinding(): CommonActivityLoginBinding {
         // The binding's inflate method is looked up by its compiled name
         return CommonActivityLoginBinding::class.java.getMethod(
-            "c",
+            "inflate",
             LayoutInflater::class.java
         ).invoke(null, layoutInflater) as CommonActivityLoginBinding
     }

@@ -22,7 +22,8 @@ import com.syvovo.and.common.lib.manager.RobotRealtimeTaskInfoManager
 import com.syvovo.and.rcm.common.R
 import com.syvovo.and.rcm.common.databinding.CommonActivityMainBinding
 import com.syvovo.and.rcm.common.model.MainViewModel
-import com.telvono.and.baselib.constant.AppConstants
+import com.telvono.and.baselib.constant.brightnessLevel
+import com.telvono.and.baselib.constant.speedLevel
 import com.telvono.and.baselib.entity.AppEvent
 import com.telvono.and.baselib.extensions.printLog
 import com.telvono.and.baselib.extensions.getPackageVersionCode
@@ -65,8 +66,8 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
     }
 
     private fun requestDownloadPermissions(apkUrl: String) {
-        AndPermission.permission(this)
-            .request(
+        AndPermission.from(this)
+            .checkPermissions(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -82,7 +83,7 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
 
     private fun beginApkDownload(apkUrl: String) {
         upgradeDialog?.apply {
-            setButtonText(getString(R.string.downloading), false)
+            updateConfirmText(getString(R.string.downloading), false)
             setProgressVisible(true)
             setProgress(0f)
         }
@@ -95,40 +96,40 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
     }
 
     private fun downloadApk(apkUrl: String) {
-        val saveDir = FileMan.getExternalDirs().getExternalRootDir()
-        FileDownloader.builder(this)
+        val saveDir = FileMan.externalDirs.appRootDir
+        FileDownloader.create2(this)
             .url(apkUrl)
-            .dir(saveDir)
+            .dirPath(saveDir)
             .fileName("rcm-app-upgrade.apk")
-            .progressInterval(1000)
-            .onProgress { progress ->
+            .timeout(1000)
+            .progress { progress ->
                 downloading = true
                 printLog("文件下载进度: $progress", "MainActivity")
                 runOnUiThread {
-                    upgradeDialog?.takeIf { isDialogShowing(it) }?.setProgress(progress)
+                    upgradeDialog?.takeIf { it.isDialogShowing() }?.setProgress(progress)
                 }
             }
             .onError { error ->
                 downloading = false
                 printLog("文件下载错误: $error", "MainActivity")
                 upgradeDialog?.let { dialog ->
-                    if (isDialogShowing(dialog)) {
+                    if (dialog.isDialogShowing()) {
                         dialog.setProgressVisible(false)
                         dialog.setProgress(0f, true, getString(R.string.download_failed))
-                        dialog.setButtonText(getString(R.string.redownload), true)
+                        dialog.updateConfirmText(getString(R.string.redownload), true)
                     }
                 }
                 ToastUtils.showToastMessage(error)
             }
-            .onSuccess { file ->
+            .onComplete { file ->
                 downloading = false
                 printLog("文件下载成功: $file", "MainActivity")
                 apkFilePath = file.absolutePath
                 printLog("Apk 文件地址: ${apkFilePath}", "MainActivity")
                 runOnUiThread {
                     upgradeDialog?.let { dialog ->
-                        if (isDialogShowing(dialog)) {
-                            dialog.setButtonText(getString(R.string.install_now), true)
+                        if (dialog.isDialogShowing()) {
+                            dialog.updateConfirmText(getString(R.string.install_now), true)
                             dialog.setProgress(
                                 100f,
                                 true,
@@ -136,13 +137,13 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
                             )
                         }
                     }
-                    apkFilePath?.let { installApk(this, it) }
+                    apkFilePath?.let { installApk(it) }
                 }
             }
             .start()
     }
 
-    override fun cleanupResources() = Unit
+    override fun onReady() = Unit
 
     override fun createViewBinding(): CommonActivityMainBinding =
         CommonActivityMainBinding.inflate(layoutInflater)
@@ -173,7 +174,7 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
     override fun getTitleRes(): Int = -1
 
     override fun handleBackPress(dispatchBackPress: Boolean) {
-        goHome(this)
+        goHome()
     }
 
     override fun initData() {
@@ -188,10 +189,10 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
     }
 
     private fun updateRootSize() {
-        AppConstants.setSpeedLevel(viewBinding.root.width)
-        AppConstants.setBrightnessLevel(viewBinding.root.height)
+        speedLevel = viewBinding.root.width
+        brightnessLevel = viewBinding.root.height
         printLog(
-            "root width = " + AppConstants.getSpeedLevel() + " , height = " + AppConstants.getBrightnessLevel(),
+            "root width = " + speedLevel + " , height = " + brightnessLevel,
             "MainActivity"
         )
     }
@@ -200,10 +201,10 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
         viewBinding.root.post {
             updateRootSize()
         }
-        viewBinding.navigationView.setOnNavigationItemSelectedListener { menuItem ->
+        viewBinding.bnvMainBottomNavigation.setOnNavigationItemSelectedListener { menuItem ->
             onTabSelected(menuItem)
         }
-        viewBinding.containerPager.apply {
+        viewBinding.vpMainContainerRoot.apply {
             isUserInputEnabled = false
             offscreenPageLimit = 4
             adapter = createPagerAdapter()
@@ -227,25 +228,25 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
     override fun shouldHideStatusBar(): Boolean = true
 
     private fun requestDownloadAppPermissions(apkUrl: String) {
-        AndPermission.permission(this)
-            .permissions(
+        AndPermission.from(this)
+            .setPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .onGranted {
+            .setGrantAction {
                 beginApkDownload(apkUrl)
             }
-            .onDenied {
+            .setDeniedAction {
                 ToastUtils.showToastMessage("授权失败!")
             }
-            .rationale { list, executor ->
+            .setRationaleAction { list, executor ->
                 executor.execute(list)
             }
             .start()
     }
 
     private fun checkUpgrade(upgradeInfo: AppVersionInfoData) {
-        if (upgradeInfo.targetVersionCode > getPackageVersionCode(this) &&
+        if (upgradeInfo.targetVersionCode > getPackageVersionCode() &&
             (!upgradeConfirmed || pendingVersionCode != upgradeInfo.targetVersionCode)
         ) {
             showUpgradeDialog(upgradeInfo)
@@ -253,29 +254,29 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
     }
 
     private fun showDownloadAppExplainDialog(apkUrl: String) {
-        AppAnimationFragmentDialog().setTitle(getString(R.string.tips))
-            .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .setMessage("App内部升级功能需要下载并保存升级包，需要您授权外部存储卡权限！")
-            .setNegativeText("暂不授权")
-            .onNegative { }
-            .setPositiveText("授权并升级")
-            .onPositive {
+        AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setContentChain("App内部升级功能需要下载并保存升级包，需要您授权外部存储卡权限！")
+            .setCancelTextChain("暂不授权")
+            .setCancelActionChain { }
+            .setConfirmTextChain("授权并升级")
+            .setConfirmActionChain {
                 requestDownloadAppPermissions(apkUrl)
             }
-            .show(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun showManualStoragePermissionDialog(
         apkUrl: String = "",
     ) {
         AppAnimationFragmentDialog()
-            .setTitle("授权")
-            .setCanceledOnTouchOutside(false)
-            .setMessage("应用需要授权外部存储权限后方可正常使用!")
-            .setPositiveText("去授权")
-            .setNegativeText("暂不")
-            .onPositive {
+            .setTitleChain("授权")
+            .setCanceledOnTouchOutsideChain(false)
+            .setContentChain("应用需要授权外部存储权限后方可正常使用!")
+            .setConfirmTextChain("去授权")
+            .setCancelTextChain("暂不")
+            .setConfirmActionChain {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val intent = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                     intent.data = Uri.parse("package:${packageName}")
@@ -284,7 +285,7 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
                     pendingApkUrl = apkUrl
                 }
             }
-            .show(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun showUpgradeDialog(upgradeInfo: AppVersionInfoData) {
@@ -295,40 +296,40 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
         dialog.setDesc(upgradeInfo.upgradeDesc)
             .setFileSize(upgradeInfo.fileSize)
             .setVersionName(upgradeInfo.targetVersionName)
-            .setTitle(getString(R.string.new_version_published))
             .setForceUpgrade(upgradeInfo.forceUpgrade)
-            .setNegativeText(getString(R.string.cancel))
-            .setPositiveText(getString(R.string.download_now))
-            .setDismissOnBackPress(false)
-            .setDismissOnOutsideTouch(false)
-            .onNegative {
+            .setTitleChain(getString(R.string.new_version_published))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.download_now))
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setCancelActionChain {
                 dialog.dismissAllowingStateLoss()
                 pendingVersionCode = upgradeInfo.targetVersionCode
                 upgradeConfirmed = true
                 upgradeDialog = null
             }
-            .onPositive {
+            .setConfirmActionChain {
                 pendingVersionCode = upgradeInfo.targetVersionCode
                 upgradeConfirmed = true
-                if (TextUtils.equals(dialog.getButtonText(), getString(R.string.download_now))) {
+                if (TextUtils.equals(dialog.confirmText, getString(R.string.download_now))) {
                     requestDownloadPermissions(upgradeInfo.upgradeUrl)
-                } else if (TextUtils.equals(dialog.getButtonText(), getString(R.string.install_now))) {
-                    apkFilePath?.let { installApk(this, it) }
+                } else if (TextUtils.equals(dialog.confirmText, getString(R.string.install_now))) {
+                    apkFilePath?.let { installApk(it) }
                 }
             }
-            .setCanceledOnTouchOutside(false)
-            .setCancelable(!upgradeInfo.forceUpgrade)
-            .show(supportFragmentManager)
+            .setCanceledOnTouchOutsideChain(false)
+            .setCancelableChain(!upgradeInfo.forceUpgrade)
+            .showInManager(supportFragmentManager)
     }
 
     private fun selectTab(position: Int, smoothScroll: Boolean = false) {
-        viewBinding.containerPager.setCurrentItem(position, smoothScroll)
+        viewBinding.vpMainContainerRoot.setCurrentItem(position, smoothScroll)
     }
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        RobotManager.release()
-        RobotRealtimeTaskInfoManager.release()
+        RobotManager.releaseRobotManager()
+        RobotRealtimeTaskInfoManager.releaseInstance()
         super.onDestroy()
     }
 
@@ -368,22 +369,22 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
         // 读取手机的存储权限
         if (needStoragePermission) {
             needStoragePermission = false
-            AndPermission.permission(this)
-                .permissions(
+            AndPermission.from(this)
+                .setPermissions(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .onGranted {
-                    FileMan.makeExternalDirs {
+                .setGrantAction {
+                    FileMan.recreateExternalFile {
                         if (pendingApkUrl.isNotEmpty()) {
                             beginApkDownload(pendingApkUrl)
                         }
                     }
                 }
-                .onDenied {
+                .setDeniedAction {
                     ToastUtils.showToastMessage("授权失败!")
                 }
-                .rationale { list, executor ->
+                .setRationaleAction { list, executor ->
                     executor.execute(list)
                 }
                 .start()
@@ -397,12 +398,11 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
         var pushRegistrationId = registrationId
         if (pushRegistrationId.isEmpty()) {
             pushRegistrationId = getSpByName(
-                this,
                 "SPName:push:registration:id"
             ).getString("key:user:push:registration:id", "") ?: ""
         }
         if (pushRegistrationId.isNotEmpty()) {
-            viewModel.bindPushRegistrationId(pushRegistrationId, 1)
+            viewModel.bindPushRegistrationID(pushRegistrationId, 1)
         }
     }
 

@@ -42,7 +42,7 @@ class MineRobotEdgeListFragment :
         viewBinding.robotList.setAdapterType(leftIconRes)
     }
 
-    override fun initListener() {
+    override fun lazyLoad() {
         viewBinding.robotList.setOnItemClickedListener {
             // Only an available robot becomes the selected rid. Both cases are forwarded to the
             // activity under distinct codes.
@@ -77,7 +77,7 @@ class MineRobotEdgeListFragment :
     override fun createViewBinding(): CommonFragmentMineRobotEdgeListBinding {
         // The binding's inflate method is looked up by its compiled name
         return CommonFragmentMineRobotEdgeListBinding::class.java.getMethod(
-            "c", LayoutInflater::class.java
+            "inflate", LayoutInflater::class.java
         ).invoke(null, layoutInflater) as CommonFragmentMineRobotEdgeListBinding
     }
 

@@ -31,15 +31,15 @@ class ModifyUserPasswordActivity : AppBaseVMActivity<UserViewModel, CommonActivi
 
     override fun initViews() {
         // The alias keeps View's own setOnClickListener member from hiding the library extension
-        viewBinding.btnUserModifyPasswordConfirm.setOnClickAction { onSubmitClicked() }
-        viewBinding.edtUserModifyInputNewPassword.setOnFocusChangeListener { view, b -> onNewPasswordFocusChanged(view, b) }
-        viewBinding.edtUserModifyInputNewPasswordConfirm.setOnFocusChangeListener { view, b -> onConfirmPasswordFocusChanged(view, b) }
-        viewBinding.edtUserModifyInputNewPassword.setOnAfterTextChanged { onNewPasswordChanged(it) }
-        viewBinding.edtUserModifyInputNewPasswordConfirm.setOnAfterTextChanged { onConfirmPasswordChanged(it) }
+        viewBinding.confirmButton.setOnClickAction { onSubmitClicked() }
+        viewBinding.newPasswordInput.setOnFocusChangeListener { view, b -> onNewPasswordFocusChanged(view, b) }
+        viewBinding.newPasswordConfirmInput.setOnFocusChangeListener { view, b -> onConfirmPasswordFocusChanged(view, b) }
+        viewBinding.newPasswordInput.setOnAfterTextChanged { onNewPasswordChanged(it) }
+        viewBinding.newPasswordConfirmInput.setOnAfterTextChanged { onConfirmPasswordChanged(it) }
     }
 
     override fun initData() {
-        viewModel.getModifyUserPasswordLiveData().observe(this) { b -> onModifyPasswordResult(b) }
+        viewModel.modifyUserPasswordLiveData.observe(this) { b -> onModifyPasswordResult(b) }
     }
 
     override fun createViewModel(): UserViewModel {
@@ -66,7 +66,7 @@ class ModifyUserPasswordActivity : AppBaseVMActivity<UserViewModel, CommonActivi
             return
         }
 
-        val newPwd: String = viewBinding.edtUserModifyInputNewPassword.text.toString().trim()
+        val newPwd: String = viewBinding.newPasswordInput.text.toString().trim()
         if (newPwd.isNotEmpty()) {
             if (s != newPwd) {
                 viewBinding.confirmInputLayout.error = "两次密码不一致"
@@ -90,7 +90,7 @@ class ModifyUserPasswordActivity : AppBaseVMActivity<UserViewModel, CommonActivi
             return
         }
 
-        val confirmPwd: String = viewBinding.edtUserModifyInputNewPasswordConfirm.text.toString().trim()
+        val confirmPwd: String = viewBinding.newPasswordConfirmInput.text.toString().trim()
         if (confirmPwd.isNotEmpty()) {
             if (s != confirmPwd) {
                 viewBinding.newPasswordLayout.error = "两次密码不一致"
@@ -107,26 +107,26 @@ class ModifyUserPasswordActivity : AppBaseVMActivity<UserViewModel, CommonActivi
         // All three fields are trimmed, so surrounding spaces never reach the request.
         val oldPwd = viewBinding.oldPasswordInput.text.toString().trim()
         if (oldPwd.isEmpty()) {
-            showToast("请输入旧密码!")
+            toast("请输入旧密码!")
             return
         }
 
-        val newPwd = viewBinding.edtUserModifyInputNewPassword.text.toString().trim()
+        val newPwd = viewBinding.newPasswordInput.text.toString().trim()
         if (newPwd.isEmpty()) {
-            showToast("请输入新密码!")
+            toast("请输入新密码!")
             return
         }
 
         if (!isValidPassword(newPwd)) {
-            showToast("密码格式不正确!")
+            toast("密码格式不正确!")
             return
         }
 
-        val confirmPwd: String = viewBinding.edtUserModifyInputNewPasswordConfirm.text.toString().trim()
+        val confirmPwd: String = viewBinding.newPasswordConfirmInput.text.toString().trim()
         // Confirm needs no format check of its own, since it must equal newPwd, which already
         // passed; an empty confirm fails here.
         if (newPwd != confirmPwd) {
-            showToast("两次输入的新密码不一致!")
+            toast("两次输入的新密码不一致!")
             return
         }
 
@@ -140,7 +140,7 @@ class ModifyUserPasswordActivity : AppBaseVMActivity<UserViewModel, CommonActivi
     private fun onModifyPasswordResult(b: Boolean) {
         // A false result leaves the screen open and shows no message here.
         if (b) {
-            showToast("修改密码成功")
+            toast("修改密码成功")
             finish()
         }
     }
@@ -150,17 +150,17 @@ class ModifyUserPasswordActivity : AppBaseVMActivity<UserViewModel, CommonActivi
      */
     private fun onNewPasswordFocusChanged(v: View, isFocus: Boolean) {
         if (isFocus) {
-            viewBinding.edtUserModifyInputNewPassword.hint = "6~16位,须包含大小写,数字"
+            viewBinding.newPasswordInput.hint = "6~16位,须包含大小写,数字"
         } else {
-            viewBinding.edtUserModifyInputNewPassword.hint = ""
+            viewBinding.newPasswordInput.hint = ""
         }
     }
 
     private fun onConfirmPasswordFocusChanged(v: View, isFocus: Boolean) {
         if (isFocus) {
-            viewBinding.edtUserModifyInputNewPasswordConfirm.hint = "6~16位,须包含大小写,数字"
+            viewBinding.newPasswordConfirmInput.hint = "6~16位,须包含大小写,数字"
         } else {
-            viewBinding.edtUserModifyInputNewPasswordConfirm.hint = ""
+            viewBinding.newPasswordConfirmInput.hint = ""
         }
     }
 

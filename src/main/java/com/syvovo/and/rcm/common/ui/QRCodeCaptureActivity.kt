@@ -45,11 +45,11 @@ class QRCodeCaptureActivity :
 
     private fun initCamera() {
         previewRenderer = PreviewRenderer(
-            viewBinding.glsvCameraPreview,
+            viewBinding.previewSurface,
             renderManager
         )
 
-        renderManager.runInRender {
+        renderManager.post {
             logDebug("previewSizes: ${cameraHolder.getPreviewSizes()}", "QRCodeCaptureActivity")
             logDebug("pageValidationHeight: ${AppConstants.getPageValidationHeight()}", "QRCodeCaptureActivity")
             // Start from the first listed size. Only when its height reaches the threshold, switch
@@ -106,15 +106,15 @@ class QRCodeCaptureActivity :
         return CombineSurfaceNode(
             0f,
             0f,
-            renderManager.width,
-            renderManager.height,
+            renderManager.width.toFloat(),
+            renderManager.height.toFloat(),
             CombineSurfaceTexture(
                 width,
                 height,
                 cameraRotationIndex,
                 cameraHolder.getCameraId() == "0",
-                onFrameAvailable = {
-                    viewBinding.glsvCameraPreview.requestRender()
+                notify = {
+                    viewBinding.previewSurface.requestRender()
                 }
             )
         )
@@ -125,21 +125,21 @@ class QRCodeCaptureActivity :
      * and finder.
      */
     private fun pauseCamera() {
-        viewBinding.glsvCameraPreview.onPause()
+        viewBinding.previewSurface.onPause()
         cameraHolder.pausePreview().execute()
-        viewBinding.finderView.pauseScan()
+        viewBinding.finderView.pauseAnimation()
     }
 
     private fun resumeCamera() {
-        viewBinding.glsvCameraPreview.onResume()
+        viewBinding.previewSurface.onResume()
         cameraHolder.resumePreview().execute()
-        viewBinding.finderView.resumeScan()
+        viewBinding.finderView.resumeAnimation()
     }
 
     private fun releaseCamera() {
         cameraHolder.closeCamera().execute()
         imageReader?.release()
-        viewBinding.finderView.stopScan()
+        viewBinding.finderView.cancelAnimation()
     }
 
     /**
@@ -217,7 +217,7 @@ class QRCodeCaptureActivity :
                     .with(Bundle().apply {
                         putParcelable(
                             "EXTRA_KEY_ANY_DATA",
-                            WebParamsData(url = qrContent, showHistory = true, showTitle = true)
+                            WebParamsData(url = qrContent, showToolbar = true)
                         )
                     })
                     .navigateAndFinish(this@QRCodeCaptureActivity) {
@@ -253,8 +253,7 @@ class QRCodeCaptureActivity :
         return ViewModelProvider(this)[MainViewModel::class.java]
     }
 
-    override val titleRes: Int
-        get() = R.string.scan_qrcode
+    override fun getTitleRes(): Int = R.string.scan_qrcode
 
     override fun onDestroy() {
         super.onDestroy()

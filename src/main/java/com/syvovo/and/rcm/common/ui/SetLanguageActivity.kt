@@ -8,10 +8,10 @@ import com.telvono.and.baselib.entity.AppEvent
 import com.telvono.and.baselib.entity.MenuEntity
 import com.telvono.and.baselib.extensions.delayRun
 import com.telvono.and.baselib.extensions.logDebug
-import com.telvono.and.baselib.manager.AppEventBus
 import com.telvono.and.baselib.ui.AppBaseActivity
 import com.telvono.and.baselib.utils.LanguageType
 import com.telvono.and.baselib.utils.LanguageUtils
+import org.greenrobot.eventbus.EventBus
 
 @Route(path = "/common/setLanguage/activity")
 class SetLanguageActivity : AppBaseActivity<CommonActivitySetLanguageBinding>() {
@@ -31,17 +31,17 @@ class SetLanguageActivity : AppBaseActivity<CommonActivitySetLanguageBinding>() 
      */
     private fun showConfirmMenu(id: Int, text: CharSequence) {
         if (id == selectedLanguageId) {
-            removeMenuItems()
+            removeMenu()
 
             return
         }
-        removeMenuItems()
-        addMenu(arrayOf(MenuEntity(1, text, textSize = 15)))
+        removeMenu()
+        addMenu(arrayOf(MenuEntity(1, text, titleSize = 15)))
     }
 
 
     override fun onReady() {
-        currentLanguageCode = LanguageUtils.helper.getCurrentLanguage(this)
+        currentLanguageCode = LanguageUtils.getAppLanguage(this)
         logDebug("当前语言:${currentLanguageCode}", "SetLanguageActivity")
 
         // Any unrecognised language code selects the auto button.
@@ -82,7 +82,7 @@ class SetLanguageActivity : AppBaseActivity<CommonActivitySetLanguageBinding>() 
                 }
 
                 else -> {
-                    removeMenuItems()
+                    removeMenu()
                 }
             }
         }
@@ -91,16 +91,17 @@ class SetLanguageActivity : AppBaseActivity<CommonActivitySetLanguageBinding>() 
 
     /**
      * Only one menu item exists, so the arguments are ignored. The 500 ms delay runs after loading
-     * is shown, and event 10002 is posted only once applyLanguage calls back.
+     * is shown, and event 10002 is posted only once changeLanguage calls back.
      */
     override fun onMenuItemClicked(menu: MenuItem, index: Int, title: CharSequence) {
         showLoading()
         delayRun(500) {
-            applyLanguage(selectedLanguage) {
+            changeLanguage(selectedLanguage) {
                 dismissLoading()
-                AppEventBus.postNow(
+                // Main and settings screens subscribe on EventBus, so the event is posted there.
+                EventBus.getDefault().post(
                     AppEvent(
-                        type = 10002
+                        id = 10002
                     )
                 )
                 finish()
@@ -108,8 +109,7 @@ class SetLanguageActivity : AppBaseActivity<CommonActivitySetLanguageBinding>() 
         }
     }
 
-    override val titleRes: Int
-        get() = R.string.set_language
+    override fun getTitleRes(): Int = R.string.set_language
 
     override fun createViewBinding(): CommonActivitySetLanguageBinding {
         return CommonActivitySetLanguageBinding.inflate(layoutInflater)

@@ -22,6 +22,6 @@ class AppJsAPI(private val jsApiHandler: JsApiHandler) {
     @JavascriptInterface
     @Keep
     fun getAppToken(map: Any?, callback: CompletionHandler<String>) {
-        callback.d(UserManager.authToken)
+        callback.complete(UserManager.getAuthToken())
     }
 }

@@ -62,7 +62,7 @@ class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
         }
 
         if (url.startsWith("sms:")) {
-            webViewRef?.get()?.SMSAction?.let {
+            webViewRef?.get()?.smsAction?.let {
                 it.invoke(url.substring(4))
                 return true
             }
@@ -105,7 +105,7 @@ class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
 
     //region onPageVisible
     override fun onPageVisible(view: WebView, url: String) {
-        webViewRef?.get()?.centerLoadingView?.let {
+        webViewRef?.get()?.getCenterLoadingView()?.let {
             hideView(it)
         }
         webViewRef?.get()?.topProgressView?.let {
@@ -124,7 +124,7 @@ class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
         webViewRef?.get()?.let {
             // Extra views, when set, replace the default progress and loading views.
             val topProgressView = it.extraTopProgressView ?: it.topProgressView
-            val centerLoadingView = it.extraCenterLoadingView ?: it.centerLoadingView
+            val centerLoadingView = it.getExtraCenterLoadingView() ?: it.getCenterLoadingView()
 
             topProgressView?.let { view -> hideView(view) }
             centerLoadingView?.let { view -> hideView(view) }
@@ -137,7 +137,7 @@ class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
 
         webViewRef?.get()?.let {
             val topProgressView = it.extraTopProgressView ?: it.topProgressView
-            val centerLoadingView = it.extraCenterLoadingView ?: it.centerLoadingView
+            val centerLoadingView = it.getExtraCenterLoadingView() ?: it.getCenterLoadingView()
 
             if (firstLoad) {
                 firstLoad = false

@@ -66,26 +66,26 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
 
     private fun showCallPhoneDialog(phone: String) {
         AppAnimationFragmentDialog()
-            .setDialogTitle(getString(R.string.tips))
-            .setDialogMessage(String.format(getString(R.string.confirm_call_phone_f),phone))
-            .setCancelText(getString(R.string.cancel))
-            .setConfirmText(getString(R.string.call_phone))
-            .setOnConfirmClick {
-                dialPhone(this, phone)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_call_phone_f),phone))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.call_phone))
+            .setConfirmActionChain {
+                dialPhone(phone)
             }
-            .showDialog(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun showMapNavigationDialog(location: String) {
         AppAnimationFragmentDialog()
-            .setDialogTitle(getString(R.string.tips))
-            .setDialogMessage(String.format(getString(R.string.confirm_map_navigation_f),getString(R.string.company_name)))
-            .setCancelText(getString(R.string.cancel))
-            .setConfirmText(getString(R.string.go_map_navigation))
-            .setOnConfirmClick {
-                openMapAddress(this, location)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_map_navigation_f),getString(R.string.company_name)))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.go_map_navigation))
+            .setConfirmActionChain {
+                openMapAddress(location)
             }
-            .showDialog(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun openImageChooser() {
@@ -100,7 +100,7 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
         intentFromCapture.action = MediaStore.ACTION_IMAGE_CAPTURE
 
         // 创建拍照保存图片的文件
-        photoFile = File(FileMan.instance.getPictureDir(), "${System.currentTimeMillis()}.jpg")
+        photoFile = File(FileMan.externalDirs.imageDir, "${System.currentTimeMillis()}.jpg")
         try {
             if (!photoFile!!.exists()) {
                 photoFile!!.createNewFile()
@@ -144,26 +144,26 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
 
    private fun showPushEmailDialog(email: String) {
        AppAnimationFragmentDialog()
-           .setDialogTitle(getString(R.string.tips))
-           .setDialogMessage(String.format(getString(R.string.confirm_push_email_f),email))
-           .setCancelText(getString(R.string.cancel))
-           .setConfirmText(getString(R.string.go_email))
-           .setOnConfirmClick {
-               sendEmail(this, email)
+           .setTitleChain(getString(R.string.tips))
+           .setContentChain(String.format(getString(R.string.confirm_push_email_f),email))
+           .setCancelTextChain(getString(R.string.cancel))
+           .setConfirmTextChain(getString(R.string.go_email))
+           .setConfirmActionChain {
+               sendEmail(email)
            }
-           .showDialog(supportFragmentManager)
+           .showInManager(supportFragmentManager)
     }
 
     private fun showSendSmsDialog(phone: String, template: String) {
         AppAnimationFragmentDialog()
-            .setDialogTitle(getString(R.string.tips))
-            .setDialogMessage(String.format(getString(R.string.confirm_send_sms_f),phone))
-            .setCancelText(getString(R.string.cancel))
-            .setConfirmText(getString(R.string.send))
-            .setOnConfirmClick {
-                dialPhone(this, phone)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_send_sms_f),phone))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.send))
+            .setConfirmActionChain {
+                dialPhone(phone)
             }
-            .showDialog(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     /**
@@ -176,25 +176,25 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
     }
 
     private fun checkChooseFilePermission(){
-        AndPermission.b(this)
-            .q(
+        AndPermission.from(this)
+            .setPermissions(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
-            .o { list, executor ->
+            .setRationaleAction { list, executor ->
                 //提示权限
-                executor.b(list)
+                executor.execute(list)
             }
-            .m {
+            .setGrantAction {
                 //立即打开文件选择器
                 openImageChooser()
             }
-            .k {
+            .setDeniedAction {
                 //权限未获取到 提示
-                showToast(getString(R.string.permission_denied))
+                toast(getString(R.string.permission_denied))
             }
-            .r()
+            .start()
     }
 
     private fun handleFileChooserResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -266,17 +266,17 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
     private fun applyStatusAndToolbarStyle() {
         // With no params no style is applied and the base defaults stay.
         webParams?.let {
-            setLightStatusBar(it.statusBarLightMode)
+            lightStatusBar = it.statusBarLightMode
             //是否内容延伸至沉浸式
             if (it.contentImmersive) {
                 //内容区、状态栏区域完全划归到WebView
-                setFullScreenLayout(true)
+                fullScreenLayout = true
                 setToolbarVisible(true) //将工具栏折叠起来
             } else {
                 //状态栏相关处理
                 if (it.translateStatusBar) {
                     //状态栏全透明
-                    setStatusBarColor2(Color.TRANSPARENT)
+                    statusBarColor = Color.TRANSPARENT
                 } else {
                     it.statusBarBgColor?.let{ color ->
                         //状态栏颜色指定
@@ -285,7 +285,7 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
                             // IllegalArgumentException. It is swallowed, so the previous color
                             // stays; "#FF0000" parses.
                             try {
-                                setStatusBarColor2(Color.parseColor(color))
+                                statusBarColor = Color.parseColor(color)
                             }catch (e:Exception){
 
                             }
@@ -321,14 +321,14 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
         //刷新：右上角显示刷新
         if (data.showRightRefreshIcon) {
             addMenu(
-                MenuEntity(id = 1, iconResId = R.drawable.ic_refresh)
+                arrayOf(MenuEntity(menuId = 1, iconId = R.drawable.ic_refresh))
             )
         }
 
         //分享：右上角显示分享
         if (data.showRightShare) {
             addMenu(
-                MenuEntity(id = 0, iconResId = R.drawable.ic_share)
+                arrayOf(MenuEntity(menuId = 0, iconId = R.drawable.ic_share))
             )
         }
 
@@ -353,18 +353,18 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
             viewBinding.webView
                 .setFirstLoadingStyle(it.firstLoadingStyle)
                 .setLoadingStyle(it.loadingStyle)
-                .setExtraCenterLoadingView(viewBinding.lvWebCenterProgressView)
-                .setExtraTopProgressView(viewBinding.webTopProgress)
+                .setExtraCenterLoadingView(viewBinding.loadingView)
+                .setExtraTopProgressView(viewBinding.topProgress)
                 .addJsApi(this) //关闭页面等JS接口
                 .setCallPhoneAction {
-                    showCallPhoneDialog(it)
+                    showCallPhoneDialog(it.orEmpty())
                 }
                 .setEmailAction {
-                    showPushEmailDialog(it)
+                    showPushEmailDialog(it.orEmpty())
                 }.setLocationNavigationAction {
-                    showMapNavigationDialog(it)
+                    showMapNavigationDialog(it.orEmpty())
                 }.setSMSAction {
-                    showSendSmsDialog(it, "")
+                    showSendSmsDialog(it.orEmpty(), "")
                 }.setErrorAction {
                     log("web load error: $it", "WebBaseActivity")
                     // Once a load fails, back press closes the page instead of stepping WebView
@@ -419,7 +419,7 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
     override fun createViewBinding(): WebActivityBaseWebViewBinding {
         //通过反射创建视图绑定
         return WebActivityBaseWebViewBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as WebActivityBaseWebViewBinding
     }
 
@@ -500,11 +500,11 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
 
             log("openBrowser:${pendingUrl}","WebBaseActivity")
             runOnUiThread{
-                openUrlChooser(this, pendingUrl)
+                openUrlChooser(pendingUrl)
             }
         }else{
             runOnUiThread{
-                openUrlChooser(this, url)
+                openUrlChooser(url)
             }
 
         }

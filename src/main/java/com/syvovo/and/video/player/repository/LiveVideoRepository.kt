@@ -8,5 +8,5 @@ class LiveVideoRepository : AppRepository() {
     /**
      * Built on first access, so no service is created unless liveVideoApi is read.
      */
-    private val liveVideoApi: LiveVideoApi by lazy { createService(LiveVideoApi::class.java) }
+    private val liveVideoApi: LiveVideoApi by lazy { createApi(LiveVideoApi::class.java) }
 }

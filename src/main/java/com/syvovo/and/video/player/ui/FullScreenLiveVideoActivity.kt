@@ -29,7 +29,7 @@ class FullScreenLiveVideoActivity : AppBaseActivity<VideoActivityFullScreenLiveV
             else -> getString(R.string.unknown)
         }
 
-    override val isCustomContentView: Boolean = true
+    override fun isCustomContentView(): Boolean = true
 
     override fun onReady() {
         // No-op
@@ -55,7 +55,7 @@ class FullScreenLiveVideoActivity : AppBaseActivity<VideoActivityFullScreenLiveV
 
     override fun initViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setImmersiveMode(true)
+        immersiveMode = true
         viewBinding.robotName.text = robotName
 
         // With no main URL the player is never configured, and the dialog is the only way out.
@@ -84,13 +84,13 @@ class FullScreenLiveVideoActivity : AppBaseActivity<VideoActivityFullScreenLiveV
         // Back and outside touches are ignored, so confirm is the only dismissal and it always
         // finishes the activity.
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setContent(getString(R.string.invalid_video_url))
-            .setSingleButton(true)
-            .setCancelableOnBack(false)
-            .setCancelableOnTouchOutside(false)
-            .setConfirmText(getString(R.string.got_it))
-            .setOnConfirmListener { finish() }
-            .showDialog(supportFragmentManager)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.invalid_video_url))
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain { finish() }
+            .showInManager(supportFragmentManager)
     }
 }

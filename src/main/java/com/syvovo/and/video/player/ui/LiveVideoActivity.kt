@@ -19,9 +19,9 @@ import com.syvovo.and.video.player.model.LiveVideoViewModel
 import com.telvono.and.baselib.exception.AppException
 import com.telvono.and.baselib.extensions.delayRun
 import com.telvono.and.baselib.extensions.hide
-import com.telvono.and.baselib.extensions.isTaskPaused
-import com.telvono.and.baselib.extensions.isTaskRunning
-import com.telvono.and.baselib.extensions.isWorkingState
+import com.telvono.and.baselib.extensions.isTypeTwo as isTaskPaused
+import com.telvono.and.baselib.extensions.isTypeOne as isTaskRunning
+import com.telvono.and.baselib.extensions.isActiveState as isWorkingState
 import com.telvono.and.baselib.extensions.logD
 import com.telvono.and.baselib.extensions.onClick
 import com.telvono.and.baselib.extensions.setVisible
@@ -62,11 +62,11 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     }
 
     private fun setFrontPlayerVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoPlayerFront.setVisible(visible)
+        viewBinding.playerFront.setVisible(visible)
     }
 
     private fun setBackPlayerVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoPlayerBack.setVisible(visible)
+        viewBinding.playerBack.setVisible(visible)
     }
 
     /**
@@ -76,19 +76,19 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     private fun showConfirmAccountInfoDialog() {
         val dialog = ConfirmAccountInfoDialog()
         dialog
-            .setTitleText(getString(R.string.check_accout_info))
-            .setAutoDismiss(false)
-            .setOnConfirmListener {
+            .setTitleChain(getString(R.string.check_accout_info))
+            .setDismissOnConfirmClickChain(false)
+            .setConfirmActionChain {
                 val pwd = dialog.getPassword()
                 if (pwd.isEmpty()) {
-                    showToast(getString(R.string.pls_input_account_pwd))
+                    toast(getString(R.string.pls_input_account_pwd))
                 } else {
                     dialog.dismissDialog()
                     verifyAccountInfo(pwd)
                 }
             }
-            .setBackCancelable(false)
-            .showDialog(supportFragmentManager)
+            .setCancelableChain(false)
+            .showInManager(supportFragmentManager)
     }
 
     private fun verifyAccountInfo(password: String) {
@@ -100,7 +100,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     }
 
     private fun setRightPlayerVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoPlayerRight.setVisible(visible)
+        viewBinding.playerRight.setVisible(visible)
     }
 
     private fun updateTitle() {
@@ -110,17 +110,17 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     private fun applyCameraConfig(info: LiveVideoInfoData) {
         // Only players that are currently playing are released, so a refreshed config never stacks
         // a second stream onto a player.
-        if (viewBinding.vpLiveVideoPlayerFront.isPlaying()) {
-            viewBinding.vpLiveVideoPlayerFront.release()
+        if (viewBinding.playerFront.isPlaying()) {
+            viewBinding.playerFront.release()
         }
-        if (viewBinding.vpLiveVideoPlayerBack.isPlaying()) {
-            viewBinding.vpLiveVideoPlayerBack.release()
+        if (viewBinding.playerBack.isPlaying()) {
+            viewBinding.playerBack.release()
         }
-        if (viewBinding.vpLiveVideoPlayerLeft.isPlaying()) {
-            viewBinding.vpLiveVideoPlayerLeft.release()
+        if (viewBinding.playerLeft.isPlaying()) {
+            viewBinding.playerLeft.release()
         }
-        if (viewBinding.vpLiveVideoPlayerRight.isPlaying()) {
-            viewBinding.vpLiveVideoPlayerRight.release()
+        if (viewBinding.playerRight.isPlaying()) {
+            viewBinding.playerRight.release()
         }
         val type = info.cameraType
         // Each character of cameraType marks one camera in the order front, back, left, right, and
@@ -132,31 +132,31 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
                 if (TextUtils.equals(type, "1")) {
                     playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "4")
                 } else {
-                    viewBinding.vpLiveVideoPlayerFront.showTips(getString(R.string.not_config_camera))
+                    viewBinding.playerFront.showTips(getString(R.string.not_config_camera))
                 }
                 // In the single-camera layout every other player and the extra camera row are
                 // hidden.
                 setLeftPlayerVisible(false)
                 setBackPlayerVisible(false)
                 setRightPlayerVisible(false)
-                viewBinding.llOtherCameraRoot.hide()
+                viewBinding.otherCameraRoot.hide()
             }
             2 -> {
                 if (TextUtils.equals(type[0].toString(), "1")) {
                     playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "1")
                 } else {
-                    viewBinding.vpLiveVideoPlayerFront.showTips(getString(R.string.not_config_camera))
+                    viewBinding.playerFront.showTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(type[1].toString(), "1")) {
                     playCameraVideo(info.getLiveUrl("2"), 2, info.cameraUrl + "2")
                 } else {
-                    viewBinding.vpLiveVideoPlayerBack.showTips(getString(R.string.not_config_camera))
+                    viewBinding.playerBack.showTips(getString(R.string.not_config_camera))
                 }
                 setLeftPlayerVisible(false)
                 setRightPlayerVisible(false)
                 // The extra row is shown but only the back player inside it is used; left and
                 // right stay hidden.
-                viewBinding.llOtherCameraRoot.show()
+                viewBinding.otherCameraRoot.show()
             }
             4 -> {
                 // For example, "1011" plays front, left and right and shows the not-configured tip
@@ -164,75 +164,75 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
                 if (TextUtils.equals(type[0].toString(), "1")) {
                     playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "1")
                 } else {
-                    viewBinding.vpLiveVideoPlayerFront.showTips(getString(R.string.not_config_camera))
+                    viewBinding.playerFront.showTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(type[1].toString(), "1")) {
                     playCameraVideo(info.getLiveUrl("2"), 2, info.cameraUrl + "2")
                 } else {
-                    viewBinding.vpLiveVideoPlayerBack.showTips(getString(R.string.not_config_camera))
+                    viewBinding.playerBack.showTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(type[2].toString(), "1")) {
                     playCameraVideo(info.getLiveUrl("3"), 3, info.cameraUrl + "3")
                 } else {
-                    viewBinding.vpLiveVideoPlayerLeft.showTips(getString(R.string.not_config_camera))
+                    viewBinding.playerLeft.showTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(type[3].toString(), "1")) {
                     playCameraVideo(info.getLiveUrl("4"), 4, info.cameraUrl + "4")
                 } else {
-                    viewBinding.vpLiveVideoPlayerRight.showTips(getString(R.string.not_config_camera))
+                    viewBinding.playerRight.showTips(getString(R.string.not_config_camera))
                 }
-                viewBinding.llOtherCameraRoot.show()
+                viewBinding.otherCameraRoot.show()
             }
         }
     }
 
     private fun showNoCameraDialog() {
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(getString(R.string.robot_not_support_live_video_tip))
-            .setSingleButton(true)
-            .setBackCancelable(false)
-            .setTouchOutsideCancelable(false)
-            .setConfirmText(getString(R.string.got_it))
-            .setOnConfirmListener { }
-            .showDialog(supportFragmentManager)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.robot_not_support_live_video_tip))
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain { }
+            .showInManager(supportFragmentManager)
     }
 
     private fun releaseAllPlayers() {
-        viewBinding.vpLiveVideoPlayerFront.release()
-        viewBinding.vpLiveVideoPlayerBack.release()
-        viewBinding.vpLiveVideoPlayerLeft.release()
-        viewBinding.vpLiveVideoPlayerRight.release()
+        viewBinding.playerFront.release()
+        viewBinding.playerBack.release()
+        viewBinding.playerLeft.release()
+        viewBinding.playerRight.release()
     }
 
     private fun showAuthCodeInvalidDialog() {
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(getString(R.string.auth_code_invalid_pls_login))
-            .setSingleButton(true)
-            .setBackCancelable(false)
-            .setTouchOutsideCancelable(false)
-            .setConfirmText(getString(R.string.got_it))
-            .setOnConfirmListener { }
-            .showDialog(supportFragmentManager)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.auth_code_invalid_pls_login))
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain { }
+            .showInManager(supportFragmentManager)
     }
 
     private fun showEmptyRidDialog() {
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(getString(R.string.invalid_robot_id))
-            .setSingleButton(true)
-            .setBackCancelable(false)
-            .setTouchOutsideCancelable(false)
-            .setConfirmText(getString(R.string.got_it))
-            .setOnConfirmListener { finish() }
-            .showDialog(supportFragmentManager)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.invalid_robot_id))
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain { finish() }
+            .showInManager(supportFragmentManager)
     }
 
     private fun checkAccountInfo(password: String) {
-        showLoadingWithTip(getString(R.string.checking_info))
+        showLoading(getString(R.string.checking_info))
         // The account comes from the logged-in user; only the password is typed by the user.
-        robotViewModel.remoteControlConfirm(getRobotId(), UserManager.getUserInfo().account, password)
+        robotViewModel.remoteControlConfirm(getRobotId(), UserManager.getOrLoadAccountInfo().account, password)
     }
 
     private fun playCameraVideo(url: String, index: Int, alternateUrl: String) {
@@ -246,14 +246,14 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
 
     private fun showRemoteControlOfflineDialog() {
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(getString(R.string.robot_not_live_not_support_control_tip))
-            .setSingleButton(true)
-            .setBackCancelable(false)
-            .setTouchOutsideCancelable(false)
-            .setConfirmText(getString(R.string.got_it))
-            .setOnConfirmListener { }
-            .showDialog(supportFragmentManager)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.robot_not_live_not_support_control_tip))
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain { }
+            .showInManager(supportFragmentManager)
     }
 
     private fun showExitRemoteControlForClick() {
@@ -264,7 +264,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
      * The front player is the only one given an alternate path here.
      */
     private fun playFrontVideo(url: String, alternateUrl: String) {
-        viewBinding.vpLiveVideoPlayerFront.apply {
+        viewBinding.playerFront.apply {
             setAdaptiveSize(false)
             alternateVideoPath = alternateUrl
             setSource(url, true)
@@ -277,7 +277,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
      */
     private fun resetRemoteControlState() {
         if (!encryptToken.isNullOrEmpty()) {
-            viewBinding.swvLiveVideoRemoteControlPanel.releaseControl()
+            viewBinding.steeringWheel.releaseControl()
         }
         showRemoteControlButtons()
         encryptToken = ""
@@ -292,13 +292,13 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     }
 
     private fun playBackVideo(url: String, alternateUrl: String) {
-        viewBinding.vpLiveVideoPlayerFront.setAdaptiveSize(false)
-        viewBinding.vpLiveVideoPlayerBack.setSource(url, true)
+        viewBinding.playerFront.setAdaptiveSize(false)
+        viewBinding.playerBack.setSource(url, true)
     }
 
     private fun playRightVideo(url: String, alternateUrl: String) {
-        viewBinding.vpLiveVideoPlayerFront.setAdaptiveSize(false)
-        viewBinding.vpLiveVideoPlayerRight.setSource(url, true)
+        viewBinding.playerFront.setAdaptiveSize(false)
+        viewBinding.playerRight.setSource(url, true)
     }
 
     /**
@@ -308,16 +308,16 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     private fun showExitRemoteControlConfirmDialog() {
         val token = encryptToken
         if (token == null) {
-            showToast(getString(R.string.invalid_auth_code))
+            toast(getString(R.string.invalid_auth_code))
         } else {
             AppAnimationFragmentDialog()
-                .setTitleText(getString(R.string.tips))
-                .setContentText(getString(R.string.exit_remote_control_tip))
-                .setBackCancelable(false)
-                .setTouchOutsideCancelable(false)
-                .setConfirmText(getString(R.string.exit))
-                .setOnConfirmListener { robotViewModel.exitRemoteControl(getRobotId(), token) }
-                .showDialog(supportFragmentManager)
+                .setTitleChain(getString(R.string.tips))
+                .setContentChain(getString(R.string.exit_remote_control_tip))
+                .setCancelableChain(false)
+                .setCanceledOnTouchOutsideChain(false)
+                .setConfirmTextChain(getString(R.string.exit))
+                .setConfirmActionChain { robotViewModel.exitRemoteControl(getRobotId(), token) }
+                .showInManager(supportFragmentManager)
         }
     }
 
@@ -334,11 +334,11 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         connectCount++
         if (connectCount > 30) {
             dismissLoading()
-            showToast(getString(R.string.connect_timeout))
+            toast(getString(R.string.connect_timeout))
             connectCount = 0
             return
         }
-        robotViewModel.queryRemoteControlToken(getRobotId(), msgId)
+        robotViewModel.refreshRemoteControlToken(getRobotId(), msgId)
     }
 
     private fun handleConnectError(error: AppException) {
@@ -349,7 +349,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
             resetRemoteControlState()
             showAuthCodeInvalidDialog()
         } else {
-            showToast(error.error)
+            toast(error.error)
         }
     }
 
@@ -368,51 +368,51 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
 
     private fun onRemoteControlExited(exited: Boolean) {
         if (exited) {
-            showToast(getString(R.string.exited))
+            toast(getString(R.string.exited))
             isControl = false
             resetRemoteControlState()
         }
     }
 
     private fun initVideoPlayerLabels() {
-        viewBinding.vpLiveVideoPlayerFront.apply {
+        viewBinding.playerFront.apply {
             setTitleText(getString(R.string.front), Gravity.END)
             setPathVisible(false)
             // The path is read from the player when the button is tapped, so full screen opens
             // whatever that player is currently showing.
-            setFullScreenListener { startFullScreen(videoPath, 1, alternateVideoPath) }
+            fullScreenListener = { startFullScreen(videoPath, 1, alternateVideoPath) }
         }
-        viewBinding.vpLiveVideoPlayerBack.apply {
+        viewBinding.playerBack.apply {
             setTitleText(getString(R.string.back), Gravity.END)
             setPathVisible(false)
-            setFullScreenListener { startFullScreen(videoPath, 2, alternateVideoPath) }
+            fullScreenListener = { startFullScreen(videoPath, 2, alternateVideoPath) }
         }
-        viewBinding.vpLiveVideoPlayerLeft.apply {
+        viewBinding.playerLeft.apply {
             setTitleText(getString(R.string.left), Gravity.END)
             setPathVisible(false)
-            setFullScreenListener { startFullScreen(videoPath, 3, alternateVideoPath) }
+            fullScreenListener = { startFullScreen(videoPath, 3, alternateVideoPath) }
         }
-        viewBinding.vpLiveVideoPlayerRight.apply {
+        viewBinding.playerRight.apply {
             setTitleText(getString(R.string.right), Gravity.END)
             setPathVisible(false)
-            setFullScreenListener { startFullScreen(videoPath, 4, alternateVideoPath) }
+            fullScreenListener = { startFullScreen(videoPath, 4, alternateVideoPath) }
         }
     }
 
     private fun showRemoteControlButtons() {
-        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.show()
-        viewBinding.btnLiveVideoRemoteControlEmergencyStop.hide()
-        viewBinding.swvLiveVideoRemoteControlPanel.hide()
-        viewBinding.btnLiveVideoRemoteControlExit.hide()
+        viewBinding.unlockButton.show()
+        viewBinding.emergencyStopButton.hide()
+        viewBinding.steeringWheel.hide()
+        viewBinding.exitButton.hide()
     }
 
     private fun playLeftVideo(url: String, alternateUrl: String) {
-        viewBinding.vpLiveVideoPlayerFront.setAdaptiveSize(false)
-        viewBinding.vpLiveVideoPlayerLeft.setSource(url, true)
+        viewBinding.playerFront.setAdaptiveSize(false)
+        viewBinding.playerLeft.setSource(url, true)
     }
 
     private fun setLeftPlayerVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoPlayerLeft.setVisible(visible)
+        viewBinding.playerLeft.setVisible(visible)
     }
 
     /**
@@ -426,7 +426,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
             }
         } ?: run {
             dismissLoading()
-            showToast(getString(R.string.connect_failed))
+            toast(getString(R.string.connect_failed))
         }
     }
 
@@ -442,7 +442,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         bundle.putString("EXT_KEY_ROBOT_NAME", getRobotName())
         bundle.putString("EXTRA_KEY_VIDEO_ALTERNATE_URL", alternateUrl)
         bundle.putString("EXT_KEY_V_URL", url)
-        routeTo("/video/full/live/video/activity", bundle)
+        openActivity("/video/full/live/video/activity", bundle)
     }
 
     /**
@@ -460,10 +460,10 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
                         isControl = true
                         encryptToken = data.authCode
                         showRemoteControlPanel()
-                        showToast(getString(R.string.connect_success))
+                        toast(getString(R.string.connect_success))
                     } else {
                         dismissLoading()
-                        showToast(getErrorMessage(data.code))
+                        toast(getErrorMessage(data.code))
                     }
                 } else {
                     continueRefreshAuthCode()
@@ -471,7 +471,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
             }
             else -> {
                 dismissLoading()
-                showToast(getErrorMessage(data.code))
+                toast(getErrorMessage(data.code))
             }
         }
     }
@@ -492,10 +492,10 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     }
 
     private fun showRemoteControlPanel() {
-        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.hide()
-        viewBinding.btnLiveVideoRemoteControlEmergencyStop.hide()
-        viewBinding.swvLiveVideoRemoteControlPanel.show()
-        viewBinding.btnLiveVideoRemoteControlExit.show()
+        viewBinding.unlockButton.hide()
+        viewBinding.emergencyStopButton.hide()
+        viewBinding.steeringWheel.show()
+        viewBinding.exitButton.show()
     }
 
     private fun pollRemoteControlTokenForRetry(id: String) {
@@ -512,19 +512,19 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
 
     private fun showOfflineDialog() {
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(getString(R.string.robot_not_live_not_support_live_video_tip))
-            .setSingleButton(true)
-            .setBackCancelable(false)
-            .setTouchOutsideCancelable(false)
-            .setConfirmText(getString(R.string.got_it))
-            .setOnConfirmListener { }
-            .showDialog(supportFragmentManager)
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.robot_not_live_not_support_live_video_tip))
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain { }
+            .showInManager(supportFragmentManager)
     }
 
     // The binding's inflate method is looked up by reflection.
     override fun createViewBinding(): VideoActivityLiveVideoBinding =
-        VideoActivityLiveVideoBinding::class.java.getMethod("c", LayoutInflater::class.java)
+        VideoActivityLiveVideoBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as VideoActivityLiveVideoBinding
 
     private fun postHeaderAnimation() {
@@ -536,11 +536,11 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
 
     private fun onRemoteControlConfirmed(data: RemoteControlConfirmData) {
         // Loading is shown before the msgId check, so the null branch must dismiss it.
-        showLoadingWithTip(getString(R.string.establishing_encrypted_channel))
+        showLoading(getString(R.string.establishing_encrypted_channel))
         val msgId = data.msgId
         if (msgId == null) {
             dismissLoading()
-            showToast(getString(R.string.verification_failed))
+            toast(getString(R.string.verification_failed))
         } else {
             // The counter is reset and the id is kept so that delayed retries in
             // continueRefreshAuthCode query the same handshake.
@@ -564,14 +564,14 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         // The task button and the realtime task subscription follow the device's working state,
         // but only while in remote control. Otherwise both are turned off.
         if (isControl) {
-            viewBinding.btnLiveVideoRemoteControlTaskControl.setVisible(isWorkingState(data.deviceState))
+            viewBinding.taskControlButton.setVisible(isWorkingState(data.deviceState))
             if (isWorkingState(data.deviceState)) {
                 subscribeRealtimeTask()
             } else {
                 unsubscribeRealtimeTask()
             }
         } else {
-            viewBinding.btnLiveVideoRemoteControlTaskControl.hide()
+            viewBinding.taskControlButton.hide()
             unsubscribeRealtimeTask()
         }
     }
@@ -589,16 +589,16 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
             showEmptyRidDialog()
         }
         initVideoPlayerLabels()
-        viewBinding.swvLiveVideoRemoteControlPanel.apply {
+        viewBinding.steeringWheel.apply {
             // The wheel is configured before the listener is attached, so the first move already
             // uses these limits.
             CONTROL_TASK_DURATION = 5000L
             MAX_ANGLE_SPEED = 0.1f
             MAX_LINE_SPEED = 0.1f
-            setSmoothAdjustSpeed(false)
-            setAutoControlRobot(false)
-            setRealMoveListener(object : SteeringWheelView.MoveListener {
-                override fun onRealMove(angle: Float, speed: Float) {
+            smoothAdjustSpeed = false
+            autoControlRobot = false
+            realMoveListener = object : SteeringWheelView.MoveListener {
+                override fun onMove(angle: Float, speed: Float) {
                     // Move commands are sent only while a token is present; with auto control
                     // disabled above, this listener is the only path that moves the robot.
                     encryptToken?.let {
@@ -606,33 +606,33 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
                         robotViewModel.remoteControlMove(getRobotId(), it, 1, angle, speed)
                     }
                 }
-            })
+            }
         }
         // Unlocking requires the device to be online according to the last live-info response or
         // robot selection.
-        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.onClick {
+        viewBinding.unlockButton.onClick {
             if (!isDeviceOnline) {
                 showRemoteControlOfflineForClick()
             } else {
                 showConfirmAccountInfoForClick()
             }
         }
-        viewBinding.btnLiveVideoRemoteControlTaskControl.onClick {
+        viewBinding.taskControlButton.onClick {
             if (isControl) {
                 when {
                     // Task control acts only while in remote control. A paused task sends 3, a
                     // running task sends 2, and any other status does nothing.
-                    isTaskPaused(taskStatus) -> robotViewModel.controlTask(getRobotId(), 3)
-                    isTaskRunning(taskStatus) -> robotViewModel.controlTask(getRobotId(), 2)
+                    isTaskPaused(taskStatus) -> robotViewModel.remoteControlTask(getRobotId(), 3)
+                    isTaskRunning(taskStatus) -> robotViewModel.remoteControlTask(getRobotId(), 2)
                     else -> {}
                 }
             }
         }
-        viewBinding.btnLiveVideoRemoteControlExit.onClick { showExitRemoteControlForClick() }
+        viewBinding.exitButton.onClick { showExitRemoteControlForClick() }
     }
 
     override fun initData() {
-        viewModel.liveVideoInfoLiveData.observe(this) { onLiveVideoInfoChanged(it) }
+        viewModel.liveVideoUrlLiveData.observe(this) { onLiveVideoInfoChanged(it) }
         robotViewModel.robotControlErrorLiveData.observe(this) { onRefreshTriggered(it) }
         robotViewModel.robotRemoteControlConfirmLiveData.observe(this) { onRemoteControlConfirmChanged(it) }
         robotViewModel.robotRemoteControlTokenLiveData.observe(this) { onRemoteControlTokenChanged(it) }
@@ -644,14 +644,14 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         // status cannot drive the task button.
         if (isControl) {
             taskStatus = data.taskStatus
-            viewBinding.btnLiveVideoRemoteControlTaskControl.text = if (isTaskPaused(data.taskStatus)) {
+            viewBinding.taskControlButton.text = if (isTaskPaused(data.taskStatus)) {
                 getString(R.string.recovery)
             } else {
                 getString(R.string.pause)
             }
         } else {
             taskStatus = 0
-            viewBinding.btnLiveVideoRemoteControlTaskControl.text = getString(R.string.pause)
+            viewBinding.taskControlButton.text = getString(R.string.pause)
         }
     }
 
@@ -663,7 +663,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         }
         // The second argument is passed as true; the resulting info drives the offline dialog and
         // the camera layout.
-        viewModel.loadLiveVideoInfo(getRobotId(), true)
+        viewModel.getRobotLiveVideoInfo(getRobotId(), true)
     }
 
     /**

@@ -46,16 +46,15 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     private var msgId: String? = ""
     private var authCode: String? = ""
 
-    override val titleRes: Int
-        get() = R.string.live_video
-    override val leftIconRes: Int
-        get() = R.drawable.ic_live_video
+    override fun getTitleRes(): Int = R.string.live_video
+
+    override fun getLeftIconRes(): Int = R.drawable.ic_live_video
 
     override fun shouldLoadRobot(): Boolean = true
 
-    override fun initViewBinding(): VideoActivityLiveVideoWebRtcBinding {
+    override fun createViewBinding(): VideoActivityLiveVideoWebRtcBinding {
         // The binding's inflate method is looked up by its name
-        return VideoActivityLiveVideoWebRtcBinding::class.java.getMethod("c", LayoutInflater::class.java)
+        return VideoActivityLiveVideoWebRtcBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as VideoActivityLiveVideoWebRtcBinding
     }
 
@@ -67,48 +66,48 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         updateTitle()
         viewBinding.robotTitle.post { slidePanelIn() }
-        if (TextUtils.isEmpty(robotId)) {
+        if (TextUtils.isEmpty(getRobotId())) {
             showInvalidRobotIdDialog()
         }
         initVideoPlayerLabels()
-        viewBinding.swvLiveVideoRemoteControlPanel.apply {
+        viewBinding.steeringWheel.apply {
             CONTROL_TASK_DURATION = 5000L
             MAX_ANGLE_SPEED = 0.1f
             MAX_LINE_SPEED = 0.1f
             smoothAdjustSpeed = false
             autoControlRobot = false
-            realMoveListener = object : SteeringWheelView.RealMoveListener {
-                override fun onRealMove(lineVelocity: Float, angleVelocity: Float) {
+            realMoveListener = object : SteeringWheelView.MoveListener {
+                override fun onMove(lineVelocity: Float, angleVelocity: Float) {
                     authCode?.let {
                         "收到控制移动信息".log("LiveVideoActivity")
-                        robotViewModel.remoteControlMove(robotId, it, 1, lineVelocity, angleVelocity)
+                        robotViewModel.remoteControlMove(getRobotId(), it, 1, lineVelocity, angleVelocity)
                     }
                 }
             }
         }
-        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.onClick {
+        viewBinding.unlockButton.onClick {
             if (!robotOnline) {
                 showRemoteControlOfflineDialog()
                 return@onClick
             }
             showConfirmAccountInfoDialog()
         }
-        viewBinding.btnLiveVideoRemoteControlTaskControl.onClick {
+        viewBinding.taskControlButton.onClick {
             if (remoteControlConnected) {
                 if (isTypeTwo(taskStatus)) {
-                    robotViewModel.sendTaskControl(robotId, 3)
+                    robotViewModel.remoteControlTask(getRobotId(), 3)
                 } else if (isTypeOne(taskStatus)) {
-                    robotViewModel.sendTaskControl(robotId, 2)
+                    robotViewModel.remoteControlTask(getRobotId(), 2)
                 }
             }
         }
-        viewBinding.btnLiveVideoRemoteControlExit.onClick {
+        viewBinding.exitButton.onClick {
             showExitRemoteControlConfirmDialog()
         }
     }
 
     override fun initData() {
-        viewModel.liveVideoInfoLiveData.observe(this, ::handleLiveVideoInfo)
+        viewModel.liveVideoUrlLiveData.observe(this, ::handleLiveVideoInfo)
         robotViewModel.robotControlErrorLiveData.observe(this, ::onConnectFinishedReceived)
         robotViewModel.robotRemoteControlConfirmLiveData.observe(this, ::handleRemoteControlConfirm)
         robotViewModel.robotRemoteControlTokenLiveData.observe(this, ::handleRemoteControlToken)
@@ -122,36 +121,36 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
             lifecycle.addObserver(this)
             errorLiveData.observe(this@LiveVideoWebRTCActivity, ::handleRemoteControlError)
         }
-        viewModel.fetchRobotInfo(robotId, true)
+        viewModel.getRobotLiveVideoInfo(getRobotId(), true)
     }
 
     private fun initVideoPlayerLabels() {
-        viewBinding.vpLiveVideoWebRtcFront.apply {
+        viewBinding.webRtcFront.apply {
             setTitle(getString(R.string.front), Gravity.END)
             setPathVisible(false)
-            fullScreenListener = {
-                launchFullScreenActivity(videoPath, 1, alternateVideoPath)
+            setFullScreenListener {
+                launchFullScreenActivity(videoPath, 1, getAlternateVideoPath())
             }
         }
-        viewBinding.vpLiveVideoWebRtcBack.apply {
+        viewBinding.webRtcBack.apply {
             setTitle(getString(R.string.back), Gravity.END)
             setPathVisible(false)
-            fullScreenListener = {
-                launchFullScreenActivity(videoPath, 2, alternateVideoPath)
+            setFullScreenListener {
+                launchFullScreenActivity(videoPath, 2, getAlternateVideoPath())
             }
         }
-        viewBinding.vpLiveVideoWebRtcLeft.apply {
+        viewBinding.webRtcLeft.apply {
             setTitle(getString(R.string.left), Gravity.END)
             setPathVisible(false)
-            fullScreenListener = {
-                launchFullScreenActivity(videoPath, 3, alternateVideoPath)
+            setFullScreenListener {
+                launchFullScreenActivity(videoPath, 3, getAlternateVideoPath())
             }
         }
-        viewBinding.vpLiveVideoWebRtcRight.apply {
+        viewBinding.webRtcRight.apply {
             setTitle(getString(R.string.right), Gravity.END)
             setPathVisible(false)
-            fullScreenListener = {
-                launchFullScreenActivity(videoPath, 4, alternateVideoPath)
+            setFullScreenListener {
+                launchFullScreenActivity(videoPath, 4, getAlternateVideoPath())
             }
         }
     }
@@ -160,11 +159,11 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
         connectRetryCount++
         if (connectRetryCount > 30) {
             dismissLoading()
-            showToast(getString(R.string.connect_timeout))
+            toast(getString(R.string.connect_timeout))
             connectRetryCount = 0
             return
         }
-        robotViewModel.refreshRemoteControlToken(robotId, msgId)
+        robotViewModel.refreshRemoteControlToken(getRobotId(), msgId)
     }
 
     private fun playCameraStream(videoPath: String, direction: Int, alternate: String = "") {
@@ -178,24 +177,24 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     }
 
     private fun playOnFrontCamera(videoPath: String, alternate: String = "") {
-        viewBinding.vpLiveVideoWebRtcFront.setKeepAspectRatio(false)
-        viewBinding.vpLiveVideoWebRtcFront.alternateVideoPath = alternate
-        viewBinding.vpLiveVideoWebRtcFront.setVideoPath(videoPath, true)
+        viewBinding.webRtcFront.setKeepAspectRatio(false)
+        viewBinding.webRtcFront.setAlternateVideoPath(alternate)
+        viewBinding.webRtcFront.setVideoPath(videoPath, true)
     }
 
     private fun playOnLeftCamera(videoPath: String, alternate: String = "") {
-        viewBinding.vpLiveVideoWebRtcFront.setKeepAspectRatio(false)
-        viewBinding.vpLiveVideoWebRtcLeft.setVideoPath(videoPath, true)
+        viewBinding.webRtcFront.setKeepAspectRatio(false)
+        viewBinding.webRtcLeft.setVideoPath(videoPath, true)
     }
 
     private fun playOnBackCamera(videoPath: String, alternate: String = "") {
-        viewBinding.vpLiveVideoWebRtcFront.setKeepAspectRatio(false)
-        viewBinding.vpLiveVideoWebRtcBack.setVideoPath(videoPath, true)
+        viewBinding.webRtcFront.setKeepAspectRatio(false)
+        viewBinding.webRtcBack.setVideoPath(videoPath, true)
     }
 
     private fun playOnRightCamera(videoPath: String, alternate: String = "") {
-        viewBinding.vpLiveVideoWebRtcFront.setKeepAspectRatio(false)
-        viewBinding.vpLiveVideoWebRtcRight.setVideoPath(videoPath, true)
+        viewBinding.webRtcFront.setKeepAspectRatio(false)
+        viewBinding.webRtcRight.setVideoPath(videoPath, true)
     }
 
     private fun handleLiveVideoInfo(liveVideoInfoData: LiveVideoInfoData) {
@@ -212,66 +211,66 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     }
 
     private fun applyCameraConfig(liveVideoInfoData: LiveVideoInfoData) {
-        if (viewBinding.vpLiveVideoWebRtcFront.isConnected()) viewBinding.vpLiveVideoWebRtcFront.releaseConnector()
-        if (viewBinding.vpLiveVideoWebRtcBack.isConnected()) viewBinding.vpLiveVideoWebRtcBack.releaseConnector()
-        if (viewBinding.vpLiveVideoWebRtcLeft.isConnected()) viewBinding.vpLiveVideoWebRtcLeft.releaseConnector()
-        if (viewBinding.vpLiveVideoWebRtcRight.isConnected()) viewBinding.vpLiveVideoWebRtcRight.releaseConnector()
+        if (viewBinding.webRtcFront.isConnected()) viewBinding.webRtcFront.releaseConnector()
+        if (viewBinding.webRtcBack.isConnected()) viewBinding.webRtcBack.releaseConnector()
+        if (viewBinding.webRtcLeft.isConnected()) viewBinding.webRtcLeft.releaseConnector()
+        if (viewBinding.webRtcRight.isConnected()) viewBinding.webRtcRight.releaseConnector()
         when (liveVideoInfoData.cameraType.length) {
             1 -> {
                 if (TextUtils.equals(liveVideoInfoData.cameraType, "1")) {
                     playCameraStream(liveVideoInfoData.getLiveUrl("1"), 1, liveVideoInfoData.cameraUrl + "4")
                 } else {
-                    viewBinding.vpLiveVideoWebRtcFront.setTips(getString(R.string.not_config_camera))
+                    viewBinding.webRtcFront.setTips(getString(R.string.not_config_camera))
                 }
                 setLeftCameraVisible(false)
                 setBackCameraVisible(false)
                 setRightCameraVisible(false)
-                viewBinding.llOtherCameraRoot.hide()
+                viewBinding.otherCameraRoot.hide()
             }
             2 -> {
                 if (TextUtils.equals(liveVideoInfoData.cameraType[0].toString(), "1")) {
                     playCameraStream(liveVideoInfoData.getLiveUrl("1"), 1, liveVideoInfoData.cameraUrl + "1")
                 } else {
-                    viewBinding.vpLiveVideoWebRtcFront.setTips(getString(R.string.not_config_camera))
+                    viewBinding.webRtcFront.setTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(liveVideoInfoData.cameraType[1].toString(), "1")) {
                     playCameraStream(liveVideoInfoData.getLiveUrl("2"), 2, liveVideoInfoData.cameraUrl + "2")
                 } else {
-                    viewBinding.vpLiveVideoWebRtcBack.setTips(getString(R.string.not_config_camera))
+                    viewBinding.webRtcBack.setTips(getString(R.string.not_config_camera))
                 }
                 setLeftCameraVisible(false)
                 setRightCameraVisible(false)
-                viewBinding.llOtherCameraRoot.show()
+                viewBinding.otherCameraRoot.show()
             }
             4 -> {
                 if (TextUtils.equals(liveVideoInfoData.cameraType[0].toString(), "1")) {
                     playCameraStream(liveVideoInfoData.getLiveUrl("1"), 1, liveVideoInfoData.cameraUrl + "1")
                 } else {
-                    viewBinding.vpLiveVideoWebRtcFront.setTips(getString(R.string.not_config_camera))
+                    viewBinding.webRtcFront.setTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(liveVideoInfoData.cameraType[1].toString(), "1")) {
                     playCameraStream(liveVideoInfoData.getLiveUrl("2"), 2, liveVideoInfoData.cameraUrl + "2")
                 } else {
-                    viewBinding.vpLiveVideoWebRtcBack.setTips(getString(R.string.not_config_camera))
+                    viewBinding.webRtcBack.setTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(liveVideoInfoData.cameraType[2].toString(), "1")) {
                     playCameraStream(liveVideoInfoData.getLiveUrl("3"), 3, liveVideoInfoData.cameraUrl + "3")
                 } else {
-                    viewBinding.vpLiveVideoWebRtcLeft.setTips(getString(R.string.not_config_camera))
+                    viewBinding.webRtcLeft.setTips(getString(R.string.not_config_camera))
                 }
                 if (TextUtils.equals(liveVideoInfoData.cameraType[3].toString(), "1")) {
                     playCameraStream(liveVideoInfoData.getLiveUrl("4"), 4, liveVideoInfoData.cameraUrl + "4")
                 } else {
-                    viewBinding.vpLiveVideoWebRtcRight.setTips(getString(R.string.not_config_camera))
+                    viewBinding.webRtcRight.setTips(getString(R.string.not_config_camera))
                 }
-                viewBinding.llOtherCameraRoot.show()
+                viewBinding.otherCameraRoot.show()
             }
             else -> {}
         }
     }
 
     private fun updateTitle() {
-        viewBinding.robotTitle.text = robotName
+        viewBinding.robotTitle.text = getRobotName()
     }
 
     override fun onRobotSelected(robotData: MineRobotData) {
@@ -283,52 +282,52 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     }
 
     private fun showOfflineDialog() {
-        AppAnimationFragmentDialog().setTitle(getString(R.string.tips))
-                .setContent(getString(R.string.robot_not_live_not_support_live_video_tip))
-                .setCancelable(true)
-                .setOutsideCancelable(false)
-                .setBackCancelable(false)
-                .setPositiveText(getString(R.string.got_it))
-                .setPositiveListener {
+        AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+                .setContentChain(getString(R.string.robot_not_live_not_support_live_video_tip))
+                .setCancelableChain(true)
+                .setCanceledOnTouchOutsideChain(false)
+                .setCancelableChain(false)
+                .setConfirmTextChain(getString(R.string.got_it))
+                .setConfirmActionChain {
 
                 }.apply {
-                    show(supportFragmentManager)
+                    showInManager(supportFragmentManager)
                 }
     }
 
     private fun showNoCameraDialog() {
-        AppAnimationFragmentDialog().setTitle(getString(R.string.tips))
-                .setContent(getString(R.string.robot_not_support_live_video_tip))
-                .setCancelable(true)
-                .setOutsideCancelable(false)
-                .setBackCancelable(false)
-                .setPositiveText(getString(R.string.got_it))
-                .setPositiveListener {
+        AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+                .setContentChain(getString(R.string.robot_not_support_live_video_tip))
+                .setCancelableChain(true)
+                .setCanceledOnTouchOutsideChain(false)
+                .setCancelableChain(false)
+                .setConfirmTextChain(getString(R.string.got_it))
+                .setConfirmActionChain {
 
                 }.apply {
-                    show(supportFragmentManager)
+                    showInManager(supportFragmentManager)
                 }
     }
 
     private fun showInvalidRobotIdDialog() {
-        AppAnimationFragmentDialog().setTitle(getString(R.string.tips))
-            .setContent(getString(R.string.invalid_robot_id))
-            .setCancelable(true)
-            .setOutsideCancelable(false)
-            .setBackCancelable(false)
-            .setPositiveText(getString(R.string.got_it))
-            .setPositiveListener {
+        AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.invalid_robot_id))
+            .setCancelableChain(true)
+            .setCanceledOnTouchOutsideChain(false)
+            .setCancelableChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain {
                 finish()
             }.apply {
-                show(supportFragmentManager)
+                showInManager(supportFragmentManager)
             }
     }
 
     private fun releaseAllPlayers() {
-        viewBinding.vpLiveVideoWebRtcFront.releaseConnector()
-        viewBinding.vpLiveVideoWebRtcBack.releaseConnector()
-        viewBinding.vpLiveVideoWebRtcLeft.releaseConnector()
-        viewBinding.vpLiveVideoWebRtcRight.releaseConnector()
+        viewBinding.webRtcFront.releaseConnector()
+        viewBinding.webRtcBack.releaseConnector()
+        viewBinding.webRtcLeft.releaseConnector()
+        viewBinding.webRtcRight.releaseConnector()
     }
 
     override fun onDestroy() {
@@ -337,19 +336,19 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     }
 
     private fun setFrontCameraVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoWebRtcFront.setVisible(visible)
+        viewBinding.webRtcFront.setVisible(visible)
     }
 
     private fun setBackCameraVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoWebRtcBack.setVisible(visible)
+        viewBinding.webRtcBack.setVisible(visible)
     }
 
     private fun setLeftCameraVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoWebRtcLeft.setVisible(visible)
+        viewBinding.webRtcLeft.setVisible(visible)
     }
 
     private fun setRightCameraVisible(visible: Boolean) {
-        viewBinding.vpLiveVideoWebRtcRight.setVisible(visible)
+        viewBinding.webRtcRight.setVisible(visible)
     }
 
     private fun slidePanelIn() {
@@ -363,57 +362,56 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
 
     private fun showConfirmAccountInfoDialog() {
         val confirmDialog = ConfirmAccountInfoDialog()
-        confirmDialog.setTitle(getString(R.string.check_accout_info))
-                .setCloseVisible(false)
-                .setPositiveListener {
-                    val inputPwd = confirmDialog.password
+        confirmDialog.setTitleChain(getString(R.string.check_accout_info))
+                .setConfirmActionChain {
+                    val inputPwd = confirmDialog.getPassword()
                     if (inputPwd.isEmpty()) {
-                        showToast(getString(R.string.pls_input_account_pwd))
-                        return@setPositiveListener
+                        toast(getString(R.string.pls_input_account_pwd))
+                        return@setConfirmActionChain
                     }
                     confirmDialog.dismissDialog()
                     checkAccountInfo(inputPwd)
                 }
-                .setOutsideCancelable(false)
-                .show(supportFragmentManager)
+                .setCanceledOnTouchOutsideChain(false)
+                .showInManager(supportFragmentManager)
     }
 
     private fun showRemoteControlOfflineDialog() {
-        AppAnimationFragmentDialog().setTitle(getString(R.string.tips))
-                .setContent(getString(R.string.robot_not_live_not_support_control_tip))
-                .setCancelable(true)
-                .setOutsideCancelable(false)
-                .setBackCancelable(false)
-                .setPositiveText(getString(R.string.got_it))
-                .setPositiveListener {
+        AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+                .setContentChain(getString(R.string.robot_not_live_not_support_control_tip))
+                .setCancelableChain(true)
+                .setCanceledOnTouchOutsideChain(false)
+                .setCancelableChain(false)
+                .setConfirmTextChain(getString(R.string.got_it))
+                .setConfirmActionChain {
 
                 }.apply {
-                    show(supportFragmentManager)
+                    showInManager(supportFragmentManager)
                 }
     }
 
     private fun checkAccountInfo(pwd: String) {
-        showLoadingWithTip(getString(R.string.checking_info))
-        robotViewModel.remoteControlConfirm(robotId, UserManager.accountInfo.account, pwd)
+        showLoading(getString(R.string.checking_info))
+        robotViewModel.remoteControlConfirm(getRobotId(), UserManager.getOrLoadAccountInfo().account, pwd)
     }
 
     private fun launchFullScreenActivity(videoPath: String, direction: Int, alternateVideoPath: String = "") {
         Bundle().apply {
             putInt("EXT_KEY_V_DIRECTION", direction)
-            putString("EXT_KEY_ROBOT_NAME", robotName)
+            putString("EXT_KEY_ROBOT_NAME", getRobotName())
             putString("EXTRA_KEY_VIDEO_ALTERNATE_URL", alternateVideoPath)
             putString("EXT_KEY_V_URL", videoPath)
         }.apply {
-            navigate("/video/full/live/video/activity", this)
+            openActivity("/video/full/live/video/activity", this)
         }
     }
 
     private fun handleRemoteControlConfirm(confirmData: RemoteControlConfirmData) {
-        showLoadingWithTip(getString(R.string.establishing_encrypted_channel))
+        showLoading(getString(R.string.establishing_encrypted_channel))
         val confirmMsgId = confirmData.msgId
         if (confirmMsgId == null) {
             dismissLoading()
-            showToast(getString(R.string.verification_failed))
+            toast(getString(R.string.verification_failed))
         } else {
             connectRetryCount = 0
             msgId = confirmMsgId
@@ -433,10 +431,10 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
                             remoteControlConnected = true
                             authCode = tokenData.authCode
                             showRemoteControlPanel()
-                            showToast(getString(R.string.connect_success))
+                            toast(getString(R.string.connect_success))
                         } else {
                             dismissLoading()
-                            showToast(getErrorMessage(tokenData.code))
+                            toast(getErrorMessage(tokenData.code))
                         }
                     }
                     else -> {
@@ -445,31 +443,31 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
                 }
             } else {
                 dismissLoading()
-                showToast(getErrorMessage(tokenData.code))
+                toast(getErrorMessage(tokenData.code))
             }
         }
     }
 
     private fun showRemoteControlPanel() {
-        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.hide()
-        viewBinding.btnLiveVideoRemoteControlEmergencyStop.hide()
-        viewBinding.swvLiveVideoRemoteControlPanel.show()
-        viewBinding.btnLiveVideoRemoteControlExit.show()
+        viewBinding.unlockButton.hide()
+        viewBinding.emergencyStopButton.hide()
+        viewBinding.steeringWheel.show()
+        viewBinding.exitButton.show()
     }
 
     private fun showExitRemoteControlConfirmDialog() {
         authCode?.also {
-            AppAnimationFragmentDialog().setTitle(getString(R.string.tips))
-                    .setContent(getString(R.string.exit_remote_control_tip))
-                    .setOutsideCancelable(false)
-                    .setBackCancelable(false)
-                    .setPositiveText(getString(R.string.exit))
-                    .setPositiveListener {
-                        robotViewModel.exitRemoteControl(robotId, it)
+            AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+                    .setContentChain(getString(R.string.exit_remote_control_tip))
+                    .setCanceledOnTouchOutsideChain(false)
+                    .setCancelableChain(false)
+                    .setConfirmTextChain(getString(R.string.exit))
+                    .setConfirmActionChain {
+                        robotViewModel.exitRemoteControl(getRobotId(), it)
                     }.apply {
-                        show(supportFragmentManager)
+                        showInManager(supportFragmentManager)
                     }
-        }?: showToast(getString(R.string.invalid_auth_code))
+        }?: toast(getString(R.string.invalid_auth_code))
     }
 
     private fun handleRemoteControlError(error: AppException) {
@@ -478,7 +476,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
             resetRemoteControlState()
             showAuthCodeInvalidDialog()
         } else {
-            showToast(error.error)
+            toast(error.error)
         }
     }
 
@@ -503,16 +501,16 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     }
 
     private fun showAuthCodeInvalidDialog() {
-        AppAnimationFragmentDialog().setTitle(getString(R.string.tips))
-                .setContent(getString(R.string.auth_code_invalid_pls_login))
-                .setCancelable(true)
-                .setOutsideCancelable(false)
-                .setBackCancelable(false)
-                .setPositiveText(getString(R.string.got_it))
-                .setPositiveListener {
+        AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+                .setContentChain(getString(R.string.auth_code_invalid_pls_login))
+                .setCancelableChain(true)
+                .setCanceledOnTouchOutsideChain(false)
+                .setCancelableChain(false)
+                .setConfirmTextChain(getString(R.string.got_it))
+                .setConfirmActionChain {
 
                 }.apply {
-                    show(supportFragmentManager)
+                    showInManager(supportFragmentManager)
                 }
     }
 
@@ -522,7 +520,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     private fun resetRemoteControlState() {
         // 保证进入无控制权限状态解除遥杆中立
         if (!authCode.isNullOrEmpty()) {
-            viewBinding.swvLiveVideoRemoteControlPanel.releaseControl()
+            viewBinding.steeringWheel.releaseControl()
         }
         showUnlockOnlyControls()
         authCode = ""
@@ -530,10 +528,10 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     }
 
     private fun showUnlockOnlyControls() {
-        viewBinding.btnLiveVideoRemoteUnlockRemoteControl.show()
-        viewBinding.btnLiveVideoRemoteControlEmergencyStop.hide()
-        viewBinding.swvLiveVideoRemoteControlPanel.hide()
-        viewBinding.btnLiveVideoRemoteControlExit.hide()
+        viewBinding.unlockButton.show()
+        viewBinding.emergencyStopButton.hide()
+        viewBinding.steeringWheel.hide()
+        viewBinding.exitButton.hide()
     }
 
     private fun onConnectFinishedReceived(isFinished: Boolean) {
@@ -545,7 +543,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
      * */
     private fun onRemoteControlExitedReceived(isExit: Boolean) {
         if (isExit) {
-            showToast(getString(R.string.exited))
+            toast(getString(R.string.exited))
             remoteControlConnected = false
             resetRemoteControlState()
         }
@@ -555,7 +553,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
         val currentMsgId = msgId
         if (currentMsgId == null) {
             dismissLoading()
-            showToast(getString(R.string.connect_failed))
+            toast(getString(R.string.connect_failed))
         } else {
             delayRun(2000L) {
                 pollAuthCode(currentMsgId)
@@ -565,14 +563,14 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
 
     override fun onRobotInfoChanged(robotInfoData: RobotInfoData) {
         if (remoteControlConnected) {
-            viewBinding.btnLiveVideoRemoteControlTaskControl.setVisible(isActiveState(robotInfoData.deviceState))
+            viewBinding.taskControlButton.setVisible(isActiveState(robotInfoData.deviceState))
             if (isActiveState(robotInfoData.deviceState)) {
                 subscribeRealtimeTask()
             } else {
                 unsubscribeRealtimeTask()
             }
         } else {
-            viewBinding.btnLiveVideoRemoteControlTaskControl.hide()
+            viewBinding.taskControlButton.hide()
             unsubscribeRealtimeTask()
         }
     }
@@ -581,13 +579,13 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
         if (remoteControlConnected) {
             taskStatus = taskInfoData.taskStatus
             if (isTypeTwo(taskInfoData.taskStatus)) {
-                viewBinding.btnLiveVideoRemoteControlTaskControl.text = getString(R.string.recovery)
+                viewBinding.taskControlButton.text = getString(R.string.recovery)
             } else {
-                viewBinding.btnLiveVideoRemoteControlTaskControl.text = getString(R.string.pause)
+                viewBinding.taskControlButton.text = getString(R.string.pause)
             }
         } else {
             taskStatus = 0
-            viewBinding.btnLiveVideoRemoteControlTaskControl.text = getString(R.string.pause)
+            viewBinding.taskControlButton.text = getString(R.string.pause)
         }
     }
 }

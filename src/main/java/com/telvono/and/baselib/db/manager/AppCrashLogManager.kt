@@ -50,7 +50,7 @@ class AppCrashLogManager {
         @JvmStatic
         fun getAllCanUploadRecord(
             error: (t: Throwable) -> Unit = {},
-            success: (record: MutableList<AppCrashLogDBEntity>) -> Unit = {}
+            success: (record: List<AppCrashLogDBEntity>) -> Unit = {}
         ) {
             // appLaunch's success slot takes no value, so an empty lambda goes there and the
             // caller's success receives the query result inside the launched block.
@@ -93,7 +93,7 @@ class AppCrashLogManager {
          * 获取所有的记录
          */
         @JvmStatic
-        fun getAllRecords(error: (t: Throwable) -> Unit = {}, success: (MutableList<AppCrashLogDBEntity>) -> Unit = {}) {
+        fun getAllRecords(error: (t: Throwable) -> Unit = {}, success: (List<AppCrashLogDBEntity>) -> Unit = {}) {
             appLaunch({}, error) {
                 success(AppCrashLogDBOperator.getAllRecords())
             }

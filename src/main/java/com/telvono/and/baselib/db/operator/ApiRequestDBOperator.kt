@@ -18,7 +18,7 @@ class ApiRequestDBOperator private constructor(){
         /**
          * Resolved on first use, not when the class loads.
          */
-        private val dao: ApiCacheDao by lazy { AppDataBase.instance.apiCacheDao() }
+        private val dao: ApiCacheDao by lazy { AppDataBase.instance.getApiCacheDao() }
 
         suspend fun saveApiRecord(entity: ApiCacheDBEntity): Long = withContext(Dispatchers.IO) {
             dao.insert(entity)

@@ -35,7 +35,7 @@ class AppCrashLogDBOperator private constructor() {
 
         suspend fun getRecordByID(crashID: String): AppCrashLogDBEntity {
             return withContext(Dispatchers.IO) {
-                return@withContext dao.getByCrashId(crashID)
+                return@withContext dao.getByCrashId(crashID)!!
             }
         }
 
@@ -47,7 +47,7 @@ class AppCrashLogDBOperator private constructor() {
 
         suspend fun getAllCanUploadRecord(): List<AppCrashLogDBEntity> {
             return withContext(Dispatchers.IO) {
-                return@withContext dao.getByUploaded(false)
+                return@withContext dao.getByUploaded(false).orEmpty()
             }
         }
 

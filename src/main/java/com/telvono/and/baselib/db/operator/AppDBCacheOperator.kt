@@ -18,7 +18,7 @@ class AppDBCacheOperator private constructor() {
          */
         private val cacheDao by lazy {
             // This is first resolved on the IO dispatcher, inside the first call.
-            AppDataBase.instanceLazy.getAppCacheDao()
+            AppDataBase.instance.getAppCacheDao()
         }
 
         /**

@@ -44,7 +44,7 @@ class LogInterceptor private constructor(private val builder: Builder) : Interce
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val nr = (!OkHttpClientManager.g.m().g() || builder.level == LogLevel.NONE)
+        val nr = (!OkHttpClientManager.config().logEnabled || builder.level == LogLevel.NONE)
 
         // Skipped requests go through with no log output at all.
         if (nr || checkExcludeUrlPath(originalRequest, builder)) {

@@ -25,7 +25,7 @@ class CallbackTransformation(private var toTransformAction: ((Bitmap) -> Unit)) 
      */
     private val cacheKey = CallbackTransformation::class.java.simpleName + version
 
-    override fun updateDigest(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKey.toByteArray(Key.CHARSET))
     }
 

@@ -3,6 +3,7 @@ package com.telvono.and.baselib.widgets.image
 import android.content.Context
 import android.graphics.PointF
 import android.view.MotionEvent
+import android.view.ScaleGestureDetector
 import android.view.VelocityTracker
 import android.view.ViewConfiguration
 import com.telvono.and.baselib.extensions.halfFloat
@@ -28,7 +29,7 @@ class CustomGestureDetector(private val context: Context, private val gestureDet
     private val previousRotateVector: PointF by lazy { PointF() }
     private val currentRotateVector: PointF by lazy { PointF() }
     private var isDragging: Boolean = false
-    private var scaleGestureDetector: MyScaleGestureDetector by Delegates.notNull()
+    private var scaleGestureDetector: ScaleGestureDetector by Delegates.notNull()
     private var previousFocusX: Float = 0f
     private var previousFocusY: Float = 0f
 
@@ -36,8 +37,8 @@ class CustomGestureDetector(private val context: Context, private val gestureDet
      * onScale reports how far the focus moved since the last scale step, so the listener can pan
      * while pinching.
      */
-    private val scaleListener = object : MyScaleGestureDetector.OnScaleGestureListener {
-        override fun onScale(detector: MyScaleGestureDetector): Boolean {
+    private val scaleListener = object : ScaleGestureDetector.OnScaleGestureListener {
+        override fun onScale(detector: ScaleGestureDetector): Boolean {
             val scaleFactor = detector.scaleFactor
             // A NaN or infinite factor is dropped, and the previous focus is left unchanged.
             if (scaleFactor.isNaN() || scaleFactor.isInfinite()) {
@@ -59,13 +60,13 @@ class CustomGestureDetector(private val context: Context, private val gestureDet
 
         // Seeds the previous focus so the first onScale delta is measured from where this pinch
         // began, not from an earlier gesture.
-        override fun onScaleBegin(detector: MyScaleGestureDetector): Boolean {
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             previousFocusX = detector.focusX
             previousFocusY = detector.focusY
             return true
         }
 
-        override fun onScaleEnd(detector: MyScaleGestureDetector) {
+        override fun onScaleEnd(detector: ScaleGestureDetector) {
         }
 
     }
@@ -74,7 +75,7 @@ class CustomGestureDetector(private val context: Context, private val gestureDet
         val configuration = ViewConfiguration.get(context)
         minimumVelocity = configuration.scaledMinimumFlingVelocity
         touchSlop = configuration.scaledTouchSlop
-        scaleGestureDetector = MyScaleGestureDetector(context, scaleListener)
+        scaleGestureDetector = ScaleGestureDetector(context, scaleListener)
     }
 
     /**

@@ -20,7 +20,7 @@ class InSampleTransformation : BitmapTransformation() {
      */
     private val cacheKey = InSampleTransformation::class.java.simpleName + version
 
-    override fun updateDigest(messageDigest: MessageDigest) {
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(cacheKey.toByteArray(Key.CHARSET))
     }
 

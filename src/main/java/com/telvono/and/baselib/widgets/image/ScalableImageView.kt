@@ -333,7 +333,7 @@ open class ScalableImageView @JvmOverloads constructor(
         // With no drawable, the previous rect is returned unchanged.
         this.drawable?.let {
             displayRectF.set(0f, 0f, it.intrinsicWidth.toFloat(), it.intrinsicHeight.toFloat())
-            drawableMatrix.mapRect(displayRectF)
+            getDrawableMatrix().mapRect(displayRectF)
         }
         return displayRectF
     }
@@ -627,7 +627,7 @@ open class ScalableImageView @JvmOverloads constructor(
                 longPressListener?.onImageScaled(this@ScalableImageView, e.x, e.y)
             }
 
-            override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+            override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
                 // Flings are never consumed here.
                 return false
             }

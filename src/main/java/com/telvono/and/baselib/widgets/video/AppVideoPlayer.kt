@@ -562,7 +562,7 @@ class AppVideoPlayer : FrameLayout, VideoPlayerControl,
     }
 
     /*9.GestureDetector.OnGestureListener*/
-    override fun onScroll(e1: MotionEvent, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
+    override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
         return false
     }
 
@@ -570,7 +570,7 @@ class AppVideoPlayer : FrameLayout, VideoPlayerControl,
     override fun onLongPress(e: MotionEvent) {}
 
     /*9.GestureDetector.OnGestureListener*/
-    override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
+    override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
         return false
     }
 

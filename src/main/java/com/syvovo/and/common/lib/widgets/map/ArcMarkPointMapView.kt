@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import com.telvono.and.baselib.extensions.PointTransforms
-import com.telvono.and.baselib.extensions.appLaunchDefault
+import com.telvono.and.baselib.extensions.appLaunch as appLaunchDefault
 import com.telvono.and.baselib.extensions.printLog
 import com.telvono.and.baselib.utils.ToastUtils
 import com.telvono.and.datamodel.YJPoint
@@ -115,7 +115,7 @@ class ArcMarkPointMapView @JvmOverloads constructor(
                     }
                 }
             }
-            setStrokePaint()
+            setCircleRingPaint()
             markPointList.forEach { point ->
                 canvas.drawCircle(point.innerScreenX, point.innerScreenY, 5f, robotBasePaint)
             }

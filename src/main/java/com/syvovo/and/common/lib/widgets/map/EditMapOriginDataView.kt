@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.core.graphics.drawable.toBitmap
 import com.telvono.and.baselib.R
-import com.telvono.and.baselib.extensions.appLaunchBlock
+import com.telvono.and.baselib.extensions.appLaunch as appLaunchBlock
 import com.telvono.and.baselib.extensions.getColor2
 import com.telvono.and.baselib.extensions.inverseMapByMatrix
 import com.telvono.and.baselib.extensions.logDebug
@@ -27,7 +27,7 @@ class EditMapOriginDataView : RobotBaseView {
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        applyRobotStyle(color = getColor2(R.color.appPrimaryColor))
+        setPathPaint(color = getColor2(R.color.appPrimaryColor))
     }
 
     private val serialChannel: Channel<Any> by lazy { Channel(1) }
@@ -167,10 +167,10 @@ class EditMapOriginDataView : RobotBaseView {
             val rightBottom = PointF(point.x + pixelRectRadius, point.y + pixelRectRadius)
             val leftBottom = PointF(point.x - pixelRectRadius, point.y + pixelRectRadius)
 
-            val displayLeftTop = mapByMatrix(leftTop, sourceMapView.imageMatrix)
-            val displayRightTop = mapByMatrix(rightTop, sourceMapView.imageMatrix)
-            val displayRightBottom = mapByMatrix(rightBottom, sourceMapView.imageMatrix)
-            val displayLeftBottom = mapByMatrix(leftBottom, sourceMapView.imageMatrix)
+            val displayLeftTop = leftTop.mapByMatrix(sourceMapView.imageMatrix)
+            val displayRightTop = rightTop.mapByMatrix(sourceMapView.imageMatrix)
+            val displayRightBottom = rightBottom.mapByMatrix(sourceMapView.imageMatrix)
+            val displayLeftBottom = leftBottom.mapByMatrix(sourceMapView.imageMatrix)
 
             robotBasePath.reset()
             robotBasePath.moveTo(displayLeftTop.x, displayLeftTop.y)

@@ -51,12 +51,12 @@ class FunctionPointView @JvmOverloads constructor(
     /**
      * 箭头部分的线的长度
      */
-    private val arrowLength = dpToPxWithContext(context, 6f)
+    private val arrowLength = context.dpToPxWithContext(6f)
 
     /**
      * 箭头竖直部分的线的宽度
      */
-    private val arrowWidth = dpToPxWithContext(context, 4f)
+    private val arrowWidth = context.dpToPxWithContext(4f)
 
     /**
      * 绘制箭头使用的路径
@@ -88,12 +88,12 @@ class FunctionPointView @JvmOverloads constructor(
     /**
      * 字体大小
      */
-    private val textSize = spToPxWithContext(context, 7f)
+    private val textSize = context.spToPxWithContext(7f)
 
     /**
      * 选中的字体的大小
      */
-    private val selectedTextSize = spToPxWithContext(context, 12f)
+    private val selectedTextSize = context.spToPxWithContext(12f)
 
     /**
      * 字体颜色

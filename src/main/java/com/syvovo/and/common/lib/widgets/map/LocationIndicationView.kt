@@ -22,8 +22,8 @@ class LocationIndicationView : AppCompatImageView {
      * The indicator box is indicatorHalfWidth wide in total and centred on the view, so each side
      * extends indicatorHalfWidth.halfFloat(), for example 6dp for 12dp.
      */
-    private val indicatorHalfWidth: Float = dpToPxWithContext(context, 12.0f)
-    private val indicatorHeight: Float = dpToPxWithContext(context, 20.0f)
+    private val indicatorHalfWidth: Float = context.dpToPxWithContext(12.0f)
+    private val indicatorHeight: Float = context.dpToPxWithContext(20.0f)
 
     private val centerPoint: PointF by lazy { PointF() }
     private val indicatorRectF: RectF by lazy { RectF() }
@@ -54,7 +54,7 @@ class LocationIndicationView : AppCompatImageView {
         super.onDraw(canvas)
 
         // 设置画笔样式
-        paint.strokeWidth = dpToPxWithContext(context, 1.0f)
+        paint.strokeWidth = context.dpToPxWithContext(1.0f)
         paint.color = getColor2(R.color.warning)
         paint.style = Paint.Style.FILL
 

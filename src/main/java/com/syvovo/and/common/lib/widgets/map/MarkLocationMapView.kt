@@ -17,12 +17,12 @@ import kotlin.math.sqrt
  */
 class MarkLocationMapView : RobotBaseView {
 
-    private val tickWidth = dpToPxWithContext(context, 1.0f)
-    private val tickHeight = dpToPxWithContext(context, 3.0f)
+    private val tickWidth = context.dpToPxWithContext(1.0f)
+    private val tickHeight = context.dpToPxWithContext(3.0f)
     private val circleColor = getColor2(R.color.warning) // 圆点颜色
-    private val circleRadius = dpToPxWithContext(context, 3.0f) // 原点半径
+    private val circleRadius = context.dpToPxWithContext(3.0f) // 原点半径
     private val lineColor = getColor2(R.color.warning) // 线颜色
-    private val lineStrokeWidth = dpToPxWithContext(context, 1.0f) // 线宽
+    private val lineStrokeWidth = context.dpToPxWithContext(1.0f) // 线宽
 
     private val pointColor = getColor2(R.color.warning)
 

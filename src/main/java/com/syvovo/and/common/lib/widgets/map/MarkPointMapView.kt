@@ -409,7 +409,7 @@ class MarkPointMapView @JvmOverloads constructor(
                     canvas.drawCircle(it.x, it.y, 7.0f, robotBasePaint)
                 }
             }
-            setLinePaint(color = getColor2(com.telvono.and.baselib.R.color.appPrimaryColor))
+            setPathPaint(color = getColor2(com.telvono.and.baselib.R.color.appPrimaryColor))
 
             if (pathForceClose) {
                 // Closing joins the last point back to the first. The filled area paint applies
@@ -417,13 +417,13 @@ class MarkPointMapView @JvmOverloads constructor(
                 robotBasePath.close()
                 if (markPointList.size > 2) {
                     if (showForceCloseArea) {
-                        setAreaPaint(areaColor)
+                        setPathClosePaint(areaColor)
                     }
                 }
             }
             canvas.drawPath(robotBasePath, robotBasePaint)
 
-            setPointPaint()
+            setCirclePaint()
             markPointList.forEach {
                 canvas.drawCircle(
                     it.innerScreenX,
@@ -434,7 +434,7 @@ class MarkPointMapView @JvmOverloads constructor(
         }
         // Drawn independently of the mark list, larger (radius 10) than path points.
         singleManualMarkPoint?.let {
-            setPointPaint()
+            setCirclePaint()
             canvas.drawCircle(
                 it.innerScreenX,
                 it.innerScreenY,

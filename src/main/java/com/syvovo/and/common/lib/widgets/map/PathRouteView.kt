@@ -15,7 +15,7 @@ import com.telvono.and.baselib.extensions.dpToPxWithContext
 import com.telvono.and.baselib.extensions.getColor2
 import com.telvono.and.baselib.extensions.getTextCenterOffset
 import com.telvono.and.baselib.extensions.halfFloat
-import com.telvono.and.baselib.extensions.launchCoroutine
+import com.telvono.and.baselib.extensions.appLaunch as launchCoroutine
 import com.telvono.and.baselib.extensions.printLog
 import com.telvono.and.baselib.extensions.spToPxWithContext
 import com.telvono.and.datamodel.TaskDataInfo
@@ -44,8 +44,8 @@ class PathRouteView @JvmOverloads constructor(
         // Reused for every arrow; drawArrow resets it first.
         Path()
     }
-    private val pointRadius: Float = dpToPxWithContext(context, 4f)
-    private val arrowLength: Float = dpToPxWithContext(context, 6f)
+    private val pointRadius: Float = context.dpToPxWithContext(4f)
+    private val arrowLength: Float = context.dpToPxWithContext(6f)
 
     // 参考线
     private val originDirectionPoints: ArrayList<YJPoint> by lazy {
@@ -108,22 +108,22 @@ class PathRouteView @JvmOverloads constructor(
                         currentPath.addCircle(
                             currentPoint.x,
                             currentPoint.y,
-                            dpToPxWithContext(context, 3f),
+                            context.dpToPxWithContext(3f),
                             Path.Direction.CW
                         )
                         // Task modes without a listed colour fall back to the default circle
                         // paint.
                         pathColors[taskDataInfo.taskMode]?.let {
                             setCirclePaint(it)
-                        } ?: applyCirclePaint()
+                        } ?: setCirclePaint()
                         robotBaseCanvas?.drawPath(currentPath, robotBasePaint)
-                        setTextPaint(sizePx = spToPxWithContext(context, 6f))
+                        setTextPaint(textSize = context.spToPxWithContext(6f))
                         robotBaseCanvas?.drawText(
                             taskDataInfo.taskName,
                             0,
                             taskDataInfo.taskName.length,
-                            currentPoint.x + dpToPxWithContext(context, 5f),
-                            currentPoint.y + dpToPxWithContext(context, 2f),
+                            currentPoint.x + context.dpToPxWithContext(5f),
+                            currentPoint.y + context.dpToPxWithContext(2f),
                             robotBasePaint
                         )
                         // 仅多任务时的首个任务以自身位置标注序号，其余沿用上一个位置
@@ -146,7 +146,7 @@ class PathRouteView @JvmOverloads constructor(
                                 // partition, because numbered labels mark starts when there are
                                 // several tasks.
                                 if (!hasPoint && TaskType.isPartitionTask(taskDataInfo.taskMode).not()) {
-                                    applyCirclePaint()
+                                    setCirclePaint()
                                     robotBaseCanvas?.drawCircle(
                                         x,
                                         y,
@@ -240,21 +240,18 @@ class PathRouteView @JvmOverloads constructor(
                         robotBaseCanvas?.drawText(
                             text,
                             currentPoint.x - halfFloat(textWidth),
-                            currentPoint.y + getTextCenterOffset(robotBasePaint) - dpToPxWithContext(
-                                context,
-                                0.7f
-                            ),
+                            currentPoint.y + robotBasePaint.getTextCenterOffset() - context.dpToPxWithContext(0.7f),
                             robotBasePaint
                         )
                         pathColors[taskDataInfo.taskMode]?.let {
-                            setFillPaint(color = it)
-                        } ?: setFillPaint()
+                            setCircleRingPaint(color = it)
+                        } ?: setCircleRingPaint()
                         // A ring around the number: radius is half the text width plus 1.2dp. For
                         // example, text 10px wide gives 5px + 1.2dp.
                         robotBaseCanvas?.drawCircle(
                             currentPoint.x,
-                            currentPoint.y - halfFloat(getTextCenterOffset(robotBasePaint)),
-                            halfFloat(textWidth) + dpToPxWithContext(context, 1.2f),
+                            currentPoint.y - halfFloat(robotBasePaint.getTextCenterOffset()),
+                            halfFloat(textWidth) + context.dpToPxWithContext(1.2f),
                             robotBasePaint
                         )
                     }
@@ -398,7 +395,7 @@ class PathRouteView @JvmOverloads constructor(
             robotBaseCanvas = Canvas(robotBaseBitmap!!)
             // 绘制圆 画线设置
             setPathPaint(
-                paintStyle = Paint.Style.FILL,
+                setStyle = Paint.Style.FILL,
             )
             val factor = inSampleSize.toFloat()
             pathData.forEachIndexed { index, pointXYZYaw ->
@@ -407,7 +404,7 @@ class PathRouteView @JvmOverloads constructor(
                 // The first point gets the larger circle paint. The paint is then set back so
                 // later points are 1.5px filled dots.
                 if (index == 0) {
-                    applyCirclePaint()
+                    setCirclePaint()
                     robotBaseCanvas?.drawCircle(
                         x,
                         y,
@@ -416,7 +413,7 @@ class PathRouteView @JvmOverloads constructor(
                     )
                     // 恢复画笔
                     setPathPaint(
-                        paintStyle = Paint.Style.FILL,
+                        setStyle = Paint.Style.FILL,
                     )
                 } else {
                     robotBaseCanvas?.drawCircle(
@@ -482,7 +479,7 @@ class PathRouteView @JvmOverloads constructor(
         paint.run {
             style = Paint.Style.STROKE
             color = getColor2(R.color.warning)
-            strokeWidth = dpToPxWithContext(context, 1f)
+            strokeWidth = context.dpToPxWithContext(1f)
             // Round caps and joins keep the ends and corners of thick route lines smooth.
             strokeCap = Paint.Cap.ROUND
             strokeJoin = Paint.Join.ROUND

@@ -6,7 +6,7 @@ import android.graphics.PointF
  * 点更新监听器
  *
  */
-internal fun interface PointUpdateListener {
+fun interface PointUpdateListener {
     /**
      * 点被更新时执行的逻辑
      *

@@ -31,7 +31,7 @@ import kotlin.math.sqrt
 /**
  * 车体所绘区域
  */
-internal abstract class RobotBaseView : AppCompatImageView {
+abstract class RobotBaseView : AppCompatImageView {
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
@@ -149,6 +149,17 @@ internal abstract class RobotBaseView : AppCompatImageView {
      * @param focusY 焦点的 y 坐标。
      */
     open fun onScale(scale: Float, focusX: Float, focusY: Float) {
+
+    }
+
+    /**
+     * 旋转相关的回调，默认实现为空，子类可重写。
+     *
+     * @param degrees 旋转角度。
+     * @param focusX 焦点的 x 坐标。
+     * @param focusY 焦点的 y 坐标。
+     */
+    open fun onRotate(degrees: Float, focusX: Float, focusY: Float) {
 
     }
 

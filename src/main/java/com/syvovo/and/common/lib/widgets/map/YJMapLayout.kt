@@ -113,8 +113,8 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
             // the displayed bitmap, and toScreen then applies the original height and sample size.
             val indicatorPoint = markerIndicatorView.getLocationPoint()
             val imgMatrix = mapView.imageMatrix
-            val mapPoint: PointF = inverseMapByMatrix(indicatorPoint, imgMatrix)
-            val screenPoint = toScreen(mapPoint, mapView.getOriginHeight(), mapView.getOriginInSampleSize())
+            val mapPoint: PointF = indicatorPoint.inverseMapByMatrix(imgMatrix)
+            val screenPoint = mapPoint.toScreen(mapView.originHeight, mapView.originInSampleSize)
 
             return screenPoint
         }
@@ -197,7 +197,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
 
         // Bitmap size and sample size changes from mapView arrive in onOriginInfoChanged and are
         // fanned out to every overlay.
-        mapView.setOnBitmapInfoChangedListener(this)
+        mapView.onBitmapInfoChangedListener = this
     }
 
     private fun initEvents() {
@@ -209,14 +209,14 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
      */
     private fun showDebugInfo(matrix: Matrix) {
         makeGone(debugRootView)
-        tvImgWH.text = "原始宽高: ${mapView.getOriginWidth()}, ${mapView.getOriginHeight()}"
-        tvImgCompressWH.text = "压缩宽高: ${mapView.getBitmapWidth()}, ${mapView.getBitmapHeight()}"
-        tvImgInSampleSize.text = "采样率: ${mapView.getOriginInSampleSize()}"
-        tvImgScale.text = "缩放: ${mapView.getCurrentScaleFactor()}"
+        tvImgWH.text = "原始宽高: ${mapView.originWidth}, ${mapView.originHeight}"
+        tvImgCompressWH.text = "压缩宽高: ${mapView.bitmapWidth}, ${mapView.bitmapHeight}"
+        tvImgInSampleSize.text = "采样率: ${mapView.originInSampleSize}"
+        tvImgScale.text = "缩放: ${mapView.currentScaleFactor}"
         tvImgTranslation.text =
-            "平移: ${mapView.getCurrentTranslation().x}, ${mapView.getCurrentTranslation().y}"
-        tvImgRotate.text = "旋转: ${mapView.getCurrentRotateDegrees()}°"
-        tvImgRect.text = "映射矩形: ${mapView.getDisplayRect().toShortString()}"
+            "平移: ${mapView.currentTranslation.x}, ${mapView.currentTranslation.y}"
+        tvImgRotate.text = "旋转: ${mapView.currentRotateDegrees}°"
+        tvImgRect.text = "映射矩形: ${mapView.displayRect.toShortString()}"
         tvImgMatrix.text = "矩阵数值: ${matrix.toShortString()}"
     }
 
@@ -273,14 +273,14 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     }
 
     fun setRealTimeRoute(pointList: List<YJPoint>) {
-        realTimePathRouteView.setRoutePoints(pointList)
+        realTimePathRouteView.resetRoutePoints(pointList)
     }
 
     fun showTaskRoute(data: List<TaskDataInfo>){
         makeGone(routeView)
         // The route layer is given the current bitmap size and sample size, so the data is laid
         // out against the bitmap as it is loaded.
-        routeView.showPathRoute(mapView.getBitmapWidth(),mapView.getBitmapHeight(),mapView.getOriginInSampleSize(),data)
+        routeView.showPathRoute(mapView.bitmapWidth,mapView.bitmapHeight,mapView.originInSampleSize,data)
     }
 
     fun addMarkPointAtIndicator() {
@@ -320,7 +320,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     }
 
     fun clearMarkPointHistory() {
-        markPointMapView.clearAllMarkPoints()
+        markPointMapView.clearBitmap()
     }
 
     /**
@@ -330,8 +330,8 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     fun updateStarterLocation() {
         if (markLocationView.isMarkingEnabled()) {
             val imgMatrix = mapView.imageMatrix
-            val mapPoint: PointF = inverseMapByMatrix(indicatorPoint, imgMatrix)
-            val screenPoint = toScreen(mapPoint, mapView.getOriginHeight(), mapView.getOriginInSampleSize())
+            val mapPoint: PointF = indicatorPoint.inverseMapByMatrix(imgMatrix)
+            val screenPoint = mapPoint.toScreen(mapView.originHeight, mapView.originInSampleSize)
 
             log("定位方向坐标: ${screenPoint.x}, ${screenPoint.y}", "location")
             log("定位启动点坐标: ${starterLocationPoint.x}, ${starterLocationPoint.y}", "location")
@@ -351,7 +351,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
 
             // The listener gets a new PointF copied from starterLocationPoint, because that shared
             // instance is overwritten on the next marking.
-            onMatchingLocationListener?.onUpdated(
+            onMatchingLocationListener?.onPointUpdate(
                 PointF(
                     starterLocationPoint.x,
                     starterLocationPoint.y
@@ -361,8 +361,8 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
         } else {
             // 标记定位点
             val imgMatrix = mapView.imageMatrix
-            val mapPoint: PointF = inverseMapByMatrix(indicatorPoint, imgMatrix)
-            val screenPoint = toScreen(mapPoint, mapView.getOriginHeight(), mapView.getOriginInSampleSize())
+            val mapPoint: PointF = indicatorPoint.inverseMapByMatrix(imgMatrix)
+            val screenPoint = mapPoint.toScreen(mapView.originHeight, mapView.originInSampleSize)
             // The start point is kept in the same converted coordinates as the heading target, so
             // the angle is measured within a single coordinate space.
             starterLocationPoint.set(screenPoint.x, screenPoint.y)
@@ -394,9 +394,9 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     fun showPathRoute(data: List<YJPoint>) {
         makeGone(routeView)
         routeView.drawPath(
-            mapView.getBitmapWidth(),
-            mapView.getBitmapHeight(),
-            mapView.getOriginInSampleSize(),
+            mapView.bitmapWidth,
+            mapView.bitmapHeight,
+            mapView.originInSampleSize,
             data
         )
     }
@@ -484,15 +484,15 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
         global: Boolean = false
     ) {
         // A copy of imageMatrix is inverted, so the map view's own matrix is left untouched.
-        inverseMapByMatrix(markerIndicatorView.getLocationPoint(), Matrix(mapView.imageMatrix))
+        markerIndicatorView.getLocationPoint().inverseMapByMatrix(Matrix(mapView.imageMatrix))
     }
 
     fun setLiveIndicatorPoint2(live: Boolean) {
-        markPointMapView.setLiveIndicatorPoint(live)
+        markPointMapView.liveIndicatorPoint = live
     }
 
     fun clearFunctionPoints() {
-        funPointView.clearAllFunctionPoints()
+        funPointView.clearBitmap()
     }
 
     fun clearCustomFunctionPoints() {
@@ -506,11 +506,11 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     }
 
     fun setSinglePointMode(single: Boolean) {
-        markPointMapView.setSinglePoint(single)
+        markPointMapView.singlePoint = single
     }
 
     fun setRouteVisible(visible: Boolean) {
-        setVisible(routeView, visible)
+        routeView.setVisible(visible)
     }
 
     fun startLaserData() {
@@ -593,7 +593,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     }
 
     fun getManualMarkPoints(): List<YJPoint> {
-        return markPointMapView.getManualMarkPoints()
+        return markPointMapView.manualMarkPoints
     }
 
     fun getManualMarkArcPoints(): List<YJPoint> {
@@ -604,7 +604,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
      * Returns null when no single manual point has been placed.
      */
     fun getManualSingleMarkPoint(): YJPoint? {
-        return markPointMapView.getSingleManualMarkPoint()
+        return markPointMapView.singleManualMarkPoint
     }
 
 }

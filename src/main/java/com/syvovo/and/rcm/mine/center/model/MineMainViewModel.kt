@@ -18,7 +18,7 @@ class MineMainViewModel : AppViewModel<MineMainRepository>() {
 
     fun userExit() {
         val tipText: String = getStringFromTop(R.string.exiting)
-        launchWithLoading(this, true, tip = tipText) {
+        launchWithLoading(showLoading = true, loadingMsg = tipText) {
             userExitLiveData.setValue(repository.requestUserExit())
         }.onError {
             it.printStackTrace()

@@ -6,14 +6,14 @@ import com.syvovo.and.common.lib.repository.AppRepository
 class MineMainRepository : AppRepository() {
 
     private val mineMainApi: LogoutApi by lazy {
-        createService(LogoutApi::class.java)
+        createApi(LogoutApi::class.java)
     }
 
     /**
-     * Returns the Boolean that executeRequest yields for the logout call.
+     * Returns the Boolean that request yields for the logout call.
      */
     suspend fun requestUserExit(): Boolean {
-        return executeRequest {
+        return request {
             mineMainApi.logout()
         }
     }

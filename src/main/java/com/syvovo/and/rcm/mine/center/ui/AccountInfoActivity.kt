@@ -25,7 +25,7 @@ class AccountInfoActivity : AppBaseVMActivity<MineMainViewModel, MineActivityAcc
     }
 
     private fun handleLoading(loadingDialog: LoadingData) {
-        showLoadingDialog(loadingDialog.tip, loadingDialog.cancelable)
+        showLoading(loadingDialog.tip, loadingDialog.cancelable)
     }
 
     private fun handleExitResult(exitSuccess: Boolean?) {
@@ -35,7 +35,7 @@ class AccountInfoActivity : AppBaseVMActivity<MineMainViewModel, MineActivityAcc
     private fun handleError(ex: AppException) {
         // Errors are toasted only when shouldShowError allows it.
         if (shouldShowError()) {
-            showToast(ex.error)
+            toast(ex.error)
         }
     }
 
@@ -46,7 +46,7 @@ class AccountInfoActivity : AppBaseVMActivity<MineMainViewModel, MineActivityAcc
     private fun bindUserInfo(userInfoData: UserInfoData?) {
         // Null user info leaves the views as they are.
         userInfoData?.run {
-            with(getViewBinding()) {
+            with(viewBinding) {
                 accountInfoUserName.text = userName
                 accountInfoUserPhone.text = phone
                 accountInfoUserEmail.text = email
@@ -64,21 +64,21 @@ class AccountInfoActivity : AppBaseVMActivity<MineMainViewModel, MineActivityAcc
         with(userViewModel) {
             // userViewModel is tied to this activity's lifecycle before its LiveData are observed.
             lifecycle.addObserver(this)
-            with(this.getLoadingChange()) {
-                getShowDialog().observe(this@AccountInfoActivity) {
+            with(this.loadingChange) {
+                showLoading.observe(this@AccountInfoActivity) {
                     handleLoading(it)
                 }
                 // Every dismiss event, whatever its value, only closes the loading dialog; the
                 // exit flag is ignored.
-                getDismissDialog().observe(this@AccountInfoActivity) {
+                hideLoading.observe(this@AccountInfoActivity) {
                     handleExitResult(it)
                 }
             }
-            this.getErrorLiveData().observe(this@AccountInfoActivity) {
+            this.errorLiveData.observe(this@AccountInfoActivity) {
                 handleError(it)
             }
             //执行首次绑定
-            bindUserInfo(UserManager.getUserInfo())
+            bindUserInfo(UserManager.getCurrentUserInfo())
             //执行首次刷新
             refreshAccount()
         }
@@ -92,7 +92,7 @@ class AccountInfoActivity : AppBaseVMActivity<MineMainViewModel, MineActivityAcc
     }
 
     override fun initData() {
-        userViewModel.getUserInfoLiveData().observe(this) {
+        userViewModel.userInfoLiveData.observe(this) {
             handleUserInfo(it)
         }
     }

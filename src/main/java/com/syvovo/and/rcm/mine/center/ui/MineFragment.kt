@@ -58,8 +58,8 @@ class MineFragment : AppBaseVMFragment<MineMainViewModel, MineFragmentMainBindin
     }
 
     private fun setupTopBackground() {
-        viewBinding.ivMineFragmentInfoTopBg.let { topBg ->
-            val bitmap = BitmapFactory.decodeResource(resources, R.drawable.bg_mine_info)
+        viewBinding.topBg.let { topBg ->
+            val bitmap = BitmapFactory.decodeResource(resources, R.drawable.bg_mine_info, BitmapFactory.Options().apply { inMutable = true })
             // Decoding happens on the calling thread; only the blur is moved to the worker thread.
             BlurBackgroundThread(bitmap, this, topBg).start()
         }
@@ -73,18 +73,18 @@ class MineFragment : AppBaseVMFragment<MineMainViewModel, MineFragmentMainBindin
             user.userName?.let { userName ->
                 viewBinding.avatar.setImageDrawable(
                     TextDrawable.builder().beginConfig()
-                        .g(requireContext().dpToPxWithContext(40f).toInt())
-                        .m(requireContext().dpToPxWithContext(40f).toInt())
-                        .n(getPrimaryIconColor())
-                        .l(requireContext().spToPxWithContext(26f).toInt())
-                        .k().endConfig()
+                        .width(requireContext().dpToPxWithContext(40f).toInt())
+                        .height(requireContext().dpToPxWithContext(40f).toInt())
+                        .textColor(primaryIconColor)
+                        .fontSize(requireContext().spToPxWithContext(26f).toInt())
+                        .bold().endConfig()
                         .buildRoundRect(userName.substring(0, 1).uppercase(), resources.getColor(R.color.color_757575),requireContext().dpToPxWithContext(40f).toInt())
                 )
                 viewBinding.userName.text = userName
             }
         }
 
-        viewBinding.ivMineFragmentUserExit.onClick {
+        viewBinding.userExit.onClick {
             showUserExitConfirmDialog()
         }
 
@@ -92,29 +92,29 @@ class MineFragment : AppBaseVMFragment<MineMainViewModel, MineFragmentMainBindin
     }
 
     private fun setupClickListeners() {
-        viewBinding.sivMineFragmentAccountInfo.onClick {
+        viewBinding.accountInfo.onClick {
             openActivity("/mine/account/info/activity")
         }
 
-        viewBinding.sivMineFragmentModifyUserPassword.onClick {
+        viewBinding.modifyUserPassword.onClick {
             openActivity("/common/modify/password/activity")
         }
 
-        viewBinding.sivMineFragmentFeedback.onClick {
+        viewBinding.feedback.onClick {
             openActivity("/common/feedback/activity")
         }
 
-        viewBinding.sivMineFragmentAboutUs.onClick {
+        viewBinding.aboutUs.onClick {
             openActivity("/common/aboutUs/activity")
         }
 
-        viewBinding.sivMineFragmentAppSetting.onClick {
+        viewBinding.appSetting.onClick {
             openActivity("/common/app-setting/main/activity")
         }
 
-        viewBinding.sivMineFragmentServeWorkOrder.onClick {
+        viewBinding.serveWorkOrder.onClick {
             // The result callback is empty, so nothing is done when the web page returns.
-            openActivityForResult(
+            openActivityWithResult(
                 "/web/common/main/activity",
                 Bundle().apply {
                     putParcelable(
@@ -128,17 +128,17 @@ class MineFragment : AppBaseVMFragment<MineMainViewModel, MineFragmentMainBindin
 
     private fun showUserExitConfirmDialog() {
         val dialog = AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setMessage(
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(
                 "是否退出登录？"
             )
-            .setConfirmText(getString(R.string.exit))
-            .setOnConfirmListener {
+            .setConfirmTextChain(getString(R.string.exit))
+            .setConfirmActionChain {
                 // The outcome arrives through userExitLiveData, observed in initData.
                 viewModel.userExit()
             }
         // The child manager keeps the dialog tied to this fragment.
-        dialog.showDialog(childFragmentManager)
+        dialog.showInManager(childFragmentManager)
     }
 
     /**
@@ -159,7 +159,7 @@ class MineFragment : AppBaseVMFragment<MineMainViewModel, MineFragmentMainBindin
     override fun createViewBinding(): MineFragmentMainBinding {
         // Inflate the binding through its static inflate method, looked up by name
         return MineFragmentMainBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as MineFragmentMainBinding
     }
 

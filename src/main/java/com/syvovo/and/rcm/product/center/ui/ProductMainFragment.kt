@@ -22,7 +22,7 @@ class ProductMainFragment : AppBaseVMFragment<ProductMainViewModel, ProductFragm
     override fun createViewBinding(): ProductFragmentMainBinding {
         // invoke gets null as its receiver, which works only for a static method; if no method
         // with that name and signature exists, getMethod throws NoSuchMethodException.
-        return ProductFragmentMainBinding::class.java.getMethod("c", LayoutInflater::class.java).invoke(null, layoutInflater) as ProductFragmentMainBinding
+        return ProductFragmentMainBinding::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as ProductFragmentMainBinding
     }
 
     /**

@@ -11,11 +11,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvovo.and.rcm.robot.manager.R
 import com.telvono.and.baselib.extensions.dpToPxWithContext
 import com.telvono.and.baselib.extensions.getColor2
-import com.telvono.and.baselib.extensions.getDeviceStateDesc
+import com.telvono.and.baselib.extensions.getRobotStatusText as getDeviceStateDesc
 import com.telvono.and.baselib.extensions.getDrawable2
 import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.datamodel.MineRobotData
-import jp.wasabeef.glide.transformations.h_2
+import jp.wasabeef.glide.transformations.GrayscaleTransformation
 
 class MineRobotAdapter : BaseQuickAdapter<MineRobotData, BaseViewHolder>(R.layout.robot_adapter_mine_robot) {
 
@@ -29,7 +29,7 @@ class MineRobotAdapter : BaseQuickAdapter<MineRobotData, BaseViewHolder>(R.layou
         // The value returned by apply is discarded, which is what the CheckResult suppression
         // covers.
         if (!item.online) {
-            request.apply(RequestOptions.bitmapTransform(MultiTransformation(h_2())))
+            request.apply(RequestOptions.bitmapTransform(MultiTransformation(GrayscaleTransformation())))
         }
         request.into(imageView)
 
@@ -41,13 +41,13 @@ class MineRobotAdapter : BaseQuickAdapter<MineRobotData, BaseViewHolder>(R.layou
             val startDrawable = getDrawable2(R.drawable.green_dot)
             // setCompoundDrawables draws using the drawable's own bounds, so they are set here to
             // a 5dp square dot.
-            startDrawable.setBounds(0, 0, dpToPxWithContext(context, 5f).toInt(), dpToPxWithContext(context, 5f).toInt())
+            startDrawable.setBounds(0, 0, context.dpToPxWithContext(5f).toInt(), context.dpToPxWithContext(5f).toInt())
             statusTextView.setCompoundDrawables(startDrawable, null, null, null)
         } else {
             statusTextView.text = getStringFromTop(R.string.offline)
             statusTextView.setTextColor(getColor2(R.color.red_dark))
             val startDrawable = getDrawable2(R.drawable.red_dot)
-            startDrawable.setBounds(0, 0, dpToPxWithContext(context, 5f).toInt(), dpToPxWithContext(context, 5f).toInt())
+            startDrawable.setBounds(0, 0, context.dpToPxWithContext(5f).toInt(), context.dpToPxWithContext(5f).toInt())
             statusTextView.setCompoundDrawables(startDrawable, null, null, null)
         }
 

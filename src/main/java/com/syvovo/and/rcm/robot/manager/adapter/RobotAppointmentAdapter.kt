@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvovo.and.rcm.robot.manager.R
 import com.telvono.and.baselib.extensions.getStringFromTop
@@ -14,7 +14,7 @@ import com.telvono.and.baselib.widgets.MaxHeightRecyclerView
 import com.telvono.and.datamodel.PeriodDateData
 import com.telvono.and.datamodel.RobotAppointmentData
 
-class RobotAppointmentAdapter : BaseQuickAdapter<RobotAppointmentData, BaseViewHolder>(R.layout.robot_adapter_appointment), e_2 {
+class RobotAppointmentAdapter : BaseQuickAdapter<RobotAppointmentData, BaseViewHolder>(R.layout.robot_adapter_appointment), LoadMoreModule {
 
     /**
      * Only mode 0 reads as single time; every other value, unknown ones included, reads as every
@@ -29,7 +29,7 @@ class RobotAppointmentAdapter : BaseQuickAdapter<RobotAppointmentData, BaseViewH
         holder.setText(R.id.tv_adapter_appointment_map_name, String.format(getStringFromTop(R.string.map_colon_f), item.mapName))
         // The task name and task type name are joined by a hyphen.
         holder.setText(R.id.tv_adapter_appointment_task_name, String.format(getStringFromTop(R.string.task_colon_f),
-                item.taskName + "-" + getTaskTypeName(context, item.taskType)))
+                item.taskName + "-" + context.getTaskTypeName(item.taskType)))
         holder.setText(R.id.tv_adapter_appointment_execute_period, String.format(getStringFromTop(R.string.execute_period_colon_f),
                 execModeText(item.execMode)))
         holder.setText(R.id.tv_adapter_appointment_execute_count, String.format(getStringFromTop(R.string.execute_time_colon_f),
@@ -39,7 +39,7 @@ class RobotAppointmentAdapter : BaseQuickAdapter<RobotAppointmentData, BaseViewH
         // A fresh inner adapter is built on every bind, so a recycled row never keeps the previous
         // item's period dates.
         val startTimeAdapter = StartTimeAdapter()
-        startTimeAdapter.r1(item.realPeriodDate)
+        startTimeAdapter.setList(item.realPeriodDate)
         recyclerView.adapter = startTimeAdapter
         // Period entries are laid out four per row, vertically and not reversed.
         recyclerView.layoutManager = GridLayoutManager(recyclerView.context, 4, GridLayoutManager.VERTICAL, false)

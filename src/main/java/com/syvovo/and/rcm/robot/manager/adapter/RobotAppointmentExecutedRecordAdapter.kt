@@ -1,7 +1,7 @@
 package com.syvovo.and.rcm.robot.manager.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvovo.and.rcm.robot.manager.R
 import com.telvono.and.baselib.extensions.formatDecimal
@@ -9,7 +9,7 @@ import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.extensions.toMinutes
 import com.telvono.and.datamodel.AppointmentExecutedRecordData
 
-class RobotAppointmentExecutedRecordAdapter : BaseQuickAdapter<AppointmentExecutedRecordData, BaseViewHolder>(R.layout.robot_adapter_appointment_executed_record), e_2 {
+class RobotAppointmentExecutedRecordAdapter : BaseQuickAdapter<AppointmentExecutedRecordData, BaseViewHolder>(R.layout.robot_adapter_appointment_executed_record), LoadMoreModule {
 
     /**
      * State 1 means completed and 2 means expired; any other value, unknown ones included, reads

@@ -1,12 +1,12 @@
 package com.syvovo.and.rcm.robot.manager.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.module.e_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.syvovo.and.rcm.robot.manager.R
 import com.telvono.and.datamodel.FaultInfoListData
 
-class RobotFaultInfoListAdapter : BaseQuickAdapter<FaultInfoListData, BaseViewHolder>(R.layout.robot_adapter_robot_fault_info), e_2 {
+class RobotFaultInfoListAdapter : BaseQuickAdapter<FaultInfoListData, BaseViewHolder>(R.layout.robot_adapter_robot_fault_info), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: FaultInfoListData) {
         // Each null field shows "--" rather than being left as it was.

@@ -33,7 +33,7 @@ class RobotLeaseTimeEditDialog : AppAnimationFragmentDialog() {
         return R.layout.robot_dialog_lease_time_setting
     }
 
-    override fun initContentView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
         startTimeView = customContentView.findViewById(R.id.tv_dialog_robot_lease_start_time)
         endTimeView = customContentView.findViewById(R.id.tv_dialog_robot_lease_end_time)
         endTimeEditView = customContentView.findViewById(R.id.tv_dialog_robot_lease_end_time_edit)
@@ -48,15 +48,15 @@ class RobotLeaseTimeEditDialog : AppAnimationFragmentDialog() {
 
     private fun showEndTimePicker() {
         val datePickerDialog = AppDatePickerSpinnerDialog()
-        datePickerDialog.setTitle("选择日期")
-        datePickerDialog.setOnDateSelected {
-            setEndTime(datePickerDialog.selectedDateMillis)
+        datePickerDialog.setTitleChain("选择日期")
+        datePickerDialog.setConfirmActionChain {
+            setEndTime(datePickerDialog.getSelectedDateMillis())
         }
         // The picker opens on the current end date, which is the last picked value or the one
         // given to setTimes.
-        datePickerDialog.baseTimeMillis = endMillis
+        datePickerDialog.setBaseTimeMillis(endMillis)
         datePickerDialog.setHasMinDate(true)
-        datePickerDialog.show(this)
+        datePickerDialog.showInFragment(this)
     }
 
     private fun setEndTime(selectedMillis: Long) {

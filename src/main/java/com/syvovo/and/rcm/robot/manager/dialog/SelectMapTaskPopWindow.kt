@@ -98,10 +98,10 @@ class SelectMapTaskPopWindow : BasePopupWindow {
         // Built once. Later data calls reuse it, so the click handler and item decoration are
         // never added twice.
         if (startPointAdapter == null) {
-            val pointAdapter = TextSelectionAdapter<MapFunctionData>(canUnselect = true)
+            val pointAdapter = TextSelectionAdapter<MapFunctionData>(allowDeselect = true)
             startPointAdapter = pointAdapter
             // a clicked item that ends up unselected clears the choice
-            pointAdapter.h { _, _, position ->
+            pointAdapter.setOnItemClickListener { _, _, position ->
                 val data = pointAdapter.data[position]
                 if (data.selected) {
                     onMapFunctionSelected?.invoke(data.data)
@@ -129,7 +129,7 @@ class SelectMapTaskPopWindow : BasePopupWindow {
         setupPointAdapter()
         val points = this.startPointList
         if (points != null) {
-            val items = ArrayList<SelectionItemData>(points.size)
+            val items = ArrayList<SelectionItemData<MapFunctionData>>(points.size)
             points.forEach { data ->
                 var selected = false
                 // Every point with the default name is selected, and each one fires the listener.
@@ -141,18 +141,18 @@ class SelectMapTaskPopWindow : BasePopupWindow {
                     onMapFunctionSelected?.invoke(data)
                 }
             }
-            startPointAdapter?.r1(items)
+            startPointAdapter?.setList(items)
         } else {
-            startPointAdapter?.r1(null)
+            startPointAdapter?.setList(null)
         }
     }
 
     private fun setupTaskAdapter() {
         if (taskAdapter == null) {
-            val listAdapter = TextSelectionAdapter<TaskListData>(canUnselect = true)
+            val listAdapter = TextSelectionAdapter<TaskListData>(allowDeselect = true)
             taskAdapter = listAdapter
             // a clicked item that ends up unselected clears the choice
-            listAdapter.h { _, _, position ->
+            listAdapter.setOnItemClickListener { _, _, position ->
                 val data = listAdapter.data[position]
                 if (data.selected) {
                     onTaskSelected?.invoke(data.data)
@@ -174,7 +174,7 @@ class SelectMapTaskPopWindow : BasePopupWindow {
         setupTaskAdapter()
         val tasks = this.taskList
         if (tasks != null) {
-            val items = ArrayList<SelectionItemData>(tasks.size)
+            val items = ArrayList<SelectionItemData<TaskListData>>(tasks.size)
             tasks.forEach { data ->
                 var selected = false
                 // The same task name with another type stays unselected.
@@ -184,7 +184,7 @@ class SelectMapTaskPopWindow : BasePopupWindow {
                 items.add(
                     SelectionItemData(
                         selected,
-                        "${data.taskName}-${getTaskTypeName(getAppContext(), data.taskType)}",
+                        "${data.taskName}-${getAppContext().getTaskTypeName(data.taskType)}",
                         data
                     )
                 )
@@ -192,18 +192,18 @@ class SelectMapTaskPopWindow : BasePopupWindow {
                     onTaskSelected?.invoke(data)
                 }
             }
-            taskAdapter?.r1(items)
+            taskAdapter?.setList(items)
         } else {
-            taskAdapter?.r1(null)
+            taskAdapter?.setList(null)
         }
     }
 
     private fun setupMapAdapter() {
         if (mapAdapter == null) {
-            val listAdapter = TextSelectionAdapter<MapListData>(canUnselect = true)
+            val listAdapter = TextSelectionAdapter<MapListData>(allowDeselect = true)
             mapAdapter = listAdapter
             // a clicked item that ends up unselected clears the choice
-            listAdapter.h { _, _, position ->
+            listAdapter.setOnItemClickListener { _, _, position ->
                 val data = listAdapter.data[position]
                 if (data.selected) {
                     onMapSelected?.invoke(data.data)
@@ -228,7 +228,7 @@ class SelectMapTaskPopWindow : BasePopupWindow {
         this.mapList = mapData
         setupMapAdapter()
         if (mapData.isNotEmpty()) {
-            val items = ArrayList<SelectionItemData>(mapData.size)
+            val items = ArrayList<SelectionItemData<MapListData>>(mapData.size)
             mapData.forEach { data ->
                 var selected = false
                 if (defaultMapName == data.mapName) {
@@ -239,7 +239,7 @@ class SelectMapTaskPopWindow : BasePopupWindow {
                     onMapSelected?.invoke(data)
                 }
             }
-            mapAdapter?.r1(items)
+            mapAdapter?.setList(items)
         }
         return this
     }
@@ -260,7 +260,7 @@ class SelectMapTaskPopWindow : BasePopupWindow {
 
         val tasks = this.taskList
         if (tasks != null) {
-            val items = ArrayList<SelectionItemData>(tasks.size)
+            val items = ArrayList<SelectionItemData<TaskListData>>(tasks.size)
             tasks.forEach { data ->
                 var selected = false
                 if (defaultTaskName == data.taskName && defaultTaskType == data.taskType) {
@@ -269,7 +269,7 @@ class SelectMapTaskPopWindow : BasePopupWindow {
                 items.add(
                     SelectionItemData(
                         selected,
-                        "${data.taskName}-${getTaskTypeName(getAppContext(), data.taskType)}",
+                        "${data.taskName}-${getAppContext().getTaskTypeName(data.taskType)}",
                         data
                     )
                 )
@@ -277,14 +277,14 @@ class SelectMapTaskPopWindow : BasePopupWindow {
                     onTaskSelected?.invoke(data)
                 }
             }
-            taskAdapter?.r1(items)
+            taskAdapter?.setList(items)
         } else {
-            taskAdapter?.r1(null)
+            taskAdapter?.setList(null)
         }
 
         val points = this.startPointList
         if (points != null) {
-            val items = ArrayList<SelectionItemData>(points.size)
+            val items = ArrayList<SelectionItemData<MapFunctionData>>(points.size)
             points.forEach { data ->
                 var selected = false
                 if (defaultStartPoint == data.pointName) {
@@ -295,9 +295,9 @@ class SelectMapTaskPopWindow : BasePopupWindow {
                     onMapFunctionSelected?.invoke(data)
                 }
             }
-            startPointAdapter?.r1(items)
+            startPointAdapter?.setList(items)
         } else {
-            startPointAdapter?.r1(null)
+            startPointAdapter?.setList(null)
         }
         return this
     }

@@ -11,6 +11,6 @@ class SetRobotDefaultAddressDialog : AppAnimationFragmentDialog() {
         return super.getLayoutRes()
     }
 
-    override fun initContentView(customContentView: View) {
+    override fun onCustomContentReady(customContentView: View) {
     }
 }

@@ -31,7 +31,7 @@ class RobotConfigSettingViewModel : AppViewModel<RobotConfigSettingRepository>()
     }
 
     fun updateRobotAlias(rid: String, alias: String) {
-        launch(true, loadingTip = getStringFromTop(R.string.updating)) {
+        launch(true, loadingMessage = getStringFromTop(R.string.updating)) {
             robotUpdateAliasLiveData.value = repository.updateRobotAlias(rid, alias)
         }.onError {
             it.printStackTrace()
@@ -41,7 +41,7 @@ class RobotConfigSettingViewModel : AppViewModel<RobotConfigSettingRepository>()
     fun updateRobotDefaultAddress(
         rid: String, data: GeoLocationData, desc: String = ""
     ) {
-        launch(true, loadingTip = getStringFromTop(R.string.updating)) {
+        launch(true, loadingMessage = getStringFromTop(R.string.updating)) {
             // Only lat, lng and address are sent from the location; desc stays empty unless the
             // caller passes one.
             robotUpdateDefAddressLiveData.value = repository.updateRobotDefaultAddress(
@@ -55,7 +55,7 @@ class RobotConfigSettingViewModel : AppViewModel<RobotConfigSettingRepository>()
     fun updateRobotLeaseTime(
         rid: String, beginDate: String, endDate: String
     ) {
-        launch(true, loadingTip = getStringFromTop(R.string.updating)) {
+        launch(true, loadingMessage = getStringFromTop(R.string.updating)) {
             robotLeaseTimeSettingLiveData.value = repository.updateRobotLeaseTime(
                 rid, beginDate, endDate
             )

@@ -11,7 +11,7 @@ import com.telvono.and.datamodel.ConsumablesData
 class RobotConsumablesViewModel : AppViewModel<RobotConsumablesRepository>(){
     val consumablesListLiveData: NonNullLiveData<List<ConsumablesData>> by lazy { NonNullLiveData() }
     fun loadConsumablesList(rid:String, refresh: Boolean = false) {
-        launchRequest(refresh, loadingMessage = getStringFromTop(R.string.loading)) {
+        launchRequest(this, refresh, loadingMessage = getStringFromTop(R.string.loading)) {
             // Each successful load replaces the whole list. If the request fails, this is skipped
             // and the error is only printed, so observers keep the previous list.
             consumablesListLiveData.value = repository.getConsumablesList(rid)

@@ -33,7 +33,7 @@ class RobotExecuteTaskViewModel : AppViewModel<RobotExecuteTaskRepository>() {
 
     //获取机器人任务执行记录详情
     fun getRobotTaskExecutedRecordDetail(id: String, showLoading: Boolean = false) {
-        launchRequest(this, isShowDialog = showLoading, loadingMessage = R.string.loading.getStringFromTop()) {
+        launchRequest(this, isShowDialog = showLoading, loadingMessage = getStringFromTop(R.string.loading)) {
             robotTaskExecutedRecordDetailLiveData.value = repository.getRobotTaskExecutedRecordDetail(id)
         }.onError {
             // On failure the detail LiveData keeps its previous value and no error is signalled.
@@ -45,7 +45,7 @@ class RobotExecuteTaskViewModel : AppViewModel<RobotExecuteTaskRepository>() {
      * 获取机器人任务执行记录
      */
     fun getTaskExecutedRecord(page: Int, pageSize: Int, rid: String, showLoading: Boolean = false) {
-        launchRequest(this, isShowDialog = showLoading, loadingMessage = R.string.loading.getStringFromTop()) {
+        launchRequest(this, isShowDialog = showLoading, loadingMessage = getStringFromTop(R.string.loading)) {
             robotTaskExecutedRecordListLiveData.value = repository.getTaskExecutedRecordList(page, pageSize, rid)
         }.onError {
             it.printStackTrace()

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.syvovo.and.common.lib.model.AppViewModel
 import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.repository.RobotMapRepository
-import com.telvono.and.baselib.extensions.TaskType
+import com.telvono.and.baselib.extensions.getTaskTypeName
 import com.telvono.and.baselib.extensions.getAppContext
 import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.livedata.NonNullLiveData
@@ -15,7 +15,7 @@ import com.telvono.and.datamodel.SelectionItemData
 import com.telvono.and.datamodel.TaskListData
 import com.telvono.and.datamodel.TaskPathDetailData
 
-class RobotMapViewModel : AppViewModel<RobotMapRepository>() {
+open class RobotMapViewModel : AppViewModel<RobotMapRepository>() {
 
     //获取机器人地图列表
     val mapListLiveData: NonNullLiveData<List<MapListData>> by lazy {
@@ -106,7 +106,7 @@ class RobotMapViewModel : AppViewModel<RobotMapRepository>() {
             result.add(
                 SelectionItemData(
                     selected, it.taskName.plus("-")
-                        .plus(TaskType.getTaskTypeName(getAppContext(), it.taskType)), it
+                        .plus(getAppContext().getTaskTypeName(it.taskType)), it
                 )
             )
 
@@ -136,7 +136,7 @@ class RobotMapViewModel : AppViewModel<RobotMapRepository>() {
 
     //获取机器人地图列表
     fun getRobotMapList(rid: String, showLoading: Boolean = false) {
-        launchWithLoading(flag = showLoading, message = getStringFromTop(R.string.loading), block = {
+        launchWithLoading(showLoading = showLoading, loadingMsg = getStringFromTop(R.string.loading), block = {
             mapListLiveData.value = repository.getRobotMapList(rid)
         }).onError {
             it.printStackTrace()
@@ -183,8 +183,8 @@ class RobotMapViewModel : AppViewModel<RobotMapRepository>() {
 
     fun requestUploadLatestMap(rid: String) {
         launchWithLoading(
-            flag = true,
-            message = getStringFromTop(R.string.pls_waiting),
+            showLoading = true,
+            loadingMsg = getStringFromTop(R.string.pls_waiting),
             block = {
                 this@RobotMapViewModel.requestUploadLatestMapLiveData.value =
                     repository.requestUploadLatestMap(rid)

@@ -29,7 +29,7 @@ class RobotRealtimeDeviceInfoViewModel: AppViewModel<RobotRealtimeDeviceInfoRepo
         // A failed repository call goes to onError before setValue runs, so the LiveData keeps its
         // last value.
         scopeBuilder {
-            simInfoLiveData.setValue(getRepository().getSIMInfo(rid))
+            simInfoLiveData.setValue(repository.getSIMInfo(rid))
         }.onError {
             // Failures are only printed to the log. Observers get no value for them.
             it.printStackTrace()
@@ -45,7 +45,7 @@ class RobotRealtimeDeviceInfoViewModel: AppViewModel<RobotRealtimeDeviceInfoRepo
         scopeBuilder {
             // Each result replaces the whole RobotOtherInfoData. The type argument is passed to
             // the repository unchanged.
-            otherInfoLiveData.setValue(getRepository().getRobotOtherInfo(rid, type))
+            otherInfoLiveData.setValue(repository.getRobotOtherInfo(rid, type))
         }.onError {
             it.printStackTrace()
         }.launch()

@@ -1,5 +1,6 @@
 package com.syvovo.and.rcm.robot.manager.model
 
+import com.syvovo.and.common.lib.repository.RobotRemoteControlRepository
 import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.repository.RobotRemoteExecuteRepository
 import com.telvono.and.baselib.extensions.getStringFromTop
@@ -19,6 +20,9 @@ class RobotRemoteExecuteViewModel : RobotMapViewModel() {
      * RobotMapViewModel.
      */
     private val remoteExecuteRepository: RobotRemoteExecuteRepository by lazy { RobotRemoteExecuteRepository() }
+
+    // 任务状态控制（cleanControl）的请求在远程控制仓库中
+    private val remoteControlRepository: RobotRemoteControlRepository by lazy { RobotRemoteControlRepository() }
 
     val controlTaskStatusLiveData by lazy { NonNullLiveData<Boolean>() }
 
@@ -42,6 +46,7 @@ class RobotRemoteExecuteViewModel : RobotMapViewModel() {
         // Shows a blocking loading dialog with the operating text while the block runs. autoCharge
         // launches without one.
         scopeBuilder(isDialog = true, loadingText = getStringFromTop(R.string.operating)) {
+            controlTaskStatusLiveData.value = remoteControlRepository.remoteControlTask(rid, status)
         }.onError { it.printStackTrace() }.launch()
     }
 

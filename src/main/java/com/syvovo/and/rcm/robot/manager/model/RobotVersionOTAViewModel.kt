@@ -3,7 +3,7 @@ package com.syvovo.and.rcm.robot.manager.model
 import androidx.lifecycle.viewModelScope
 import com.syvovo.and.common.lib.model.AppViewModel
 import com.syvovo.and.rcm.robot.manager.repository.RobotVersionOTARepository
-import com.telvono.and.baselib.extensions.stringFromTop
+import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.livedata.NonNullLiveData
 import com.telvono.and.baselib.viewmodel.launchWithLoading
 import com.telvono.and.baseres.R
@@ -28,7 +28,7 @@ class RobotVersionOTAViewModel : AppViewModel<RobotVersionOTARepository>() {
      * @param rid String，机器人id
      */
     fun getRobotModuleVersionChainInfo(rid: String, showLoading: Boolean = false) {
-        this.launchWithLoading(showLoading = showLoading, token = stringFromTop(R.string.loading)) {
+        this.launchWithLoading(showLoading = showLoading, loadingMsg = getStringFromTop(R.string.loading)) {
             // 获取机器人部件版本
             val currentVersionInfoAsync = async {
                 repository.getRobotModuleVersionInfo(rid)
@@ -63,7 +63,7 @@ class RobotVersionOTAViewModel : AppViewModel<RobotVersionOTARepository>() {
     }
 
     fun issueRobotOTA(rid: String, showLoading: Boolean = true) {
-        this.launchWithLoading(showLoading = showLoading, token = stringFromTop(R.string.updating)) {
+        this.launchWithLoading(showLoading = showLoading, loadingMsg = getStringFromTop(R.string.updating)) {
             issueRobotOTALiveData.setValue(repository.issueRobotOTA(rid))
         }.onError { ex -> ex.printStackTrace() }.start()
     }

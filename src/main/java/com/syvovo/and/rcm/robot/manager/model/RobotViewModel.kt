@@ -71,7 +71,7 @@ class RobotViewModel : AppViewModel<RobotRepository>() {
      * @param qrcodeNo 机器人二维码号
      */
     fun getQRCodeInfo(qrcodeNo: String) {
-        launchWithLoading(true, loadingText = getStringFromTop(R.string.pls_waiting)) {
+        launchWithLoading(true, loadingMsg = getStringFromTop(R.string.pls_waiting)) {
             //等待异步方法执行完成才走下面（不挪地方的情况下必须得加await不然任务执行了，但是不等任务的返回结果，程序异步的走了）
             val data = async { repository.getQRCodeInfo(qrcodeNo) }.await()
             if ((data.register)) {//已注册，直接返回二维码信息
@@ -83,7 +83,7 @@ class RobotViewModel : AppViewModel<RobotRepository>() {
                     // data is still posted, just without a product list, and the QR error flag
                     // stays unset.
                     val productList = viewModelScope.async { repository.getRobotProductTypeList() }.await()
-                    data.setProductTypeList(productList)
+                    data.productTypeList = productList
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -101,7 +101,7 @@ class RobotViewModel : AppViewModel<RobotRepository>() {
      * 获取机器人产品类型列表
      */
     fun getRobotProductTypeList(showLoading: Boolean = false) {
-        launchWithLoading(showLoading, loadingText = getStringFromTop(R.string.pls_waiting)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(R.string.pls_waiting)) {
             robotProductTypeListLiveData.value = repository.getRobotProductTypeList()
         }.onError {
             it.printStackTrace()
@@ -115,7 +115,7 @@ class RobotViewModel : AppViewModel<RobotRepository>() {
      * 分页获取机器人故障信息
      */
     fun getFaultInfoList(page: Int, pageSize: Int, rid: String, showLoading: Boolean = false) {
-        launchWithLoading(showLoading, loadingText = getStringFromTop(R.string.loading)) {
+        launchWithLoading(showLoading, loadingMsg = getStringFromTop(R.string.loading)) {
             robotFaultInfoListLiveData.value = repository.getFaultInfoList(page, pageSize, rid)
         }.onError {
             it.printStackTrace()
@@ -145,7 +145,7 @@ class RobotViewModel : AppViewModel<RobotRepository>() {
     val manualRegisterRobotLiveData: NonNullLiveData<String> by lazy { NonNullLiveData() }
     fun manualRegisterRobot(code: String, robotNumber: String, robotAlias: String) {
         // Loading is shown with cancelable off while registration runs.
-        launchWithLoading(true, cancelable = false, loadingText = getStringFromTop(R.string.register_robot_now)) {
+        launchWithLoading(true, cancelable = false, loadingMsg = getStringFromTop(R.string.register_robot_now)) {
             manualRegisterRobotLiveData.value = repository.manualRegisterRobot(code, robotNumber, robotAlias)
         }.onError {
             it.printStackTrace()

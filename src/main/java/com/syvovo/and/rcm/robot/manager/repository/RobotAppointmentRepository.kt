@@ -6,7 +6,7 @@ import com.telvono.and.datamodel.PeriodDateData
 import com.telvono.and.datamodel.RobotAppointmentData
 import com.telvono.and.datamodel.YJPoint
 import com.telvono.and.datamodel.request.AppointmentTaskRequestParam
-import reflect.TypeReference
+import com.google.gson.reflect.TypeToken
 
 /**
  *
@@ -24,25 +24,25 @@ class RobotAppointmentRepository : RobotRepository() {
         taskStatus: Int
     ): List<RobotAppointmentData>? {
         val result = request { robotMainApi.pageTask(rid, page, pageSize, taskStatus) }
-        return parse(result) {
+        return result.parse {
             // One Gson instance is shared by every item on the page.
             val gson = Gson()
-            it.forEach { data ->
+            forEach { data ->
 
                 data.realPeriodDate = gson.fromJson<List<PeriodDateData>>(
                     data.periodDate,
-                    object : TypeReference<List<PeriodDateData>>() {}.type
+                    object : TypeToken<List<PeriodDateData>>() {}.type
                 )
                 // A null or empty startPoint is never parsed, so realStartPoint keeps whatever
                 // value it already had.
                 if (!data.startPoint.isNullOrEmpty()) {
-                    data.realStartPoint = gson.fromJson(data.startPoint, object : TypeReference<YJPoint>() {}.type)
+                    data.realStartPoint = gson.fromJson(data.startPoint, object : TypeToken<YJPoint>() {}.type)
                 }
 
             }
             // The same list is returned with its items filled in place, so callers get
             // realPeriodDate and realStartPoint already set.
-            it
+            this
         }
     }
 
@@ -55,19 +55,19 @@ class RobotAppointmentRepository : RobotRepository() {
         pageSize: Int
     ): List<RobotAppointmentData>? {
         val result = request { robotMainApi.pageRecordTask(rid, page, pageSize) }
-        return parse(result) {
+        return result.parse {
             val gson = Gson()
-            it.forEach { data ->
+            forEach { data ->
                 data.realPeriodDate = gson.fromJson<List<PeriodDateData>>(
                     data.periodDate,
-                    object : TypeReference<List<PeriodDateData>>() {}.type
+                    object : TypeToken<List<PeriodDateData>>() {}.type
                 )
                 // Same empty-startPoint rule as the active list.
                 if (!data.startPoint.isNullOrEmpty()) {
-                    data.realStartPoint = gson.fromJson(data.startPoint, object : TypeReference<YJPoint>() {}.type)
+                    data.realStartPoint = gson.fromJson(data.startPoint, object : TypeToken<YJPoint>() {}.type)
                 }
             }
-            it
+            this
         }
     }
 

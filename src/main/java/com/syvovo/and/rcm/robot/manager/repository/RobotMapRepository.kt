@@ -105,19 +105,19 @@ class RobotMapRepository : RobotRepository() {
     ): List<MapFunctionData> {
         // Only the pointList field of the response is returned.
         return request {
-            getRobotMainApi().getPointList(rid, mapName, functionType)
+            robotMainApi.getPointList(rid, mapName, functionType)
         }.parse { pointList }
     }
 
     suspend fun getRobotMapList(rid: String): List<MapListData> {
         return request {
-            getRobotMainApi().listMaps(rid)
+            robotMainApi.listMaps(rid)
         }
     }
 
     suspend fun getRobotTaskList(rid: String, mapName: String): List<TaskListData> {
         return request {
-            getRobotMainApi().listTasks(rid, mapName)
+            robotMainApi.listTasks(rid, mapName)
         }
     }
 
@@ -128,7 +128,7 @@ class RobotMapRepository : RobotRepository() {
         taskType: Int
     ): TaskPathDetailData {
         return request {
-            getRobotMainApi().getTaskDetail(rid, mapName, taskName, taskType)
+            robotMainApi.getTaskDetail(rid, mapName, taskName, taskType)
         }.parse {
             // This repeats buildTaskDataList for the top-level task. A combined task returns only
             // its flattened children, and a leaf with neither list leaves taskList empty.
@@ -199,7 +199,7 @@ class RobotMapRepository : RobotRepository() {
 
     suspend fun requestUploadLatestMap(rid: String): Boolean {
         return request {
-            getRobotMainApi().uploadData(rid)
+            robotMainApi.uploadData(rid)
         }
     }
 }

@@ -8,6 +8,6 @@ class RobotRemoteExecuteRepository : AppRepository() {
      * Created on first access only, so constructing this repository builds no API client.
      */
     private val remoteExecuteApi: RemoteExecuteApi by lazy {
-        create(RemoteExecuteApi::class.java)
+        createApi(RemoteExecuteApi::class.java)
     }
 }

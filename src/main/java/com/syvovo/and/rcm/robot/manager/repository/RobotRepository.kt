@@ -34,7 +34,7 @@ open class RobotRepository : AppRepository() {
 
     suspend fun getQRCodeInfo(
         qrcodeNo: String
-    ): RobotQRCodeInfoData? {
+    ): RobotQRCodeInfoData {
         return request {
             robotMainApi.getQrCodeInfo(qrcodeNo)
         }

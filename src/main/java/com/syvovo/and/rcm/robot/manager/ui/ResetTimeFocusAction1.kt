@@ -3,10 +3,11 @@ package com.syvovo.and.rcm.robot.manager.ui
 import android.view.View
 
 /**
- * Scrolls s to the bottom and clears focus on g and f, the same steps as ResetTimeFocusAction2.
+ * Scrolls the preview to the bottom and clears focus on the name and execute-count inputs, the
+ * same steps as ResetTimeFocusAction2.
  */
 class ResetTimeFocusAction1(private val activity: RobotAddAppointmentActivity) : () -> Unit by {
-    activity.getBinding().s.fullScroll(View.FOCUS_DOWN)
-    activity.getBinding().g.clearFocus()
-    activity.getBinding().f.clearFocus()
+    activity.viewBinding.nsvAddAppointmentPreviewInfoRoot.fullScroll(View.FOCUS_DOWN)
+    activity.viewBinding.edtAddAppointmentPreviewAppointmentName.clearFocus()
+    activity.viewBinding.edtAddAppointmentPreviewAppointmentExecuteCount.clearFocus()
 }

@@ -3,7 +3,7 @@ package com.syvovo.and.rcm.robot.manager.ui
 import android.view.View
 
 class ResetTimeFocusAction2(private val activity: RobotAddAppointmentActivity) : () -> Unit by {
-    activity.getBinding().s.fullScroll(View.FOCUS_DOWN)
-    activity.getBinding().g.clearFocus()
-    activity.getBinding().f.clearFocus()
+    activity.viewBinding.nsvAddAppointmentPreviewInfoRoot.fullScroll(View.FOCUS_DOWN)
+    activity.viewBinding.edtAddAppointmentPreviewAppointmentName.clearFocus()
+    activity.viewBinding.edtAddAppointmentPreviewAppointmentExecuteCount.clearFocus()
 }

@@ -28,7 +28,7 @@ import com.syvovo.and.rcm.robot.manager.model.RobotAppointmentViewModel
 import com.syvovo.and.rcm.robot.manager.model.RobotMapViewModel
 import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityAddAppointmentBinding
 import com.telvono.and.baselib.entity.AppEvent
-import com.telvono.and.baselib.extensions.appLaunchWithCallbacks
+import com.telvono.and.baselib.extensions.appLaunch as appLaunchWithCallbacks
 import com.telvono.and.baselib.extensions.getTaskTypeName
 import com.telvono.and.baselib.extensions.isCombinedType
 import com.telvono.and.baselib.extensions.isValidDateString
@@ -39,7 +39,7 @@ import com.telvono.and.baselib.extensions.onClick
 import com.telvono.and.baselib.extensions.padTwoDigits
 import com.telvono.and.baselib.extensions.postDelayRun
 import com.telvono.and.baselib.extensions.setVisible
-import com.telvono.and.baselib.glide.GlideProgress
+import com.telvono.and.baselib.glide.ProgressGlide
 import com.telvono.and.baselib.glide.UiProgressListener
 import com.telvono.and.baselib.glide.loadWithProgress
 import com.telvono.and.baselib.manager.AppEventBus
@@ -53,7 +53,7 @@ import com.telvono.and.datamodel.SelectionItemData
 import com.telvono.and.datamodel.TaskDataInfo
 import com.telvono.and.datamodel.TaskListData
 import com.telvono.and.datamodel.TaskPathDetailData
-import key.StringKey
+import com.bumptech.glide.signature.ObjectKey
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -72,11 +72,11 @@ class RobotAddAppointmentActivity :
 
     private var step: Int = 1
 
-    private var robotId: String = ""
+    var robotId: String = ""
     private var robotName: String = ""
-    private var mapName = ""
-    private var taskName = ""
-    private var taskType = 0
+    var mapName = ""
+    var taskName = ""
+    var taskType = 0
     private var pointName = ""
 
     private val calendar by lazy { Calendar.getInstance() }
@@ -84,7 +84,7 @@ class RobotAddAppointmentActivity :
     private val sdfNY by lazy { SimpleDateFormat("M月d日", Locale.CHINA) }
 
     //出动模式：0 一次性，1 每天
-    private var repeatMode = 0
+    var repeatMode = 0
 
     /**
      * These initializers read the lazy calendar and sdf delegates declared above them. Those must
@@ -101,7 +101,7 @@ class RobotAddAppointmentActivity :
     private var taskListAdapter: CommonSelectionAdapter<TaskListData>? = null
     private var startPointAdapter: CommonSelectionAdapter<MapFunctionData>? = null
 
-    private var startPoint: MapFunctionData? = null
+    var startPoint: MapFunctionData? = null
 
     override fun onArgumentsParsed(extras: Bundle?) {
         // A missing robot id or name becomes an empty string, never null.
@@ -113,15 +113,15 @@ class RobotAddAppointmentActivity :
         // mapViewModel is separate from the base viewModel. Its lifecycle, loading dialogs and
         // errors are wired to this activity here.
         lifecycle.addObserver(mapViewModel)
-        mapViewModel.loadingChange.showDialog.observe(this) { state ->
-            showLoadingDialog(state.tip, state.cancelable)
+        mapViewModel.loadingChange.showLoading.observe(this) { state ->
+            showLoading(state.tip, state.cancelable)
         }
-        mapViewModel.loadingChange.dismissDialog.observe(this) {
+        mapViewModel.loadingChange.hideLoading.observe(this) {
             dismissLoading()
         }
         mapViewModel.errorLiveData.observe(this) { error ->
             if (shouldShowError()) {
-                showToastText(error.error)
+                toast(error.error)
             }
         }
         requestMapList()
@@ -133,7 +133,7 @@ class RobotAddAppointmentActivity :
 
         // This runs after layout, so the title's height is known. Example: a 40 px title starts at
         // y = -30 and slides to 0.
-        viewBinding.robotNameTitle.post {
+        viewBinding.tvRobotAddAppointmentRobotNameTitle.post {
             animateHeaderIn(durationMs = 600L)
         }
 
@@ -151,9 +151,9 @@ class RobotAddAppointmentActivity :
                 doSaveAppointmentTask()
             } else {
                 if (TextUtils.isEmpty(taskName)) {
-                    showToastText(getString(R.string.please_select_task))
+                    toast(getString(R.string.please_select_task))
                 } else if (startPoint == null) {
-                    showToastText(getString(R.string.please_select_start_point))
+                    toast(getString(R.string.please_select_start_point))
                 } else {
                     step = 2
                     setPreviousButtonVisible(true)
@@ -168,12 +168,12 @@ class RobotAddAppointmentActivity :
         // modeFlag starts at 1, which has none of bits 2, 4, 8 or 16 set. That matches clean
         // system closed, dry and strong, so changing a default here means changing the starting
         // modeFlag too.
-        viewBinding.periodRadioGroup.check(R.id.rb_add_appointment_preview_period_once)
-        viewBinding.cleanSystemRadioGroup.check(R.id.rb_add_appointment_preview_clean_system_close)
-        viewBinding.pushDustRadioGroup.check(R.id.rb_add_appointment_preview_dust_type_dry)
-        viewBinding.pushModeRadioGroup.check(R.id.rb_add_appointment_preview_push_mode_strong)
+        viewBinding.rgAddAppointmentPreviewAppointmentPeriodRoot.check(R.id.rb_add_appointment_preview_period_once)
+        viewBinding.rgAddAppointmentPreviewAppointmentCleanSystemRoot.check(R.id.rb_add_appointment_preview_clean_system_close)
+        viewBinding.rgAddAppointmentPreviewAppointmentPushDustRoot.check(R.id.rb_add_appointment_preview_dust_type_dry)
+        viewBinding.rgAddAppointmentPreviewAppointmentPushModeRoot.check(R.id.rb_add_appointment_preview_push_mode_strong)
 
-        viewBinding.periodRadioGroup.setOnCheckedChangeListener { _, checkedId ->
+        viewBinding.rgAddAppointmentPreviewAppointmentPeriodRoot.setOnCheckedChangeListener { _, checkedId ->
             resetTimeToNow()
             // Any period change resets the base time and drops every chosen start time. One-time
             // and everyday times are not mixed in one list.
@@ -188,7 +188,7 @@ class RobotAddAppointmentActivity :
             timeAdapter?.appendPlaceholder()
         }
 
-        viewBinding.cleanSystemRadioGroup.setOnCheckedChangeListener { _, checkedId ->
+        viewBinding.rgAddAppointmentPreviewAppointmentCleanSystemRoot.setOnCheckedChangeListener { _, checkedId ->
             setModeFlag(
                 when (checkedId) {
                     R.id.rb_add_appointment_preview_clean_system_open -> addFlag(
@@ -204,7 +204,7 @@ class RobotAddAppointmentActivity :
             )
         }
 
-        viewBinding.pushDustRadioGroup.setOnCheckedChangeListener { _, checkedId ->
+        viewBinding.rgAddAppointmentPreviewAppointmentPushDustRoot.setOnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.rb_add_appointment_preview_dust_type_wet -> {
                     // The two calls run in order, and the second reads the modeFlag written by the
@@ -228,7 +228,7 @@ class RobotAddAppointmentActivity :
             }
         }
 
-        viewBinding.pushModeRadioGroup.setOnCheckedChangeListener { _, checkedId ->
+        viewBinding.rgAddAppointmentPreviewAppointmentPushModeRoot.setOnCheckedChangeListener { _, checkedId ->
             setModeFlag(
                 when (checkedId) {
                     R.id.rb_add_appointment_preview_push_mode_strong -> {
@@ -253,25 +253,25 @@ class RobotAddAppointmentActivity :
     override fun getTitleRes(): Int = R.string.add_appointment
 
     override fun initData() {
-        mapViewModel.getMapList().observe(this) { mapList ->
+        mapViewModel.mapListLiveData.observe(this) { mapList ->
             refreshMapListUI(mapList)
         }
-        mapViewModel.getMapFunctionList().observe(this) { functions ->
+        mapViewModel.mapFunctionListLiveData.observe(this) { functions ->
             refreshMapFunctions(functions)
         }
-        mapViewModel.getTaskList().observe(this) { pathList ->
+        mapViewModel.taskListLiveData.observe(this) { pathList ->
             refreshTaskListUI(pathList)
         }
-        mapViewModel.getStartPointList().observe(this) { mapFunctionList ->
+        mapViewModel.startPointListLiveData.observe(this) { mapFunctionList ->
             refreshStartPointListUI(mapFunctionList)
         }
-        mapViewModel.getTaskPathDetail().observe(this) { taskPathDetail ->
+        mapViewModel.taskPathDetailLiveData.observe(this) { taskPathDetail ->
             showTaskPath(taskPathDetail)
         }
 
-        viewModel.getAddAppointmentLiveData().observe(this) { success ->
+        viewModel.addAppointmentLiveData.observe(this) { success ->
             if (success == true) {
-                showToastText(getString(R.string.add_success))
+                toast(getString(R.string.add_success))
                 AppEventBus.postNow(AppEvent(10001, ""))
                 finish()
             }
@@ -342,7 +342,7 @@ class RobotAddAppointmentActivity :
                 } else {
                     applyTask(null)
                 }
-                viewBinding.taskList.scrollToPosition(0)
+                viewBinding.rvAddAppointmentTaskList.scrollToPosition(0)
             })
         }
     }
@@ -362,7 +362,7 @@ class RobotAddAppointmentActivity :
                 } else {
                     applyStartPoint(null)
                 }
-                viewBinding.startPointList.scrollToPosition(0)
+                viewBinding.rvAddAppointmentStartPointList.scrollToPosition(0)
             })
         }
     }
@@ -397,9 +397,9 @@ class RobotAddAppointmentActivity :
         // refreshXxxListUI calls this on every update. The null check keeps the adapter and the
         // item decoration from being attached more than once.
         if (mapListAdapter == null) {
-            mapListAdapter = CommonSelectionAdapter<MapListData>(withSequence = false, withLongClick = false).apply {
+            mapListAdapter = CommonSelectionAdapter<MapListData>(isMultiSelect = false).apply {
                 setOnItemClickListener { adapter, _, position ->
-                    toggleItem(position)
+                    toggleItemSelection(position)
                     val item = (adapter.data as MutableList<SelectionItemData<MapListData>>)[position]
                     if (item.selected) {
                         // Deselecting a map has no else branch, so the last applied map stays in
@@ -418,9 +418,9 @@ class RobotAddAppointmentActivity :
 
     private fun initTaskListAdapter() {
         if (taskListAdapter == null) {
-            taskListAdapter = CommonSelectionAdapter<TaskListData>(withSequence = false, withLongClick = false).apply {
+            taskListAdapter = CommonSelectionAdapter<TaskListData>(isMultiSelect = false).apply {
                 setOnItemClickListener { adapter, _, position ->
-                    toggleItem(position)
+                    toggleItemSelection(position)
                     val item = (adapter.data as MutableList<SelectionItemData<TaskListData>>)[position]
                     if (item.selected) {
                         // Deselecting a task clears it, including its route on the map.
@@ -430,7 +430,7 @@ class RobotAddAppointmentActivity :
                     }
                 }
             }
-            viewBinding.taskList.apply {
+            viewBinding.rvAddAppointmentTaskList.apply {
                 adapter = taskListAdapter
                 layoutManager = LinearLayoutManager(this@RobotAddAppointmentActivity)
                 addItemDecoration(RVItemDecoration(this@RobotAddAppointmentActivity))
@@ -440,9 +440,9 @@ class RobotAddAppointmentActivity :
 
     private fun initStartPointAdapter() {
         if (startPointAdapter == null) {
-            startPointAdapter = CommonSelectionAdapter<MapFunctionData>(withSequence = false, withLongClick = false).apply {
+            startPointAdapter = CommonSelectionAdapter<MapFunctionData>(isMultiSelect = false).apply {
                 setOnItemClickListener { adapter, _, position ->
-                    toggleItem(position)
+                    toggleItemSelection(position)
                     val item = (adapter.data as MutableList<SelectionItemData<MapFunctionData>>)[position]
                     if (item.selected) {
                         applyStartPoint(item.data)
@@ -451,7 +451,7 @@ class RobotAddAppointmentActivity :
                     }
                 }
             }
-            viewBinding.startPointList.apply {
+            viewBinding.rvAddAppointmentStartPointList.apply {
                 adapter = startPointAdapter
                 layoutManager = LinearLayoutManager(this@RobotAddAppointmentActivity)
                 addItemDecoration(RVItemDecoration(this@RobotAddAppointmentActivity))
@@ -463,7 +463,7 @@ class RobotAddAppointmentActivity :
         // The previous map and its points are cleared first, so they are not shown while the new
         // map loads.
         clearMapView()
-        GlideProgress.with(viewBinding.ymlRobotAddAppointmentMapView.mapView)
+        ProgressGlide.getRequestManagerForView(viewBinding.ymlRobotAddAppointmentMapView.mapView)
             .asBitmap()
             .loadWithProgress(mapUrl, object : UiProgressListener {
                 override fun onUiProgress(progress: Long, total: Long, percent: Int, done: Boolean) {
@@ -471,7 +471,7 @@ class RobotAddAppointmentActivity :
                     viewBinding.ymlRobotAddAppointmentMapView.mapLoadingView.makeVisible()
                     // Progress is capped at 98% here, e.g. 100 gives 98. Only onResourceReady
                     // shows 100 and hides the view.
-                    viewBinding.ymlRobotAddAppointmentMapView.mapLoadingView.setCurPercent(percent * 0.98f)
+                    viewBinding.ymlRobotAddAppointmentMapView.mapLoadingView.curPercent = percent * 0.98f
                 }
 
                 override fun onUiError(e: Throwable) {
@@ -487,7 +487,7 @@ class RobotAddAppointmentActivity :
                     isFirstResource: Boolean
                 ): Boolean {
                     if (viewBinding.ymlRobotAddAppointmentMapView.mapLoadingView.isShown) {
-                        viewBinding.ymlRobotAddAppointmentMapView.mapLoadingView.setCurPercent(100f)
+                        viewBinding.ymlRobotAddAppointmentMapView.mapLoadingView.curPercent = 100f
                         viewBinding.ymlRobotAddAppointmentMapView.mapLoadingView.makeGone()
                     }
                     // Returning false lets Glide still put the bitmap into the target view.
@@ -504,7 +504,7 @@ class RobotAddAppointmentActivity :
                 }
             })
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-            .signature(StringKey(cacheKey))
+            .signature(ObjectKey(cacheKey))
             .override(Target.SIZE_ORIGINAL)
             .apply(RequestOptions.bitmapTransform(InSampleTransformation()))
             .into(viewBinding.ymlRobotAddAppointmentMapView.mapView)
@@ -616,12 +616,12 @@ class RobotAddAppointmentActivity :
 
     private fun showExplainDialog() {
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.explain))
-            .setMessage(getString(R.string.appointment_execute_explain_tip))
-            .setGravity(Gravity.START)
-            .setCancelable(true)
-            .setPositiveText(getString(R.string.got_it))
-            .show(supportFragmentManager)
+            .setTitleChain(getString(R.string.explain))
+            .setContentChain(getString(R.string.appointment_execute_explain_tip))
+            .setContentGravityChain(Gravity.START)
+            .setCancelableChain(true)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .showInManager(supportFragmentManager)
     }
 
     //下面设置添加预约时间
@@ -704,7 +704,7 @@ class RobotAddAppointmentActivity :
                     }
                 }
             }
-            viewBinding.previewStartTimeList.apply {
+            viewBinding.rvAddAppointmentPreviewStartTimeListView.apply {
                 layoutManager = GridLayoutManager(this@RobotAddAppointmentActivity, 4, RecyclerView.VERTICAL, false)
                 adapter = timeAdapter
             }
@@ -758,19 +758,19 @@ class RobotAddAppointmentActivity :
     private fun getCurrentMinute(): Int = calendar.get(Calendar.MINUTE)
 
     private fun updateMapLabel() {
-        viewBinding.previewMapName.text = String.format(getString(R.string.map_colon_f), mapName)
+        viewBinding.tvAddAppointmentPreviewMapName.text = String.format(getString(R.string.map_colon_f), mapName)
     }
 
     private fun updateTaskLabel() {
-        viewBinding.previewTaskName.text =
-            String.format(getString(R.string.task_colon_f), taskName + "-" + getTaskTypeName(this, taskType))
+        viewBinding.tvAddAppointmentPreviewTaskName.text =
+            String.format(getString(R.string.task_colon_f), taskName + "-" + getTaskTypeName(taskType))
     }
 
     private fun updateStartPointLabel() {
-        viewBinding.previewStartPointName.text = String.format(getString(R.string.start_point_colon_f), pointName)
+        viewBinding.tvAddAppointmentPreviewStartPointName.text = String.format(getString(R.string.start_point_colon_f), pointName)
     }
 
-    private fun formatStartTime(item: AppointmentTimeInnerData): String {
+    fun formatStartTime(item: AppointmentTimeInnerData): String {
         val hour = if (item.hour < 10) {
             "0${item.hour}"
         } else {
@@ -786,14 +786,14 @@ class RobotAddAppointmentActivity :
     }
 
     private fun updateRobotName() {
-        viewBinding.robotNameTitle.text = robotName
+        viewBinding.tvRobotAddAppointmentRobotNameTitle.text = robotName
     }
 
     private fun animateHeaderIn(durationMs: Long) {
         ObjectAnimator.ofFloat(
-            viewBinding.robotNameTitle,
+            viewBinding.tvRobotAddAppointmentRobotNameTitle,
             "y",
-            -viewBinding.robotNameTitle.height * 0.75f,
+            -viewBinding.tvRobotAddAppointmentRobotNameTitle.height * 0.75f,
             0f
         ).apply {
             duration = durationMs
@@ -804,28 +804,28 @@ class RobotAddAppointmentActivity :
 
     private fun showSelectTimeDialog() {
         // The name field gives up focus before the picker opens.
-        viewBinding.previewInfoScrollView.requestFocus()
-        viewBinding.nameEdit.clearFocus()
+        viewBinding.nsvAddAppointmentPreviewInfoRoot.requestFocus()
+        viewBinding.edtAddAppointmentPreviewAppointmentName.clearFocus()
 
         val timePickerDialog = MyTimePickerDialog()
         timePickerDialog.setHour(hour)
         timePickerDialog.setMinute(minute)
-        timePickerDialog.setNegativeListener {
+        timePickerDialog.setCancelActionChain {
             timePickerDialog.dismissAllowingStateLoss()
         }
         // hour, minute and nextDay hold the last accepted time, which is the lower bound for the
         // next pick. A new time must come later than it, so the list stays in ascending order.
-        timePickerDialog.setOnConfirm { selectHour, selectMinute ->
+        timePickerDialog.onConfirm = { selectHour, selectMinute ->
             if (repeatMode == 0) {
                 // Once the times are on tomorrow, a pick equal to the last time is reported as a
                 // duplicate, and an earlier pick is out of range.
                 if (selectHour == hour && selectMinute == minute && nextDay) {
-                    showToastText(getString(R.string.existing_the_same_time))
+                    toast(getString(R.string.existing_the_same_time))
                 } else if ((selectHour < hour || selectHour == hour && selectMinute <= minute) && nextDay) {
                     if (nextDay) {
-                        showToastText("不在 ${getTomorrowDate()} ${padTwoDigits(hour)}：${padTwoDigits(minute)} 到 23：59之间")
+                        toast("不在 ${getTomorrowDate()} ${padTwoDigits(hour)}：${padTwoDigits(minute)} 到 23：59之间")
                     } else {
-                        showToastText(
+                        toast(
                             "不在 ${getCurrentDate()} ${padTwoDigits(hour)}：${padTwoDigits(minute)} 到 ${getTomorrowDate()} 23：59之间"
                         )
                     }
@@ -852,8 +852,8 @@ class RobotAddAppointmentActivity :
 
                     timePickerDialog.dismissAllowingStateLoss()
                     // The delay lets the list lay out the new item before scrolling to the end.
-                    100L.postDelayRun {
-                        viewBinding.previewStartTimeList.scrollToPosition(timeAdapter!!.data.size - 1)
+                    postDelayRun(100L) {
+                        viewBinding.rvAddAppointmentPreviewStartTimeListView.scrollToPosition(timeAdapter!!.data.size - 1)
                     }
                 }
             } else if (repeatMode == 1) {
@@ -861,7 +861,7 @@ class RobotAddAppointmentActivity :
                 // later one must be strictly after the previous one, e.g. after 09:30, 09:30 is
                 // rejected and 09:31 is accepted.
                 if (timeAdapter!!.data.size > 1 && (selectHour < hour || (selectHour == hour && selectMinute <= minute))) {
-                    showToastText("不在 ${padTwoDigits(hour)}：${padTwoDigits(minute)} 到 23：59之间")
+                    toast("不在 ${padTwoDigits(hour)}：${padTwoDigits(minute)} 到 23：59之间")
                 } else {
                     date = getCurrentDate()
                     hour = selectHour
@@ -876,19 +876,21 @@ class RobotAddAppointmentActivity :
                     // Scrolling only starts once the list holds more than three items, counting
                     // the "add" item.
                     if (timeAdapter!!.data.size > 3) {
-                        100L.postDelayRun {
-                            viewBinding.previewStartTimeList.scrollToPosition(timeAdapter!!.data.size - 1)
+                        postDelayRun(100L) {
+                            viewBinding.rvAddAppointmentPreviewStartTimeListView.scrollToPosition(timeAdapter!!.data.size - 1)
                         }
                     }
                 }
             }
         }
-        timePickerDialog.show(supportFragmentManager)
+        timePickerDialog.showInManager(supportFragmentManager)
     }
 
     private fun initTimeSection() {
         initTimeAdapter()
     }
+
+    fun getModeFlag(): Int = modeFlag
 
     private fun setModeFlag(flag: Int) {
         modeFlag = flag
@@ -911,27 +913,27 @@ class RobotAddAppointmentActivity :
         // These checks repeat the step 1 checks because save runs separately from the "next"
         // handler.
         if (TextUtils.isEmpty(taskName)) {
-            showToastText(getString(R.string.please_select_task))
+            toast(getString(R.string.please_select_task))
             return
         }
         if (startPoint == null) {
-            showToastText(getString(R.string.please_select_start_point))
+            toast(getString(R.string.please_select_start_point))
             return
         }
-        val name = viewBinding.nameEdit.text.toString().trim()
+        val name = viewBinding.edtAddAppointmentPreviewAppointmentName.text.toString().trim()
         if (TextUtils.isEmpty(name)) {
-            showToastText(getString(R.string.please_input_task_name))
+            toast(getString(R.string.please_input_task_name))
             return
         }
-        val repeatCount = viewBinding.executeCountEdit.text.toString().trim()
+        val repeatCount = viewBinding.edtAddAppointmentPreviewAppointmentExecuteCount.text.toString().trim()
         if (TextUtils.isEmpty(repeatCount) || repeatCount.toInt() <= 0) {
-            showToastText(getString(R.string.please_input_valid_exe_count_tip))
+            toast(getString(R.string.please_input_valid_exe_count_tip))
             return
         }
         val pathCount = timeAdapter!!.data.size
         // A size of 1 means only the "add" item is present.
         if (pathCount <= 1) {
-            showToastText(getString(R.string.less_than_add_one_start_time_tip))
+            toast(getString(R.string.less_than_add_one_start_time_tip))
             return
         }
         // This is the adapter's own list, which still ends with the "add" item.
@@ -962,29 +964,29 @@ class RobotAddAppointmentActivity :
 
     private fun showFirstSelectDateExpiredDialog(startTime: String) {
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setMessage(String.format(getString(R.string.clear_expired_date_tip_f), startTime))
-            .setCanceledOnTouchOutside(false)
-            .setGravity(Gravity.CENTER)
-            .setNegativeText(getString(R.string.notclear))
-            .setPositiveText(getString(R.string.clear))
-            .setPositiveListener {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.clear_expired_date_tip_f), startTime))
+            .setCanceledOnTouchOutsideChain(false)
+            .setContentGravityChain(Gravity.CENTER)
+            .setCancelTextChain(getString(R.string.notclear))
+            .setConfirmTextChain(getString(R.string.clear))
+            .setConfirmActionChain {
                 // Removes only the first time and does not save. The user has to press save again.
                 clearTimeSelection()
             }
-            .show(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun saveAppointmentIfOnline(name: String, repeatCount: String, data: List<AppointmentTimeInnerData>) {
-        val robot = RobotManager.getRobotInfo()
+        val robot = RobotManager.robotInfoStatic
         // A missing robot and an offline robot get the same message.
         if (robot == null) {
-            showToastText("当前机器不在线!")
+            toast("当前机器不在线!")
         } else {
             if (robot.online) {
                 realSaveAppointmentTask(name, repeatCount, data)
             } else {
-                showToastText("当前机器不在线!")
+                toast("当前机器不在线!")
             }
         }
     }
@@ -992,20 +994,8 @@ class RobotAddAppointmentActivity :
     private fun realSaveAppointmentTask(name: String, repeatCount: String, data: List<AppointmentTimeInnerData>) {
         appLaunchWithCallbacks(
             block = {
-                // the last item is the "add" entry, not a start time
-                val startTimes = data.dropLast(1).map { formatStartTime(it) }
-                viewModel.addAppointment(
-                    robotId,
-                    name,
-                    repeatCount.toInt(),
-                    repeatMode,
-                    mapName,
-                    taskName,
-                    taskType,
-                    pointName,
-                    modeFlag,
-                    startTimes
-                )
+                // the last item is the "add" entry, not a start time; the request drops it
+                realSaveAppointmentTask(data, this@RobotAddAppointmentActivity, name, repeatCount)
             }
         )
     }

@@ -28,12 +28,13 @@ import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityAppointmentDeta
 import com.syvovo.and.rcm.robot.manager.model.RobotMapViewModel
 import com.telvono.and.baselib.entity.LoadingData
 import com.telvono.and.baselib.exception.AppException
-import com.telvono.and.baselib.extensions.TaskType
+import com.telvono.and.baselib.extensions.getTaskTypeName
+import com.telvono.and.baselib.extensions.isCombinedType
 import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.extensions.hideView
 import com.telvono.and.baselib.extensions.logInfo
 import com.telvono.and.baselib.extensions.showView
-import com.telvono.and.baselib.glide.GlideKt
+import com.telvono.and.baselib.glide.ProgressGlide
 import com.telvono.and.baselib.glide.UiProgressListener
 import com.telvono.and.baselib.glide.loadWithProgress
 import com.telvono.and.baselib.ui.AppBaseVMActivity
@@ -75,10 +76,10 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 		lifecycle.addObserver(mapViewModel)
 		// mapViewModel is a separate ViewModel, so its loading and error streams are wired here.
 		mapViewModel.run {
-			loadingChange.loadingData.observe(this@RobotAppointmentDetailActivity, Observer {
+			loadingChange.showLoading.observe(this@RobotAppointmentDetailActivity, Observer {
 				showLoading(it)
 			})
-			loadingChange.loadingFlag.observe(this@RobotAppointmentDetailActivity, Observer<Boolean> {
+			loadingChange.hideLoading.observe(this@RobotAppointmentDetailActivity, Observer<Boolean> {
 				handleLoadingFlag(it)
 			})
 			errorLiveData.observe(this@RobotAppointmentDetailActivity, Observer {
@@ -94,7 +95,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 		// Missing appointment data ends the screen. bindAppointmentData does nothing when it is
 		// null.
 		if (appointmentData == null) {
-			showToastText("无效数据!")
+			toast("无效数据!")
 			finish()
 		}
 	}
@@ -102,10 +103,10 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 	override fun getTitleRes(): Int = R.string.appointment_detail
 
 	override fun initData() {
-		viewModel.mapDetailLiveData.observe(this, Observer {
+		viewModel.mapInfoLiveData.observe(this, Observer {
 			onMapDetailChanged(it)
 		})
-		mapViewModel.taskPathDetail.observe(this, Observer {
+		mapViewModel.taskPathDetailLiveData.observe(this, Observer {
 			onTaskPathChanged(it)
 		})
 		viewModel.appointmentExecutedRecordLiveData.observe(this, Observer {
@@ -175,7 +176,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 	}
 
 	private fun showLoading(loadingData: LoadingData) {
-		showLoadingDialog(loadingData.tip, loadingData.cancelable)
+		showLoading(loadingData.tip, loadingData.cancelable)
 	}
 
 	private fun handleLoadingFlag(flag: Boolean?) {
@@ -185,7 +186,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 
 	private fun showError(e: AppException) {
 		if (shouldShowError()) {
-			showToastText(e.error)
+			toast(e.error)
 		}
 	}
 
@@ -216,7 +217,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 		mapName.text = String.format(getString(R.string.map_colon_f), it.mapName)
 		name.text = String.format(
 			getString(R.string.task_colon_f),
-			it.taskName + "-" + TaskType.getTaskTypeName(this@RobotAppointmentDetailActivity, it.taskType)
+			it.taskName + "-" + this@RobotAppointmentDetailActivity.getTaskTypeName(it.taskType)
 		)
 		executePeriod.text =
 			String.format(getStringFromTop(R.string.execute_period_colon_f), describeExecMode(it.execMode))
@@ -259,7 +260,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 			clearStartPoint()
 			return
 		}
-		viewBinding.mapView.setStartPoint(
+		viewBinding.mapView.updateRobotPosition(
 			startPoint.x,
 			startPoint.y,
 			startPoint.angle
@@ -267,16 +268,16 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 	}
 
 	private fun resetMapView() {
-		viewBinding.mapView.clearMap()
+		viewBinding.mapView.clearCustomPoints()
 		viewBinding.mapView.mapView.setImageBitmap(null)
 	}
 
-	private fun loadMapImage(url: String?, signatureKey: String) {
+	private fun loadMapImage(url: String, signatureKey: String) {
 		// Clears the old map and bitmap first, so the previous map is not shown while the new
 		// image loads.
 		resetMapView()
 
-		GlideKt.getRequestManagerForView(viewBinding.mapView.mapView)
+		ProgressGlide.getRequestManagerForView(viewBinding.mapView.mapView)
 			.asBitmap()
 			.loadWithProgress(url, object : UiProgressListener {
 				// The percent is scaled by 0.98, so 100 shows as 98. The bar only reaches 100 in
@@ -284,7 +285,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 				override fun onUiProgress(totalBytes: Long, remainingBytes: Long, percent: Int, done: Boolean) {
 					logInfo("地图加载进度:$percent", "progress")
 					viewBinding.mapView.mapLoadingView.showView()
-					viewBinding.mapView.mapLoadingView.setCurPercent(percent.toFloat() * 0.98f)
+					viewBinding.mapView.mapLoadingView.curPercent = percent.toFloat() * 0.98f
 				}
 
 				override fun onUiError(e: Throwable) {
@@ -309,7 +310,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 					isFirstResource: Boolean
 				): Boolean {
 					if (viewBinding.mapView.mapLoadingView.isShown) {
-						viewBinding.mapView.mapLoadingView.setCurPercent(100f)
+						viewBinding.mapView.mapLoadingView.curPercent = 100f
 						viewBinding.mapView.mapLoadingView.hideView()
 					}
 					return false
@@ -323,7 +324,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 	}
 
 	private fun clearStartPoint() {
-		viewBinding.mapView.hideStartPoint()
+		viewBinding.mapView.clearRobotRealtimeLocation()
 	}
 
 	private fun showTaskPaths(data: TaskPathDetailData) {
@@ -332,9 +333,9 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 		val taskData = ArrayList<TaskDataInfo>(data.taskData.size)
 		// For a combined task, each combined entry is replaced by its subTaskData, one level deep.
 		// Other entries are kept as they are.
-		if (TaskType.isCombinedType(data.taskType)) {
+		if (isCombinedType(data.taskType)) {
 			data.taskData.forEach { info ->
-				if (TaskType.isCombinedType(info.taskMode)) {
+				if (isCombinedType(info.taskMode)) {
 					taskData.addAll(info.subTaskData)
 				} else {
 					taskData.add(info)
@@ -343,7 +344,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 		} else {
 			taskData.addAll(data.taskData)
 		}
-		viewBinding.mapView.setTaskPaths(taskData)
+		viewBinding.mapView.showTaskRoute(taskData)
 	}
 
 	private fun reloadRecords(showLoading: Boolean = false) {
@@ -398,12 +399,12 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 		ViewModelProvider(this)[RobotAppointmentViewModel::class.java]
 
 	/**
-	 * Looks up a public method named "c" taking a LayoutInflater on the binding class and invokes
+	 * Looks up a public method named "inflate" taking a LayoutInflater on the binding class and invokes
 	 * it with a null receiver, so it must be static. A missing method throws
 	 * NoSuchMethodException, and any other return type fails the cast.
 	 */
 	override fun createViewBinding(): RobotActivityAppointmentDetailBinding =
-		RobotActivityAppointmentDetailBinding::class.java.getMethod("c", LayoutInflater::class.java)
+		RobotActivityAppointmentDetailBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
 			.run {
 				invoke(
 					null,

@@ -32,7 +32,7 @@ class RobotAppointmentHistoryActivity : AppBaseVMActivity<RobotAppointmentViewMo
     // The binding's static inflate method is looked up by its name
     override fun createViewBinding(): RobotActivityAppointmentHistoryBinding =
         RobotActivityAppointmentHistoryBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityAppointmentHistoryBinding
 
     override fun onReady() {
@@ -96,12 +96,12 @@ class RobotAppointmentHistoryActivity : AppBaseVMActivity<RobotAppointmentViewMo
         // manager.
         if (adapter != null) return
         adapter = RobotAppointmentAdapter().apply {
-            c1(R.layout.com_lib_layout_empty_view)
-            h { _, _, _ -> }
-            m0().apply {
-                a { loadNextPage() }
-                H(true)
-                K(false)
+            setEmptyView(R.layout.com_lib_layout_empty_view)
+            setOnItemClickListener { _, _, _ -> }
+            loadMoreModule.apply {
+                setOnLoadMoreListener { loadNextPage() }
+                isAutoLoadMore = true
+                isEnableLoadMoreIfNotFullPage = false
             }
         }
         viewBinding.list.apply {
@@ -129,14 +129,14 @@ class RobotAppointmentHistoryActivity : AppBaseVMActivity<RobotAppointmentViewMo
         viewBinding.refreshRoot.isRefreshing = false
         initAdapter()
         adapter?.apply {
-            r1(list)
-            val loadMoreModule = m0()
+            setList(list)
+            val loadMoreModule = loadMoreModule
             // A page shorter than pageSize counts as the last one; with pageSize 20, a page of 13
             // rows takes the D() branch.
             if (list.size < pageSize) {
-                loadMoreModule.D()
+                loadMoreModule.loadMoreEnd()
             } else {
-                loadMoreModule.A()
+                loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -146,13 +146,13 @@ class RobotAppointmentHistoryActivity : AppBaseVMActivity<RobotAppointmentViewMo
             // An empty page adds nothing, but still reaches the size check below, where 0 < 20
             // takes the D() branch.
             if (list.isNotEmpty()) {
-                w(list)
+                addData(list)
             }
-            val loadMoreModule = m0()
+            val loadMoreModule = loadMoreModule
             if (list.size < pageSize) {
-                loadMoreModule.D()
+                loadMoreModule.loadMoreEnd()
             } else {
-                loadMoreModule.A()
+                loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -163,6 +163,6 @@ class RobotAppointmentHistoryActivity : AppBaseVMActivity<RobotAppointmentViewMo
             putString("EXT_KEY_ROBOT_NAME", robotName)
             putParcelable("EXTRA_KEY_ANY_DATA", data)
         }
-        navigateTo("/robot/appointment/detail/activity", args)
+        openActivity("/robot/appointment/detail/activity", args)
     }
 }

@@ -44,8 +44,7 @@ class RobotAppointmentManagerActivity :
     private var appointmentAdapter: RobotAppointmentAdapter? = null
     private var pendingDeletePosition = -1
 
-    override val titleRes: Int
-        get() = R.string.appointment_manager
+    override fun getTitleRes(): Int = R.string.appointment_manager
 
     override fun createViewModel(): RobotAppointmentViewModel =
         ViewModelProvider(this)[RobotAppointmentViewModel::class.java]
@@ -60,7 +59,7 @@ class RobotAppointmentManagerActivity :
         animateTitleEntrance()
         initExecuteStatusIndicator()
         viewBinding.refreshRoot.apply {
-            setColorSchemeColors(getAppColorPrimary())
+            setColorSchemeColors(appColorPrimary)
             // The spinner shows from the start until the first list or error arrives, and
             // showAppointments or the error observer turns it off.
             isRefreshing = true
@@ -68,7 +67,7 @@ class RobotAppointmentManagerActivity :
                 loadAppointments(status = executeStatus)
             }
         }
-        viewBinding.fabAppointmentAddNew.onClick {
+        viewBinding.addNewButton.onClick {
             openAddAppointment()
         }
     }
@@ -132,14 +131,14 @@ class RobotAppointmentManagerActivity :
         // Every full reload starts from page 1, so loadMore's next request asks for page 2 of the
         // current status filter.
         pageIndex = 1
-        val selectedRid = robotId
+        val selectedRid = getRobotId()
         viewModel.getAppointmentList(selectedRid, pageIndex, pageSize, status, isForce)
     }
 
     private fun loadMore(status: Int = 0) {
         // The page number is raised before the request, so it always names the page being fetched.
         pageIndex += 1
-        viewModel.loadMoreAppointmentList(robotId, pageIndex, pageSize, status)
+        viewModel.loadMoreAppointmentList(getRobotId(), pageIndex, pageSize, status)
     }
 
     private fun showAppointments(list: List<RobotAppointmentData>) {
@@ -172,7 +171,7 @@ class RobotAppointmentManagerActivity :
     }
 
     private fun updateRobotName() {
-        viewBinding.robotNameTitle.text = robotName
+        viewBinding.robotNameTitle.text = getRobotName()
     }
 
     private fun initRecyclerView() {
@@ -197,7 +196,7 @@ class RobotAppointmentManagerActivity :
                         loadMore(status = executeStatus)
                     }
                     isEnableLoadMore = true
-                    isEnableLoadMoreEndClick = false
+                    enableLoadMoreEndClick = false
                 }
             }
             viewBinding.listView.apply {
@@ -259,49 +258,49 @@ class RobotAppointmentManagerActivity :
 
     private fun showDeleteDialog(position: Int, data: RobotAppointmentData) {
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setMessage(String.format(getString(R.string.confirm_delete_appointment_f), data.name))
-            .setNegativeText(getString(R.string.cancel))
-            .setPositiveText(getString(R.string.delete))
-            .setPositiveListener {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_delete_appointment_f), data.name))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.delete))
+            .setConfirmActionChain {
                 // Only one delete is tracked at a time. The position is taken when the user
                 // confirms and is read back in onDeleteResult once the view model reports the
                 // outcome.
                 pendingDeletePosition = position
                 deleteAppointment(data.id)
             }
-            .show(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun openAddAppointment() {
         // A missing robot info is treated the same as offline.
-        if (RobotManager.getRobotInfoStatic()?.online != true) {
-            showToast("当前机器不在线!")
+        if (RobotManager.robotInfoStatic?.online != true) {
+            toast("当前机器不在线!")
             return
         }
         val bundle = Bundle()
-        bundle.putString("EXT_KEY_RID", robotId)
-        bundle.putString("EXT_KEY_ROBOT_NAME", robotName)
-        navigate("/robot/appointment/add/activity", bundle)
+        bundle.putString("EXT_KEY_RID", getRobotId())
+        bundle.putString("EXT_KEY_ROBOT_NAME", getRobotName())
+        openActivity("/robot/appointment/add/activity", bundle)
     }
 
     private fun openDetail(data: RobotAppointmentData) {
         val bundle = Bundle()
-        bundle.putString("EXT_KEY_RID", robotId)
-        bundle.putString("EXT_KEY_ROBOT_NAME", robotName)
+        bundle.putString("EXT_KEY_RID", getRobotId())
+        bundle.putString("EXT_KEY_ROBOT_NAME", getRobotName())
         bundle.putParcelable("EXTRA_KEY_ANY_DATA", data)
-        navigate("/robot/appointment/detail/activity", bundle)
+        openActivity("/robot/appointment/detail/activity", bundle)
     }
 
     private fun openHistory() {
         val bundle = Bundle()
-        bundle.putString("EXT_KEY_RID", robotId)
-        bundle.putString("EXT_KEY_ROBOT_NAME", robotName)
-        navigate("/robot/appointment/history/activity", bundle)
+        bundle.putString("EXT_KEY_RID", getRobotId())
+        bundle.putString("EXT_KEY_ROBOT_NAME", getRobotName())
+        openActivity("/robot/appointment/history/activity", bundle)
     }
 
     private fun deleteAppointment(id: String) {
-        viewModel.deleteAppointment(robotId, id, true)
+        viewModel.deleteAppointment(getRobotId(), id, true)
     }
 
     private fun onDeleteResult(success: Boolean) {
@@ -309,7 +308,7 @@ class RobotAppointmentManagerActivity :
         // marker is reset to -1 either way, so a stale result cannot remove another row.
         if (success && pendingDeletePosition >= 0) {
             appointmentAdapter?.removeAt(pendingDeletePosition)
-            showToast(getString(R.string.delete_success))
+            toast(getString(R.string.delete_success))
         }
         pendingDeletePosition = -1
     }

@@ -66,18 +66,18 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
         initSettingItems()
 
         viewBinding.apply {
-            sivRobotSettingItemAlias.onClick { showEditRobotAliasDialog() }
-            sivRobotSettingItemDefAddress.onClick { onDefAddressClick() }
-            sivRobotSettingItemLockRobot.onClick { showLockRobotDialog() }
-            sivRobotSettingItemLeaseTimeLimit.onClick { showLeaseTimeSettingDialog() }
-            sivRobotSettingItemAccessControl.onClick { showSetAccessControlCertificateDialog() }
+            alias.onClick { showEditRobotAliasDialog() }
+            defAddress.onClick { onDefAddressClick() }
+            lockRobot.onClick { showLockRobotDialog() }
+            leaseTimeLimit.onClick { showLeaseTimeSettingDialog() }
+            accessControl.onClick { showSetAccessControlCertificateDialog() }
         }
     }
 
     override fun createViewBinding(): RobotActivityConfigSettingBinding {
         // The binding's inflate factory is looked up by reflection
         return RobotActivityConfigSettingBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityConfigSettingBinding
     }
 
@@ -110,24 +110,24 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
             getString(R.string.modify_robot_def_address_tip)
         }
 
-        AppAnimationFragmentDialog().title(getString(R.string.tips))
-            .desc(desc)
-            .okBtn(getString(R.string.modify))
-            .ok {
+        AppAnimationFragmentDialog().setTitleChain(getString(R.string.tips))
+            .setContentChain(desc)
+            .setConfirmTextChain(getString(R.string.modify))
+            .setConfirmActionChain {
                 // Request code 1000; a cancelled pick or an intent without a "result" location
                 // does nothing.
-                navigateForResult(
+                openActivityWithResult(
                     "/common/location/select/activity",
                     null,
                     1000
                 ) { intent ->
                     intent?.getParcelableExtra<GeoLocationData>("result")
                         ?.let { location ->
-                            location.log("RobotConfigSettingActivity")
+                            log(location, "RobotConfigSettingActivity")
                             showAddressSelectedDialog(location)
                         }
                 }
-            }.show(supportFragmentManager)
+            }.showInManager(supportFragmentManager)
     }
 
     /**
@@ -137,7 +137,7 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
      */
     private fun updateDefAddressResult(result: Boolean) {
         if (result) {
-            showToast(getString(R.string.update_def_address_success))
+            toast(getString(R.string.update_def_address_success))
 
             defaultLocation?.let { location ->
                 defaultAddress = location.address
@@ -145,10 +145,10 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
                 if (locationDetails.isNotEmpty()) {
                     desc += "-$locationDetails"
                 }
-                viewBinding.sivRobotSettingItemDefAddress.setDesc(desc)
+                viewBinding.defAddress.setDesc(desc)
             }
         } else {
-            showToast(getString(R.string.update_failed))
+            toast(getString(R.string.update_failed))
         }
     }
 
@@ -156,15 +156,15 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
         val confirmModifyDialog = InputDialog()
         confirmModifyDialog.setDesc(location.address)
             .setHint(getString(R.string.address_desc_not_necessary_tip))
-            .title(getString(R.string.modify_confirm))
-            .okBtn(getString(R.string.modify))
-            .ok {
+            .setTitleChain(getString(R.string.modify_confirm))
+            .setConfirmTextChain(getString(R.string.modify))
+            .setConfirmActionChain {
                 // Kept before the request so updateDefAddressResult can show the new address on
                 // success; the details may be empty.
                 defaultLocation = location
-                locationDetails = confirmModifyDialog.inputText
+                locationDetails = confirmModifyDialog.getInputText()
                 viewModel.updateRobotDefaultAddress(rid, location, locationDetails)
-            }.show(supportFragmentManager)
+            }.showInManager(supportFragmentManager)
     }
 
     private fun postSlideInAnimation() {
@@ -191,43 +191,43 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
 
     private fun initSettingItems() {
         viewBinding.apply {
-            sivRobotSettingItemAlias.setDesc(robotAlias)
-            sivRobotSettingItemAlias.setStatusSize(14f)
+            alias.setDesc(robotAlias)
+            alias.setStatusSize(14f)
 
-            sivRobotSettingItemDefAddress.setStatusSize(14f)
+            defAddress.setStatusSize(14f)
             // Here defaultAddress already carries the details suffix and locationDetails stays
             // empty, so the confirm dialog does not append the details twice.
-            RobotManager.getRobotInfo()?.let {
+            RobotManager.robotInfoStatic?.let {
                 defaultAddress = it.defaultLocation ?: ""
                 if (defaultAddress.isNotEmpty()) {
-                    RobotManager.getRobotInfo()?.locationDetails?.let { details ->
+                    RobotManager.robotInfoStatic?.locationDetails?.let { details ->
                         defaultAddress += "-$details"
                     }
                 }
             }
-            sivRobotSettingItemDefAddress.setDesc(defaultAddress.takeIf { it.isNotEmpty() } ?: "-")
+            defAddress.setDesc(defaultAddress.takeIf { it.isNotEmpty() } ?: "-")
 
             building.setStatusSize(14f)
             building.setDesc("-")
 
-            sivRobotSettingItemLockRobot.setStatusSize(14f)
+            lockRobot.setStatusSize(14f)
 
             // With no robot info the robot is treated as locked.
-            val available = RobotManager.getRobotInfo()?.available ?: false
-            sivRobotSettingItemLockRobot.setDesc(getString(if (available) R.string.robot_lock_status_unlock else R.string.robot_lock_status_locked))
+            val available = RobotManager.robotInfoStatic?.available ?: false
+            lockRobot.setDesc(getString(if (available) R.string.robot_lock_status_unlock else R.string.robot_lock_status_locked))
 
-            sivRobotSettingItemLeaseTimeLimit.setStatusSize(14f)
-            sivRobotSettingItemLeaseTimeLimit.setDesc("-")
+            leaseTimeLimit.setStatusSize(14f)
+            leaseTimeLimit.setDesc("-")
 
-            sivRobotSettingItemAccessControl.setStatusSize(14f)
-            sivRobotSettingItemAccessControl.setDesc("-")
+            accessControl.setStatusSize(14f)
+            accessControl.setDesc("-")
         }
     }
 
     private fun showSetAccessControlCertificateDialog() {
-        InputDialog().title(getString(R.string.ladder_control_certificate))
-            .ok {
-            }.show(supportFragmentManager)
+        InputDialog().setTitleChain(getString(R.string.ladder_control_certificate))
+            .setConfirmActionChain {
+            }.showInManager(supportFragmentManager)
     }
 
     /**
@@ -235,17 +235,18 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
      */
     private fun showEditRobotAliasDialog() {
         InputDialog().apply {
-            this.title(this@RobotConfigSettingActivity.getString(R.string.robot_alias))
+            this.setTitleChain(this@RobotConfigSettingActivity.getString(R.string.robot_alias))
             this.setText(robotAlias)
-            this.cancelable(false)
-            this.ok {
-                val alias = this.inputText
+            this.setCancelableChain(false)
+            this.setDismissOnConfirmClickChain(false)
+            this.setConfirmActionChain {
+                val alias = this.getInputText()
                 // Returning early keeps the dialog open so the user can correct the empty alias.
                 if (alias.isEmpty()) {
-                    this@RobotConfigSettingActivity.showToast(
+                    this@RobotConfigSettingActivity.toast(
                         this@RobotConfigSettingActivity.getString(R.string.alias_not_empty)
                     )
-                    return@ok
+                    return@setConfirmActionChain
                 }
 
                 // An unchanged alias closes the dialog without a request. pendingAlias is applied
@@ -257,27 +258,27 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
 
                 this.dismissDialog()
             }
-        }.show(supportFragmentManager)
+        }.showInManager(supportFragmentManager)
     }
 
     private fun showLockRobotDialog() {
-        val available = RobotManager.getRobotInfo()?.available ?: false
+        val available = RobotManager.robotInfoStatic?.available ?: false
         val title =
             getString(if (available) R.string.lock_robot else R.string.unlock_robot)
         val dialog = ChoiceAndDescDialog()
-        dialog.setChoiceOptions(
+        dialog.defChoiceText(
             getString(R.string.unlocked),
             !available,
             getString(R.string.locked),
             available
         )
-        dialog.title(title).cancelable(false)
-            .ok {
+        dialog.setTitleChain(title).setCancelableChain(false).setDismissOnConfirmClickChain(false)
+            .setConfirmActionChain {
                 // A reason is required; the dialog stays open until one is entered.
-                val desc = dialog.text
+                val desc = dialog.getText()
                 if (desc.isEmpty()) {
-                    showToast(getString(R.string.pls_input_operate_reason))
-                    return@ok
+                    toast(getString(R.string.pls_input_operate_reason))
+                    return@setConfirmActionChain
                 }
 
                 dialog.dismissDialog()
@@ -285,7 +286,7 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
                 // 1 locks the robot, 2 unlocks it
                 lockOperationType = if (!available) 2 else 1
                 viewModel.robotSetLockStatus(rid, lockOperationType, desc)
-            }.show(supportFragmentManager)
+            }.showInManager(supportFragmentManager)
     }
 
     /**
@@ -295,10 +296,10 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
     private fun lockResult(lockResult: Boolean) {
         if (lockResult) {
             if (lockOperationType == 1) {
-                showToast(getString(R.string.locked_success_tip))
+                toast(getString(R.string.locked_success_tip))
                 updateLockStatusText(true)
             } else {
-                showToast(getString(R.string.unlock_success_tip))
+                toast(getString(R.string.unlock_success_tip))
                 updateLockStatusText(false)
             }
             // Both events are posted so list and detail screens reload the changed state.
@@ -309,7 +310,7 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
     }
 
     private fun updateLockStatusText(isLocked: Boolean) {
-        viewBinding.sivRobotSettingItemLockRobot.setDesc(getString(if (isLocked) R.string.robot_lock_status_locked else R.string.robot_lock_status_unlock))
+        viewBinding.lockRobot.setDesc(getString(if (isLocked) R.string.robot_lock_status_locked else R.string.robot_lock_status_unlock))
     }
 
     private fun leaseInfoChanged(leaseInfoData: RobotLeaseInfoData) {
@@ -335,13 +336,13 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
                 }
 
                 RobotLeaseTimeEditDialog().apply {
-                    this.title(title)
+                    this.setTitleChain(title)
                     this.setTimes(it.beginDate ?: 0L, it.endDate ?: 0L)
-                    this.ok {
+                    this.setConfirmActionChain {
                         // A request is sent only when the end time changed; pendingLeaseTime keeps
                         // its millis so updateTimeResult can show it before the refetch.
-                        if (this.isEndTimeChanged) {
-                            pendingLeaseTime = this.endMillis
+                        if (this.isEndTimeChanged()) {
+                            pendingLeaseTime = this.getEndMillis()
                             this@RobotConfigSettingActivity.viewModel.updateRobotLeaseTime(
                                 rid,
                                 this.startTimeText,
@@ -349,7 +350,7 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
                             )
                         }
                     }
-                }.show(supportFragmentManager)
+                }.showInManager(supportFragmentManager)
             }
         }
     }
@@ -383,9 +384,9 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
             }
         }
 
-        viewBinding.sivRobotSettingItemLeaseTimeLimit.setDesc(desc)
+        viewBinding.leaseTimeLimit.setDesc(desc)
         // The lease row is faded in only once a lease result has arrived.
-        viewBinding.llRobotSettingItemLeaseTimeRoot.fadeIn()
+        viewBinding.leaseTimeRoot.fadeIn()
     }
 
     /**
@@ -401,9 +402,9 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
 
             viewModel.getRobotLeaseInfo(rid)
 
-            showToast(getString(R.string.update_time_success_tip))
+            toast(getString(R.string.update_time_success_tip))
         } else {
-            showToast(getString(R.string.update_failed))
+            toast(getString(R.string.update_failed))
         }
     }
 
@@ -415,12 +416,12 @@ class RobotConfigSettingActivity : AppBaseVMActivity<RobotConfigSettingViewModel
         if (success) {
             robotAlias = pendingAlias
             updateAliasText()
-            viewBinding.sivRobotSettingItemAlias.setDesc(robotAlias)
-            showToast(getString(R.string.update_alias_success_tip))
+            viewBinding.alias.setDesc(robotAlias)
+            toast(getString(R.string.update_alias_success_tip))
             EventBus.getDefault().post(RefreshRobotListEvent())
             EventBus.getDefault().post(RefreshRobotInfoEvent())
         } else {
-            showToast(getString(R.string.update_failed))
+            toast(getString(R.string.update_failed))
         }
     }
 }

@@ -26,11 +26,11 @@ class RobotConsumablesManagerActivity :
     }
 
     override fun createViewBinding(): RobotActivityConsumablesManagerBinding {
-        return RobotActivityConsumablesManagerBinding.c(layoutInflater)
+        return RobotActivityConsumablesManagerBinding.inflate(layoutInflater)
     }
 
     override fun initData() {
-        viewModel.consumablesLiveData.observe(this) { list ->
+        viewModel.consumablesListLiveData.observe(this) { list ->
             showConsumables(list)
         }
     }
@@ -71,16 +71,16 @@ class RobotConsumablesManagerActivity :
      */
     private fun showConsumables(list: List<ConsumablesData>) {
         setupRecyclerView()
-        // Each emission is handed whole to r1 on the existing adapter.
-        consumablesAdapter?.r1(list)
+        // Each emission is handed whole to setList on the existing adapter.
+        consumablesAdapter?.setList(list)
     }
 
     private fun loadConsumables() {
-        viewModel.getConsumablesList(robotId = robotId, needShowLoading = true)
+        viewModel.loadConsumablesList(rid = getRobotId(), refresh = true)
     }
 
     private fun updateHeaderText() {
-        viewBinding.robotNameTitle.text = robotName
+        viewBinding.robotNameTitle.text = getRobotName()
     }
 
     private fun startEntryAnimation() {

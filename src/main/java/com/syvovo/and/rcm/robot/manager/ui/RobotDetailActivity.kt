@@ -20,7 +20,7 @@ import com.telvono.and.baselib.extensions.formatTime
 import com.telvono.and.baselib.extensions.getAssignmentText
 import com.telvono.and.baselib.extensions.getRobotStatusText
 import com.telvono.and.baselib.extensions.getTaskTypeName
-import com.telvono.and.baselib.extensions.isDeviceStateNormal
+import com.telvono.and.baselib.extensions.isNormalDeviceState as isDeviceStateNormal
 import com.telvono.and.baselib.extensions.makeInvisible
 import com.telvono.and.baselib.extensions.makeVisible
 import com.telvono.and.baselib.extensions.orDefault
@@ -56,7 +56,7 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
     }
 
     private fun openWorkingDetail(rid: String?, robotName: String?) {
-        navigate(
+        openActivity(
             "/robot/task/working/detail",
             Bundle().apply {
                 putString("EXT_KEY_RID", rid)
@@ -67,7 +67,7 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
     }
 
     private fun openRealtimeInfo(rid: String?, robotName: String?) {
-        navigate(
+        openActivity(
             "/robot/realtime/info/activity",
             Bundle().apply {
                 putString("EXT_KEY_RID", rid)
@@ -79,7 +79,7 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
 
     private fun refreshBottomMenu() {
         initBottomMenu()
-        bottomMenuAdapter?.r1(viewModel.menuList)
+        bottomMenuAdapter?.setList(viewModel.getMenuList())
     }
 
     private fun initBottomMenu() {
@@ -88,8 +88,8 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
         if (bottomMenuAdapter == null) {
             val adapter = BottomMenuAdapter()
             bottomMenuAdapter = adapter
-            adapter.h { _, _, position ->
-                val menuEntity = adapter.S()[position] as MenuEntity
+            adapter.setOnItemClickListener { _, _, position ->
+                val menuEntity = adapter.data[position] as MenuEntity
                 openMenuEntity(menuEntity)
             }
             viewBinding.rvRobotDetailBottomMenu.adapter = bottomMenuAdapter
@@ -99,7 +99,7 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
     }
 
     private fun refreshRobotInfo() {
-        val robotInfo = RobotManager.getRobotInfoStatic()
+        val robotInfo = RobotManager.robotInfoStatic
         // No robot info is cached yet, so the number falls back to the data passed in the extras,
         // or "--" when none came. The alias uses getRobotName() instead.
         if (robotInfo == null) {
@@ -128,7 +128,7 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
 
     private fun openMenuEntity(menuEntity: MenuEntity) {
         val path = getActivityPath(menuEntity.menuId)
-        navigate(path, Bundle().apply {
+        openActivity(path, Bundle().apply {
             // Robot id and name come from getRobotId() and getRobotName(), under the same three
             // keys the other detail screens receive.
             putString("EXT_KEY_RID", getRobotId())
@@ -258,7 +258,7 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
             String.format(
                 getString(R.string.robot_battery_and_charge_colon_f),
                 if (data.online)
-                    (if (!data.isCharging) "${data.battery}%" else "${data.battery}%（${
+                    (if (!data.isCharging()) "${data.battery}%" else "${data.battery}%（${
                         getString(R.string.charging)
                     })") else "-"
             )
@@ -325,15 +325,15 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
     }
 
     override fun createViewBinding(): RobotActivityRobotDetailBinding {
-        return RobotActivityRobotDetailBinding.c(layoutInflater)
+        return RobotActivityRobotDetailBinding.inflate(layoutInflater)
     }
 
-    override fun registerEventBus() {
+    override fun initData() {
         EventBus.getDefault().register(this)
     }
 
     /**
-     * Unregisters before super.onDestroy(). This pairs with registerEventBus, so no event reaches
+     * Unregisters before super.onDestroy(). This pairs with initData, so no event reaches
      * a destroyed activity.
      */
     override fun onDestroy() {

@@ -29,7 +29,7 @@ class RobotFaultInfoActivity :
     override fun getTitleRes(): Int = R.string.fault_info
 
     override fun createViewBinding(): RobotActivityFaultInfoBinding {
-        return RobotActivityFaultInfoBinding.c(layoutInflater)
+        return RobotActivityFaultInfoBinding.inflate(layoutInflater)
     }
 
     override fun createViewModel(): RobotViewModel {
@@ -45,14 +45,14 @@ class RobotFaultInfoActivity :
         }
         // An error only stops the refresh spinner. Rows already shown stay as they are.
         viewModel.robotFaultInfoListErrorLiveData.observe(this) {
-            viewBinding.refreshLayout.isRefreshing = false
+            viewBinding.srlRobotFaultInfoListRefreshRoot.isRefreshing = false
         }
     }
 
     override fun initViews() {
         updateTitleText()
         startEntryAnimation()
-        viewBinding.refreshLayout.apply {
+        viewBinding.srlRobotFaultInfoListRefreshRoot.apply {
             setColorSchemeColors(appColorPrimary)
             // The spinner shows from launch until the first result (showFaultInfo) or an error
             // clears it.
@@ -76,14 +76,14 @@ class RobotFaultInfoActivity :
     }
 
     private fun updateTitleText() {
-        viewBinding.robotNameTitle.text = robotName
+        viewBinding.tvRobotFaultInfoRobotNameTitle.text = getRobotName()
     }
 
     private fun startEntryAnimation() {
-        viewBinding.robotNameTitle.post {
+        viewBinding.tvRobotFaultInfoRobotNameTitle.post {
             val slideInAnimation = ObjectAnimator.ofFloat(
-                viewBinding.robotNameTitle, "y",
-                -viewBinding.robotNameTitle.height * 0.75f, 0f
+                viewBinding.tvRobotFaultInfoRobotNameTitle, "y",
+                -viewBinding.tvRobotFaultInfoRobotNameTitle.height * 0.75f, 0f
             )
             slideInAnimation.duration = 600
             slideInAnimation.interpolator = DecelerateInterpolator()
@@ -98,22 +98,22 @@ class RobotFaultInfoActivity :
         if (faultInfoAdapter == null) {
             faultInfoAdapter = RobotFaultInfoListAdapter()
             faultInfoAdapter?.let { adapter ->
-                adapter.c1(R.layout.com_lib_layout_empty_view)
-                adapter.T0(true)
-                // position indexes adapter.S() directly.
-                adapter.h { _, _, position ->
-                    val data = adapter.S()[position]
+                adapter.setEmptyView(R.layout.com_lib_layout_empty_view)
+                adapter.animationEnable = true
+                // position indexes adapter.data directly.
+                adapter.setOnItemClickListener { _, _, position ->
+                    val data = adapter.data[position]
                     openFaultDetail(data)
                 }
-                adapter.m0().apply {
-                    a {
+                adapter.loadMoreModule.apply {
+                    setOnLoadMoreListener {
                         loadNextPage()
                     }
-                    H(true)
-                    K(false)
+                    isAutoLoadMore = true
+                    isEnableLoadMoreIfNotFullPage = false
                 }
 
-                viewBinding.faultInfoList.apply {
+                viewBinding.rvRobotFaultInfoList.apply {
                     this.adapter = adapter
                     layoutManager = LinearLayoutManager(this@RobotFaultInfoActivity)
                     addItemDecoration(RVItemDecoration(this@RobotFaultInfoActivity))
@@ -133,7 +133,7 @@ class RobotFaultInfoActivity :
         viewModel.loadMoreFaultInfoList(
             page = currentPage,
             pageSize = pageSize,
-            robotId = robotId
+            rid = getRobotId()
         )
     }
 
@@ -144,14 +144,14 @@ class RobotFaultInfoActivity :
         // A load-more result that arrives before the adapter exists is dropped.
         faultInfoAdapter?.let { adapter ->
             if (list.isNotEmpty()) {
-                adapter.w(list)
+                adapter.addData(list)
             }
-            // A page shorter than pageSize takes D(): 13 rows of 20 does, and so does an empty
-            // page. A full 20 takes A().
+            // A page shorter than pageSize takes loadMoreEnd(): 13 rows of 20 does, and so does an empty
+            // page. A full 20 takes loadMoreComplete().
             if (list.size < pageSize) {
-                adapter.m0().D()
+                adapter.loadMoreModule.loadMoreEnd()
             } else {
-                adapter.m0().A()
+                adapter.loadMoreModule.loadMoreComplete()
             }
         }
     }
@@ -164,8 +164,8 @@ class RobotFaultInfoActivity :
         viewModel.getFaultInfoList(
             page = currentPage,
             pageSize = pageSize,
-            robotId = robotId,
-            needShowLoading = needShowLoading
+            rid = getRobotId(),
+            showLoading = needShowLoading
         )
     }
 
@@ -173,18 +173,18 @@ class RobotFaultInfoActivity :
      * 初始化故障信息列表
      */
     private fun showFaultInfo(list: List<FaultInfoListData>) {
-        viewBinding.refreshLayout.isRefreshing = false
+        viewBinding.srlRobotFaultInfoListRefreshRoot.isRefreshing = false
         // The adapter is built on the first result. The null check in initAdapter keeps one
         // adapter across refreshes and robot switches.
         initAdapter()
         faultInfoAdapter?.let { adapter ->
-            adapter.r1(list)
+            adapter.setList(list)
             // This uses the same short-page rule as appendFaultInfo, so a first page under 20 rows
-            // takes D().
+            // takes loadMoreEnd().
             if (list.size < pageSize) {
-                adapter.m0().D()
+                adapter.loadMoreModule.loadMoreEnd()
             } else {
-                adapter.m0().A()
+                adapter.loadMoreModule.loadMoreComplete()
             }
         }
     }

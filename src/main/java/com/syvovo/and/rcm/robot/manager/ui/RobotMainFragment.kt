@@ -29,7 +29,6 @@ import com.telvono.and.baselib.extensions.show
 import com.telvono.and.baselib.security.AndPermission
 import com.telvono.and.baselib.security.md5
 import com.telvono.and.baselib.ui.AppBaseVMFragment
-import com.telvono.and.baselib.utils.toast
 import com.telvono.and.datamodel.MineRobotData
 import com.telvono.and.datamodel.event.RefreshRobotListEvent
 import org.greenrobot.eventbus.EventBus
@@ -61,17 +60,17 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
 
     override fun getNavigationIconRes() = R.drawable.ic_area_manager
 
-    override fun onViewReady(savedInstanceState: Bundle?, contentView: View) {
+    override fun initViews(savedInstanceState: Bundle?, contentView: View) {
         // 200: scan code menu item
         addMenu(arrayOf(MenuEntity(200, "", R.drawable.ic_scan_code)))
         // Locked closed, the drawer cannot be opened by swiping; only finishActivity opens and
         // closes it.
         viewBinding.root.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         viewBinding.root.setScrimColor(Color.parseColor("#55000000"))
-        viewBinding.srlRefresh.setColorSchemeColors(appColorPrimary)
+        viewBinding.srlFragmentMienRobotManagerRefresh.setColorSchemeColors(appColorPrimary)
         // The spinner is shown before the first load, which starts from onResume.
-        viewBinding.srlRefresh.isRefreshing = true
-        viewBinding.srlRefresh.setOnRefreshListener {
+        viewBinding.srlFragmentMienRobotManagerRefresh.isRefreshing = true
+        viewBinding.srlFragmentMienRobotManagerRefresh.setOnRefreshListener {
             loadRobotList()
         }
     }
@@ -88,13 +87,13 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
             showRobotList(it)
         }
         viewModel.mineRobotDataFailedLiveData.observe(this) {
-            viewBinding.srlRefresh.isRefreshing = false
+            viewBinding.srlFragmentMienRobotManagerRefresh.isRefreshing = false
         }
         viewModel.robotLockLiveData.observe(this) {
             // Only a true value reloads the list and confirms the unlock.
             if (it) {
                 loadRobotList()
-                this.showToast(getString(R.string.unlock_success_tip))
+                this.toast(getString(R.string.unlock_success_tip))
             }
         }
     }
@@ -135,20 +134,20 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
         when (itemId) {
             // manual robot registration
             300 -> {
-                navWithPopBack("/robot/manual/register/activity")
+                openActivity("/robot/manual/register/activity")
             }
 
             // scan code
             200 -> {
                 // Camera access is required before the scanner opens; on denial an explanation
                 // dialog offers a second request.
-                AndPermission.with(this@RobotMainFragment)
+                AndPermission.from(this@RobotMainFragment)
                     .checkPermissions(arrayOf(Manifest.permission.CAMERA)) { granted, _ ->
                         if (!granted) {
                             showCameraPermissionExplain()
                             return@checkPermissions
                         }
-                        navWithPopBack("/common/qrcode/scan/activity")
+                        openActivity("/common/qrcode/scan/activity")
                     }
             }
         }
@@ -159,32 +158,32 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
      */
     private fun showCameraPermissionExplain() {
         AppAnimationFragmentDialog().apply {
-            setTitleText(this@RobotMainFragment.getString(R.string.tips))
-            setCancelOnTouchOutside(false)
-            setCancelOnBackPressed(false)
-            setContentText("使用二维码识别功能，需要您授权摄像头权限！")
-            setNegativeText("暂不授权")
-            setOnNegativeClick {
+            setTitleChain(this@RobotMainFragment.getString(R.string.tips))
+            setCanceledOnTouchOutsideChain(false)
+            setCancelableChain(false)
+            setContentChain("使用二维码识别功能，需要您授权摄像头权限！")
+            setCancelTextChain("暂不授权")
+            setCancelActionChain {
                 // 不授权回调
             }
-            setPositiveText("授权")
-            setOnPositiveClick {
+            setConfirmTextChain("授权")
+            setConfirmActionChain {
                 // 确认回调
                 requestCameraPermission()
             }
-        }.showDialog(childFragmentManager)
+        }.showInManager(childFragmentManager)
     }
 
     private fun requestCameraPermission() {
-        AndPermission.with(this@RobotMainFragment)
-            .permission(Manifest.permission.CAMERA)
-            .rationale { list, executor ->
+        AndPermission.from(this@RobotMainFragment)
+            .setPermissions(Manifest.permission.CAMERA)
+            .setRationaleAction { list, executor ->
                 executor.execute(list)
             }
-            .onDenied {
+            .setDeniedAction {
                 toast("授权失败!")
-            }.onGranted {
-                navWithPopBack("/common/qrcode/scan/activity")
+            }.setGrantAction {
+                openActivity("/common/qrcode/scan/activity")
             }.start()
     }
 
@@ -211,53 +210,53 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
         }
 
         AppAnimationFragmentDialog().apply {
-            setTitleText(this@RobotMainFragment.getString(R.string.tips))
-            setContentText(txt)
-            setSingleButton(true)
-            setPositiveText(this@RobotMainFragment.getString(R.string.got_it))
-            setOnPositiveClick {
+            setTitleChain(this@RobotMainFragment.getString(R.string.tips))
+            setContentChain(txt)
+            setCancelHiddenChain(true)
+            setConfirmTextChain(this@RobotMainFragment.getString(R.string.got_it))
+            setConfirmActionChain {
 
             }
-        }.showDialog(childFragmentManager)
+        }.showInManager(childFragmentManager)
     }
 
     private fun showUnlockRobotDialog(robotData: MineRobotData) {
         AppAnimationFragmentDialog().apply {
-            setTitleText(this@RobotMainFragment.getString(R.string.tips))
-            setContentText(this@RobotMainFragment.getString(R.string.robot_locked_can_unlock_tips))
-            setPositiveText(this@RobotMainFragment.getString(R.string.unlocked))
-            setOnPositiveClick {
+            setTitleChain(this@RobotMainFragment.getString(R.string.tips))
+            setContentChain(this@RobotMainFragment.getString(R.string.robot_locked_can_unlock_tips))
+            setConfirmTextChain(this@RobotMainFragment.getString(R.string.unlocked))
+            setConfirmActionChain {
                 openUnlockOperation(robotData)
             }
-        }.showDialog(childFragmentManager)
+        }.showInManager(childFragmentManager)
     }
 
     private fun openUnlockOperation(robotData: MineRobotData) {
         val operationStatus = 2
         ChoiceAndDescDialog().apply {
-            setChoiceOptions(
+            defChoiceText(
                 this@RobotMainFragment.getString(R.string.unlocked), true,
                 this@RobotMainFragment.getString(R.string.locked), false,
             )
-            setTitleText(this@RobotMainFragment.getString(R.string.unlock_robot))
+            setTitleChain(this@RobotMainFragment.getString(R.string.unlock_robot))
             // Auto-dismiss is off so an empty reason keeps the dialog open; it is dismissed
             // explicitly once a reason is given.
-            setAutoDismiss(false)
-            setOnPositiveClick {
+            setDismissOnConfirmClickChain(false)
+            setConfirmActionChain {
                 val reason = getText()
                 // Only a zero-length reason is rejected; whitespace-only text is sent as-is.
                 if (reason.isEmpty()) {
-                    this@RobotMainFragment.showToast(
+                    this@RobotMainFragment.toast(
                         this@RobotMainFragment.getString(R.string.pls_input_operate_reason)
                     )
-                    return@setOnPositiveClick
+                    return@setConfirmActionChain
                 }
                 this.dismissDialog()
                 // The status is sent with the reason; the list reloads when robotLockLiveData
                 // reports true.
                 viewModel.robotSetLockStatus(robotData.rid, operationStatus, reason)
             }
-        }.showDialog(childFragmentManager)
+        }.showInManager(childFragmentManager)
     }
 
     private fun initAdapter() {
@@ -269,22 +268,22 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
             viewBinding.rvFragmentRobotManagerList.layoutManager =
                 GridLayoutManager(requireContext(), 2, RecyclerView.VERTICAL, false)
             robotAdapter?.apply {
-                h { adapter, view, position ->
+                setOnItemClickListener { adapter, view, position ->
                     if (ensureAvailable(data[position])) {
                         // Reached only for an available robot.
                         openRobotDetail(data[position])
                     }
                 }
-                r(
+                addChildClickViewIds(
                     R.id.btn_adapter_mine_robot_map,
                     R.id.btn_adapter_mine_robot_live_video
                 )
-                b { adapter, view, position ->
+                setOnItemChildClickListener { adapter, view, position ->
                     val robot = data[position]
                     when (view.id) {
 
                         R.id.btn_adapter_mine_robot_live_video -> {
-                            this@RobotMainFragment.showToast("功能开发中!")
+                            this@RobotMainFragment.toast("功能开发中!")
                         }
 
                         R.id.btn_adapter_mine_robot_map -> {
@@ -303,7 +302,7 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
             "EXT_KEY_RID" to data.rid,
             "EXT_KEY_ROBOT_NAME" to if (!TextUtils.isEmpty(data.name)) data.name else data.code
         )
-        navWithPopBack("/robot/map/manager/activity", map_bundle)
+        openActivity("/robot/map/manager/activity", map_bundle)
     }
 
     private fun openLiveVideo(data: MineRobotData) {
@@ -311,7 +310,7 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
             "EXT_KEY_RID" to data.rid,
             "EXT_KEY_ROBOT_NAME" to if (!TextUtils.isEmpty(data.name)) data.name else data.code
         )
-        navWithPopBack("/video/live/video/webrtc/activity", bundle)
+        openActivity("/video/live/video/webrtc/activity", bundle)
     }
 
     private fun openRobotDetail(data: MineRobotData) {
@@ -320,7 +319,7 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
             "EXT_KEY_ROBOT_NAME" to data.robotName(),
             "EXTRA_KEY_ANY_DATA" to data,
         )
-        navWithPopBack("/robot/activity/robot/detail", bundle)
+        openActivity("/robot/activity/robot/detail", bundle)
     }
 
     private fun loadRobotList() {
@@ -335,7 +334,7 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
                 viewBinding.root, false
             )
             emptyView?.findViewById<TextView>(R.id.tv_common_empty_view_tips)
-                .text = "暂无机器，请先绑定机器吧~"
+                ?.text = "暂无机器，请先绑定机器吧~"
             emptyView?.findViewById<ImageView>(R.id.iv_common_empty_view_icon)
                 ?.onClick {
                 }
@@ -364,13 +363,13 @@ internal class RobotMainFragment : AppBaseVMFragment<RobotViewModel, RobotFragme
             if (!TextUtils.equals(lastListDigest, digest)) {
                 // The digest is kept through an empty result, so if the same list comes back
                 // afterwards the adapter still holds it and is simply shown again.
-                robotAdapter?.r1(robotList)
+                robotAdapter?.setList(robotList)
                 lastListDigest = digest
             }
         }
         // Both branches end the pull-to-refresh spinner; the failure observer clears it
         // separately.
-        viewBinding.srlRefresh.isRefreshing = false
+        viewBinding.srlFragmentMienRobotManagerRefresh.isRefreshing = false
     }
 
 }

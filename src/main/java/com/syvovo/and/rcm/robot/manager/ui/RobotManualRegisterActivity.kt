@@ -17,6 +17,7 @@ import com.telvono.and.baselib.widgets.ListPopupWindow
 import com.telvono.and.datamodel.RobotTypeData
 import com.telvono.and.datamodel.SelectionItemData
 import androidx.lifecycle.ViewModelProvider
+import java.net.URI
 
 @Route(path = "/robot/manual/register/activity")
 class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActivityManualRegisterBinding>() {
@@ -45,12 +46,12 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
         return ViewModelProvider(this).get(RobotViewModel::class.java)
     }
 
-    override fun initObservers() {
+    override fun initData() {
         viewBinding.edtRobotManualRegisterRobotNumber.setOnAfterTextChanged { input ->
             if (input.isEmpty()) {
                 // The hint is cleared for empty input. submitRegister rejects an empty number
                 // before it would read the hint.
-                viewBinding.robotAliasInput.hint = ""
+                viewBinding.edtRobotManualRegisterRobotAlias.hint = ""
                 return@setOnAfterTextChanged
             }
             //不足5位时补零
@@ -62,7 +63,7 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
             val newPrefixHint = selectedRobotType?.let{
                 "YJ-${it.value}-$num"
             } ?: num
-            viewBinding.robotAliasInput.hint = newPrefixHint
+            viewBinding.edtRobotManualRegisterRobotAlias.hint = newPrefixHint
         }
         viewModel.robotProductTypeListLiveData.observe(this) {
             initRobotTypePop(it)
@@ -76,7 +77,7 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
         shortViewModel.registerRobotRIDLiveData.observe(this) {
             dismissLoading()
             if (it) {
-                showToast(getString(R.string.register_success))
+                toast(getString(R.string.register_success))
                 finish()
             } else {
                 // If no id was stored, nothing is shown after a failure except that loading is
@@ -93,14 +94,14 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
         lifecycle.addObserver(shortViewModel)
         shortViewModel.errorLiveData.observe(this) { error ->
             dismissLoading()
-            showToast(error.error)
+            toast(error.error)
         }
         viewModel.getRobotProductTypeList(true)
     }
 
     override fun initViews() {
         viewBinding.tvRobotManualRegisterRobotType.onClick {
-            robotTypePopup?.K1(it)
+            robotTypePopup?.showPopupWindow(this)
         }
         viewBinding.btnRobotManualRegisterDoRegister.onClick {
             submitRegister()
@@ -110,23 +111,23 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
     private fun submitRegister() {
         val robotType = this.selectedRobotType
         if (robotType == null) {
-            showToast(getString(R.string.pls_select_robot_type))
+            toast(getString(R.string.pls_select_robot_type))
             return
         }
         var robotNumber = viewBinding.edtRobotManualRegisterRobotNumber.text?.toString() ?: ""
         if (robotNumber.isEmpty()) {
-            showToast(getString(R.string.pls_input_robot_number))
+            toast(getString(R.string.pls_input_robot_number))
             return
         }
         //不足5位时补零
         if (robotNumber.length < 5) {
             robotNumber = (robotNumber.toInt() + 10000).toString().replaceFirst('1', '0')
         }
-        val alias = viewBinding.robotAliasInput.text?.toString()?:""
+        val alias = viewBinding.edtRobotManualRegisterRobotAlias.text?.toString()?:""
         // An empty alias falls back to the hint, which is "YJ-<value>-<padded number>" once a type
         // is selected.
         val registerAlias = if (alias.isEmpty()) {
-            viewBinding.robotAliasInput.hint.toString()
+            viewBinding.edtRobotManualRegisterRobotAlias.hint.toString()
         } else {
             alias
         }
@@ -137,8 +138,8 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
 
     private fun updateRobotTypeText() {
         selectedRobotType?.also {
-            viewBinding.tvRobotManualRegisterRobotType.setTextIfChanged("${it.value}(${it.typeName})") { change ->
-                if (change) {
+            viewBinding.tvRobotManualRegisterRobotType.setTextIfChanged("${it.value}(${it.typeName})") {
+                if (this) {
                     updateRobotNumberPrefix()
                 }
             }
@@ -148,7 +149,7 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
     private fun updateRobotNumberPrefix() {
         selectedRobotType?.also {
             robotNumberPrefix = "YJ-${it.value}-"
-            viewBinding.edtRobotManualRegisterRobotNumber.setPrefixText(robotNumberPrefix)
+            viewBinding.edtRobotManualRegisterRobotNumber.prefixText = robotNumberPrefix
         }
     }
 
@@ -164,12 +165,12 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
                         updateRobotTypeText()
                     }
                     // Closes the popup after each pick.
-                    robotTypePopup?.g()
+                    robotTypePopup?.dismiss()
                 }
-                this.A0(0)
-                this.H1(true)
-                this.n1(true)
-                this.P(viewBinding.tvRobotManualRegisterRobotType)
+                this.setBackground(0)
+                this.setWidthAsAnchorView(true)
+                this.setOutSideDismiss(true)
+                this.linkTo(viewBinding.tvRobotManualRegisterRobotType)
             }
             val list = robotTypeList
             if (null != list) {
@@ -193,9 +194,10 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
     private fun handleRegisterInfo(rid: String) {
         appLaunch({
         }, {}) {
-            //判断对端IP是否在线
+            //判断对端IP是否在线（系统属性 rcm.robot.url 可改指机器人地址，运行和测试时用）
             var pingSuccess = true
-            PingUtils.ping("10.10.1.2",0,3,{
+            val robotHost = System.getProperty("rcm.robot.url")?.let { URI(it).host } ?: "10.10.1.2"
+            PingUtils.doPing(robotHost,0,3,{
                 if (it.contains("100% packet loss")) {
                     pingSuccess = false
                 }
@@ -216,21 +218,21 @@ class RobotManualRegisterActivity : AppBaseVMActivity<RobotViewModel, RobotActiv
 
     private fun showDoRegisterToRobotErrorDialog(rid: String) {
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setContent(getString(R.string.manual_register_robot_error_tip))
-            .setNegativeText(getString(R.string.copy))
-            .setNegativeClick {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.manual_register_robot_error_tip))
+            .setCancelTextChain(getString(R.string.copy))
+            .setCancelActionChain {
                 copyToClipboard(rid)
-                showToast(getString(R.string.copy_success))
+                toast(getString(R.string.copy_success))
                 finish()
             }
-            .setPositiveText(getString(R.string.re_register))
-            .setPositiveClick {
-                showLoadingWithTip(getString(R.string.register_robot_now))
+            .setConfirmTextChain(getString(R.string.re_register))
+            .setConfirmActionChain {
+                showLoading(getString(R.string.register_robot_now))
                 handleRegisterInfo(rid)
             }
-            .setDialogCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .show(supportFragmentManager)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .showInManager(supportFragmentManager)
     }
 }

@@ -6,7 +6,6 @@ import android.view.MenuItem
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import cachekey.CacheKey
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -14,6 +13,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.signature.ObjectKey
 import com.syvovo.and.common.lib.adapter.TextSelectionAdapter
 import com.syvovo.and.common.lib.ui.RobotBaseVMActivity
 import com.syvovo.and.rcm.robot.manager.R
@@ -24,7 +24,7 @@ import com.telvono.and.baselib.extensions.hide
 import com.telvono.and.baselib.extensions.isCombinedType
 import com.telvono.and.baselib.extensions.logDebug
 import com.telvono.and.baselib.extensions.show
-import com.telvono.and.baselib.glide.GlideProgress
+import com.telvono.and.baselib.glide.ProgressGlide
 import com.telvono.and.baselib.glide.UiProgressListener
 import com.telvono.and.baselib.glide.loadWithProgress
 import com.telvono.and.baselib.widgets.RVItemDecoration
@@ -63,10 +63,10 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
         ViewModelProvider(this).get(RobotMapViewModel::class.java)
 
     override fun createViewBinding(): RobotActivityManagerMapBinding =
-        RobotActivityManagerMapBinding.c(layoutInflater)
+        RobotActivityManagerMapBinding.inflate(layoutInflater)
 
-    override fun loadData() {
-        super.loadData()
+    override fun onReady() {
+        super.onReady()
         loadMapList()
     }
 
@@ -96,11 +96,11 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
 
     override fun initViews() {
         addMenu(
-            MenuEntity(
+            arrayOf(MenuEntity(
                 MENU_ID_REFRESH,
                 "",
                 R.drawable.ic_refresh
-            )
+            ))
         )
         refreshTitle()
         animateTitleIn()
@@ -108,22 +108,22 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     override fun initData() {
-        viewModel.mapList.observe(this) {
+        viewModel.mapListLiveData.observe(this) {
             onMapListChanged(it)
         }
-        viewModel.mapFunctionList.observe(this) {
+        viewModel.mapFunctionListLiveData.observe(this) {
             onFunctionPointsChanged(it)
         }
-        viewModel.taskList.observe(this) {
+        viewModel.taskListLiveData.observe(this) {
             onTaskListChanged(it)
         }
-        viewModel.startPointList.observe(this) {
+        viewModel.startPointListLiveData.observe(this) {
             onStartPointsChanged(it)
         }
         viewModel.requestUploadLatestMapLiveData.observe(this) {
             onRefreshStateChanged(it)
         }
-        viewModel.taskPathDetail.observe(this) {
+        viewModel.taskPathDetailLiveData.observe(this) {
             onTaskPathChanged(it)
         }
     }
@@ -151,7 +151,7 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     private fun onRefreshStateChanged(result: Boolean) {
         // Only a true result gives feedback. False shows nothing.
         if (result) {
-            showToastText("已下发刷新地图指令，请稍后再试！")
+            toast("已下发刷新地图指令，请稍后再试！")
         }
     }
 
@@ -164,15 +164,15 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
         initMapList()
         // A null list clears the map list, for example while another robot's maps are loading.
         if (list == null) {
-            mapAdapter?.r1(null)
+            mapAdapter?.setList(null)
         } else {
-            viewModel.getMapListSelectionData(list, mapName, selection = { selection ->
+            viewModel.getMapListSelectionData(list, mapName, onSelectedAction = { selection ->
                 selectMap(selection)
             }) { mapData ->
                 if (mapData.isNotEmpty()) {
                     mapAdapter?.run {
                         resetPositions()
-                        r1(mapData)
+                        setList(mapData)
                     }
                     // No map chosen yet: select the first one
                     if (mapName.isEmpty()) {
@@ -200,20 +200,20 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     private fun refreshMapData() {
-        viewModel.requestUploadLatestMap(robotId)
+        viewModel.requestUploadLatestMap(getRobotId())
     }
 
     private fun refreshTitle() {
-        viewBinding.robotTitle.text = robotName
+        viewBinding.tvRobotMapManagerRobotTitle.text = getRobotName()
     }
 
     private fun animateTitleIn() {
         // Posted so the title has been measured. For example, height 40 starts the title at y =
         // -30 and slides it down to 0 over 600 ms.
-        viewBinding.robotTitle.post {
-            val fromY = -viewBinding.robotTitle.height * 0.75f
+        viewBinding.tvRobotMapManagerRobotTitle.post {
+            val fromY = -viewBinding.tvRobotMapManagerRobotTitle.height * 0.75f
             val animator =
-                ObjectAnimator.ofFloat(viewBinding.robotTitle, "y", fromY, 0f).setDuration(600L)
+                ObjectAnimator.ofFloat(viewBinding.tvRobotMapManagerRobotTitle, "y", fromY, 0f).setDuration(600L)
             animator.interpolator = DecelerateInterpolator()
             animator.start()
         }
@@ -227,8 +227,8 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
             mapAdapter = adapter
             // Map items are not single choice, so every click selects that map and reloads its
             // tasks and points.
-            adapter.h { _, _, position ->
-                selectMap(adapter.S()[position].data)
+            adapter.setOnItemClickListener { _, _, position ->
+                selectMap(adapter.data[position].data)
             }
             viewBinding.rvRobotMapManagerMapList.setAdapter(mapAdapter)
             viewBinding.rvRobotMapManagerMapList.layoutManager = LinearLayoutManager(this)
@@ -239,8 +239,8 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
         if (startPointAdapter == null) {
             val adapter = TextSelectionAdapter<MapFunctionData>(singleChoice = true)
             startPointAdapter = adapter
-            adapter.h { _, _, position ->
-                val point = adapter.S()[position]
+            adapter.setOnItemClickListener { _, _, position ->
+                val point = adapter.data[position]
                 // In single-choice mode a click on the already selected item leaves it unselected,
                 // so selected false here means the start point was cleared.
                 if (point.selected) {
@@ -268,15 +268,15 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
         viewBinding.pbRobotMapManagerStartPointProgress.hide()
         initStartPointList()
         if (list == null) {
-            startPointAdapter?.r1(null)
+            startPointAdapter?.setList(null)
         } else {
-            viewModel.getMapStartPointSelectionData(list, pointName, selection = { data ->
+            viewModel.getMapStartPointSelectionData(list, pointName, selectedData = { data ->
                 selectStartPoint(data)
-            }, getList = { mapPointData ->
+            }, action = { mapPointData ->
                 if (mapPointData.isNotEmpty()) {
                     startPointAdapter?.run {
                         resetPositions()
-                        r1(mapPointData)
+                        setList(mapPointData)
                     }
                     viewBinding.rvRobotMapManagerStartPointList.show()
                 } else {
@@ -289,30 +289,30 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     private fun loadStartPoints() {
-        viewModel.getRobotMapStartPointList(robotId, mapName)
+        viewModel.getRobotMapStartPointList(getRobotId(), mapName)
     }
 
     private fun loadFunctionPoints() {
-        viewModel.getRobotMapFunctionList(robotId, mapName, "0")
+        viewModel.getRobotMapFunctionList(getRobotId(), mapName, "0")
     }
 
     private fun loadMapList() {
-        viewModel.getRobotMapList(robotId, true)
+        viewModel.getRobotMapList(getRobotId(), true)
     }
 
     private fun refreshTaskListUI(list: List<TaskListData>?) {
         viewBinding.pbRobotMapManagerTaskProgress.hide()
         initTaskList()
         if (list == null) {
-            taskAdapter?.r1(null)
+            taskAdapter?.setList(null)
         } else {
-            viewModel.getMapTaskPathListSelectionData(list, taskName, taskType, selection = { data ->
+            viewModel.getMapTaskPathListSelectionData(list, taskName, taskType, onSelectedAction = { data ->
                 selectTask(data)
-            }, getList = { taskData ->
+            }, action = { taskData ->
                 if (taskData.isNotEmpty()) {
                     taskAdapter?.run {
                         resetPositions()
-                        r1(taskData)
+                        setList(taskData)
                     }
                     viewBinding.rvRobotMapManagerTaskList.show()
                 } else {
@@ -326,15 +326,15 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     private fun loadTasks() {
-        viewModel.getRobotTaskList(robotId, mapName)
+        viewModel.getRobotTaskList(getRobotId(), mapName)
     }
 
     private fun initTaskList() {
         if (taskAdapter == null) {
             val adapter = TextSelectionAdapter<TaskListData>(singleChoice = true)
             taskAdapter = adapter
-            adapter.h { _, _, position ->
-                val task = adapter.S()[position]
+            adapter.setOnItemClickListener { _, _, position ->
+                val task = adapter.data[position]
                 // As with start points, a click that deselects the task arrives with selected
                 // false and clears the route.
                 if (task.selected) {
@@ -350,7 +350,7 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     private fun loadTaskPath() {
-        viewModel.getRobotTaskPathDetailData(robotId, mapName, taskName, taskType)
+        viewModel.getRobotTaskPathDetailData(getRobotId(), mapName, taskName, taskType)
     }
 
     private fun selectMap(mapData: MapListData) {
@@ -367,7 +367,7 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
         }
         // The cache key is robotId, mapName and fileTime joined, so a new map file (new fileTime)
         // gets a new cache entry instead of reusing the old bitmap.
-        loadMapImage(mapData.mapUrl, "${robotId}${mapData.mapName}${mapData.fileTime}")
+        loadMapImage(mapData.mapUrl, "${getRobotId()}${mapData.mapName}${mapData.fileTime}")
         refreshTaskListUI(null)
         refreshStartPointListUI(null)
         // These must come after the two refresh calls above, because those hide the same progress
@@ -429,7 +429,7 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
      */
     private fun loadMapImage(url: String, cacheKey: String) {
         clearMapView()
-        val metaData = GlideProgress.with(viewBinding.ymlRobotMapManagerMapView.mapView).asBitmap()
+        val metaData = ProgressGlide.getRequestManagerForView(viewBinding.ymlRobotMapManagerMapView.mapView).asBitmap()
         metaData.loadWithProgress(url, object : UiProgressListener {
             override fun onUiProgress(
                 bytesRead: Long,
@@ -447,7 +447,7 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
             override fun onUiError(throwable: Throwable) {
             }
 
-        }).S0(object : RequestListener<Bitmap> {
+        }).listener(object : RequestListener<Bitmap> {
             override fun onResourceReady(
                 resource: Bitmap?,
                 model: Any?,
@@ -474,10 +474,10 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
             ): Boolean = false
 
         })
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .E0(CacheKey(cacheKey))
-            .u0(Int.MIN_VALUE)
-            .apply(RequestOptions.S0(InSampleTransformation()))
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .signature(ObjectKey(cacheKey))
+            .override(Int.MIN_VALUE)
+            .apply(RequestOptions.bitmapTransform(InSampleTransformation()))
             .into(viewBinding.ymlRobotMapManagerMapView.mapView)
     }
 

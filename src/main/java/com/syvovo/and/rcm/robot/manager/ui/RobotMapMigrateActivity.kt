@@ -28,10 +28,10 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
         ViewModelProvider(this)[RobotMapMigrateViewModel::class.java]
     }
 
-    // The binding's inflate method is looked up by its name in the shrunk binding class
+    // The binding's inflate method is looked up by its name in the binding class
     override fun createViewBinding(): RobotActivityMapMigrateBinding {
         return RobotActivityMapMigrateBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityMapMigrateBinding
     }
 
@@ -46,11 +46,11 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
             // lifecycle events.
             lifecycle.addObserver(this)
             loadingChange.apply {
-                showDialog.observe(this@RobotMapMigrateActivity) { showLoadingDialog(it.tip, it.cancelable) }
-                dismissDialog.observe(this@RobotMapMigrateActivity) { dismissLoading() }
+                showLoading.observe(this@RobotMapMigrateActivity) { showLoading(it.tip, it.cancelable) }
+                hideLoading.observe(this@RobotMapMigrateActivity) { dismissLoading() }
             }
             errorLiveData.observe(this@RobotMapMigrateActivity) { error ->
-                if (shouldShowError()) showToast(error.error)
+                if (shouldShowError()) toast(error.error)
                 // Loading is always dismissed on error, even when the toast is suppressed.
                 dismissLoading()
             }
@@ -66,32 +66,32 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
         showTitle()
         animateTitleIn()
         viewBinding.apply {
-            mapListRefreshLayout.setColorSchemeColors(appColorPrimary)
-            robotListRefreshLayout.setColorSchemeColors(appColorPrimary)
-            setOnClickListener(btnRobotMapMigrateConfirm) {
-                val mapSelectData = mapAdapter?.selectedData
+            srlRobotMapMigrateMapListRoot.setColorSchemeColors(appColorPrimary)
+            srlRobotMapMigrateRobotListRoot.setColorSchemeColors(appColorPrimary)
+            btnRobotMapMigrateConfirm.setOnClickListener {
+                val mapSelectData = mapAdapter?.getSelectedData()
                 // Stops with a toast when no map is selected.
                 if (mapSelectData?.isEmpty() == true) {
-                    showToast("请选择需要迁移的地图")
+                    toast("请选择需要迁移的地图")
                     return@setOnClickListener
                 }
-                val robotSelectData = robotAdapter?.selectedData
+                val robotSelectData = robotAdapter?.getSelectedData()
                 if (robotSelectData?.isEmpty() == true) {
-                    showToast("请选择要迁移到哪台机器")
+                    toast("请选择要迁移到哪台机器")
                     return@setOnClickListener
                 }
-                showMigrateConfirm(mapAdapter!!.selectedData, robotAdapter!!.selectedData)
+                showMigrateConfirm(mapAdapter!!.getSelectedData(), robotAdapter!!.getSelectedData())
             }
-            setOnClickListener(ibRobotMapMigrateSelectAll) {
+            ibRobotMapMigrateSelectAll.setOnClickListener {
                 mapAdapter?.apply {
                     // Toggles between selecting and deselecting every map.
                     if (isAllSelected) deselectAll() else selectAll()
                 }
             }
-            mapListRefreshLayout.setOnRefreshListener {
+            srlRobotMapMigrateMapListRoot.setOnRefreshListener {
                 requestRobotMapList(false)
             }
-            robotListRefreshLayout.setOnRefreshListener {
+            srlRobotMapMigrateRobotListRoot.setOnRefreshListener {
                 // Despite its name, refreshMapList reloads the robot list, bypassing the cache.
                 refreshMapList(false)
             }
@@ -104,7 +104,7 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
 
     override fun initData() {
         viewModel.apply {
-            mapList.observe(this@RobotMapMigrateActivity) {
+            mapListLiveData.observe(this@RobotMapMigrateActivity) {
                 showMapList(it)
             }
             mineRobotListLiveData.observe(this@RobotMapMigrateActivity) {
@@ -114,13 +114,13 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
 
         mapMigrateViewModel.apply {
             robotMapBackupLiveData.observe(this@RobotMapMigrateActivity) {
-                if (it) showLoadingWithTip("正在迁移地图, 请稍等")
+                if (it) showLoading("正在迁移地图, 请稍等")
             }
             robotMapMigrateLiveData.observe(this@RobotMapMigrateActivity) {
                 // Loading is dismissed for both results, but the success toast shows only when the
                 // result is true.
                 dismissLoading()
-                if (it) showToast("地图迁移成功!")
+                if (it) toast("地图迁移成功!")
             }
         }
     }
@@ -136,10 +136,10 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
 
     private fun showMapList(maps: List<MapListData>) {
         // Arriving data ends any pull-to-refresh in progress.
-        viewBinding.mapListRefreshLayout.isRefreshing = false
+        viewBinding.srlRobotMapMigrateMapListRoot.isRefreshing = false
         // The adapter is created at most once, so repeated list updates reuse it.
         initMapAdapter()
-        val mapData = ArrayList<SelectionItemData>(maps.size)
+        val mapData = ArrayList<SelectionItemData<MapListData>>(maps.size)
         maps.forEach { item ->
             mapData.add(SelectionItemData(false, item.mapName, item))
         }
@@ -148,11 +148,11 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     private fun showRobotList(robots: List<MineRobotData>) {
-        viewBinding.robotListRefreshLayout.isRefreshing = false
+        viewBinding.srlRobotMapMigrateRobotListRoot.isRefreshing = false
         initRobotAdapter()
-        val robotData = ArrayList<SelectionItemData>()
+        val robotData = ArrayList<SelectionItemData<MineRobotData>>()
         robots.forEach { robot ->
-            if (robot.online && robotId != robot.rid) {
+            if (robot.online && getRobotId() != robot.rid) {
                 robotData.add(SelectionItemData(false, robot.robotName(), robot))
             }
         }
@@ -162,19 +162,19 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     private fun showTitle() {
-        viewBinding.robotNameTitle.text = robotName
+        viewBinding.tvRobotMapMigrateRobotNameTitle.text = getRobotName()
     }
 
     private fun showMigrateConfirm(mapSelectData: List<MapListData>, robotSelectData: List<MineRobotData>) {
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setContent(String.format(getString(R.string.confirm_migrate_map_f), robotSelectData[0].robotName()))
-            .setCancelText(getString(R.string.cancel))
-            .setConfirmText(getString(R.string.migrate))
-            .setOnConfirmListener {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(String.format(getString(R.string.confirm_migrate_map_f), robotSelectData[0].robotName()))
+            .setCancelTextChain(getString(R.string.cancel))
+            .setConfirmTextChain(getString(R.string.migrate))
+            .setConfirmActionChain {
                 migrateMaps(mapSelectData, robotSelectData)
             }
-            .showDialog(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun updateConfirmButton(title: String?) {
@@ -188,13 +188,13 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     private fun migrateMaps(mapSelectData: List<MapListData>, robotSelectData: List<MineRobotData>) {
         // The backup tip shows first. robotMapBackupLiveData later replaces it with the migration
         // tip.
-        showLoadingWithTip("正在备份地图, 请稍等")
+        showLoading("正在备份地图, 请稍等")
         // The map names are what is sent as the map identifiers.
         val mapIds = ArrayList<String>(mapSelectData.size)
         mapSelectData.forEach { item ->
             mapIds.add(item.mapName)
         }
-        mapMigrateViewModel.migrateRobotMap(robotId, robotSelectData[0].rid, mapIds)
+        mapMigrateViewModel.robotMapMigrate(getRobotId(), robotSelectData[0].rid, mapIds)
     }
 
     /**
@@ -205,7 +205,7 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     }
 
     private fun requestRobotMapList(fromCache: Boolean = false) {
-        viewModel.getRobotMapList(robotId, fromCache)
+        viewModel.getRobotMapList(getRobotId(), fromCache)
     }
 
     private fun initAdapters() {
@@ -218,18 +218,18 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
             mapAdapter = CommonSelectionAdapter()
             mapAdapter?.apply {
                 setOnItemClickListener { _, _, position ->
-                    toggleItem(position)
+                    toggleItemSelection(position)
                 }
                 // A true value means every map is selected, so the button switches to its
                 // deselect-all icon.
-                setSelectionCallback {
+                selectionCallback = {
                     if (it) {
                         viewBinding.ibRobotMapMigrateSelectAll.setImageResource(R.drawable.ic_not_select_all)
                     } else {
                         viewBinding.ibRobotMapMigrateSelectAll.setImageResource(R.drawable.ic_select_all)
                     }
                 }
-                viewBinding.mapList.apply {
+                viewBinding.rvRobotMapMigrateMapList.apply {
                     adapter = mapAdapter
                     layoutManager = LinearLayoutManager(this@RobotMapMigrateActivity)
                 }
@@ -243,10 +243,10 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
             robotAdapter?.apply {
                 setOnItemClickListener { _, _, position ->
                     updateConfirmButton(if (data[position].selected) null else data[position].title)
-                    toggleItem(position)
+                    toggleItemSelection(position)
                 }
-                resetHiddenTags(robotName)
-                viewBinding.robotList.apply {
+                resetHiddenTags(getRobotName())
+                viewBinding.rvRobotMapMigrateRobotList.apply {
                     adapter = robotAdapter
                     layoutManager = LinearLayoutManager(this@RobotMapMigrateActivity)
                 }
@@ -257,11 +257,11 @@ class RobotMapMigrateActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
     private fun animateTitleIn() {
         // Posted so the title has been laid out. Before layout its height is 0 and the slide would
         // start from 0. With a height of 40 px it starts at y = -30 and settles at 0.
-        viewBinding.robotNameTitle.post {
+        viewBinding.tvRobotMapMigrateRobotNameTitle.post {
             val animator = ObjectAnimator.ofFloat(
-                viewBinding.robotNameTitle,
+                viewBinding.tvRobotMapMigrateRobotNameTitle,
                 "y",
-                -viewBinding.robotNameTitle.height * 0.75f,
+                -viewBinding.tvRobotMapMigrateRobotNameTitle.height * 0.75f,
                 0f
             ).apply {
                 duration = 600

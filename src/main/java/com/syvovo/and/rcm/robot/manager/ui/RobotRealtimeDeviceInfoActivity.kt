@@ -63,7 +63,7 @@ class RobotRealtimeDeviceInfoActivity :
 
     private fun loadRobotInfo() {
         // Nothing is shown when RobotManager has no robot info.
-        RobotManager.getRobotInfo()?.let { robotInfo ->
+        RobotManager.robotInfoStatic?.let { robotInfo ->
             onRobotInfoChanged(robotInfo)
         }
     }
@@ -85,11 +85,11 @@ class RobotRealtimeDeviceInfoActivity :
         // removed when it is destroyed.
         viewModel.otherInfoLiveData.observe(this) { showOtherInfo(it) }
         viewModel.simInfoLiveData.observe(this) { showSimInfo(it) }
-        viewModel.moduleVersionInfoLiveData.observe(this) { showVersionInfo(it) }
+        viewModel.robotModuleVersionInfoLiveData.observe(this) { showVersionInfo(it) }
     }
 
     private fun showTitle() {
-        viewBinding.tvRobotRealtimeDeviceInfoRobotName.text = robotName
+        viewBinding.tvRobotRealtimeDeviceInfoRobotName.text = getRobotName()
     }
 
     // Slides the title in from above once its height is known
@@ -151,7 +151,7 @@ class RobotRealtimeDeviceInfoActivity :
             String.format(
                 getString(R.string.robot_battery_and_charge_colon_f),
                 if (robotInfo.online)
-                    if (!robotInfo.isCharging) "${robotInfo.battery}%" else "${robotInfo.battery}%（${
+                    if (!robotInfo.isCharging()) "${robotInfo.battery}%" else "${robotInfo.battery}%（${
                         getString(
                             R.string.charging
                         )
@@ -240,8 +240,8 @@ class RobotRealtimeDeviceInfoActivity :
             "刷新传感器、SIM卡、版本信息数据",
             "RobotRealtimeDeviceInfoActivity"
         )
-        viewModel.getOtherDeviceInfo(robotId, RobotManager.getDeviceType())
-        viewModel.getSIMInfo(robotId)
-        viewModel.getRobotModuleVersionInfo(robotId)
+        viewModel.getOtherDeviceInfo(getRobotId(), RobotManager.productType)
+        viewModel.getSIMInfo(getRobotId())
+        viewModel.getRobotModuleVersionInfo(getRobotId())
     }
 }

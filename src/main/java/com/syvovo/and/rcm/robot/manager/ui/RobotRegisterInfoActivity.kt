@@ -14,8 +14,7 @@ import com.telvono.and.datamodel.RobotQRCodeInfoData
 @Route(path = "/robot/qrcode/register/activity")
 class RobotRegisterInfoActivity :
     AppBaseVMActivity<RobotViewModel, RobotActivityRegisterBinding>() {
-    override val titleRes: Int
-        get() = -1
+    override fun getTitleRes(): Int = -1
     private var qrCode: String = ""
     override fun onArgumentsParsed(bundle: Bundle?) {
         // A missing bundle or key falls back to an empty code, which onReady treats as having no
@@ -36,8 +35,8 @@ class RobotRegisterInfoActivity :
     }
 
     override fun initData() {
-        viewModel.robotQrCodeInfoLiveData.observe(this) { onQrCodeInfoChanged(it) }
-        viewModel.robotQrCodeInfoErrorLiveData.observe(this) { onNoDataChanged(it) }
+        viewModel.robotQRCodeInfoLiveData.observe(this) { onQrCodeInfoChanged(it) }
+        viewModel.robotQRCodeInfoErrorLiveData.observe(this) { onNoDataChanged(it) }
     }
 
     override fun createViewModel(): RobotViewModel {
@@ -47,7 +46,7 @@ class RobotRegisterInfoActivity :
     // The binding is inflated through its static factory, looked up by name
     override fun createViewBinding(): RobotActivityRegisterBinding {
         return RobotActivityRegisterBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityRegisterBinding
     }
 
@@ -74,14 +73,14 @@ class RobotRegisterInfoActivity :
         // Back and outside touches are disabled, so confirming, which finishes the activity, is
         // the only way out.
         AppAnimationFragmentDialog()
-            .setDialogTitle(getString(R.string.tips))
-            .setDialogContent(getString(R.string.no_qrcode_info))
-            .setSingleButton(true)
-            .setCancelableOnBack(false)
-            .setCancelableOnTouchOutside(false)
-            .setConfirmText(getString(R.string.got_it))
-            .setOnConfirmListener {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.no_qrcode_info))
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain {
                 finish()
-            }.show(supportFragmentManager)
+            }.showInManager(supportFragmentManager)
     }
 }

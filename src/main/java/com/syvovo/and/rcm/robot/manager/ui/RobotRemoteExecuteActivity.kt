@@ -20,8 +20,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
 import com.syvovo.and.common.lib.dialog.ConfirmAccountInfoDialog
-import com.syvovo.and.common.lib.extensions.appCoroutineScope
-import com.syvovo.and.common.lib.extensions.launchInAppScope
+import com.syvovo.and.common.lib.extensions.robotTaskExecutingInfoScope
+import com.syvovo.and.common.lib.extensions.robotTaskExecutingInfoLaunch
 import com.syvovo.and.common.lib.manager.RobotManager
 import com.syvovo.and.common.lib.manager.RobotRealtimeTaskInfoManager
 import com.syvovo.and.rcm.robot.manager.R
@@ -37,13 +37,13 @@ import com.telvono.and.baselib.extensions.formatTimestamp
 import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.extensions.getTaskTypeName
 import com.telvono.and.baselib.extensions.isCombinedType
-import com.telvono.and.baselib.extensions.isNormalState
+import com.telvono.and.baselib.extensions.isNormalDeviceState as isNormalState
 import com.telvono.and.baselib.extensions.log
 import com.telvono.and.baselib.extensions.makeGone
 import com.telvono.and.baselib.extensions.makeVisible
 import com.telvono.and.baselib.extensions.setOnViewClick
 import com.telvono.and.baselib.extensions.stripTrailingZeros
-import com.telvono.and.baselib.glide.GlideProgress
+import com.telvono.and.baselib.glide.ProgressGlide
 import com.telvono.and.baselib.glide.UiProgressListener
 import com.telvono.and.baselib.glide.loadWithProgress
 import com.telvono.and.baselib.ui.AppBaseVMActivity
@@ -60,7 +60,7 @@ import com.telvono.and.datamodel.TaskDataInfo
 import com.telvono.and.datamodel.TaskInfoRealtimeData
 import com.telvono.and.datamodel.TaskListData
 import com.telvono.and.datamodel.TaskPathDetailData
-import key.SignatureKey
+import com.bumptech.glide.signature.ObjectKey
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -161,30 +161,30 @@ class RobotRemoteExecuteActivity :
 
     private fun applyMapInfo() {
         mapInfo?.let {
-            viewBinding.ymlRobotRemoteExecuteMapView.mapInfo = it
+            viewBinding.ymlRobotRemoteExecuteMapView.setMapInfo(it)
         }
     }
 
     private fun showAutoChargeDialog() {
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(getString(R.string.want_to_auto_recharge_tip))
-            .setDialogCancelable(false)
-            .setOnPositiveClick {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.want_to_auto_recharge_tip))
+            .setCancelableChain(false)
+            .setConfirmActionChain {
                 viewModel.autoCharge("")
             }
-            .showDialog(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun showConfirmAccountInfoDialog() {
         val dialog = ConfirmAccountInfoDialog()
-        dialog.setTitleText(getString(R.string.check_accout_info))
-            .setTouchOutsideCancelable(false)
-            .setOnNegativeClick {
+        dialog.setTitleChain(getString(R.string.check_accout_info))
+            .setCanceledOnTouchOutsideChain(false)
+            .setCancelActionChain {
                 finish()
-            }.setOnPositiveClick {
-                if (dialog.password.isEmpty()) {
-                    showToastText(getString(R.string.pls_input_account_pwd))
+            }.setConfirmActionChain {
+                if (dialog.getPassword().isEmpty()) {
+                    toast(getString(R.string.pls_input_account_pwd))
                 } else {
                     dialog.dismissDialog()
                     viewBinding.clRobotRemoteExecuteOperationRoot.makeVisible()
@@ -197,8 +197,8 @@ class RobotRemoteExecuteActivity :
                     }
                 }
             }
-            .setDialogCancelable(false)
-            .showDialog(supportFragmentManager)
+            .setCancelableChain(false)
+            .showInManager(supportFragmentManager)
     }
 
     /**
@@ -220,13 +220,13 @@ class RobotRemoteExecuteActivity :
             }
         }
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(content)
-            .setDialogCancelable(false)
-            .setOnPositiveClick {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(content)
+            .setCancelableChain(false)
+            .setConfirmActionChain {
                 viewModel.controlTaskStatus(robotId, type)
             }
-            .showDialog(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     private fun showErrorTips(msg: String) {
@@ -262,12 +262,12 @@ class RobotRemoteExecuteActivity :
             )
             val isShown = if (mapList != null) {
                 mapTaskPopup?.setMapData(mapList!!)
-                mapTaskPopup?.K1(viewBinding.clRobotRemoteExecuteOperationRoot) != null
+                mapTaskPopup?.showPopupWindow(viewBinding.clRobotRemoteExecuteOperationRoot) != null
             } else {
                 false
             }
             if (!isShown) {
-                showToastText(getString(R.string.no_data))
+                toast(getString(R.string.no_data))
             }
         }
     }
@@ -276,12 +276,12 @@ class RobotRemoteExecuteActivity :
      * 请求接口，获取任务信息
      */
     private fun startScheduleTask() {
-        launchInAppScope(catchFunc = { throwable ->
+        robotTaskExecutingInfoLaunch(errorAction = { throwable ->
             if (retryCount < 3) {
                 retryCount++
                 startScheduleTask()
             }
-        }, decs = {
+        }, block = {
             if (!scheduleRunning) {
                 scheduleRunning = true
 
@@ -366,7 +366,7 @@ class RobotRemoteExecuteActivity :
      */
     private fun requestTaskPathRealtime() {
         log("获取清扫任务轨迹实时数据", "RobotRemoteExecuteActivity")
-        RobotRealtimeTaskInfoManager.taskInfo?.let {
+        RobotRealtimeTaskInfoManager.getTaskInfo()?.let {
             viewModel.getRealtimeTaskPathData(robotId, currentPathIndex, it.startTime)
         }
     }
@@ -406,25 +406,25 @@ class RobotRemoteExecuteActivity :
 
     // 通过反射调用绑定类的静态方法创建视图绑定
     override fun createViewBinding(): RobotActivityRemoteExecuteBinding =
-        RobotActivityRemoteExecuteBinding::class.java.getMethod("c", LayoutInflater::class.java)
+        RobotActivityRemoteExecuteBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityRemoteExecuteBinding
 
     override fun initViews() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         showRobotName()
         animateTopPanelIn()
-        addMenuItems(
+        addMenu(
             arrayOf(
                 MenuEntity(
-                    id = 1000,
-                    iconRes = R.drawable.ic_live_video_small,
+                    menuId = 1000,
+                    iconId = R.drawable.ic_live_video_small,
                 ),
             )
         )
         showConfirmAccountInfoDialog()
 
         viewBinding.tvRobotRemoteExecuteErrorTips.setOnViewClick {
-            it.makeGone()
+            makeGone()
         }
 
         viewBinding.btnRobotRemoteExecuteAutoCharge.setOnViewClick {
@@ -450,25 +450,25 @@ class RobotRemoteExecuteActivity :
     /**
      * 初始化观察者
      */
-    override fun initDataObservers() {
-        viewModel.mapList.observe(this) { data ->
+    override fun onReady() {
+        viewModel.mapListLiveData.observe(this) { data ->
             mapList = data
             if (taskSelectPending) {
                 showMapTaskPopup()
             }
         }
-        viewModel.mapFunctionList.observe(this) { data ->
+        viewModel.mapFunctionListLiveData.observe(this) { data ->
             showMapFunctions(data)
         }
-        viewModel.taskList.observe(this) { data ->
+        viewModel.taskListLiveData.observe(this) { data ->
             taskList = data
             mapTaskPopup?.setTaskData(taskList = data)
         }
-        viewModel.startPointList.observe(this) { data ->
+        viewModel.startPointListLiveData.observe(this) { data ->
             mapFunctionList = data
             mapTaskPopup?.setPointData(data)
         }
-        viewModel.taskPathDetail.observe(this) { data ->
+        viewModel.taskPathDetailLiveData.observe(this) { data ->
             showTaskPath(data)
         }
         // 更新激光和位置
@@ -490,7 +490,7 @@ class RobotRemoteExecuteActivity :
             1000 -> {
                 if (liveVideoInfo == null) {
                     requestRobotInfo()
-                    showToastText(getString(R.string.get_video_info_failed))
+                    toast(getString(R.string.get_video_info_failed))
                     return
                 }
                 if (// 只添加一次视频浮窗
@@ -498,20 +498,18 @@ class RobotRemoteExecuteActivity :
                 ) {
                     liveVideoView = this.addWindowView(
                         windowManager,
-                        layoutId = R.layout.robot_layout_live_video_in_executing_task,
-                        y = -(dpToPxWithContext(this, 200f)).toInt(),
-                    ) { layout ->
+                        layoutRes = R.layout.robot_layout_live_video_in_executing_task,
+                        top = -(dpToPxWithContext(200f)).toInt(),
+                    ) {
                         videoPlayer?.release()
                         videoPlayer =
-                            layout.findViewById(R.id.vp_layout_window_view_live_video_player_front)
+                            findViewById(R.id.vp_layout_window_view_live_video_player_front)
                         batteryView =
-                            layout.findViewById(R.id.bv_layout_window_view_live_video_battery)
-                        batteryView?.setBatter(
-                            RobotManager.robotInfoStatic?.battery ?: 0
-                        )
-                        val itemClose: View =
-                            layout.findViewById(R.id.btn_layout_window_view_live_video_close)
-                        itemClose.setOnViewClick {
+                            findViewById(R.id.bv_layout_window_view_live_video_battery)
+                        batteryView?.batter = RobotManager.robotInfoStatic?.battery ?: 0
+                        val itemClose: View? =
+                            findViewById(R.id.btn_layout_window_view_live_video_close)
+                        itemClose?.setOnViewClick {
                             videoPlayer?.release()
                             windowManager.removeViewImmediate(liveVideoView)
                             liveVideoView = null
@@ -521,7 +519,7 @@ class RobotRemoteExecuteActivity :
                             player.setTitleText(getString(R.string.front), Gravity.START)
                             player.setPathVisible(false)
                             player.setAdaptiveSize(false)
-                            player.setAlternateVideoPath("")
+                            player.alternateVideoPath = ""
                             liveVideoInfo?.let {
                                 player.setSource(it.cameraUrl + "1", true)
                             }
@@ -559,7 +557,7 @@ class RobotRemoteExecuteActivity :
     private fun updateRealtimePath(data: RealtimeTaskPathData) {
         when (data.flag) {
             1 -> {
-                viewBinding.ymlRobotRemoteExecuteMapView.showRealTimePathPoints(data.pointList)
+                viewBinding.ymlRobotRemoteExecuteMapView.setRealTimeRoute(data.pointList)
             }
             2 -> {
                 viewBinding.ymlRobotRemoteExecuteMapView.showRealTimeRoute(data.pointList)
@@ -570,7 +568,7 @@ class RobotRemoteExecuteActivity :
     private fun startRealtimeMonitor() {
         // 控制面板
         setControlPanelVisible(true)
-        RobotRealtimeTaskInfoManager.taskInfo?.let { taskInfo ->
+        RobotRealtimeTaskInfoManager.getTaskInfo()?.let { taskInfo ->
             mapUrl = taskInfo.mapUrl
             if (mapInfo == null) {
                 mapInfo = taskInfo.mapInfo
@@ -594,7 +592,7 @@ class RobotRemoteExecuteActivity :
     }
 
     private fun loadMapImage(url: String, cacheKey: String) {
-        val request = GlideProgress.with(viewBinding.ymlRobotRemoteExecuteMapView.mapView)
+        val request = ProgressGlide.getRequestManagerForView(viewBinding.ymlRobotRemoteExecuteMapView.mapView)
             .asBitmap()
         request.loadWithProgress(url, object : UiProgressListener {
             override fun onUiProgress(
@@ -605,12 +603,12 @@ class RobotRemoteExecuteActivity :
             ) {
                 log("地图加载进度:$percent", "progress")
                 viewBinding.ymlRobotRemoteExecuteMapView.mapLoadingView.makeVisible()
-                viewBinding.ymlRobotRemoteExecuteMapView.mapLoadingView.setCurPercent(percent * 0.98f)
+                viewBinding.ymlRobotRemoteExecuteMapView.mapLoadingView.curPercent = percent * 0.98f
             }
 
             override fun onUiError(throwable: Throwable) {
             }
-        }).S0(object : RequestListener<Bitmap> {
+        }).listener(object : RequestListener<Bitmap> {
             override fun onResourceReady(
                 resource: Bitmap?,
                 model: Any?,
@@ -619,7 +617,7 @@ class RobotRemoteExecuteActivity :
                 isFirstResource: Boolean
             ): Boolean {
                 if (viewBinding.ymlRobotRemoteExecuteMapView.mapLoadingView.isShown) {
-                    viewBinding.ymlRobotRemoteExecuteMapView.mapLoadingView.setCurPercent(100f)
+                    viewBinding.ymlRobotRemoteExecuteMapView.mapLoadingView.curPercent = 100f
                     viewBinding.ymlRobotRemoteExecuteMapView.mapLoadingView.makeGone()
                 }
                 return false
@@ -631,12 +629,12 @@ class RobotRemoteExecuteActivity :
                 return false
             }
         })
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .E0(SignatureKey(cacheKey))
-            .u0(Integer.MIN_VALUE)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .signature(ObjectKey(cacheKey))
+            .override(Integer.MIN_VALUE)
             .apply(
                 RequestOptions
-                    .S0(InSampleTransformation())
+                    .bitmapTransform(InSampleTransformation())
             )
             .into(viewBinding.ymlRobotRemoteExecuteMapView.mapView)
     }
@@ -653,7 +651,7 @@ class RobotRemoteExecuteActivity :
             data.angle
         )
         if (liveVideoView != null) {
-            batteryView?.setBatter(RobotManager.robotInfoStatic?.battery ?: 0)
+            batteryView?.batter = RobotManager.robotInfoStatic?.battery ?: 0
         }
     }
 
@@ -696,7 +694,6 @@ class RobotRemoteExecuteActivity :
         } else {
             taskInfo.taskName + "(" +
                     getTaskTypeName(
-                        this,
                         taskInfo.taskType
                     ) + ")"
         }
@@ -774,8 +771,8 @@ class RobotRemoteExecuteActivity :
     private fun initSelectMapTaskPopup() {
         if (mapTaskPopup == null) {
             mapTaskPopup = SelectMapTaskPopWindow(this)
-            mapTaskPopup?.H1(true)
-            mapTaskPopup?.P0(true)
+            mapTaskPopup?.setWidthAsAnchorView(true)
+            mapTaskPopup?.setHeightAsAnchorView(true)
             mapTaskPopup?.setOnMapSelectedListener {
                 selectMap(it)
             }
@@ -785,7 +782,7 @@ class RobotRemoteExecuteActivity :
             mapTaskPopup?.setOnMapFunctionSelectedListener {
                 selectMapFunction(it)
             }
-            mapTaskPopup?.C0(resources.getColor(R.color.pop_bg_color))
+            mapTaskPopup?.setBackgroundColor(resources.getColor(R.color.pop_bg_color))
         }
     }
 
@@ -793,8 +790,8 @@ class RobotRemoteExecuteActivity :
         videoPlayer?.release()
         RobotRealtimeTaskInfoManager.removeTaskInfoObserver(realtimeListenerId)
         scheduleRunning = false
-        if (appCoroutineScope().isActive) {
-            appCoroutineScope().cancel()
+        if (robotTaskExecutingInfoScope.isActive) {
+            robotTaskExecutingInfoScope.cancel()
         }
         if (liveVideoView != null) {
             windowManager?.removeViewImmediate(liveVideoView)

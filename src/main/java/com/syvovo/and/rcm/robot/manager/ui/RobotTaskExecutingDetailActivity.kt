@@ -18,8 +18,8 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import com.syvovo.and.common.lib.extensions.appScope
-import com.syvovo.and.common.lib.extensions.launchInAppScope
+import com.syvovo.and.common.lib.extensions.robotTaskExecutingInfoScope
+import com.syvovo.and.common.lib.extensions.robotTaskExecutingInfoLaunch
 import com.syvovo.and.common.lib.manager.RobotManager
 import com.syvovo.and.common.lib.manager.RobotRealtimeTaskInfoManager
 import com.syvovo.and.common.lib.widgets.WebRTCPlayer
@@ -27,7 +27,7 @@ import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityTaskExecutingDetailBinding
 import com.syvovo.and.rcm.robot.manager.model.RobotExecuteTaskViewModel
 import com.telvono.and.baselib.extensions.addWindowView
-import com.telvono.and.baselib.extensions.dpToPx
+import com.telvono.and.baselib.extensions.dpToPxWithContext
 import com.telvono.and.baselib.extensions.formatDate
 import com.telvono.and.baselib.extensions.formatDecimal
 import com.telvono.and.baselib.extensions.getStringFromTop
@@ -39,7 +39,7 @@ import com.telvono.and.baselib.extensions.onClick
 import com.telvono.and.baselib.extensions.showView
 import com.telvono.and.baselib.extensions.toFixed
 import com.telvono.and.baselib.extensions.toFixedString
-import com.telvono.and.baselib.glide.GlideProgress
+import com.telvono.and.baselib.glide.ProgressGlide
 import com.telvono.and.baselib.glide.UiProgressListener
 import com.telvono.and.baselib.glide.loadWithProgress
 import com.telvono.and.baselib.ui.AppBaseVMActivity
@@ -157,7 +157,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
         log("获取清扫任务轨迹实时数据", "RobotTaskExecutingDetailActivity")
         // The trace is requested only while realtime task info exists. taskIndex comes from the
         // last path response and is 0 before the first one.
-        RobotRealtimeTaskInfoManager.taskInfo?.run {
+        RobotRealtimeTaskInfoManager.getTaskInfo()?.run {
             viewModel.getRealtimeTaskPathData(robotId, taskIndex, startTime)
         }
     }
@@ -178,14 +178,14 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
         } else {
             dataList.addAll(datum.taskData)
         }
-        viewBinding.mapView.setTaskData(dataList)
+        viewBinding.ymlRobotTaskExecutingDetailMapView.showTaskRoute(dataList)
     }
 
     private fun startTask() {
         // Needs both mapInfo and the shared task info. Otherwise no route request is made and
         // taskStarted stays false.
         if (mapInfo != null) {
-            RobotRealtimeTaskInfoManager.taskInfo?.run {
+            RobotRealtimeTaskInfoManager.getTaskInfo()?.run {
                 taskStarted = true
                 viewModel.getTaskPathRouteDetailData(robotId, this@RobotTaskExecutingDetailActivity.mapName, taskName, taskType)
             }
@@ -194,7 +194,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
 
     private fun showMapInfo() {
         mapInfo?.apply {
-            viewBinding.mapView.setMapInfo(this)
+            viewBinding.ymlRobotTaskExecutingDetailMapView.setMapInfo(this)
         }
     }
 
@@ -203,8 +203,8 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
         // task info, not from the intent.
         robotId = bundle?.getString("EXT_KEY_RID", "") ?: ""
         robotName = bundle?.getString("EXT_KEY_ROBOT_NAME", "") ?: ""
-        mapName = RobotRealtimeTaskInfoManager.taskInfo?.mapName ?: ""
-        mapUrl = RobotRealtimeTaskInfoManager.taskInfo?.mapUrl ?: ""
+        mapName = RobotRealtimeTaskInfoManager.getTaskInfo()?.mapName ?: ""
+        mapUrl = RobotRealtimeTaskInfoManager.getTaskInfo()?.mapUrl ?: ""
     }
 
     override fun createViewModel(): RobotExecuteTaskViewModel {
@@ -214,7 +214,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
     override fun onReady() {
         refreshRobotState()
         //更新任务执行信息
-        RobotRealtimeTaskInfoManager.taskInfo?.let {
+        RobotRealtimeTaskInfoManager.getTaskInfo()?.let {
             // mapInfo must be set before startTask below, because startTask does nothing while it
             // is null.
             if (mapInfo == null) {
@@ -243,22 +243,22 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
             mapUrl = info.mapUrl ?: ""
             checkMapUrl()
         }
-        viewBinding.mapName.text = info.mapName
-        viewBinding.taskName.text = if (info.taskType == 801) { // 乘梯任务
+        viewBinding.tvTaskExecutingDetailMapName.text = info.mapName
+        viewBinding.tvTaskExecutingDetailTaskName.text = if (info.taskType == 801) { // 乘梯任务
             getStringFromTop(com.syvovo.and.rcm.robot.manager.R.string.taking_ladder)
         } else {
-            "${info.taskName}(${getTaskTypeName(this, info.taskType)})"
+            "${info.taskName}(${getTaskTypeName(info.taskType)})"
         }
         val speed = info.linearSpeed.toString().toFixedString(1).formatDecimal()
         val angleSpeed = info.angleSpeed.toString().toFixedString(1).formatDecimal()
         val speedAngle = String.format(getString(com.syvovo.and.rcm.robot.manager.R.string.speed_angle_value), speed, angleSpeed)
-        viewBinding.speed.text = speedAngle
-        viewBinding.totalArea.text = "${info.totalArea} ㎡"
-        viewBinding.totalCleanArea.text = "${info.cleanArea} ㎡"
-        viewBinding.cleanPercent.text = "${info.completionRate}%"
+        viewBinding.tvTaskExecutingDetailSpeed.text = speedAngle
+        viewBinding.tvTaskExecutingDetailTotalArea.text = "${info.totalArea} ㎡"
+        viewBinding.tvTaskExecutingDetailTotalCleanArea.text = "${info.cleanArea} ㎡"
+        viewBinding.tvTaskExecutingDetailCleanPercent.text = "${info.completionRate}%"
         val cleanTimeMins = (info.cleanTime / 60).toFixed(1) //转换为分钟
-        viewBinding.totalCleanTime.text = "${cleanTimeMins.formatDecimal()} min"
-        viewBinding.startCleanDate.text = info.startTime.formatDate()
+        viewBinding.tvTaskExecutingDetailTotalCleanTime.text = "${cleanTimeMins.formatDecimal()} min"
+        viewBinding.tvTaskExecutingDetailStartCleanDate.text = info.startTime.formatDate()
     }
 
     override fun onMenuItemClicked(item: MenuItem, itemId: Int, title: CharSequence) {
@@ -267,21 +267,21 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
             // once the info arrives.
             liveVideoInfo ?: run {
                 refreshRobotState()
-                showToastMsgInShort(getString(com.syvovo.and.rcm.robot.manager.R.string.get_video_info_failed))
+                toast(getString(com.syvovo.and.rcm.robot.manager.R.string.get_video_info_failed))
                 return
             }
             // At most one floating window exists, placed 200 dp above its default position.
             if (liveVideoView == null) {
-                liveVideoView = addWindowView(windowManager, R.layout.robot_layout_live_video_in_executing_task, y = -this.dpToPx(200f).toInt()) {
+                liveVideoView = addWindowView(windowManager, R.layout.robot_layout_live_video_in_executing_task, top = -this.dpToPxWithContext(200f).toInt()) {
                     // Releases any earlier player before its reference is replaced.
                     livePlayer?.releaseConnector()
-                    livePlayer = it.findViewById(R.id.vp_layout_window_view_live_video_player_front)
-                    batteryView = it.findViewById(R.id.bv_layout_window_view_live_video_battery)
+                    livePlayer = findViewById(R.id.vp_layout_window_view_live_video_player_front)
+                    batteryView = findViewById(R.id.bv_layout_window_view_live_video_battery)
                     batteryView?.run {
-                        setBatter(RobotManager.robotInfo?.battery ?: 0)
+                        batter = RobotManager.robotInfoStatic?.battery ?: 0
                     }
-                    val vp = it.findViewById<View>(R.id.btn_layout_window_view_live_video_close)
-                    vp.onClick {
+                    val vp = findViewById<View>(R.id.btn_layout_window_view_live_video_close)
+                    vp?.onClick {
                         livePlayer?.releaseConnector()
                         // Clearing the field lets the next menu click create a fresh window.
                         windowManager.removeViewImmediate(liveVideoView)
@@ -313,7 +313,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
     }
 
     override fun createViewBinding(): RobotActivityTaskExecutingDetailBinding {
-        return RobotActivityTaskExecutingDetailBinding::class.java.getMethod("c", LayoutInflater::class.java)
+        return RobotActivityTaskExecutingDetailBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityTaskExecutingDetailBinding
     }
 
@@ -324,7 +324,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
         // Clears the previous map and bitmap so stale content is not shown while the new map
         // loads.
         clearMap()
-        val request = GlideProgress.with(viewBinding.mapView.mapView).asBitmap()
+        val request = ProgressGlide.getRequestManagerForView(viewBinding.ymlRobotTaskExecutingDetailMapView.mapView).asBitmap()
         request.loadWithProgress(url, object : UiProgressListener {
             override fun onUiProgress(
                 bytesRead: Long,
@@ -335,7 +335,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
                 log("地图加载进度:$percent", "progress")
                 // The bar is capped at 98% during download, e.g. percent 50 shows 49 and percent
                 // 100 shows 98. Only onResourceReady sets it to 100.
-                viewBinding.mapView.mapLoadingView.run {
+                viewBinding.ymlRobotTaskExecutingDetailMapView.mapLoadingView.run {
                     showView()
                     curPercent = percent * 0.98f
                 }
@@ -343,7 +343,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
 
             override fun onUiError(throwable: Throwable) {
             }
-        }).S0(object : RequestListener<Bitmap> {
+        }).listener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
@@ -361,7 +361,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
                 dataSource: DataSource?,
                 isFirstResource: Boolean
             ): Boolean {
-                viewBinding.mapView.mapLoadingView.run {
+                viewBinding.ymlRobotTaskExecutingDetailMapView.mapLoadingView.run {
                     // If the loader was never shown, for example when no progress was reported,
                     // there is nothing to finish or hide.
                     if (isShown) {
@@ -373,22 +373,22 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
                 return false
             }
 
-        }).G0(true).diskCacheStrategy(DiskCacheStrategy.d)
-            .u0(Int.MIN_VALUE).apply(RequestOptions.bitmapTransform(InSampleTransformation())).into(viewBinding.mapView.mapView)
+        }).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .override(Int.MIN_VALUE).apply(RequestOptions.bitmapTransform(InSampleTransformation())).into(viewBinding.ymlRobotTaskExecutingDetailMapView.mapView)
     }
 
     private fun clearMap() {
-        viewBinding.mapView.clearMap()
-        viewBinding.mapView.mapView.setImageBitmap(null)
+        viewBinding.ymlRobotTaskExecutingDetailMapView.clearCustomPoints()
+        viewBinding.ymlRobotTaskExecutingDetailMapView.mapView.setImageBitmap(null)
     }
 
     private fun checkMapUrl() {
         if (mapUrl.isEmpty()) {
             //提示地图路径为空
-            val vp = viewBinding.invalidMapUrl
+            val vp = viewBinding.tvActivityRobotDetailExecutingTaskMapUrlInvalided
             vp.showView()
         } else {
-            val vp = viewBinding.invalidMapUrl
+            val vp = viewBinding.tvActivityRobotDetailExecutingTaskMapUrlInvalided
             vp.hideView()
             loadMap(mapUrl)
         }
@@ -400,7 +400,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
     private fun postMapSlideIn() {
         // The height is 0 before layout, so the animation is posted until the title has been
         // measured.
-        viewBinding.nameTitle.post {
+        viewBinding.tvRobotTaskExecutingDetailNameTitle.post {
             animateMapIn()
         }
     }
@@ -408,8 +408,8 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
     private fun animateMapIn() {
         // The title starts 75% of its height above its place, e.g. height 40 px starts at y = -30
         // and slides to 0 in 600 ms.
-        val translation = 0.75f * viewBinding.nameTitle.height
-        val touristSlideIn = ObjectAnimator.ofFloat(viewBinding.nameTitle, "y", -translation, 0f)
+        val translation = 0.75f * viewBinding.tvRobotTaskExecutingDetailNameTitle.height
+        val touristSlideIn = ObjectAnimator.ofFloat(viewBinding.tvRobotTaskExecutingDetailNameTitle, "y", -translation, 0f)
         touristSlideIn.duration = 600
         touristSlideIn.interpolator = DecelerateInterpolator()
         touristSlideIn.start()
@@ -450,8 +450,8 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
         // Ends the polling loop at its next check. The observer is removed first so no update
         // touches views that are being destroyed.
         scheduled = false
-        if (appScope.isActive) {
-            appScope.cancel()
+        if (robotTaskExecutingInfoScope.isActive) {
+            robotTaskExecutingInfoScope.cancel()
         }
         // The floating view is attached to the WindowManager rather than the activity, so it has
         // to be removed here.
@@ -471,15 +471,15 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
     }
 
     private fun updateLaserAndLocation(data: LaserAndLocationData) {
-        viewBinding.mapView.run {
-            setGridPhits(data.gridPhits)
-            setRobotPose(data.gridPosition.x, data.gridPosition.y, data.angle)
+        viewBinding.ymlRobotTaskExecutingDetailMapView.run {
+            showLaserData(data.gridPhits)
+            updateRobotPosition(data.gridPosition.x, data.gridPosition.y, data.angle)
         }
         liveVideoView?.run {
             batteryView?.apply {
                 // The battery is refreshed only while the floating window is open, at the polling
                 // interval.
-                setBatter(RobotManager.robotInfo?.battery ?: 0)
+                batter = RobotManager.robotInfoStatic?.battery ?: 0
             }
         }
     }
@@ -494,8 +494,8 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
         val pointList = value.pointList
         // flag 1 replaces the drawn path, flag 2 appends to it, and any other value is ignored.
         when (value.flag) {
-            1 -> viewBinding.mapView.setPath(pointList)
-            2 -> viewBinding.mapView.appendPath(pointList)
+            1 -> viewBinding.ymlRobotTaskExecutingDetailMapView.setRealTimeRoute(pointList)
+            2 -> viewBinding.ymlRobotTaskExecutingDetailMapView.showRealTimeRoute(pointList)
         }
     }
 
@@ -504,7 +504,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
     }
 
     private fun showRobotName() {
-        viewBinding.nameTitle.text = robotName
+        viewBinding.tvRobotTaskExecutingDetailNameTitle.text = robotName
     }
 
     private fun refreshRobotState() {
@@ -516,7 +516,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
      */
     private fun scheduleTask() {
         // Up to 3 retries in total over the activity's life; the counter is never reset.
-        launchInAppScope(onError = {
+        robotTaskExecutingInfoLaunch(errorAction = {
             if (scheduleRetryCount < 3) {
                 scheduleRetryCount += 1
                 scheduleTask()

@@ -24,7 +24,7 @@ import com.telvono.and.datamodel.TaskExecuteRecordListData
 @Route(path = "/robot/task/record/activity")
 class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, RobotActivityTaskRecordBinding>() {
 
-    override val titleRes = R.string.task_record
+    override fun getTitleRes() = R.string.task_record
     private var adapter: RobotTaskExecutedRecordListAdapter? = null
     /**
      * Pages are 1-based: every reload resets to 1 and each load-more increments before requesting.
@@ -43,19 +43,19 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
     override fun initViews() {
         bindTitle()
         startHeaderAnimation()
-        viewBinding.refreshLayout.setColorSchemeColors(getAppColorPrimary())
+        viewBinding.srlRobotTaskRecordListRefreshRoot.setColorSchemeColors(appColorPrimary)
         // The spinner is on until the first result; showRecords turns it off on success and on
         // failure.
-        viewBinding.refreshLayout.isRefreshing = true
-        viewBinding.refreshLayout.setOnRefreshListener {
+        viewBinding.srlRobotTaskRecordListRefreshRoot.isRefreshing = true
+        viewBinding.srlRobotTaskRecordListRefreshRoot.setOnRefreshListener {
             onRefresh()
         }
     }
 
     override fun initData() {
-        viewModel.taskRecordLiveData.observe(this) { onRecordsUpdated(it) }
-        viewModel.moreTaskRecordLiveData.observe(this) { onRecordsAppended(it) }
-        viewModel.taskRecordErrorLiveData.observe(this) { onRecordsFailed(it) }
+        viewModel.robotTaskExecutedRecordListLiveData.observe(this) { onRecordsUpdated(it) }
+        viewModel.robotLoadMoreTaskExecutedRecordListLiveData.observe(this) { onRecordsAppended(it) }
+        viewModel.robotTaskExecutedRecordListErrorLiveData.observe(this) { onRecordsFailed(it) }
     }
 
     override fun createViewModel(): RobotExecuteTaskViewModel {
@@ -65,7 +65,7 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
     // The binding is inflated through its static factory, looked up by name
     override fun createViewBinding(): RobotActivityTaskRecordBinding {
         return RobotActivityTaskRecordBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityTaskRecordBinding
     }
 
@@ -91,7 +91,7 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
 
     private fun startHeaderAnimation() {
         // The height is only known after layout, so the animation waits for the view to be posted.
-        viewBinding.tvRobotName.post {
+        viewBinding.tvRobotTaskRecordRobotNameTitle.post {
             animateHeader()
         }
     }
@@ -100,9 +100,9 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
         // The name slides down from three quarters of its height above: a 40 px tall view starts
         // at y = -30.
         ObjectAnimator.ofFloat(
-            viewBinding.tvRobotName,
+            viewBinding.tvRobotTaskRecordRobotNameTitle,
             "y",
-            -viewBinding.tvRobotName.height * 0.75f,
+            -viewBinding.tvRobotTaskRecordRobotNameTitle.height * 0.75f,
             0f
         ).apply {
             duration = 600
@@ -124,10 +124,10 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
     private fun loadNextPage() {
         // Incremented before the request, so the first load-more asks for page 2.
         pageNo++
-        viewModel.loadMoreTaskRecords(
+        viewModel.loadTaskExecutedRecord(
             pageNo,
             pageSize,
-            robotId = robotId
+            rid = getRobotId()
         )
     }
 
@@ -145,24 +145,24 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
     }
 
     private fun reloadRecords(force: Boolean = false) {
-        // This result arrives through taskRecordLiveData and replaces the list instead of
+        // This result arrives through robotTaskExecutedRecordListLiveData and replaces the list instead of
         // appending.
         pageNo = 1
-        viewModel.refreshTaskRecords(
+        viewModel.getTaskExecutedRecord(
             pageNo,
             pageSize,
-            robotId = robotId,
-            enableLoadingDialog = force
+            rid = getRobotId(),
+            showLoading = force
         )
     }
 
     private fun showRecords(data: TaskExecuteRecordData?) {
-        viewBinding.refreshLayout.isRefreshing = false
+        viewBinding.srlRobotTaskRecordListRefreshRoot.isRefreshing = false
         // The adapter is created on the first result only and reused afterwards.
         initAdapter()
         bindStats(data)
         adapter?.let { mAdapter ->
-            mAdapter.r1(data?.recordList)
+            mAdapter.setList(data?.recordList)
             // 是否需要禁用加载更多
             data?.let {
                 // Null data leaves the load-more state as it was.
@@ -176,7 +176,7 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
     }
 
     private fun bindTitle() {
-        viewBinding.tvRobotName.text = robotName
+        viewBinding.tvRobotTaskRecordRobotNameTitle.text = getRobotName()
     }
 
     private fun bindStats(data: TaskExecuteRecordData?) {
@@ -196,9 +196,9 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
             totalArea = "0"
             totalTimes = "0"
         }
-        viewBinding.tvTotalTime.text = totalTime
-        viewBinding.tvTotalArea.text = totalArea
-        viewBinding.tvCleanCount.text = totalTimes
+        viewBinding.tvActivityRobotExecutedTaskTotalTime.text = totalTime
+        viewBinding.tvActivityRobotExecutedTaskTotalArea.text = totalArea
+        viewBinding.tvActivityRobotExecutedTaskTotalCount.text = totalTimes
     }
 
     private fun initAdapter() {
@@ -206,7 +206,7 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
             val mAdapter = RobotTaskExecutedRecordListAdapter()
             adapter = mAdapter
             mAdapter.setEmptyView(R.layout.com_lib_layout_empty_view)
-            mAdapter.T0(true)
+            mAdapter.animationEnable = true
             mAdapter.setOnItemClickListener { adapter, _, position ->
                 onRecordClick(mAdapter, adapter, position)
             }
@@ -218,7 +218,7 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
                 // Load-more does not fire while the first page does not fill the list.
                 isEnableLoadMoreIfNotFullPage = false
             }
-            viewBinding.recyclerView.apply {
+            viewBinding.rvRobotTaskRecordList.apply {
                 setAdapter(mAdapter)
                 layoutManager = LinearLayoutManager(this@RobotTaskRecordActivity)
                 addItemDecoration(RVItemDecoration(this@RobotTaskRecordActivity))
@@ -229,13 +229,13 @@ class RobotTaskRecordActivity : RobotBaseVMActivity<RobotExecuteTaskViewModel, R
     private fun openRecordDetail(recordData: TaskExecuteRecordListData) {
 
         val bundle = Bundle()
-        bundle.putString("EXT_KEY_RID", robotId)
-        bundle.putString("EXT_KEY_ROBOT_NAME", robotName)
+        bundle.putString("EXT_KEY_RID", getRobotId())
+        bundle.putString("EXT_KEY_ROBOT_NAME", getRobotName())
         bundle.putString(
             "EXTRA_KEY_RECORD_ID",
             recordData.id
         )
-        navigateTo("/robot/task/record/detail/activity", bundle)
+        openActivity("/robot/task/record/detail/activity", bundle)
     }
 
     private fun onRecordClick(

@@ -23,13 +23,13 @@ import com.telvono.and.baselib.extensions.fadeIn
 import com.telvono.and.baselib.extensions.fadeOut
 import com.telvono.and.baselib.extensions.getTaskTypeName
 import com.telvono.and.baselib.extensions.toDateTimeMinStr
-import com.telvono.and.baselib.glide.GlideProgress
+import com.telvono.and.baselib.glide.ProgressGlide
 import com.telvono.and.baselib.glide.UiProgressListener
 import com.telvono.and.baselib.glide.loadWithProgress
 import com.telvono.and.baselib.ui.AppBaseVMActivity
 import com.telvono.and.baselib.widgets.image.InSampleTransformation
 import com.telvono.and.datamodel.TaskExecuteRecordDetailData
-import key.StringKey
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * ARouter opens this screen by this path, so callers break if it changes.
@@ -76,15 +76,15 @@ class RobotTaskRecordDetailActivity :
 
     private fun animateToTopInScrollView() {
         // Posting waits until after layout, so the title's height is measured rather than 0.
-        binding.robotNameTitle.post(this::startSlideInAnimation)
+        viewBinding.tvRobotTaskDetailRobotNameTitle.post(this::startSlideInAnimation)
     }
 
     private fun startSlideInAnimation() {
         // Starts 75% of the title's height above its resting y. With an 80px title, it moves from
         // -60 to 0 over 600 ms.
         ObjectAnimator.ofFloat(
-            binding.robotNameTitle, "y",
-            -binding.robotNameTitle.height * 0.75F, 0F
+            viewBinding.tvRobotTaskDetailRobotNameTitle, "y",
+            -viewBinding.tvRobotTaskDetailRobotNameTitle.height * 0.75F, 0F
         ).apply {
             duration = 600
             interpolator = DecelerateInterpolator()
@@ -98,7 +98,7 @@ class RobotTaskRecordDetailActivity :
         // cached map is not reused.
         val cacheKey = robotId + it.mapName + it.taskName + it.taskType + it.endTime
 
-        GlideProgress.with(binding.amvRobotTaskRecordDetailMapView)
+        ProgressGlide.getRequestManagerForView(viewBinding.amvRobotTaskRecordDetailMapView)
             .asBitmap()
             .loadWithProgress(it.mapUrl, object : UiProgressListener {
                 override fun onUiProgress(
@@ -108,16 +108,16 @@ class RobotTaskRecordDetailActivity :
                     done: Boolean
                 ) {
                     "地图加载进度:$percent".d("progress")
-                    binding.mapLoadingView.fadeIn()
+                    viewBinding.mapLoadingView.fadeIn()
                     // Capped at 98% so 100 is only shown once the bitmap is ready. For example, 50
                     // is shown as 49.
-                    binding.mapLoadingView.setCurPercent(0.98F * percent)
+                    viewBinding.mapLoadingView.curPercent = 0.98F * percent
                 }
 
                 override fun onUiError(throwable: Throwable) {
                 }
             })
-            .S0(object : RequestListener<Bitmap> {
+            .listener(object : RequestListener<Bitmap> {
                 override fun onResourceReady(
                     resource: Bitmap?,
                     model: Any?,
@@ -127,9 +127,9 @@ class RobotTaskRecordDetailActivity :
                 ): Boolean {
                     // Only the progress callback fades the view in. If no progress arrived, the
                     // view is left as it is.
-                    if (binding.mapLoadingView.isShown) {
-                        binding.mapLoadingView.setCurPercent(100F)
-                        binding.mapLoadingView.fadeOut()
+                    if (viewBinding.mapLoadingView.isShown) {
+                        viewBinding.mapLoadingView.curPercent = 100F
+                        viewBinding.mapLoadingView.fadeOut()
                     }
                     // Returning false lets Glide still set the bitmap on the target.
                     return false
@@ -145,46 +145,46 @@ class RobotTaskRecordDetailActivity :
                     return false
                 }
             })
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .signature(StringKey(cacheKey))
-            .u0(Int.MIN_VALUE)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .signature(ObjectKey(cacheKey))
+            .override(Int.MIN_VALUE)
             .apply(RequestOptions.bitmapTransform(InSampleTransformation()))
-            .into(binding.amvRobotTaskRecordDetailMapView)
+            .into(viewBinding.amvRobotTaskRecordDetailMapView)
 
         // Text fields update even if the image is still loading or fails.
         updateRecord(it)
     }
 
     private fun showRobotName() {
-        binding.robotNameTitle.text = robotName
+        viewBinding.tvRobotTaskDetailRobotNameTitle.text = robotName
     }
 
     @SuppressLint("SetTextI18n")
     private fun updateRecord(it: TaskExecuteRecordDetailData) {
-        binding.mapName.text = it.mapName
+        viewBinding.tvTaskRecordDetailMapName.text = it.mapName
         // Shows the task name followed by its type name in parentheses.
-        binding.taskName.text = "${it.taskName}(${getTaskTypeName(this, it.taskType)})"
-        binding.totalArea.text = "${it.totalArea} ㎡"
-        binding.totalCleanArea.text = "${it.cleanArea} ㎡"
-        binding.cleanPercent.text = "${it.completionRate}%"
-        binding.totalCleanTime.text = "${it.cleanTime} min"
-        binding.startCleanDate.text = it.beginTime.toDateTimeMinStr()
+        viewBinding.tvTaskRecordDetailTaskName.text = "${it.taskName}(${getTaskTypeName(it.taskType)})"
+        viewBinding.tvTaskRecordDetailTotalArea.text = "${it.totalArea} ㎡"
+        viewBinding.tvTaskRecordDetailTotalCleanArea.text = "${it.cleanArea} ㎡"
+        viewBinding.tvTaskRecordDetailCleanPercent.text = "${it.completionRate}%"
+        viewBinding.tvTaskRecordDetailTotalCleanTime.text = "${it.cleanTime} min"
+        viewBinding.tvTaskRecordDetailStartCleanDate.text = it.beginTime.toDateTimeMinStr()
     }
 
     private fun showInvalidRecordDialog() {
         // Back and outside taps are disabled, so only the button, which finishes the activity,
         // closes it.
         AppAnimationFragmentDialog()
-            .setTitle(getString(R.string.tips))
-            .setMessage("无效记录ID!")
-            .setOnlyPositiveButton(true)
-            .setBackCancelable(false)
-            .setOutsideCancelable(false)
-            .setPositiveText(getString(R.string.got_it))
-            .setOnPositiveClick {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain("无效记录ID!")
+            .setCancelHiddenChain(true)
+            .setCancelableChain(false)
+            .setCanceledOnTouchOutsideChain(false)
+            .setConfirmTextChain(getString(R.string.got_it))
+            .setConfirmActionChain {
                 finish()
             }
-            .showDialog(supportFragmentManager)
+            .showInManager(supportFragmentManager)
     }
 
     override fun getTitleRes(): Int = R.string.task_record_detail
@@ -197,7 +197,7 @@ class RobotTaskRecordDetailActivity :
     override fun createViewBinding(): RobotActivityTaskRecordDetailBinding {
         // The binding's inflate method is resolved reflectively by its name
         return RobotActivityTaskRecordDetailBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityTaskRecordDetailBinding
     }
 }

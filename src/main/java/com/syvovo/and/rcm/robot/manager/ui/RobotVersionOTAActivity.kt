@@ -9,8 +9,8 @@ import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
-import com.syvovo.and.common.lib.extensions.appScope
-import com.syvovo.and.common.lib.extensions.launchInAppScope
+import com.syvovo.and.common.lib.extensions.robotOTAStatusScope
+import com.syvovo.and.common.lib.extensions.robotOTAStatusLaunch
 import com.syvovo.and.common.lib.manager.RobotManager
 import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityVersionOtaBinding
@@ -76,11 +76,11 @@ class RobotVersionOTAActivity :
         //开始升级
         viewBinding.btnRobotOtaStartUpdate.onClick {
             if (!RobotManager.isOnline) {
-                showToastText(getString(R.string.robot_offline_tip))
+                toast(getString(R.string.robot_offline_tip))
                 return@onClick
             }
             if (RobotManager.isWorking) {
-                showToastText("工作中禁止OTA升级!")
+                toast("工作中禁止OTA升级!")
                 return@onClick
             }
             showConfirmDialog()
@@ -98,7 +98,7 @@ class RobotVersionOTAActivity :
             if (it) {
                 // A true value means the upgrade command was accepted, so the button is removed
                 // and polling starts.
-                showToastText(getString(R.string.upgrading))
+                toast(getString(R.string.upgrading))
                 viewBinding.btnRobotOtaStartUpdate.makeGone()
                 startScheduleTask()
             }
@@ -208,7 +208,7 @@ class RobotVersionOTAActivity :
     private fun startScheduleTask() {
         // retryCount is never reset, so failed launches are retried at most three times over the
         // life of this page.
-        launchInAppScope(fail = {
+        robotOTAStatusLaunch(errorAction = {
             //失败后最多重试3次
             if (retryCount < 3) {
                 retryCount++
@@ -229,8 +229,8 @@ class RobotVersionOTAActivity :
         // The flag is cleared first so a doRefreshData loop still between its delay and its check
         // ends on its own.
         scheduleTaskIsRunning = false
-        if (appScope().isActive) {
-            appScope().cancel()
+        if (robotOTAStatusScope.isActive) {
+            robotOTAStatusScope.cancel()
         }
     }
 
@@ -263,8 +263,8 @@ class RobotVersionOTAActivity :
         return ViewModelProvider(this)[RobotVersionOTAViewModel::class.java]
     }
 
-    override fun getViewBinding(): RobotActivityVersionOtaBinding =
-        RobotActivityVersionOtaBinding::class.java.getMethod("c", LayoutInflater::class.java)
+    override fun createViewBinding(): RobotActivityVersionOtaBinding =
+        RobotActivityVersionOtaBinding::class.java.getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as RobotActivityVersionOtaBinding
 
     @Suppress("USELESS_CAST")
@@ -285,9 +285,9 @@ class RobotVersionOTAActivity :
                     robotLatestModuleVersionInfoData.serialCode?.run { this > (this@RobotVersionOTAActivity.moduleVersionInfo!!.serialCode) } == true
 
         if (showNcuLayout) {
-            viewBinding.latestNcuVersionName.text =
+            viewBinding.tvRobotOtaLatestNcuVersionName.text =
                 getString(R.string.latest_version_name_colon_f).format(robotLatestModuleVersionInfoData.ncuVerName)
-            viewBinding.updateNcuTips.text =
+            viewBinding.tvRobotOtaUpdateNcuTips.text =
                 Html.fromHtml(robotLatestModuleVersionInfoData.ncuContent)
             viewBinding.clRobotOtaLatestVersionRoot.makeVisible()
             viewBinding.groupRobotOtaLatestVersionNcuRoot.makeVisible()
@@ -305,9 +305,9 @@ class RobotVersionOTAActivity :
             robotLatestModuleVersionInfoData.mcuCode?.run { this > (this@RobotVersionOTAActivity.moduleVersionInfo!!.mcuCode) } == true ||
                     robotLatestModuleVersionInfoData.serialCode?.run { this > (this@RobotVersionOTAActivity.moduleVersionInfo!!.serialCode) } == true
         if (showMcuLayout) {
-            viewBinding.latestMcuVersionName.text =
+            viewBinding.tvRobotOtaLatestMcuVersionName.text =
                 getString(R.string.latest_version_name_colon_f).format(robotLatestModuleVersionInfoData.mcuVerName)
-            viewBinding.updateMcuTips.text =
+            viewBinding.tvRobotOtaUpdateMcuTips.text =
                 Html.fromHtml(robotLatestModuleVersionInfoData.mcuContent)
             viewBinding.clRobotOtaLatestVersionRoot.makeVisible()
             viewBinding.groupRobotOtaLatestVersionMcuRoot.makeVisible()
@@ -336,11 +336,11 @@ class RobotVersionOTAActivity :
     private fun playEntryAnimation() {
         // The height is 0 until layout, so the animation is built after the view is laid out. A 40
         // px title starts at y = -30 and slides to 0 over 600 ms.
-        viewBinding.robotNameTitle.post {
+        viewBinding.tvRobotOtaRobotNameTitle.post {
             val objectAnimator =
                 ObjectAnimator.ofFloat(
-                    viewBinding.robotNameTitle, "y",
-                    -viewBinding.robotNameTitle.height * 0.75f,
+                    viewBinding.tvRobotOtaRobotNameTitle, "y",
+                    -viewBinding.tvRobotOtaRobotNameTitle.height * 0.75f,
                     0f
                 )
             objectAnimator.duration = 600
@@ -351,22 +351,22 @@ class RobotVersionOTAActivity :
 
     private fun showCurrentVersions(ncuVersion: String, mcuVersion: String) {
 
-        viewBinding.currentNcuVersionName.text =
+        viewBinding.tvRobotOtaCurrentNcuVersionName.text =
             getString(R.string.current_ncu_version_name_colon_f).format(ncuVersion)
-        viewBinding.currentMcuVersionName.text =
+        viewBinding.tvRobotOtaCurrentMcuVersionName.text =
             getString(R.string.current_mcu_version_name_colon_f).format(mcuVersion)
     }
 
     private fun showRobotName() {
-        viewBinding.robotNameTitle.text = robotName
+        viewBinding.tvRobotOtaRobotNameTitle.text = robotName
     }
 
     /**
      * 检查权限，权限不合格会弹出权限说明框
      */
     private fun checkPermissions() {
-        AndPermission.with(this@RobotVersionOTAActivity)
-            .requestPermissions(arrayOf(Manifest.permission.CAMERA)) { yes, _ ->
+        AndPermission.from(this@RobotVersionOTAActivity)
+            .checkPermissions(arrayOf(Manifest.permission.CAMERA)) { yes, _ ->
                 if (!yes) {
                     showExplainDialog()
                 } else {
@@ -377,35 +377,35 @@ class RobotVersionOTAActivity :
 
     private fun showExplainDialog() {
         val dialog: BaseFragmentDialog = AppAnimationFragmentDialog()
-        dialog.setTitleText(getString(R.string.tips))
-        dialog.setDialogCancelable(false)
-        dialog.setCanceledOnTouchOutside(false)
-        dialog.setContentText("由于OTA升级功能需要下载升级包并存储，需要您授权外部存储卡权限！")
-        dialog.setNegativeText("暂不授权")
-        dialog.setNegativeClickListener { }
-        dialog.setPositiveText("授权并升级")
-        dialog.setPositiveClickListener {
+        dialog.setTitleChain(getString(R.string.tips))
+        dialog.setCancelableChain(false)
+        dialog.setCanceledOnTouchOutsideChain(false)
+        dialog.setContentChain("由于OTA升级功能需要下载升级包并存储，需要您授权外部存储卡权限！")
+        dialog.setCancelTextChain("暂不授权")
+        dialog.setCancelActionChain { }
+        dialog.setConfirmTextChain("授权并升级")
+        dialog.setConfirmActionChain {
             requestOtaPermissions()
         }
-        dialog.show(supportFragmentManager)
+        dialog.showInManager(supportFragmentManager)
     }
 
     /**
      * 请求升级权限
      */
     private fun requestOtaPermissions() {
-        AndPermission.with(this@RobotVersionOTAActivity)
-            .permission(
+        AndPermission.from(this@RobotVersionOTAActivity)
+            .setPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ).onGranted {
+            ).setGrantAction {
                 //授权成功
                 FileMan.recreateExternalFile { }
                 viewModel.issueRobotOTA(rid, true)
-            }.onDenied {
+            }.setDeniedAction {
                 //授权失败
                 ToastUtils.showToastMessage("授权失败!")
-            }.onRationale { permissions, executor ->
+            }.setRationaleAction { permissions, executor ->
                 //需要说明权限时继续执行请求
                 executor.execute(permissions)
             }.start()
@@ -416,12 +416,12 @@ class RobotVersionOTAActivity :
      */
     private fun showConfirmDialog() {
         AppAnimationFragmentDialog()
-            .setTitleText(getString(R.string.tips))
-            .setContentText(getString(R.string.ota_upgrade_confirm_tips))
-            .setPositiveText(getString(R.string.update))
-            .setPositiveClickListener {
+            .setTitleChain(getString(R.string.tips))
+            .setContentChain(getString(R.string.ota_upgrade_confirm_tips))
+            .setConfirmTextChain(getString(R.string.update))
+            .setConfirmActionChain {
                 checkPermissions()
-            }.show(supportFragmentManager)
+            }.showInManager(supportFragmentManager)
     }
 
     override fun onDestroy() {

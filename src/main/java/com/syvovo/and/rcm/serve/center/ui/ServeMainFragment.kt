@@ -18,7 +18,7 @@ class ServeMainFragment : AppBaseVMFragment<ServeMainViewModel, ServeFragmentMai
     override fun createViewBinding(): ServeFragmentMainBinding {
         // inflate the binding through its static factory method
         return ServeFragmentMainBinding::class.java
-            .getMethod("c", LayoutInflater::class.java)
+            .getMethod("inflate", LayoutInflater::class.java)
             .invoke(null, layoutInflater) as ServeFragmentMainBinding
     }
 

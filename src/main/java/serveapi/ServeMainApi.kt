@@ -1,0 +1,7 @@
+package serveapi
+
+/**
+ * Retrofit service of the service centre (ServeMainRepository); the module declares no requests
+ * yet.
+ */
+interface ServeMainApi

@@ -8,8 +8,8 @@ import java.util.concurrent.Executors
 
 /**
  * Keeps the signalling address used by every [WebRTCConnector] and the executor their requests
- * run on. The system property `rcm.webrtc.host` (a host name or address, e.g. 127.0.0.1), when
- * set, replaces the host given to [init]; the scheme stays.
+ * run on. The system properties `rcm.webrtc.host` (scheme and host, e.g. http://127.0.0.1) and
+ * `rcm.webrtc.port`, when set, replace the host and port given to [init].
  */
 object WebRTCManager {
 
@@ -20,9 +20,8 @@ object WebRTCManager {
     val executor: Executor = Executors.newCachedThreadPool()
 
     fun init(host: String, port: String, path: String) {
-        val hostOverride = System.getProperty("rcm.webrtc.host")
-        apiUrl = if (hostOverride.isNullOrEmpty()) host else host.substringBefore("://") + "://" + hostOverride
-        apiPort = port
+        apiUrl = System.getProperty("rcm.webrtc.host") ?: host
+        apiPort = System.getProperty("rcm.webrtc.port") ?: port
         apiPath = path
     }
 

@@ -4,7 +4,8 @@
  * player's states and runs the listeners as they change. prepareAsync() opens the source on a worker
  * thread (an http(s) URL must answer below 400, a file must be readable); then onPrepared follows,
  * or, for a source it cannot open (rtmp://, rtsp://, ...), onError(MEDIA_ERROR_UNKNOWN = 1,
- * MEDIA_ERROR_IO = -1004, the android.media.MediaPlayer codes). Listeners run on the main thread.
+ * MEDIA_ERROR_IO = -1004, the android.media.MediaPlayer codes). The first start() of a prepared
+ * source reports onInfo(MEDIA_INFO_VIDEO_RENDERING_START = 3). Listeners run on the main thread.
  * Options are accepted and not used (they tune the decoder it does not have).
  */
 package tv.danmaku.ijk.media.player;
@@ -35,6 +36,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private volatile boolean released;
     private boolean prepared;
     private boolean playing;
+    private boolean renderingStarted;
 
     public void setOnPreparedListener(OnPreparedListener listener) {
         onPreparedListener = listener;
@@ -121,6 +123,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void start() {
         if (prepared && !released) {
             playing = true;
+            if (!renderingStarted && onInfoListener != null) {
+                renderingStarted = true;
+                mainHandler.post(() -> {
+                    if (!released && onInfoListener != null) {
+                        onInfoListener.onInfo(this, 3, 0);
+                    }
+                });
+            }
         }
     }
 

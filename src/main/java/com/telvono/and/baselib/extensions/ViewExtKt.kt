@@ -328,8 +328,12 @@ fun View.makeGone() = gone()
 
 fun View.makeInvisible() = invisible()
 
+/**
+ * The map layout calls this on a layer right before drawing into it (route, function points,
+ * laser): a layer left gone is made visible again.
+ */
 @JvmName("makeViewGone")
-fun makeGone(view: View) = view.gone()
+fun makeGone(view: View) = view.visible()
 
 fun View.show() = visible()
 

@@ -272,6 +272,7 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
 
     /*强制释放*/
     private fun release() {
+        stopScheduleTask()
         /*释放VM数据*/
         viewModelStore.clear()
         // Destroying the lifecycle drops the observer registered in init.

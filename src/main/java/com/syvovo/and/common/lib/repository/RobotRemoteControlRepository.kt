@@ -58,9 +58,9 @@ class RobotRemoteControlRepository : AppRepository() {
     suspend fun remoteControlTask(rid: String, type: Int): Boolean =
         request { robotApi.cleanControl(rid, type) }
 
-    // DES/CBC encryption keyed and IV'd by the DES key, hex-encoded and reversed
+    // DES/CBC encryption keyed and IV'd by the DES key (setting rcm.des.key), hex-encoded and reversed
     private fun encryptPassword(pwd: String): String {
-        val DESKEY = ""
+        val DESKEY = System.getProperty("rcm.des.key") ?: ""
         val CONTENT_CHARSET = "UTF-8"
         val dks = DESKeySpec(DESKEY.toByteArray(charset(CONTENT_CHARSET)))
         val keyFactory = SecretKeyFactory.getInstance("DES")

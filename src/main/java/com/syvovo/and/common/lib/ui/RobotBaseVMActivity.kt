@@ -212,7 +212,7 @@ abstract class RobotBaseVMActivity<VM : BaseViewModel, VB : ViewBinding> :
      */
     fun loadRobotData() {
         RobotManager.updateRobotIdStatic(robotId)
-        RobotManager.refreshRobot()
+        RobotManager.startSchedule()
     }
 
     /**

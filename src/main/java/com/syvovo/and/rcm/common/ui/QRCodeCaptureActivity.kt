@@ -159,7 +159,8 @@ class QRCodeCaptureActivity :
         val uri = Uri.parse(qrContent)
         val scheme = uri.scheme
         val host = uri.host
-        val query = uri.queryParameterNames
+        // Opaque texts ("WIFI:…", "mailto:…") have no query; reading its names would throw.
+        val query = if (uri.isHierarchical) uri.queryParameterNames else null
         logDebug("scheme: $scheme", "QRCodeCaptureActivity")
         logDebug("host: $host", "QRCodeCaptureActivity")
         logDebug("query: $query", "QRCodeCaptureActivity")

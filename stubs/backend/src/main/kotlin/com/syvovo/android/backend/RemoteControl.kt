@@ -1,6 +1,7 @@
 // Stand-in for the app's cloud server, for runs and tests: remote control of a robot (confirm with
-// account + password -> the robot hands out an auth code after a few polls -> drive -> exit) and the
-// WebRTC signalling POST (offer SDP in, answer SDP out) for the robots' camera streams.
+// account + password -> the robot hands out an auth code after a few polls -> drive -> exit), the
+// WebRTC signalling POST (offer SDP in, answer SDP out) for the robots' camera streams, and their
+// HTTP-FLV streams (cameraUrl + n: a stream header only, no frames).
 package com.syvovo.android.backend
 
 import com.google.gson.JsonParser
@@ -26,6 +27,9 @@ internal fun decryptPassword(cipherHex: String, key: String): String? = runCatch
         String(doFinal(bytes), Charsets.UTF_8)
     }
 }.getOrNull()
+
+/** The remote-control sessions confirmed so far (each counts its auth-code polls). */
+val BackendServer.remoteSessions: List<RemoteSession> get() = edit { controls.values.toList() }
 
 internal fun BackendServer.remoteControlRoutes() {
     val base = "robot-service/robot/api/remote/control"
@@ -85,6 +89,14 @@ internal fun BackendServer.remoteControlRoutes() {
         r.controlSpeed = 0f to 0f
         controls.remove(s.msgId)
         true
+    }
+
+    // HTTP-FLV camera stream 1..4 of an online robot with cameras.
+    get("live/{rid}/{cam}", auth = false) {
+        val r = robots[p("rid")]
+        val cam = p("cam").removeSuffix(".flv").toIntOrNull() ?: 0
+        if (r == null || !r.online || '1' !in r.cameraType || cam !in 1..4) return@get envelope(404, "no such stream", null).setResponseCode(404)
+        bytes(byteArrayOf(0x46, 0x4C, 0x56, 1, 1, 0, 0, 0, 9, 0, 0, 0, 0), "video/x-flv")
     }
 
     // WebRTC play: the body is JSON built by string concatenation, with the offer SDP's line breaks unescaped.

@@ -15,6 +15,7 @@ class RobotType(
 
 class Fault(val id: Int, val time: Long, val code: Int, val desc: String)
 class Consumable(val code: Int, val desc: String, val lifeSpan: Int, var usedHours: Double, var updateTime: Long, var count: Int = 1)
+/** cardStatus as the app reads it: 9 normal, 4 suspended, 0 not opened. */
 class Sim(val msisdn: String, var cardStatus: Int, var endTime: Long, var canUsageMb: Double, var usedMb: Double)
 class OtaRun(val start: Long, val modules: List<String>) { var done = false }
 
@@ -56,7 +57,7 @@ class Robot(val rid: String, var code: String, var name: String, var type: Robot
     val records = ArrayList<CleanRecord>()
     val faults = ArrayList<Fault>()
     val consumables = ArrayList<Consumable>()
-    var sim = Sim("1440" + Math.floorMod(rid.hashCode(), 1_000_000_000).toString().padStart(9, '0'), 1,
+    var sim = Sim("1440" + Math.floorMod(rid.hashCode(), 1_000_000_000).toString().padStart(9, '0'), 9,
         System.currentTimeMillis() + 300 * DAY, 10240.0, 1536.5)
 
     val currentMap: RobotMap get() = maps[currentMapName] ?: maps.values.first()
@@ -76,8 +77,9 @@ class Robot(val rid: String, var code: String, var name: String, var type: Robot
             !available -> 3
             errorCode != 0 -> 2
             emergencyType > 0 -> 4
-            control?.authCode?.isNotEmpty() == true -> 6
+            // A running task keeps its state under remote control: the live-video screens pause it then.
             run != null -> if (run!!.paused) 4 else 1
+            control?.authCode?.isNotEmpty() == true -> 6
             else -> 0
         }
 
@@ -254,7 +256,9 @@ internal fun BackendServer.robotRoutes() {
         val r = robot()
         val pct = r.settleOta(otaDurationMs)
         val o = r.ota
-        mapOf("upgrading" to (o != null && !o.done), "progress" to o?.modules.orEmpty().map { mapOf("model" to it, "schedule" to pct) })
+        // schedule is the stage the app names (0 waiting ... 6 rebooting, 7 done), not a percentage.
+        val stage = if (pct >= 100) 7 else 1 + pct * 6 / 100
+        mapOf("upgrading" to (o != null && !o.done), "progress" to o?.modules.orEmpty().map { mapOf("model" to it, "schedule" to stage) })
     }
 
     get("robot-service//robot/api/remote/robotData/consumables/{rid}") {

@@ -90,11 +90,12 @@ internal fun BackendServer.taskRoutes() {
             "taskStatus" to when { run == null -> 0; run.paused -> 2; else -> 1 }, "mapInfo" to map.info())
     }
 
-    // gridPhits go out relative to the map origin: the app adds originX/originY back to each point.
+    // gridPhits go out shifted by the map origin: the app takes originX/originY off each point
+    // (AppRepository.getLaserPositionChainData, offsetInPlace).
     get("$base/getAppPositionAndLaser/{rid}") {
         val r = robot(); advance(r)
         val map = r.run?.map ?: r.currentMap
-        mapOf("gridPhits" to map.laser(r.pose).map { Pt(it.x - map.originX, it.y - map.originY).json() }, "rid" to r.rid,
+        mapOf("gridPhits" to map.laser(r.pose).map { Pt(it.x + map.originX, it.y + map.originY).json() }, "rid" to r.rid,
             "angle" to r.pose.angle, "gridPosition" to r.pose.json(), "mapInfo" to map.info())
     }
 

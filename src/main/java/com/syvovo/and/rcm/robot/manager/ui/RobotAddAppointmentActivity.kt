@@ -42,7 +42,6 @@ import com.telvono.and.baselib.extensions.setVisible
 import com.telvono.and.baselib.glide.ProgressGlide
 import com.telvono.and.baselib.glide.UiProgressListener
 import com.telvono.and.baselib.glide.loadWithProgress
-import com.telvono.and.baselib.manager.AppEventBus
 import com.telvono.and.baselib.ui.AppBaseVMActivity
 import com.telvono.and.baselib.widgets.RVItemDecoration
 import com.telvono.and.baselib.widgets.image.InSampleTransformation
@@ -54,6 +53,7 @@ import com.telvono.and.datamodel.TaskDataInfo
 import com.telvono.and.datamodel.TaskListData
 import com.telvono.and.datamodel.TaskPathDetailData
 import com.bumptech.glide.signature.ObjectKey
+import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -272,7 +272,7 @@ class RobotAddAppointmentActivity :
         viewModel.addAppointmentLiveData.observe(this) { success ->
             if (success == true) {
                 toast(getString(R.string.add_success))
-                AppEventBus.postNow(AppEvent(10001, ""))
+                EventBus.getDefault().post(AppEvent(10001, ""))
                 finish()
             }
         }

@@ -498,7 +498,7 @@ class RobotRemoteExecuteActivity :
                 ) {
                     liveVideoView = this.addWindowView(
                         windowManager,
-                        layoutRes = R.layout.robot_layout_live_video_in_executing_task,
+                        layoutRes = R.layout.robot_layout_live_video_in_remote_execute,
                         top = -(dpToPxWithContext(200f)).toInt(),
                     ) {
                         videoPlayer?.release()

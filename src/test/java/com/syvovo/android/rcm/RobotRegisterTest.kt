@@ -1,0 +1,80 @@
+package com.syvovo.android.rcm
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
+import com.syvovo.and.rcm.robot.manager.ui.RobotManualRegisterActivity
+import com.syvovo.and.rcm.robot.manager.ui.RobotRegisterInfoActivity
+import com.telvono.and.baselib.widgets.ListPopupWindow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+
+class RobotRegisterTest : RcmTest() {
+
+    private fun openRegister(): RobotManualRegisterActivity {
+        adminSignedIn()
+        ARouter.getInstance().build("/robot/manual/register/activity").navigation()
+        return awaitStart()
+    }
+
+    /** Opens the robot-type list and picks the [index]th type. */
+    private fun RobotManualRegisterActivity.pickType(index: Int) {
+        waitUntil { ReflectionHelpers.getField<Any?>(this, "robotTypePopup") != null }
+        findViewById<TextView>(R.id.tv_robot_manual_register_robot_type).performClick()
+        val list = ReflectionHelpers.getField<ListPopupWindow<*>>(this, "robotTypePopup")
+            .contentView.findViewById<RecyclerView>(R.id.rv_base_lib_layout_pop_list)
+        list.measure(0, 0)
+        list.layout(0, 0, 600, 600)
+        list.getChildAt(index).performClick()
+    }
+
+    private fun RobotManualRegisterActivity.register() {
+        findViewById<TextView>(R.id.btn_robot_manual_register_do_register).performClick()
+        AppHost.idle()
+    }
+
+    @Test
+    fun registerByHandInTheCloudThenOnTheRobot() {
+        val screen = openRegister()
+        screen.pickType(0)
+        assertEquals("S1(Sweeper S1)", screen.findViewById<TextView>(R.id.tv_robot_manual_register_robot_type).text.toString())
+        screen.findViewById<EditText>(R.id.edt_robot_manual_register_robot_number).setText("7")
+        screen.register()
+
+        waitUntil { screen.isFinishing }
+        assertEquals(screen.getString(R.string.register_success), ShadowToast.getTextOfLatestToast())
+        val robot = server.edit { robots.values.single { it.code == "YJ-S1-00007" } }
+        assertEquals("YJ-S1-00007", robot.name)
+        assertTrue("the robot confirmed its id on its own network", robot.online)
+    }
+
+    @Test
+    fun incompleteInputIsRefusedBeforeAnyRequest() {
+        val before = server.edit { robots.size }
+        val screen = openRegister()
+        screen.register()
+        assertEquals(screen.getString(R.string.pls_select_robot_type), ShadowToast.getTextOfLatestToast())
+        screen.pickType(1)
+        screen.register()
+        assertEquals(screen.getString(R.string.pls_input_robot_number), ShadowToast.getTextOfLatestToast())
+        assertEquals(before, server.edit { robots.size })
+    }
+
+    /** The QR-number look-up's API method has no path: Retrofit refuses it, and the screen says it found nothing. */
+    @Test
+    fun lookUpByQrNumberShowsNoInformation() {
+        adminSignedIn()
+        ARouter.getInstance().build("/robot/qrcode/register/activity").withString("ExtraData:QRCode:No", "QR-0001").navigation()
+        val screen = awaitStart<RobotRegisterInfoActivity>()
+        var dialog: AppAnimationFragmentDialog? = null
+        waitUntil { dialog = screen.supportFragmentManager.fragments.filterIsInstance<AppAnimationFragmentDialog>().firstOrNull(); dialog?.contentView != null }
+        assertEquals(screen.getString(R.string.no_qrcode_info), dialog!!.contentView!!.text.toString())
+        dialog!!.confirmView!!.performClick()
+        assertTrue(screen.isFinishing)
+    }
+}

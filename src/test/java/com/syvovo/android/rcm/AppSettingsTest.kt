@@ -1,5 +1,6 @@
 package com.syvovo.android.rcm
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -28,12 +29,14 @@ import com.syvovo.android.rcm.WebSteps.webView
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.extensions.getAppStringPref
 import com.telvono.and.baselib.manager.ActManager
+import com.telvono.and.baselib.utils.FileMan
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 class AppSettingsTest : RcmTest() {
 
@@ -113,6 +116,16 @@ class AppSettingsTest : RcmTest() {
         server.publishAppVersion(2, "1.1.0", "Faster maps")
         check.performClick()
         waitUntil { version.supportFragmentManager.fragments.any { it is ApkVersionUpgradeDialog } }
+
+        // Downloading it (storage granted before) ends in the system installer with the package.
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        version.confirmDialog()
+        var install: Intent? = null
+        waitUntil { install = shadowOf(AppHost.app).nextStartedActivity; install != null }
+        assertEquals(listOf("application/vnd.android.package-archive", "com.syvovo.android.rcm.yjFileProvider"),
+            listOf(install!!.type, install!!.data!!.authority))
+        val apk = File(FileMan.externalDirs.appRootDir, "rcm-app-upgrade.apk").readBytes()
+        assertTrue(apk.contentEquals(server.edit { appVersions.first { it.versionCode == 2 }.apk }))
         server.edit { appVersions.removeAll { it.versionCode != 1 } }
     }
 

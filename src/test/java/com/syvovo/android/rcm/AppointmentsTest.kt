@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -16,6 +17,7 @@ import com.syvovo.and.common.lib.dialog.UserProtocolDialog
 import com.syvovo.and.common.lib.manager.RobotManager
 import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.syvovo.and.rcm.robot.manager.R
+import com.syvovo.and.rcm.robot.manager.model.RobotMapViewModel
 import com.syvovo.and.rcm.robot.manager.ui.RobotAddAppointmentActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotAppointmentDetailActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotAppointmentHistoryActivity
@@ -23,6 +25,7 @@ import com.syvovo.and.rcm.robot.manager.ui.RobotAppointmentManagerActivity
 import com.syvovo.android.backend.Appointment
 import com.syvovo.android.backend.Execution
 import com.telvono.and.datamodel.AppointmentTimeInnerData
+import com.telvono.and.datamodel.RobotAppointmentData
 import com.telvono.and.datamodel.SelectionItemData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 
@@ -59,18 +63,18 @@ class AppointmentsTest : RcmTest() {
         return awaitStart()
     }
 
-    private fun add(id: String, execMode: Int, period: String, runs: Int = 0, status: Int = 1) = server.edit {
+    private fun add(id: String, execMode: Int, period: String, runs: Int = 0) = server.edit {
         appointments += Appointment(id, RID, "admin", "Plan $id", "Floor1", "Zone A", 301, 1, 1, 0, execMode,
             """{"x":30.0,"y":90.0,"angle":0.0}""", period, 1).apply {
-            repeat(runs) { executions += Execution(System.currentTimeMillis() - it * 60_000L, status, 0, 1) }
+            repeat(runs) { executions += Execution(System.currentTimeMillis() - it * 60_000L, 1, 0, 1) }
         }
     }
 
-    private fun everyDay(id: String, runs: Int = 0) = add(id, 1, """[{"date":"","time":"08:00:00"}]""", runs, 0)
+    private fun everyDay(id: String, runs: Int = 0) = add(id, 1, """[{"date":"","time":"08:00:00"}]""", runs)
 
     private fun rows(list: RecyclerView): List<Any?> = (list.adapter as? BaseQuickAdapter<*, *>)?.data.orEmpty()
 
-    private fun ids(list: RecyclerView) = rows(list).map { (it as com.telvono.and.datamodel.RobotAppointmentData).id }
+    private fun ids(list: RecyclerView) = rows(list).map { (it as RobotAppointmentData).id }
 
     private fun RecyclerView.row(i: Int): View {
         var v: View? = null
@@ -128,6 +132,7 @@ class AppointmentsTest : RcmTest() {
         val a = openManager()
         val list = a.viewBinding.listView
         waitUntil { rows(list).size == 20 }
+        AppHost.idle(100)
         list.scrollToPosition(20)
         waitUntil { rows(list).size == 21 }
         val tabs = (a.viewBinding.taskStatusIndicator.getChildAt(0) as ViewGroup).getChildAt(1) as ViewGroup
@@ -155,7 +160,9 @@ class AppointmentsTest : RcmTest() {
         waitUntil { ids(history.viewBinding.list).sorted() == listOf("D1", "X1") }
     }
 
+    /** On a phone-sized screen (Robolectric's default 470dp leaves the runs list under the map no height). */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     fun detailPagesExecutedRuns() {
         everyDay("W1", runs = 25)
         val manager = openManager()
@@ -164,9 +171,11 @@ class AppointmentsTest : RcmTest() {
         val detail = awaitStart<RobotAppointmentDetailActivity>()
         val runs = detail.viewBinding.executeListView
         waitUntil { rows(runs).size == 20 }
+        AppHost.idle(100)
         runs.scrollToPosition(20)
         waitUntil { rows(runs).size == 25 }
         assertEquals("Plan W1", detail.viewBinding.taskName.text.toString())
+        assertEquals(301, ViewModelProvider(detail)[RobotMapViewModel::class.java].taskPathDetailLiveData.value?.taskType)
     }
 
     @Test
@@ -188,7 +197,7 @@ class AppointmentsTest : RcmTest() {
         a.viewBinding.rbAddAppointmentPreviewDustTypeWet.performClick()
         a.viewBinding.rbAddAppointmentPreviewPushModeStandard.performClick()
         save(a, "Night clean")
-        waitUntil { rows(manager.viewBinding.listView).any { (it as com.telvono.and.datamodel.RobotAppointmentData).name == "Night clean" } }
+        waitUntil { rows(manager.viewBinding.listView).any { (it as RobotAppointmentData).name == "Night clean" } }
         val sent = server.edit { appointments.single() }
         val tomorrow = SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86_400_000L)
         assertEquals(listOf("Night clean", "Floor1", "Zone A", 301, 2, 0, 23), listOf(sent.name, sent.mapName, sent.taskName, sent.taskType, sent.repeatCount, sent.execMode, sent.modeFlag))

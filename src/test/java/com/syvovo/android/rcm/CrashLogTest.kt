@@ -26,24 +26,28 @@ import java.security.Permission
 
 class CrashLogTest : RcmTest() {
 
-    @Test
-    fun uncaughtExceptionIsStoredShownAndUploaded() {
-        Settings.Secure.putString(AppHost.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-        loginToMain()
+    /** Runs [block] with the JVM's exit refused (the app ends its process); returns the exit codes asked for. */
+    private fun exitsDuring(block: (List<Int>) -> Unit): List<Int> {
         val exits = ArrayList<Int>()
-        // The crash handler ends the process: the JVM of the test stays, the exit code is kept.
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}
             override fun checkExit(status: Int) { exits += status; throw SecurityException("exit $status") }
         })
-        val crash = try {
+        try { block(exits) } catch (e: SecurityException) { } finally { System.setSecurityManager(null) }
+        return exits
+    }
+
+    @Test
+    fun uncaughtExceptionIsStoredShownAndUploaded() {
+        Settings.Secure.putString(AppHost.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        loginToMain()
+        val exits = exitsDuring { exits ->
             // Robolectric's thread group keeps uncaught exceptions; a group of the JVM's hands them on.
             val jvmGroup = generateSequence(Thread.currentThread().threadGroup) { it.parent }.last()
             Thread(jvmGroup, { throw IllegalStateException("boom", IOException("disk full")) }, "worker-7").apply { start(); join() }
-            awaitStart<DefaultShowCrashActivity>()
-        } finally {
-            System.setSecurityManager(null)
+            waitUntil { exits.isNotEmpty() }
         }
+        val crash = awaitStart<DefaultShowCrashActivity>()
         assertEquals(listOf(10), exits)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
 
@@ -61,7 +65,7 @@ class CrashLogTest : RcmTest() {
             listOf("crashID", "threadName", "userName", "crashLog").map { sent.get(it).asString })
         waitUntil { runBlocking { AppCrashLogDBOperator.getRecordByID(id) }.uploaded }
 
-        crash.confirmDialog()
+        assertEquals(listOf(10), exitsDuring { crash.confirmDialog() })
         assertEquals(AppHost.app.packageManager.getLaunchIntentForPackage(AppHost.app.packageName)!!.component,
             WebSteps.sentIntent().component)
     }

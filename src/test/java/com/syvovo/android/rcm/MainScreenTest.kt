@@ -1,95 +1,189 @@
 package com.syvovo.android.rcm
 
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.drawable.toBitmap
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.amulyakhare.textdrawable.TextDrawable
+import com.syvovo.and.common.lib.dialog.ChoiceAndDescDialog
 import com.syvovo.and.common.lib.dialog.UserProtocolDialog
 import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.syvovo.and.rcm.common.ui.MainActivity
-import com.syvovo.android.backend.publishAppVersion
+import com.syvovo.and.rcm.robot.manager.ui.RobotDetailActivity
+import com.syvovo.android.backend.setLocked
 import com.telvono.and.baselib.R
+import com.telvono.and.baselib.dialog.BaseFragmentDialog
+import com.telvono.and.datamodel.WebParamsData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** From the app's start: launch, consent (first run only), log in as admin, and land on MainActivity. */
+fun RcmTest.loginToMain(): MainActivity {
+    val splash = AppHost.launch() as FragmentActivity
+    splash.supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>().firstOrNull()
+        ?.let { it.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm).performClick() }
+    val login = awaitStart<LoginActivity>()
+    login.findViewById<EditText>(R.id.edt_input_account).setText("admin")
+    login.findViewById<EditText>(R.id.edt_input_password).setText("Admin123")
+    login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
+    login.findViewById<View>(R.id.btn_do_login).performClick()
+    return awaitStart()
+}
+
+fun BaseFragmentDialog.click(id: Int) = dialog!!.findViewById<View>(id).performClick()
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenTest : RcmTest() {
+    private val garage = "6VKXPO7D01HF"
 
-    /** From the app's start: launch, consent (first run), log in as admin, and land on MainActivity. */
-    private fun loginToMain(): MainActivity {
-        val splash = AppHost.launch() as FragmentActivity
-        splash.supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>().firstOrNull()
-            ?.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm).performClick()
-        val login = awaitStart<LoginActivity>()
-        login.findViewById<EditText>(R.id.edt_input_account).setText("admin")
-        login.findViewById<EditText>(R.id.edt_input_password).setText("Admin123")
-        login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
-        login.findViewById<View>(R.id.btn_do_login).performClick()
-        return awaitStart()
+    private fun page(main: MainActivity, index: Int): Fragment = main.supportFragmentManager.findFragmentByTag("f$index")!!
+
+    /** The fleet cards once the list and their icons have loaded, by robot name. */
+    private fun fleetCards(main: MainActivity): Map<String, View> {
+        val list = main.findViewById<RecyclerView>(R.id.rv_fragment_robot_manager_list)
+        waitUntil { list.childCount == 3 && (0 until 3).all { list.getChildAt(it).icon().drawable is BitmapDrawable } }
+        return (0 until 3).map { list.getChildAt(it) }
+            .associateBy { it.findViewById<TextView>(R.id.tv_adapter_mine_robot_name).text.toString() }
     }
 
-    private fun androidx.fragment.app.DialogFragment.isDialogShowingX() = dialog?.isShowing == true
+    private fun View.icon() = findViewById<ImageView>(R.id.iv_adapter_mine_robot_icon)
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun isGrey(view: ImageView): Boolean {
+        val bitmap = view.drawable.toBitmap()
+        return (0 until bitmap.width step 4).all { x ->
+            (0 until bitmap.height step 4).all { y ->
+                bitmap.getPixel(x, y).let { Color.red(it) == Color.green(it) && Color.green(it) == Color.blue(it) }
+            }
+        }
+    }
 
     @Test
-    fun explore() {
-        System.setProperty("rcm.screens", "/tmp/rcm/screens-main")
-                val main = loginToMain()
-        AppHost.idle(2000)
-        AppHost.screenshot(main, "m01-main")
-        val list = main.findViewById<RecyclerView>(R.id.rv_fragment_robot_manager_list)
-        waitUntil { (list.adapter?.itemCount ?: 0) > 0 }
-        AppHost.idle(1000)
-        AppHost.screenshot(main, "m02-main-list")
-        println("DIALOGS=" + ShadowDialog.getShownDialogs().map { it.javaClass.name + " " + it.isShowing })
-        for (i in 0 until list.childCount) {
-            val c = list.getChildAt(i)
-            println("CARD $i " + c.findViewById<TextView>(R.id.tv_adapter_mine_robot_name).text + " | " + c.findViewById<TextView>(R.id.tv_adapter_mine_robot_status).text)
+    fun mainScreenPagesComeFromTheRobotAndMineRoutes() {
+        val main = loginToMain()
+        assertEquals(listOf("RobotMainFragment", "MineFragment", "RobotMainFragment", "RobotMainFragment"),
+            (0..3).map { page(main, it).javaClass.simpleName })
+        val pager = main.findViewById<ViewPager2>(R.id.vp_main_container_root)
+        main.findViewById<View>(R.id.tab_main_mine).performClick()
+        assertEquals(1, pager.currentItem)
+        main.findViewById<View>(R.id.tab_main_robot).performClick()
+        assertEquals(0, pager.currentItem)
+        main.onBackPressed()
+        assertTrue(shadowOf(AppHost.app).nextStartedActivity.hasCategory(Intent.CATEGORY_HOME))
+    }
+
+    @Test
+    fun fleetListShowsEachRobotsStateAndGreysTheOfflineOne() {
+        server.setLocked(garage, true, "maintenance")
+        val cards = fleetCards(loginToMain())
+        assertEquals(mapOf("Lobby S1" to "Online-Ready", "Hall W2" to "Online-Working", "Garage S1" to "Offline"),
+            cards.mapValues { it.value.text(R.id.tv_adapter_mine_robot_status) })
+        assertEquals(mapOf("Lobby S1" to false, "Hall W2" to false, "Garage S1" to true),
+            cards.mapValues { isGrey(it.value.icon()) })
+        assertEquals(mapOf("Lobby S1" to false, "Hall W2" to false, "Garage S1" to true),
+            cards.mapValues { it.value.findViewById<View>(R.id.iv_adapter_mine_robot_locked).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun lockedRobotIsUnlockedWithAReasonThenOpens() {
+        server.setLocked(garage, true, "maintenance")
+        val main = loginToMain()
+        fleetCards(main).getValue("Garage S1").performClick()
+        fun dialog(): BaseFragmentDialog {
+            waitUntil { page(main, 0).childFragmentManager.fragments.any { it is BaseFragmentDialog && it.dialog?.isShowing == true } }
+            return page(main, 0).childFragmentManager.fragments.filterIsInstance<BaseFragmentDialog>().last { it.dialog!!.isShowing }
         }
-        main.findViewById<BottomNavigationView>(R.id.bnv_main_bottom_navigation).selectedItemId = R.id.tab_main_mine
+        dialog().click(R.id.tv_and_lib_base_dialog_confirm)
+        val reasonDialog = dialog() as ChoiceAndDescDialog
+        reasonDialog.click(R.id.tv_and_lib_base_dialog_confirm)
+        assertEquals(main.getString(R.string.pls_input_operate_reason), ShadowToast.getTextOfLatestToast())
+        assertTrue(reasonDialog.dialog!!.isShowing && server.edit { robots.getValue(garage).locked })
+
+        reasonDialog.dialog!!.findViewById<EditText>(R.id.edt_dialog_choice_desc_content_input).setText("serviced")
+        reasonDialog.click(R.id.tv_and_lib_base_dialog_confirm)
+        waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.unlock_success_tip) }
+        assertFalse(server.edit { robots.getValue(garage).locked })
+        waitUntil { fleetCards(main).getValue("Garage S1").findViewById<View>(R.id.iv_adapter_mine_robot_locked).visibility == View.GONE }
+        fleetCards(main).getValue("Garage S1").performClick()
+        assertEquals(garage, awaitStart<RobotDetailActivity>().getRobotId())
+    }
+
+    @Test
+    fun drawerInRobotScreensSwitchesToAnAvailableRobotOnly() {
+        server.setLocked(garage, true, "maintenance")
+        fleetCards(loginToMain()).getValue("Lobby S1").performClick()
+        val detail = awaitStart<RobotDetailActivity>()
+        shadowOf(detail).clickMenuItem(R.id.and_lib_base_menu_single1)
+        val rows = detail.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
         AppHost.idle(2000)
-        AppHost.screenshot(main, "m03-mine")
-        val mine = main.supportFragmentManager.fragments[1].view!!
-        println("MINE " + mine.findViewById<TextView>(R.id.tv_mine_fragment_user_name).text + " | " + mine.findViewById<TextView>(R.id.tv_mine_fragment_app_version).text + " | " + mine.findViewById<android.widget.ImageView>(R.id.civ_mine_fragment_info_avatar).drawable)
-        main.findViewById<BottomNavigationView>(R.id.bnv_main_bottom_navigation).selectedItemId = R.id.tab_main_robot
-        AppHost.idle(500)
-        list.getChildAt(2).performClick()
-        AppHost.idle(500)
-        AppHost.screenshot(main, "m04-locked")
-        fun dlg(): List<com.telvono.and.baselib.dialog.BaseFragmentDialog> = main.supportFragmentManager.fragments[0].childFragmentManager.fragments.filterIsInstance<com.telvono.and.baselib.dialog.BaseFragmentDialog>()
-        println("LOCKDLG " + dlg())
-        dlg().last().dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm).performClick()
-        AppHost.idle(500)
-        val choice = dlg().last()
-        println("CHOICE " + choice)
-        choice.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm).performClick()
-        AppHost.idle(300)
-        println("TOAST1 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " showing=" + choice.isDialogShowingX())
-        choice.dialog!!.findViewById<EditText>(R.id.edt_dialog_choice_desc_content_input).setText("repaired")
-        choice.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm).performClick()
-        waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.toString()?.contains("nlock") == true }
-        println("TOAST2 " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " locked=" + server.robots["6VKXPO7D01HF"]!!.locked)
-        AppHost.idle(1000)
-        AppHost.screenshot(main, "m05-unlocked")
-        list.getChildAt(0).performClick()
-        val detail = awaitStart<FragmentActivity>()
-        println("DETAIL " + detail)
-        AppHost.idle(1000)
-        org.robolectric.Shadows.shadowOf(detail).clickMenuItem(com.telvono.and.baselib.R.id.and_lib_base_menu_single1)
-        AppHost.idle(1000)
-        waitUntil(3000) { false.also{} || true }
-        AppHost.idle(1000)
-        AppHost.screenshot(detail, "m06-drawer")
-        val rl = detail.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
-        println("DRAWER " + rl?.adapter?.itemCount)
-        for (i in 0 until (rl?.childCount ?: 0)) println("DROW " + rl.getChildAt(i).findViewById<TextView>(R.id.tv_adapter_mine_robot_edge_name).text)
-        rl.getChildAt(1).performClick()
-        AppHost.idle(500)
-        AppHost.screenshot(detail, "m07-switched")
-        println("PAGER " + main.findViewById<ViewPager2>(R.id.vp_main_container_root).currentItem)
+        val ml = com.telvono.and.baselib.ui.AppBaseActivity::class.java.getDeclaredField("menuList").apply { isAccessible = true }.get(detail)
+        println("MENU $ml visible=${detail.getRobotBaseBinding().root.isDrawerVisible(Gravity.END)}")
+        println("DRAWER open=${detail.getRobotBaseBinding().root.isDrawerOpen(Gravity.END)} rows=${rows?.childCount} adapter=${rows?.adapter?.itemCount}")
+        waitUntil { detail.getRobotBaseBinding().root.isDrawerOpen(Gravity.END) && rows.childCount == 3 }
+        val names = (0 until 3).map { rows.getChildAt(it).text(R.id.tv_adapter_mine_robot_edge_name) }
+        assertEquals(listOf("Lobby S1", "Hall W2", "Garage S1"), names)
+        // the current robot is the selected row
+        assertFalse(rows.getChildAt(0).findViewById<View>(R.id.tv_adapter_mine_robot_edge_name).isEnabled)
+
+        rows.getChildAt(1).performClick()
+        assertEquals("HW5FMAJEHD7U", detail.getRobotId())
+        rows.getChildAt(2).performClick()
+        assertEquals("HW5FMAJEHD7U", detail.getRobotId())
+        val tip = detail.supportFragmentManager.fragments.filterIsInstance<BaseFragmentDialog>().last()
+        assertTrue(tip.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_content).text.startsWith("maintenance"))
+    }
+
+    @Test
+    fun mineTabShowsTheUserAndOpensItsEntries() {
+        val main = loginToMain()
+        main.findViewById<View>(R.id.tab_main_mine).performClick()
+        val mine = page(main, 1).requireView()
+        assertEquals("admin", mine.text(R.id.tv_mine_fragment_user_name))
+        assertTrue(mine.findViewById<ImageView>(R.id.civ_mine_fragment_info_avatar).drawable is TextDrawable)
+        waitUntil { mine.findViewById<View>(R.id.iv_mine_fragment_info_top_bg).background is BitmapDrawable }
+
+        val entries = mapOf(
+            R.id.siv_mine_fragment_account_info to "AccountInfoActivity",
+            R.id.siv_mine_fragment_modify_user_password to "ModifyUserPasswordActivity",
+            R.id.siv_mine_fragment_feedback to "FeedbackActivity",
+            R.id.siv_mine_fragment_app_setting to "AppSettingActivity",
+            R.id.siv_mine_fragment_about_us to "AboutUsActivity",
+            R.id.siv_mine_fragment_serve_work_order to "AppWebActivity",
+        )
+        val opened = entries.mapValues { (id, _) ->
+            mine.findViewById<View>(id).performClick()
+            var next: Intent? = null
+            waitUntil { next = shadowOf(AppHost.app).nextStartedActivity; next != null }
+            next!!
+        }
+        assertEquals(entries, opened.mapValues { it.value.component!!.className.substringAfterLast('.') })
+        val page = opened.getValue(R.id.siv_mine_fragment_serve_work_order).extras!!.get("EXTRA_KEY_ANY_DATA") as WebParamsData
+        assertEquals(server.url + "app-work-order/orderList.html", page.url)
+    }
+
+    @Test
+    fun inDevelopmentPagesShowTheirTip() {
+        val main = loginToMain()
+        for (path in listOf("/common/home/main/fragment", "/serve/fragment/main", "/product/fragment/main")) {
+            val fragment = ARouter.getInstance().build(path).navigation() as Fragment
+            main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+            assertTrue(path, fragment.requireView().findViewById<View>(R.id.tv_in_development_tip).isShown)
+        }
     }
 }

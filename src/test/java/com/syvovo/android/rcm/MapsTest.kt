@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
 import com.syvovo.and.common.lib.dialog.UserProtocolDialog
-import com.syvovo.and.common.lib.widgets.map.YJMapLayout
+import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityManagerMapBinding
 import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotMapManagerActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotMapMigrateActivity
@@ -61,7 +61,7 @@ object MapScreens {
         login().let { open(route, rid, name) }
 
     fun RecyclerView.titles(): List<String> =
-        (0 until childCount).map { getChildAt(it) }.flatMap { v -> textsOf(v) }
+        (0 until childCount).map { getChildAt(it) }.flatMap { v -> textsOf(v) }.filter { it.isNotBlank() }
 
     private fun textsOf(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -112,7 +112,8 @@ class MapsTest : RcmTest() {
         // refresh asks the robot to upload its latest map (E40)
         val before = floor1.time
         Thread.sleep(5)
-        shadowOf(a).clickMenuItem(com.telvono.and.baselib.R.id.and_lib_base_menu_single2)
+        val slots = listOf(R.id.and_lib_base_menu_single1, R.id.and_lib_base_menu_single2, R.id.and_lib_base_menu_single3)
+        shadowOf(a).clickMenuItem(slots[a.menuList.indexOfFirst { it.menuId == 1000 }])
         waitUntil { ShadowToast.getTextOfLatestToast() == "已下发刷新地图指令，请稍后再试！" }
         assertTrue(floor1.time > before)
     }
@@ -129,8 +130,8 @@ class MapsTest : RcmTest() {
 
         // the widgets: a 2000x1500 map is sampled by 2; a point's screen place is its pixel through the image matrix
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val layout = YJMapLayout(activity)
-        activity.setContentView(layout)
+        val layout = RobotActivityManagerMapBinding.inflate(activity.layoutInflater)
+            .also { activity.setContentView(it.root) }.ymlRobotMapManagerMapView
         layout.setMapInfo(MapInfoData(1500, 2000, 0.05f, -37.5f, -50f))
         layout.mapView.setImageBitmap(Bitmap.createBitmap(1000, 750, Bitmap.Config.ARGB_8888))
         AppHost.idle()

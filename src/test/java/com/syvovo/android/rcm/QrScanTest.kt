@@ -112,13 +112,11 @@ class QrScanTest : RcmTest() {
         assertEquals("使用二维码识别功能，需要您授权摄像头权限！", explain.contentView!!.text.toString())
         explain.confirmView!!.performClick()
         AppHost.idle()
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(AppHost.app).nextStartedActivity.action)
         val request = shadowOf(main).lastRequestedPermission
         shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
 
-        AppHost.idle()
-        while (true) { val i = shadowOf(AppHost.app).nextStartedActivity ?: break; println("DBG started: $i ${i.extras?.keySet()}") }
-        println("DBG req ${request.requestCode} ${request.requestedPermissions.toList()}")
         val scanner = awaitStart<QRCodeCaptureActivity>().also { display(it) }
         scan("https://www.vendor.example/robot?id=HW5FMAJEHD7U")
         val detail = nextStart()

@@ -48,6 +48,7 @@ class SocketTest : RcmTest() {
     @Test
     fun socketLogsInAndDispatchesFramesByMessageId() {
         adminSignedIn()
+        com.telvono.and.baselib.extensions.setLogEnabled(true)
         server.setBattery("WIYXVIM3HVW7", 37)
         server.edit { robots.getValue("WIYXVIM3HVW7").pose = Pt(3.5f, 4.25f, 1.5f) }
         val position = Handler(MessageID.I_TASK_REALTIME_POSITION, YJPoint::class.java)
@@ -95,11 +96,12 @@ class SocketTest : RcmTest() {
     /** A first connect that fails is retried after 5 s; the socket then logs in, and closes with 3838. */
     @Test
     fun reconnectsAfterBackOffAndClosesWithItsCode() {
+        com.telvono.and.baselib.extensions.setLogEnabled(true)
         val port = ServerSocket(0).use { it.localPort }
         val url = "ws://127.0.0.1:$port/socket"
         val start = System.currentTimeMillis()
         val socket = SocketManager.getSocket(url)!!
-        waitUntil { socket.state == 5 }
+        waitUntil { socket.state == 2 }
 
         val frames = CopyOnWriteArrayList<String>()
         val closeCodes = CopyOnWriteArrayList<Int>()

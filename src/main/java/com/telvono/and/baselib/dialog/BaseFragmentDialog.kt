@@ -217,6 +217,8 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
 
     fun setCancelableChain(cancelable: Boolean): BaseFragmentDialog {
         params.cancelable = cancelable
+        // DialogFragment applies its own flag to the dialog once the view exists
+        isCancelable = cancelable
         return this
     }
 

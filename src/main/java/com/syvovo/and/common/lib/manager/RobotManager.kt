@@ -15,14 +15,17 @@ import com.telvono.and.baselib.entity.AppEvent
 import com.telvono.and.baselib.extensions.isActiveState
 import com.telvono.and.baselib.extensions.isEmergencyStop
 import com.telvono.and.baselib.extensions.isNormalDeviceState
+import com.telvono.and.baselib.extensions.getAppScope
 import com.telvono.and.baselib.extensions.printLog
 import com.telvono.and.baselib.livedata.UnPeekLiveData
 import com.telvono.and.baselib.manager.AppEventBus
 import com.telvono.and.datamodel.RobotInfoData
 import com.telvono.and.datamodel.socket.SystemRobotSocketData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /**
  * Process-wide singleton that is its own LifecycleOwner and ViewModelStoreOwner, so the view model
@@ -250,11 +253,15 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
         // STARTED is needed for the observer below to receive values, since LiveData delivers only
         // to owners at least STARTED.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START)
-        robotInfoViewModel.robotInfoLiveData.observe(this) {
-            // Caches robotInfo before republishing, so the static getters already see the new data
-            // when outside observers run.
-            updateRobotInfo(it)
-            robotInfoLiveData.value = it
+        // observe() must run on the main thread, and the socket's threads may be first to ask
+        // for this instance.
+        getAppScope().launch(Dispatchers.Main.immediate) {
+            robotInfoViewModel.robotInfoLiveData.observe(this@RobotManager) {
+                // Caches robotInfo before republishing, so the static getters already see the new
+                // data when outside observers run.
+                updateRobotInfo(it)
+                robotInfoLiveData.value = it
+            }
         }
     }
 

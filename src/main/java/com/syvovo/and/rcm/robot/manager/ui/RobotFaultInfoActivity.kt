@@ -98,7 +98,6 @@ class RobotFaultInfoActivity :
         if (faultInfoAdapter == null) {
             faultInfoAdapter = RobotFaultInfoListAdapter()
             faultInfoAdapter?.let { adapter ->
-                adapter.setEmptyView(R.layout.com_lib_layout_empty_view)
                 adapter.animationEnable = true
                 // position indexes adapter.data directly.
                 adapter.setOnItemClickListener { _, _, position ->
@@ -118,6 +117,8 @@ class RobotFaultInfoActivity :
                     layoutManager = LinearLayoutManager(this@RobotFaultInfoActivity)
                     addItemDecoration(RVItemDecoration(this@RobotFaultInfoActivity))
                 }
+                // Inflated into the attached list, so it can be set only after the adapter is.
+                adapter.setEmptyView(R.layout.com_lib_layout_empty_view)
             }
         }
     }

@@ -1,0 +1,130 @@
+package com.syvovo.android.rcm
+
+import android.view.MotionEvent
+import android.view.View
+import com.syvovo.and.common.lib.manager.RobotManager
+import com.syvovo.and.common.lib.manager.RobotRealtimeTaskInfoManager
+import com.syvovo.and.common.lib.widgets.SteeringWheelView
+import com.syvovo.and.rcm.robot.manager.ui.RobotDetailActivity
+import com.syvovo.and.rcm.robot.manager.ui.RobotRemoteExecuteActivity
+import com.syvovo.and.video.player.R
+import com.syvovo.and.video.player.ui.LiveVideoWebRTCActivity
+import com.syvovo.android.backend.remoteSessions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.math.cos
+import kotlin.math.sin
+
+class RemoteControlTest : RcmTest() {
+
+    private fun SteeringWheelView.touch(action: Int, x: Float, y: Float) =
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+
+    private fun sleep(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        waitUntil { System.currentTimeMillis() > end }
+    }
+
+    @Test
+    fun driveTheRobotPauseItsTaskAndExit() {
+        val live = openRobotRoute<LiveVideoWebRTCActivity>(WEBRTC_SCREEN, "HW5FMAJEHD7U", "Hall W2")
+        val b = live.viewBinding
+        waitUntil { live.viewModel.liveVideoUrlLiveData.value != null }
+        unlockRemoteControl(live, b.unlockButton)
+        try { waitUntil(15_000) { b.steeringWheel.isShown && b.steeringWheel.width > 0 } } finally {
+            var v: android.view.ViewParent? = b.steeringWheel.parent
+            while (v is android.view.ViewGroup) { println("DBG parent " + v.javaClass.simpleName + " w=" + v.width + " req=" + v.isLayoutRequested + " lt=" + v.layoutTransition?.isRunning + " changing=" + v.layoutTransition?.isChangingLayout + " supp=" + v.isLayoutSuppressed); v = v.parent }
+            println("DBG root parent " + v)
+            listOf("mTraversalScheduled", "mTraversalBarrier", "mStopped", "mAppVisible", "mIsInTraversal", "mLayoutRequested", "mFirst", "mAdded").forEach { f ->
+                println("DBG vri " + f + "=" + runCatching { android.view.ViewRootImpl::class.java.getDeclaredField(f).apply { isAccessible = true }.get(v) }.getOrElse { it.toString() })
+            }
+            var ran = false
+            android.os.Handler(android.os.Looper.getMainLooper()).post { ran = true }
+            AppHost.idle(100)
+            println("DBG syncPostRan=" + ran)
+            println("DBG toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " sessions=" + server.remoteSessions.map { it.rid + ":" + it.polls + ":" + it.authCode } + " shown=" + b.steeringWheel.isShown + " w=" + b.steeringWheel.width + " root=" + b.root.width + "x" + b.root.height + " req=" + b.root.isLayoutRequested + " wheelreq=" + b.steeringWheel.isLayoutRequested + " exit=" + b.exitButton.width + " decor=" + live.window.decorView.width + " unlock=" + b.unlockButton.width + " front=" + b.webRtcFront.width)
+        }
+        val robot = server.edit { robots.getValue("HW5FMAJEHD7U") }
+        // Pushing the wheel straight ahead drives at the screen's top linear speed; letting go stops.
+        b.steeringWheel.touch(MotionEvent.ACTION_DOWN, b.steeringWheel.width / 2f, 0f)
+        waitUntil { server.edit { robot.controlSpeed } == 0.1f to 0f }
+        b.steeringWheel.touch(MotionEvent.ACTION_UP, b.steeringWheel.width / 2f, 0f)
+        waitUntil { server.edit { robot.controlSpeed } == 0f to 0f }
+        // The running task can be paused from the panel (E14 type 2) once its state has come in.
+        waitUntil(15_000) { b.taskControlButton.isShown }
+        sleep(1500)
+        b.taskControlButton.performClick()
+        waitUntil { server.edit { robot.run!!.paused } }
+        b.exitButton.performClick()
+        live.confirmLastDialog()
+        waitUntil { b.unlockButton.isShown }
+        assertNull(server.edit { robot.control })
+    }
+
+    @Test
+    fun authCodeIsPolledEveryTwoSecondsAtMostThirtyTimes() {
+        server.controlPolls = 31
+        val live = openRobotRoute<LiveVideoWebRTCActivity>(WEBRTC_SCREEN, "WIYXVIM3HVW7", "Lobby S1")
+        waitUntil { live.viewModel.liveVideoUrlLiveData.value != null }
+        val started = System.currentTimeMillis()
+        unlockRemoteControl(live, live.viewBinding.unlockButton)
+        waitUntil(80_000) { ShadowToast.getTextOfLatestToast() == live.getString(R.string.connect_timeout) }
+        assertTrue(System.currentTimeMillis() - started >= 29 * 2000)
+        assertEquals(30, server.remoteSessions.last().polls)
+        assertFalse(live.viewBinding.steeringWheel.isShown)
+        server.controlPolls = 3
+    }
+
+    @Test
+    fun wheelPositionGivesTheSpeeds() {
+        val moves = CopyOnWriteArrayList<Pair<Float, Float>>()
+        val wheel = SteeringWheelView(AppHost.app).apply {
+            // as the live-video screens set it up
+            MAX_LINE_SPEED = 0.1f
+            MAX_ANGLE_SPEED = 0.1f
+            smoothAdjustSpeed = false
+            realMoveListener = object : SteeringWheelView.MoveListener {
+                override fun onMove(lineSpeed: Float, angleSpeed: Float) { moves += lineSpeed to angleSpeed }
+            }
+            measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 300, 300)
+        }
+        // Pushes the wheel at [degrees] (0 = right, -90 = ahead: screen y grows downward); the first speed sent.
+        fun push(degrees: Double, radius: Double = 140.0): Pair<Float, Float>? {
+            moves.clear()
+            val x = (150 + radius * cos(Math.toRadians(degrees))).toFloat()
+            val y = (150 + radius * sin(Math.toRadians(degrees))).toFloat()
+            wheel.touch(MotionEvent.ACTION_DOWN, x, y)
+            if (radius > 50) waitUntil { moves.isNotEmpty() } else sleep(300)
+            return moves.firstOrNull().also { wheel.touch(MotionEvent.ACTION_UP, x, y) }
+        }
+        assertEquals(0.1f to 0f, push(-90.0))     // ahead
+        assertEquals(0.1f to -0.1f, push(-45.0))  // ahead, turning right
+        assertEquals(0f to -0.1f, push(-15.0))    // turning right in place
+        assertEquals(0.1f to 0.1f, push(-135.0))  // ahead, turning left
+        assertEquals(0f to 0.1f, push(-165.0))    // turning left in place
+        assertEquals(-0.1f to 0f, push(90.0))     // back
+        assertEquals(-0.1f to 0.1f, push(135.0))
+        assertEquals(-0.1f to -0.1f, push(45.0))
+        assertEquals(null, push(-90.0, radius = 30.0)) // the centre is a dead zone
+    }
+
+    @Test
+    fun remoteExecuteShowsTheRunningTask() {
+        openRobotRoute<RobotDetailActivity>("/robot/activity/robot/detail", "HW5FMAJEHD7U", "Hall W2")
+        waitUntil { RobotRealtimeTaskInfoManager.getTaskInfo()?.taskName == "Zone A" && RobotManager.robotInfoStatic != null }
+        val screen = openRobotRoute<RobotRemoteExecuteActivity>("/robot/remote/execute/activity", "HW5FMAJEHD7U", "Hall W2", fromStart = false)
+        val b = screen.viewBinding
+        screen.confirmAccountPassword()
+        waitUntil { b.llRobotRemoteExecuteRunningTaskInfoRoot.isShown }
+        assertEquals("Floor1", b.tvRobotRemoteExecuteMapName.text.toString())
+        val vm = screen.viewModel
+        waitUntil { vm.robotLaserDataLiveData.value != null && vm.robotRealtimeTaskPathLiveData.value != null && vm.taskPathDetailLiveData.value != null }
+        waitUntil { b.ymlRobotRemoteExecuteMapView.mapView.drawable != null }
+    }
+}

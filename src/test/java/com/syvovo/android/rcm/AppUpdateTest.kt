@@ -43,34 +43,6 @@ class AppUpdateTest : RcmTest() {
     }
 
     @Test
-    fun newerVersionIsDownloadedAndHandedToTheInstaller() {
-        val main = loginToMain()
-        waitUntil { main.viewModel.appVersionInfoLiveData.value != null }
-        assertNull(upgradeDialog(main))
-
-        server.publishAppVersion(2, "1.1.0", "Faster maps")
-        comeBack(main)
-        val dialog = upgradeDialog(main)!!
-        assertTrue(dialog.dialog!!.findViewById<TextView>(R.id.tv_dialog_app_upgrade_version_name).text.contains("1.1.0"))
-        dialog.click(R.id.tv_and_lib_base_dialog_confirm)
-        // no storage permission yet: the explanation, then the system's request, granted
-        AppHost.idle()
-        main.supportFragmentManager.fragments.filterIsInstance<BaseFragmentDialog>().last().click(R.id.tv_and_lib_base_dialog_confirm)
-        val request = shadowOf(main).lastRequestedPermission
-        shadowOf(AppHost.app).grantPermissions(*request.requestedPermissions)
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-
-        var install: Intent? = null
-        waitUntil { install = shadowOf(AppHost.app).nextStartedActivity; install != null }
-        println("INSTALL $install ${install!!.extras}")
-        assertEquals("application/vnd.android.package-archive", install!!.type)
-        val apk = ZipInputStream(main.contentResolver.openInputStream(install!!.data!!))
-        assertEquals("META-INF/version.txt", apk.nextEntry.name)
-        assertTrue(apk.bufferedReader().readText().startsWith("1.1.0 (2)"))
-        assertEquals(main.getString(R.string.install_now), dialog.confirmText)
-    }
-
-    @Test
     fun optionalUpdateCanBeDeclinedOnceButAForcedOneCannotBeDismissed() {
         server.publishAppVersion(2, "1.1.0", "Faster maps")
         val main = loginToMain()

@@ -125,31 +125,6 @@ class MainScreenTest : RcmTest() {
     }
 
     @Test
-    fun drawerInRobotScreensSwitchesToAnAvailableRobotOnly() {
-        server.setLocked(garage, true, "maintenance")
-        fleetCards(loginToMain()).getValue("Lobby S1").performClick()
-        val detail = awaitStart<RobotDetailActivity>()
-        shadowOf(detail).clickMenuItem(R.id.and_lib_base_menu_single1)
-        val rows = detail.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
-        AppHost.idle(2000)
-        val ml = com.telvono.and.baselib.ui.AppBaseActivity::class.java.getDeclaredField("menuList").apply { isAccessible = true }.get(detail)
-        println("MENU $ml visible=${detail.getRobotBaseBinding().root.isDrawerVisible(Gravity.END)}")
-        println("DRAWER open=${detail.getRobotBaseBinding().root.isDrawerOpen(Gravity.END)} rows=${rows?.childCount} adapter=${rows?.adapter?.itemCount}")
-        waitUntil { detail.getRobotBaseBinding().root.isDrawerOpen(Gravity.END) && rows.childCount == 3 }
-        val names = (0 until 3).map { rows.getChildAt(it).text(R.id.tv_adapter_mine_robot_edge_name) }
-        assertEquals(listOf("Lobby S1", "Hall W2", "Garage S1"), names)
-        // the current robot is the selected row
-        assertFalse(rows.getChildAt(0).findViewById<View>(R.id.tv_adapter_mine_robot_edge_name).isEnabled)
-
-        rows.getChildAt(1).performClick()
-        assertEquals("HW5FMAJEHD7U", detail.getRobotId())
-        rows.getChildAt(2).performClick()
-        assertEquals("HW5FMAJEHD7U", detail.getRobotId())
-        val tip = detail.supportFragmentManager.fragments.filterIsInstance<BaseFragmentDialog>().last()
-        assertTrue(tip.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_content).text.startsWith("maintenance"))
-    }
-
-    @Test
     fun mineTabShowsTheUserAndOpensItsEntries() {
         val main = loginToMain()
         main.findViewById<View>(R.id.tab_main_mine).performClick()

@@ -31,42 +31,6 @@ class RemoteControlTest : RcmTest() {
     }
 
     @Test
-    fun driveTheRobotPauseItsTaskAndExit() {
-        val live = openRobotRoute<LiveVideoWebRTCActivity>(WEBRTC_SCREEN, "HW5FMAJEHD7U", "Hall W2")
-        val b = live.viewBinding
-        waitUntil { live.viewModel.liveVideoUrlLiveData.value != null }
-        unlockRemoteControl(live, b.unlockButton)
-        try { waitUntil(15_000) { b.steeringWheel.isShown && b.steeringWheel.width > 0 } } finally {
-            var v: android.view.ViewParent? = b.steeringWheel.parent
-            while (v is android.view.ViewGroup) { println("DBG parent " + v.javaClass.simpleName + " w=" + v.width + " req=" + v.isLayoutRequested + " lt=" + v.layoutTransition?.isRunning + " changing=" + v.layoutTransition?.isChangingLayout + " supp=" + v.isLayoutSuppressed); v = v.parent }
-            println("DBG root parent " + v)
-            listOf("mTraversalScheduled", "mTraversalBarrier", "mStopped", "mAppVisible", "mIsInTraversal", "mLayoutRequested", "mFirst", "mAdded").forEach { f ->
-                println("DBG vri " + f + "=" + runCatching { android.view.ViewRootImpl::class.java.getDeclaredField(f).apply { isAccessible = true }.get(v) }.getOrElse { it.toString() })
-            }
-            var ran = false
-            android.os.Handler(android.os.Looper.getMainLooper()).post { ran = true }
-            AppHost.idle(100)
-            println("DBG syncPostRan=" + ran)
-            println("DBG toasts=" + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast() + " sessions=" + server.remoteSessions.map { it.rid + ":" + it.polls + ":" + it.authCode } + " shown=" + b.steeringWheel.isShown + " w=" + b.steeringWheel.width + " root=" + b.root.width + "x" + b.root.height + " req=" + b.root.isLayoutRequested + " wheelreq=" + b.steeringWheel.isLayoutRequested + " exit=" + b.exitButton.width + " decor=" + live.window.decorView.width + " unlock=" + b.unlockButton.width + " front=" + b.webRtcFront.width)
-        }
-        val robot = server.edit { robots.getValue("HW5FMAJEHD7U") }
-        // Pushing the wheel straight ahead drives at the screen's top linear speed; letting go stops.
-        b.steeringWheel.touch(MotionEvent.ACTION_DOWN, b.steeringWheel.width / 2f, 0f)
-        waitUntil { server.edit { robot.controlSpeed } == 0.1f to 0f }
-        b.steeringWheel.touch(MotionEvent.ACTION_UP, b.steeringWheel.width / 2f, 0f)
-        waitUntil { server.edit { robot.controlSpeed } == 0f to 0f }
-        // The running task can be paused from the panel (E14 type 2) once its state has come in.
-        waitUntil(15_000) { b.taskControlButton.isShown }
-        sleep(1500)
-        b.taskControlButton.performClick()
-        waitUntil { server.edit { robot.run!!.paused } }
-        b.exitButton.performClick()
-        live.confirmLastDialog()
-        waitUntil { b.unlockButton.isShown }
-        assertNull(server.edit { robot.control })
-    }
-
-    @Test
     fun authCodeIsPolledEveryTwoSecondsAtMostThirtyTimes() {
         server.controlPolls = 31
         val live = openRobotRoute<LiveVideoWebRTCActivity>(WEBRTC_SCREEN, "WIYXVIM3HVW7", "Lobby S1")

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import org.robolectric.shadows.ShadowInstrumentation
 import com.syvovo.and.common.lib.dialog.ApkVersionUpgradeDialog
 import com.syvovo.and.rcm.common.ui.MainActivity
 import com.syvovo.android.backend.publishAppVersion
@@ -17,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowInstrumentation
 import java.util.zip.ZipInputStream
 
 /** The update check on each resume of MainActivity (E06) and the download and install that follow. */
@@ -43,9 +43,36 @@ class AppUpdateTest : RcmTest() {
     }
 
     @Test
+    fun newerVersionIsDownloadedAndHandedToTheInstaller() {
+        val main = signIn()
+        waitUntil { main.viewModel.appVersionInfoLiveData.value != null }
+        assertNull(upgradeDialog(main))
+
+        server.publishAppVersion(2, "1.1.0", "Faster maps")
+        comeBack(main)
+        val dialog = upgradeDialog(main)!!
+        assertTrue(dialog.dialog!!.findViewById<TextView>(R.id.tv_dialog_app_upgrade_version_name).text.contains("1.1.0"))
+        dialog.click(R.id.tv_and_lib_base_dialog_confirm)
+        // no storage permission yet: the explanation, then the system's request, granted
+        AppHost.idle()
+        main.supportFragmentManager.fragments.filterIsInstance<BaseFragmentDialog>().last().click(R.id.tv_and_lib_base_dialog_confirm)
+        val request = shadowOf(main).lastRequestedPermission
+        shadowOf(AppHost.app).grantPermissions(*request.requestedPermissions)
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+
+        var install: Intent? = null
+        waitUntil { install = shadowOf(AppHost.app).nextStartedActivity; install?.action == Intent.ACTION_VIEW }
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        val apk = ZipInputStream(main.contentResolver.openInputStream(install!!.data!!))
+        assertEquals("META-INF/version.txt", apk.nextEntry.name)
+        assertTrue(apk.bufferedReader().readText().startsWith("1.1.0 (2)"))
+        assertEquals(main.getString(R.string.install_now), dialog.confirmText)
+    }
+
+    @Test
     fun optionalUpdateCanBeDeclinedOnceButAForcedOneCannotBeDismissed() {
         server.publishAppVersion(2, "1.1.0", "Faster maps")
-        val main = loginToMain()
+        val main = signIn()
         waitUntil { upgradeDialog(main) != null }
         upgradeDialog(main)!!.click(R.id.tv_and_lib_base_dialog_cancel)
         comeBack(main)

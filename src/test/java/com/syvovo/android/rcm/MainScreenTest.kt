@@ -1,30 +1,31 @@
 package com.syvovo.android.rcm
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.graphics.drawable.toBitmap
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amulyakhare.textdrawable.TextDrawable
 import com.syvovo.and.common.lib.dialog.ChoiceAndDescDialog
-import com.syvovo.and.common.lib.dialog.UserProtocolDialog
-import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.syvovo.and.rcm.common.ui.MainActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotDetailActivity
+import com.syvovo.android.backend.addUser
 import com.syvovo.android.backend.setLocked
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.dialog.BaseFragmentDialog
+import com.telvono.and.baselib.entity.AppEvent
 import com.telvono.and.datamodel.WebParamsData
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,19 +33,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-
-/** From the app's start: launch, consent (first run only), log in as admin, and land on MainActivity. */
-fun RcmTest.loginToMain(): MainActivity {
-    val splash = AppHost.launch() as FragmentActivity
-    splash.supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>().firstOrNull()
-        ?.let { it.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm).performClick() }
-    val login = awaitStart<LoginActivity>()
-    login.findViewById<EditText>(R.id.edt_input_account).setText("admin")
-    login.findViewById<EditText>(R.id.edt_input_password).setText("Admin123")
-    login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
-    login.findViewById<View>(R.id.btn_do_login).performClick()
-    return awaitStart()
-}
 
 fun BaseFragmentDialog.click(id: Int) = dialog!!.findViewById<View>(id).performClick()
 
@@ -76,7 +64,7 @@ class MainScreenTest : RcmTest() {
 
     @Test
     fun mainScreenPagesComeFromTheRobotAndMineRoutes() {
-        val main = loginToMain()
+        val main = signIn()
         assertEquals(listOf("RobotMainFragment", "MineFragment", "RobotMainFragment", "RobotMainFragment"),
             (0..3).map { page(main, it).javaClass.simpleName })
         val pager = main.findViewById<ViewPager2>(R.id.vp_main_container_root)
@@ -89,9 +77,17 @@ class MainScreenTest : RcmTest() {
     }
 
     @Test
+    fun pushRegistrationIdIsBoundToTheUser() {
+        signIn()
+        EventBus.getDefault().post(AppEvent(10000, extraData = "push-reg-1"))
+        waitUntil { server.edit { pushBindings["push-reg-1"] } != null }
+        assertEquals(server.edit { users.getValue("admin").id }, server.edit { pushBindings["push-reg-1"] })
+    }
+
+    @Test
     fun fleetListShowsEachRobotsStateAndGreysTheOfflineOne() {
         server.setLocked(garage, true, "maintenance")
-        val cards = fleetCards(loginToMain())
+        val cards = fleetCards(signIn())
         assertEquals(mapOf("Lobby S1" to "Online-Ready", "Hall W2" to "Online-Working", "Garage S1" to "Offline"),
             cards.mapValues { it.value.text(R.id.tv_adapter_mine_robot_status) })
         assertEquals(mapOf("Lobby S1" to false, "Hall W2" to false, "Garage S1" to true),
@@ -101,9 +97,18 @@ class MainScreenTest : RcmTest() {
     }
 
     @Test
+    fun userWithoutRobotsSeesTheEmptyFleetTip() {
+        server.addUser("newcomer", "Newcomer1", orgId = "org-9")
+        val robotPage = page(signIn("newcomer", "Newcomer1"), 0).requireView()
+        waitUntil { robotPage.findViewById<View?>(R.id.tv_common_empty_view_tips)?.isShown == true }
+        assertEquals("暂无机器，请先绑定机器吧~", robotPage.text(R.id.tv_common_empty_view_tips))
+        assertFalse(robotPage.findViewById<View>(R.id.rv_fragment_robot_manager_list).isShown)
+    }
+
+    @Test
     fun lockedRobotIsUnlockedWithAReasonThenOpens() {
         server.setLocked(garage, true, "maintenance")
-        val main = loginToMain()
+        val main = signIn()
         fleetCards(main).getValue("Garage S1").performClick()
         fun dialog(): BaseFragmentDialog {
             waitUntil { page(main, 0).childFragmentManager.fragments.any { it is BaseFragmentDialog && it.dialog?.isShowing == true } }
@@ -125,8 +130,34 @@ class MainScreenTest : RcmTest() {
     }
 
     @Test
+    fun drawerInRobotScreensSwitchesToAnAvailableRobotOnly() {
+        server.setLocked(garage, true, "maintenance")
+        fleetCards(signIn()).getValue("Lobby S1").performClick()
+        val detail = awaitStart<RobotDetailActivity>()
+        shadowOf(detail).clickMenuItem(R.id.and_lib_base_menu_single1)
+        val rows = detail.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
+        // the display draws frames, which move the drawer's slide on
+        val screen = detail.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
+        val dl = detail.getRobotBaseBinding().root
+        waitUntil { screen.draw(frame); dl.isDrawerOpen(Gravity.END) && rows.childCount == 3 }
+        val names = (0 until 3).map { rows.getChildAt(it).text(R.id.tv_adapter_mine_robot_edge_name) }
+        assertEquals(listOf("Lobby S1", "Hall W2", "Garage S1"), names)
+        // the current robot is the selected row
+        assertFalse(rows.getChildAt(0).findViewById<View>(R.id.tv_adapter_mine_robot_edge_name).isEnabled)
+
+        rows.getChildAt(1).performClick()
+        assertEquals("HW5FMAJEHD7U", detail.getRobotId())
+        rows.getChildAt(2).performClick()
+        assertEquals("HW5FMAJEHD7U", detail.getRobotId())
+        AppHost.idle()
+        val tip = detail.supportFragmentManager.fragments.filterIsInstance<BaseFragmentDialog>().last()
+        assertTrue(tip.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_content).text.startsWith("maintenance"))
+    }
+
+    @Test
     fun mineTabShowsTheUserAndOpensItsEntries() {
-        val main = loginToMain()
+        val main = signIn()
         main.findViewById<View>(R.id.tab_main_mine).performClick()
         val mine = page(main, 1).requireView()
         assertEquals("admin", mine.text(R.id.tv_mine_fragment_user_name))
@@ -154,7 +185,7 @@ class MainScreenTest : RcmTest() {
 
     @Test
     fun inDevelopmentPagesShowTheirTip() {
-        val main = loginToMain()
+        val main = signIn()
         for (path in listOf("/common/home/main/fragment", "/serve/fragment/main", "/product/fragment/main")) {
             val fragment = ARouter.getInstance().build(path).navigation() as Fragment
             main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()

@@ -12,17 +12,27 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
 import com.syvovo.and.common.lib.dialog.UserProtocolDialog
-import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityManagerMapBinding
 import com.syvovo.and.rcm.common.ui.LoginActivity
+import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityManagerMapBinding
 import com.syvovo.and.rcm.robot.manager.ui.RobotMapManagerActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotMapMigrateActivity
-import com.syvovo.android.backend.generateMap
+import com.syvovo.android.backend.addRobot
+import com.syvovo.android.rcm.MapScreens.HALL
+import com.syvovo.android.rcm.MapScreens.LOBBY
+import com.syvovo.android.rcm.MapScreens.bitmap
+import com.syvovo.android.rcm.MapScreens.click
+import com.syvovo.android.rcm.MapScreens.open
+import com.syvovo.android.rcm.MapScreens.openRobotScreen
+import com.syvovo.android.rcm.MapScreens.paintedNear
+import com.syvovo.android.rcm.MapScreens.titles
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.extensions.PointTransforms
 import com.telvono.and.datamodel.MapFunctionData
 import com.telvono.and.datamodel.MapInfoData
+import com.telvono.and.datamodel.SelectionItemData
 import com.telvono.and.datamodel.YJPoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -60,25 +70,21 @@ object MapScreens {
     inline fun <reified T : Activity> RcmTest.openRobotScreen(route: String, rid: String, name: String): T =
         login().let { open(route, rid, name) }
 
+    /** The titles of a selection list (its adapter's items, shown or scrolled away). */
     fun RecyclerView.titles(): List<String> =
-        (0 until childCount).map { getChildAt(it) }.flatMap { v -> textsOf(v) }.filter { it.isNotBlank() }
+        (adapter as? BaseQuickAdapter<*, *>)?.data.orEmpty().map { (it as SelectionItemData<*>).title }
 
-    private fun textsOf(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { textsOf(v.getChildAt(it)) }
-        else -> emptyList()
+    fun RecyclerView.click(position: Int) {
+        scrollToPosition(position)
+        AppHost.idle()
+        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
-
-    fun RecyclerView.click(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
     fun ImageView.bitmap(): Bitmap? = (drawable as? BitmapDrawable)?.bitmap
 
     /** Whether anything is drawn within 2 px of (x, y). */
     fun Bitmap.paintedNear(x: Float, y: Float): Boolean =
         (-2..2).any { dx -> (-2..2).any { dy -> Color.alpha(getPixel(x.toInt() + dx, y.toInt() + dy)) > 0 } }
-
-    /** Where a map cell (y up) lies in the map bitmap (y down). */
-    fun cellPixel(x: Float, y: Float, height: Int) = PointF(x, height - y)
 }
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,7 +93,7 @@ class MapsTest : RcmTest() {
     private val migrate = "/robot/map/migrate/activity"
 
     @Test
-    fun mapManagerShowsMapPointsTasksAndPath() = with(MapScreens) {
+    fun mapManagerShowsMapPointsTasksAndPath() {
         val a = openRobotScreen<RobotMapManagerActivity>(route, LOBBY, "Lobby S1")
         val map = a.viewBinding.ymlRobotMapManagerMapView
         val floor1 = server.robots.getValue(LOBBY).maps.getValue("Floor1")
@@ -100,7 +106,7 @@ class MapsTest : RcmTest() {
         // function points (E51) on the visible point layer, tasks (E29) and start points listed
         waitUntil { map.funPointView.getFunctionPointList().size == floor1.points.size }
         assertEquals(View.VISIBLE, map.funPointView.visibility)
-        waitUntil { a.viewBinding.rvRobotMapManagerTaskList.childCount == floor1.tasks.size }
+        waitUntil { a.viewBinding.rvRobotMapManagerTaskList.titles().size == floor1.tasks.size }
         waitUntil { a.viewBinding.rvRobotMapManagerStartPointList.titles() == listOf("Start A", "Start B") }
         // a task's path (E48) is drawn over the map where its cells are
         a.viewBinding.rvRobotMapManagerTaskList.click(0)
@@ -120,7 +126,7 @@ class MapsTest : RcmTest() {
 
     /** The layers put a map cell where the map bitmap shows it, whatever the sample size and the matrix. */
     @Test
-    fun layersPlaceCellsOnTheMapPixels() = with(MapScreens) {
+    fun layersPlaceCellsOnTheMapPixels() {
         // PointTransforms: cell -> bitmap pixel (y flipped, sampled) and back; through a matrix and back
         assertEquals(PointF(30f, 350f), PointTransforms.toWorld(60f, 100f, 800, 2))
         assertEquals(YJPoint(60f, 100f, 1f), PointTransforms.toScreen(YJPoint(30f, 350f, 1f), 800, 2))
@@ -144,14 +150,14 @@ class MapsTest : RcmTest() {
     }
 
     @Test
-    fun migrationCopiesChosenMapsToTheTargetRobot() = with(MapScreens) {
-        server.edit { robots.getValue(LOBBY).maps["Basement"] = generateMap("Basement", 9) }
-        val a = openRobotScreen<RobotMapMigrateActivity>(migrate, LOBBY, "Lobby S1")
-        waitUntil { a.viewBinding.rvRobotMapMigrateMapList.titles() == listOf("Floor1", "Floor2", "Basement") }
+    fun migrationCopiesChosenMapsToTheTargetRobot() {
+        server.addRobot("MIGRATE00001", "Source S9", mapNames = listOf("Basement", "Attic"))
+        val a = openRobotScreen<RobotMapMigrateActivity>(migrate, "MIGRATE00001", "Source S9")
+        waitUntil { a.viewBinding.rvRobotMapMigrateMapList.titles() == listOf("Basement", "Attic") }
         // only online robots other than this one are targets
-        waitUntil { a.viewBinding.rvRobotMapMigrateRobotList.titles() == listOf("Hall W2") }
-        a.viewBinding.rvRobotMapMigrateMapList.click(2)
-        a.viewBinding.rvRobotMapMigrateRobotList.click(0)
+        waitUntil { a.viewBinding.rvRobotMapMigrateRobotList.titles() == listOf("Lobby S1", "Hall W2") }
+        a.viewBinding.rvRobotMapMigrateMapList.click(0)
+        a.viewBinding.rvRobotMapMigrateRobotList.click(1)
         a.viewBinding.btnRobotMapMigrateConfirm.performClick()
         AppHost.idle()
         val dialog = a.supportFragmentManager.fragments.filterIsInstance<AppAnimationFragmentDialog>().single()
@@ -163,9 +169,10 @@ class MapsTest : RcmTest() {
     }
 
     @Test
-    fun migrationRefusedWithoutMapOrTarget() = with(MapScreens) {
+    fun migrationRefusedWithoutMapOrTarget() {
         val a = openRobotScreen<RobotMapMigrateActivity>(migrate, LOBBY, "Lobby S1")
-        waitUntil { a.viewBinding.rvRobotMapMigrateMapList.childCount == 2 && a.viewBinding.rvRobotMapMigrateRobotList.childCount == 1 }
+        val backups = server.edit { mapBackups.toMap() }
+        waitUntil { a.viewBinding.rvRobotMapMigrateMapList.titles().isNotEmpty() && a.viewBinding.rvRobotMapMigrateRobotList.titles().isNotEmpty() }
         a.viewBinding.btnRobotMapMigrateConfirm.performClick()
         assertEquals("请选择需要迁移的地图", ShadowToast.getTextOfLatestToast())
         a.viewBinding.rvRobotMapMigrateMapList.click(0)
@@ -173,6 +180,6 @@ class MapsTest : RcmTest() {
         assertEquals("请选择要迁移到哪台机器", ShadowToast.getTextOfLatestToast())
         AppHost.idle(500)
         assertTrue(a.supportFragmentManager.fragments.none { it is AppAnimationFragmentDialog })
-        assertTrue(server.mapBackups.isEmpty())
+        assertEquals(backups, server.edit { mapBackups.toMap() })
     }
 }

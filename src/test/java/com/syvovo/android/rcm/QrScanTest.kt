@@ -5,20 +5,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.opengl.GLSurfaceView
 import android.util.Size
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.QRCodeWriter
 import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
-import com.syvovo.and.common.lib.dialog.UserProtocolDialog
-import com.syvovo.and.rcm.common.ui.LoginActivity
-import com.syvovo.and.rcm.common.ui.MainActivity
 import com.syvovo.and.rcm.common.ui.QRCodeCaptureActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotDetailActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotMainFragment
@@ -28,6 +22,7 @@ import com.syvovo.android.standin.camera.ShadowStandInImage
 import com.syvovo.android.standin.camera.ShadowStandInSession
 import com.telvono.and.datamodel.WebParamsData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -35,18 +30,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import qrcode.QrCodeReader
-
-/** Logs in as admin through the app's start and returns the main screen. */
-fun RcmTest.adminSignedIn(): MainActivity {
-    (AppHost.launch() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>()
-        .firstOrNull()?.dialog?.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm)?.performClick()
-    val login = awaitStart<LoginActivity>()
-    login.findViewById<EditText>(R.id.edt_input_account).setText("admin")
-    login.findViewById<EditText>(R.id.edt_input_password).setText("Admin123")
-    login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
-    login.findViewById<TextView>(R.id.btn_do_login).performClick()
-    return awaitStart()
-}
 
 /** Scanning with the camera stand-in (stubs/camera): frames show QR labels made here; decoding is zxing's. */
 @Config(shadows = [ShadowStandInSession::class, ShadowStandInImage::class])
@@ -103,7 +86,7 @@ class QrScanTest : RcmTest() {
 
     @Test
     fun scanFromFleetListAsksForCameraThenOpensTheRobotOnItsLabel() {
-        val main = adminSignedIn()
+        val main = signIn()
         var fleet: RobotMainFragment? = null
         waitUntil { fleet = main.supportFragmentManager.fragments.filterIsInstance<RobotMainFragment>().firstOrNull(); fleet?.view != null }
         fleet!!.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.and_lib_base_menu_single1, 0)
@@ -122,7 +105,7 @@ class QrScanTest : RcmTest() {
         val detail = nextStart()
         assertEquals(RobotDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("HW5FMAJEHD7U", detail.getStringExtra("EXT_KEY_RID"))
-        assertEquals(true, scanner.isFinishing)
+        assertTrue(scanner.isFinishing)
     }
 
     @Test

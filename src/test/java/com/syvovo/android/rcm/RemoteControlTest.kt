@@ -10,16 +10,20 @@ import com.syvovo.and.rcm.robot.manager.ui.RobotRemoteExecuteActivity
 import com.syvovo.and.video.player.R
 import com.syvovo.and.video.player.ui.LiveVideoWebRTCActivity
 import com.syvovo.android.backend.remoteSessions
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.cos
 import kotlin.math.sin
 
+// Windows count as shown (so views are laid out again when they appear) only with native graphics.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RemoteControlTest : RcmTest() {
 
     private fun SteeringWheelView.touch(action: Int, x: Float, y: Float) =
@@ -28,6 +32,33 @@ class RemoteControlTest : RcmTest() {
     private fun sleep(ms: Long) {
         val end = System.currentTimeMillis() + ms
         waitUntil { System.currentTimeMillis() > end }
+    }
+
+    @After
+    fun robotAnswersAfterThreePolls() {
+        server.controlPolls = 3
+    }
+
+    @Test
+    fun driveTheRobotPauseItsTaskAndExit() {
+        val live = openRobotRoute<LiveVideoWebRTCActivity>(WEBRTC_SCREEN, "HW5FMAJEHD7U", "Hall W2")
+        val b = live.viewBinding
+        waitUntil { live.viewModel.liveVideoUrlLiveData.value != null }
+        unlockRemoteControl(live, b.unlockButton)
+        waitUntil(15_000) { b.steeringWheel.isShown && b.steeringWheel.width > 0 }
+        val robot = server.edit { robots.getValue("HW5FMAJEHD7U") }
+        // Pushing the wheel straight ahead drives at the screen's top linear speed; letting go stops.
+        b.steeringWheel.touch(MotionEvent.ACTION_DOWN, b.steeringWheel.width / 2f, 0f)
+        waitUntil { server.edit { robot.controlSpeed } == 0.1f to 0f }
+        b.steeringWheel.touch(MotionEvent.ACTION_UP, b.steeringWheel.width / 2f, 0f)
+        waitUntil { server.edit { robot.controlSpeed } == 0f to 0f }
+        // The running task can be paused from the panel (E14 type 2) once its state has come in.
+        waitUntil(15_000) { b.taskControlButton.isShown }
+        waitUntil { server.edit { robot.run!!.paused }.also { if (!it) b.taskControlButton.performClick() } }
+        b.exitButton.performClick()
+        live.confirmLastDialog()
+        waitUntil { b.unlockButton.isShown }
+        assertNull(server.edit { robot.control })
     }
 
     @Test
@@ -41,7 +72,6 @@ class RemoteControlTest : RcmTest() {
         assertTrue(System.currentTimeMillis() - started >= 29 * 2000)
         assertEquals(30, server.remoteSessions.last().polls)
         assertFalse(live.viewBinding.steeringWheel.isShown)
-        server.controlPolls = 3
     }
 
     @Test

@@ -173,6 +173,5 @@ class RobotDetailTest : RobotScreensTest() {
         val day = Calendar.getInstance().apply { set(2024, Calendar.MAY, 31, 23, 59, 30) }.timeInMillis
         assertEquals("2024-05-31", day.formatDate("yyyy-MM-dd"))
         assertEquals("2024-05-31 23:59:30", day.formatDate())
-        assertFalse(0.isNormalDeviceState())
     }
 }

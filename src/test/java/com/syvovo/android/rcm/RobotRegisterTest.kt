@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers
 class RobotRegisterTest : RcmTest() {
 
     private fun openRegister(): RobotManualRegisterActivity {
-        adminSignedIn()
+        signIn()
         ARouter.getInstance().build("/robot/manual/register/activity").navigation()
         return awaitStart()
     }
@@ -68,7 +68,7 @@ class RobotRegisterTest : RcmTest() {
     /** The QR-number look-up's API method has no path: Retrofit refuses it, and the screen says it found nothing. */
     @Test
     fun lookUpByQrNumberShowsNoInformation() {
-        adminSignedIn()
+        signIn()
         ARouter.getInstance().build("/robot/qrcode/register/activity").withString("ExtraData:QRCode:No", "QR-0001").navigation()
         val screen = awaitStart<RobotRegisterInfoActivity>()
         var dialog: AppAnimationFragmentDialog? = null

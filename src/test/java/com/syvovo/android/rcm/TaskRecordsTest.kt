@@ -10,6 +10,12 @@ import com.syvovo.and.rcm.robot.manager.ui.RobotTaskRecordDetailActivity
 import com.syvovo.android.backend.CleanRecord
 import com.syvovo.android.backend.addRobot
 import com.syvovo.android.backend.startTask
+import com.syvovo.android.rcm.MapScreens.HALL
+import com.syvovo.android.rcm.MapScreens.LOBBY
+import com.syvovo.android.rcm.MapScreens.bitmap
+import com.syvovo.android.rcm.MapScreens.click
+import com.syvovo.android.rcm.MapScreens.openRobotScreen
+import com.syvovo.android.rcm.MapScreens.paintedNear
 import com.telvono.and.datamodel.LaserAndLocationData
 import com.telvono.and.datamodel.RealtimeTaskPathData
 import com.telvono.and.datamodel.YJPoint
@@ -25,7 +31,7 @@ class TaskRecordsTest : RcmTest() {
     private fun RobotTaskRecordActivity.adapter() = viewBinding.rvRobotTaskRecordList.adapter as? RobotTaskExecutedRecordListAdapter
 
     @Test
-    fun recordListShowsTotalsAndLoadsMore() = with(MapScreens) {
+    fun recordListShowsTotalsAndLoadsMore() {
         val robot = server.addRobot("REC0RDS00001", "Records R1")
         server.edit {
             val map = robot.currentMap
@@ -48,7 +54,7 @@ class TaskRecordsTest : RcmTest() {
     }
 
     @Test
-    fun recordDetailShowsFiguresAndCleanedPath() = with(MapScreens) {
+    fun recordDetailShowsFiguresAndCleanedPath() {
         val list = openRobotScreen<RobotTaskRecordActivity>(records, LOBBY, "Lobby S1")
         waitUntil { list.adapter()?.data?.isNotEmpty() == true }
         val rec = server.edit { robots.getValue(LOBBY).records.first { it.id == list.adapter()!!.data[0].id } }
@@ -71,7 +77,7 @@ class TaskRecordsTest : RcmTest() {
      * after the index the app sends back, and the whole track again for a new run.
      */
     @Test
-    fun runningTaskShowsTrackPagedByIndexAndLaserOnWalls() = with(MapScreens) {
+    fun runningTaskShowsTrackPagedByIndexAndLaserOnWalls() {
         server.taskSteps = 400
         val run = server.startTask(HALL, "Floor1", "Zone A")
         val detail = openRobotScreen<RobotDetailActivity>("/robot/activity/robot/detail", HALL, "Hall W2")
@@ -86,7 +92,7 @@ class TaskRecordsTest : RcmTest() {
         waitUntil { map.mapView.bitmap()?.width == run.map.width && lasers.isNotEmpty() }
         assertTrue(a.viewBinding.tvTaskExecutingDetailTaskName.text.startsWith("Zone A("))
         assertTrue(a.viewBinding.tvTaskExecutingDetailCleanPercent.text.matches(Regex("\\d+%")))
-        assertTrue(lasers.last().gridPhits.all { p ->
+        assertTrue(lasers.last().gridPhits.isNotEmpty() && lasers.last().gridPhits.all { p ->
             (-1..1).any { dx -> (-1..1).any { dy -> run.map.wall(p.x.toInt() + dx, p.y.toInt() + dy) } }
         })
 

@@ -9,7 +9,7 @@ import com.syvovo.and.common.lib.manager.RobotManager
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.constant.isRk3288Device
 import com.telvono.and.baselib.dialog.BaseDialog
-import com.telvono.and.baselib.extensions.appLaunch
+import com.telvono.and.baselib.extensions.appLaunchOnMain
 import com.telvono.and.baselib.extensions.formatDate
 import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.extensions.getVibrator
@@ -52,7 +52,7 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
         // 当前登录的用户账号
         val userAccount = UserManager.getCurrentUserInfo()?.id
         logout()
-        appLaunch {
+        appLaunchOnMain {
             // 震动提醒用户已下线
             if (!isRk3288Device) {
                 // VibrationEffect needs API 26 (O). Older versions use vibrate(long) instead.

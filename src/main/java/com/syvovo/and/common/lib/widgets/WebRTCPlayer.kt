@@ -17,6 +17,7 @@ import com.syvovo.android.webrtc.WebRTCCallback
 import com.syvovo.android.webrtc.WebRTCConnector
 import com.syvovo.android.webrtc.WebRTCManager
 import com.telvono.and.baselib.extensions.appLaunch
+import com.telvono.and.baselib.extensions.appLaunchOnMain
 import com.telvono.and.baselib.extensions.dpToPxWithContext
 import com.telvono.and.baselib.extensions.getColor2
 import com.telvono.and.baselib.extensions.log
@@ -464,7 +465,7 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
      * Forwards to the external callback and then hides the loading view and play button.
      */
     override fun onSuccess() {
-        appLaunch {
+        appLaunchOnMain {
             callback?.onSuccess()
             setPlayButtonVisible(false)
             setLoadingVisible(false)
@@ -485,7 +486,7 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
      * The reference itself stays in webRTCConnector.
      */
     override fun onFailed(error: String?) {
-        appLaunch {
+        appLaunchOnMain {
             callback?.onFailed(error)
             setLoadingVisible(false)
             setPlayButtonVisible(true)

@@ -106,6 +106,11 @@ class AppSettingsTest : RcmTest() {
         val version = awaitStart<AppVersionActivity>()
         server.publishAppVersion(0, "0.9.0", "Beta")
 
+        version.findViewById<View>(R.id.siv_app_version_feature_introduce).performClick()
+        val intro = "html/app_current_version_feature_log.html"
+        assertEquals("file:///android_asset/$intro", shadowOf(awaitStart<AppWebActivity>().webView()).lastLoadedUrl)
+        AppHost.app.assets.open(intro).close()
+
         version.findViewById<View>(R.id.siv_app_version_feature_log).performClick()
         val history = awaitStart<AppVersionFeatureLogActivity>().findViewById<RecyclerView>(R.id.rv_activity_app_version_feature_log_list)
         waitUntil { history.adapter?.itemCount == 2 }

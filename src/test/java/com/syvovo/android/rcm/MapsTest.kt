@@ -110,10 +110,8 @@ class MapsTest : RcmTest() {
         waitUntil { a.viewBinding.rvRobotMapManagerStartPointList.titles() == listOf("Start A", "Start B") }
         // a task's path (E48) is drawn over the map where its cells are
         a.viewBinding.rvRobotMapManagerTaskList.click(0)
-        waitUntil { map.routeView.robotBaseBitmap != null }
-        AppHost.idle(200)
         val corner = floor1.tasks[0].points[0]
-        assertTrue(map.routeView.robotBaseBitmap!!.paintedNear(corner.x, floor1.height - corner.y))
+        waitUntil { map.routeView.robotBaseBitmap?.paintedNear(corner.x, floor1.height - corner.y) == true }
         assertEquals(View.VISIBLE, map.routeView.visibility)
         // refresh asks the robot to upload its latest map (E40)
         val before = floor1.time

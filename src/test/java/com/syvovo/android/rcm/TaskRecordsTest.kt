@@ -108,7 +108,6 @@ class TaskRecordsTest : RcmTest() {
         assertEquals(1, again.flag)
         assertEquals(next.path.take(again.index).map { it.x to it.y }, again.pointList.cells())
         val last = again.pointList.last()
-        AppHost.idle(100)
-        assertTrue(map.realTimePathRouteView.robotBaseBitmap!!.paintedNear(last.x, run.map.height - last.y))
+        waitUntil { map.realTimePathRouteView.robotBaseBitmap?.paintedNear(last.x, run.map.height - last.y) == true }
     }
 }

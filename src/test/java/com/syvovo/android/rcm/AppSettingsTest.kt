@@ -21,7 +21,6 @@ import com.syvovo.and.rcm.web.ui.AppWebActivity
 import com.syvovo.android.backend.publishAppVersion
 import com.syvovo.android.rcm.WebSteps.confirmDialog
 import com.syvovo.android.rcm.WebSteps.handledBy
-import com.syvovo.android.rcm.WebSteps.loginToMain
 import com.syvovo.android.rcm.WebSteps.sentIntent
 import com.syvovo.android.rcm.WebSteps.tapLink
 import com.syvovo.android.rcm.WebSteps.tapMineEntry
@@ -41,7 +40,7 @@ import java.io.File
 class AppSettingsTest : RcmTest() {
 
     private fun openFromMine(entry: Int): Activity {
-        tapMineEntry(loginToMain(), entry)
+        tapMineEntry(signIn(), entry)
         return awaitStart()
     }
 

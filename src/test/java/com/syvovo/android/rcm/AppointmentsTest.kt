@@ -1,21 +1,16 @@
 package com.syvovo.android.rcm
 
-import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonParser
 import com.syvovo.and.common.lib.dialog.MyTimePickerDialog
-import com.syvovo.and.common.lib.dialog.UserProtocolDialog
 import com.syvovo.and.common.lib.manager.RobotManager
-import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.model.RobotMapViewModel
 import com.syvovo.and.rcm.robot.manager.ui.RobotAddAppointmentActivity
@@ -46,15 +41,7 @@ class AppointmentsTest : RcmTest() {
 
     /** From the app's start: consent, log in as admin, then the detail screen's menu 5 (robot info loaded as it does). */
     private fun openManager(rid: String = RID): RobotAppointmentManagerActivity {
-        val splash = AppHost.launch() as FragmentActivity
-        splash.supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>().firstOrNull()
-            ?.dialog?.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm)?.performClick()
-        val login = awaitStart<LoginActivity>()
-        login.viewBinding.edtInputAccount.setText("admin")
-        login.viewBinding.edtInputPassword.setText("Admin123")
-        login.viewBinding.cbLoginAgreement.isChecked = true
-        login.viewBinding.btnDoLogin.performClick()
-        awaitStart<Activity>()
+        signIn()
         RobotManager.updateRobotIdStatic(rid)
         RobotManager.refreshRobot()
         waitUntil { RobotManager.robotInfoStatic != null }

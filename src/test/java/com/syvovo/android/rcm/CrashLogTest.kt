@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.room.Room
 import com.syvovo.and.rcm.common.ui.DefaultShowCrashActivity
 import com.syvovo.android.rcm.WebSteps.confirmDialog
-import com.syvovo.android.rcm.WebSteps.loginToMain
 import com.telvono.and.baselib.BaseApplication
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.db.AppDataBase
@@ -40,7 +39,7 @@ class CrashLogTest : RcmTest() {
     @Test
     fun uncaughtExceptionIsStoredShownAndUploaded() {
         Settings.Secure.putString(AppHost.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-        loginToMain()
+        signIn()
         val exits = exitsDuring { exits ->
             // Robolectric's thread group keeps uncaught exceptions; a group of the JVM's hands them on.
             val jvmGroup = generateSequence(Thread.currentThread().threadGroup) { it.parent }.last()
@@ -98,7 +97,7 @@ class ApiRecordTest : RcmTest() {
         waitUntil { records().none { it.url.endsWith("4-days-ago") } }
         assertTrue(records().any { it.url.endsWith("1-days-ago") })
 
-        loginToMain()
+        signIn()
         var login: ApiCacheDBEntity? = null
         waitUntil { login = records().firstOrNull { it.url == server.url + "user-service/login/app/login" }; login != null }
         login!!.run {

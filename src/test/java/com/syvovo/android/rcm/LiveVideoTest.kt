@@ -8,7 +8,7 @@ import android.widget.ImageButton
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
-import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
+import com.syvovo.android.rcm.WebSteps.confirmDialog
 import com.syvovo.and.common.lib.dialog.ConfirmAccountInfoDialog
 import com.syvovo.and.video.player.ui.FullScreenLiveVideoActivity
 import com.syvovo.and.video.player.ui.LiveVideoActivity
@@ -51,11 +51,6 @@ fun RcmTest.unlockRemoteControl(screen: FragmentActivity, unlock: View) {
     screen.confirmAccountPassword()
 }
 
-fun FragmentActivity.confirmLastDialog() {
-    AppHost.idle()
-    supportFragmentManager.fragments.filterIsInstance<AppAnimationFragmentDialog>().last().confirmView!!.performClick()
-}
-
 class LiveVideoTest : RcmTest() {
 
     @Test
@@ -89,7 +84,7 @@ class LiveVideoTest : RcmTest() {
         unlockRemoteControl(live, b.unlockButton)
         waitUntil(15_000) { b.steeringWheel.isShown }
         b.exitButton.performClick()
-        live.confirmLastDialog()
+        live.confirmDialog()
         waitUntil { b.unlockButton.isShown }
         assertEquals(null, server.edit { robots.getValue("WIYXVIM3HVW7").control })
     }

@@ -22,10 +22,15 @@ import org.robolectric.shadows.ShadowToast
 /** Clicks the confirm button of the dialog shown in this manager, if any. */
 fun FragmentManager.clickDialogConfirm() = fragments.filterIsInstance<BaseFragmentDialog>().firstOrNull()?.confirmView?.performClick()
 
+/** Launches the app and accepts the consent dialog; returns the login screen. */
+fun RcmTest.consentToLogin(): LoginActivity {
+    (AppHost.launch() as FragmentActivity).supportFragmentManager.clickDialogConfirm()
+    return awaitStart()
+}
+
 /** From the app's start: launch, consent, log in on LoginActivity, until MainActivity starts. */
 fun RcmTest.signIn(user: String = "admin", password: String = "Admin123"): MainActivity {
-    (AppHost.launch() as FragmentActivity).supportFragmentManager.clickDialogConfirm()
-    val login = awaitStart<LoginActivity>()
+    val login = consentToLogin()
     login.viewBinding.edtInputAccount.setText(user)
     login.viewBinding.edtInputPassword.setText(password)
     login.viewBinding.btnDoLogin.performClick()
@@ -52,8 +57,7 @@ class LoginTest : RcmTest() {
 
     @Test
     fun loginScreenRefusesEmptyFieldsAndShowsTheServersMessage() {
-        (AppHost.launch() as FragmentActivity).supportFragmentManager.clickDialogConfirm()
-        val login = awaitStart<LoginActivity>()
+        val login = consentToLogin()
         login.viewBinding.edtInputAccount.setText("admin")
         login.viewBinding.edtInputPassword.setText("  ")
         login.viewBinding.btnDoLogin.performClick()

@@ -9,13 +9,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
-import com.syvovo.and.common.lib.dialog.UserProtocolDialog
-import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityManagerMapBinding
 import com.syvovo.and.rcm.robot.manager.ui.RobotMapManagerActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotMapMigrateActivity
@@ -47,19 +44,6 @@ object MapScreens {
     const val LOBBY = "WIYXVIM3HVW7"
     const val HALL = "HW5FMAJEHD7U"
 
-    /** Launch, consent, log in as admin; returns the screen the app opens after login. */
-    fun RcmTest.login(): Activity {
-        val splash = AppHost.launch() as FragmentActivity
-        splash.supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>().firstOrNull()
-            ?.dialog?.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm)?.performClick()
-        val login = awaitStart<LoginActivity>()
-        login.viewBinding.edtInputAccount.setText("admin")
-        login.viewBinding.edtInputPassword.setText("Admin123")
-        login.viewBinding.cbLoginAgreement.isChecked = true
-        login.viewBinding.btnDoLogin.performClick()
-        return awaitStart()
-    }
-
     /** Opens [route] with the extras RobotDetailActivity's menu passes. */
     inline fun <reified T : Activity> RcmTest.open(route: String, rid: String, name: String): T {
         ARouter.getInstance().build(route).withString("EXT_KEY_RID", rid).withString("EXT_KEY_ROBOT_NAME", name)
@@ -68,7 +52,7 @@ object MapScreens {
     }
 
     inline fun <reified T : Activity> RcmTest.openRobotScreen(route: String, rid: String, name: String): T =
-        login().let { open(route, rid, name) }
+        signIn().let { open(route, rid, name) }
 
     /** The titles of a selection list (its adapter's items, shown or scrolled away). */
     fun RecyclerView.titles(): List<String> =

@@ -10,6 +10,7 @@ import com.syvovo.and.rcm.robot.manager.ui.RobotRemoteExecuteActivity
 import com.syvovo.and.video.player.R
 import com.syvovo.and.video.player.ui.LiveVideoWebRTCActivity
 import com.syvovo.android.backend.remoteSessions
+import com.syvovo.android.rcm.WebSteps.confirmDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,7 +57,7 @@ class RemoteControlTest : RcmTest() {
         waitUntil(15_000) { b.taskControlButton.isShown }
         waitUntil { server.edit { robot.run!!.paused }.also { if (!it) b.taskControlButton.performClick() } }
         b.exitButton.performClick()
-        live.confirmLastDialog()
+        live.confirmDialog()
         waitUntil { b.unlockButton.isShown }
         assertNull(server.edit { robot.control })
     }

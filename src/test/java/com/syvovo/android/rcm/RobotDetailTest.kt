@@ -4,14 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.syvovo.and.common.lib.dialog.UserProtocolDialog
 import com.syvovo.and.common.lib.manager.RobotManager
-import com.syvovo.and.rcm.common.ui.LoginActivity
-import com.syvovo.and.rcm.common.ui.MainActivity
 import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.adapter.RobotConsumablesAdapter
 import com.syvovo.and.rcm.robot.manager.adapter.RobotFaultInfoListAdapter
@@ -43,15 +39,7 @@ abstract class RobotScreensTest : RcmTest() {
 
     /** Logs in as admin from the app's start and taps the robot's card in the fleet list. */
     fun openDetail(rid: String): RobotDetailActivity {
-        val splash = AppHost.launch() as FragmentActivity
-        splash.supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>().firstOrNull()
-            ?.dialog?.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm)?.performClick()
-        val login = awaitStart<LoginActivity>()
-        login.viewBinding.edtInputAccount.setText("admin")
-        login.viewBinding.edtInputPassword.setText("Admin123")
-        login.viewBinding.cbLoginAgreement.isChecked = true
-        login.viewBinding.btnDoLogin.performClick()
-        val list = awaitStart<MainActivity>().findViewById<RecyclerView>(R.id.rv_fragment_robot_manager_list)
+        val list = signIn().findViewById<RecyclerView>(R.id.rv_fragment_robot_manager_list)
         waitUntil { list.item<MineRobotData> { it.rid == rid } != null }
         list.item<MineRobotData> { it.rid == rid }!!.performClick()
         return awaitStart<RobotDetailActivity>().also { waitUntil { RobotManager.robotInfoStatic?.rid == rid } }

@@ -1,8 +1,6 @@
 package com.syvovo.android.rcm
 
 import android.os.Build
-import androidx.fragment.app.FragmentActivity
-import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.telvono.and.baselib.AndLib
 import com.telvono.and.baselib.BaseApplication
 import com.telvono.and.baselib.api.OkHttpClientManager
@@ -36,8 +34,7 @@ class SessionRulesTest : RcmTest() {
 
     @Test
     fun unreachableServerShowsTheConnectError() {
-        (AppHost.launch() as FragmentActivity).supportFragmentManager.clickDialogConfirm()
-        val login = awaitStart<LoginActivity>()
+        val login = consentToLogin()
         login.viewBinding.cbLoginAgreement.isChecked = true
         login.viewBinding.edtInputAccount.setText("admin")
         login.viewBinding.edtInputPassword.setText("Admin123")

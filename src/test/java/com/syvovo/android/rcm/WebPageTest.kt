@@ -6,20 +6,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.text.Spanned
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syvovo.and.common.lib.dialog.UserProtocolDialog
-import com.syvovo.and.rcm.common.ui.LoginActivity
 import com.syvovo.and.rcm.common.ui.MainActivity
 import com.syvovo.and.rcm.web.ui.AppWebActivity
 import com.syvovo.android.rcm.WebSteps.confirmDialog
-import com.syvovo.android.rcm.WebSteps.consentToLogin
 import com.syvovo.android.rcm.WebSteps.handledBy
-import com.syvovo.android.rcm.WebSteps.loginToMain
 import com.syvovo.android.rcm.WebSteps.pageCall
 import com.syvovo.android.rcm.WebSteps.tapLink
 import com.syvovo.android.rcm.WebSteps.tapMineEntry
@@ -33,26 +28,8 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import wendu.dsbridge.DWebView
 
-/** Steps the tests of the web page, settings and crash areas share. */
+/** Steps the tests of the web page, settings, crash and live-video areas share. */
 object WebSteps {
-
-    /** Launches the app and accepts the consent dialog; returns the login screen. */
-    fun RcmTest.consentToLogin(): LoginActivity {
-        val splash = AppHost.launch() as FragmentActivity
-        splash.supportFragmentManager.fragments.filterIsInstance<UserProtocolDialog>().firstOrNull()
-            ?.dialog?.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm)?.performClick()
-        return awaitStart()
-    }
-
-    /** Launches the app, accepts the consent dialog and logs in as admin; returns the main screen. */
-    fun RcmTest.loginToMain(): MainActivity {
-        val login = consentToLogin()
-        login.findViewById<EditText>(R.id.edt_input_account).setText("admin")
-        login.findViewById<EditText>(R.id.edt_input_password).setText("Admin123")
-        login.findViewById<CheckBox>(R.id.cb_login_agreement).isChecked = true
-        login.findViewById<View>(R.id.btn_do_login).performClick()
-        return awaitStart()
-    }
 
     /** Opens the Mine tab and taps its entry [id]. */
     fun RcmTest.tapMineEntry(main: MainActivity, id: Int) {
@@ -129,7 +106,7 @@ class WebPageTest : RcmTest() {
 
     @Test
     fun workOrderPageFromMineGetsTheTokenAndClosesItself() {
-        val main = loginToMain()
+        val main = signIn()
         tapMineEntry(main, R.id.siv_mine_fragment_serve_work_order)
         val web = awaitStart<AppWebActivity>()
         val view = web.webView()

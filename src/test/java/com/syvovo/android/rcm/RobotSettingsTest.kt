@@ -1,6 +1,8 @@
 package com.syvovo.android.rcm
 
 import android.Manifest
+import android.location.Address
+import android.location.Geocoder
 import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
@@ -12,6 +14,7 @@ import com.syvovo.and.common.lib.dialog.AppDatePickerSpinnerDialog
 import com.syvovo.and.common.lib.dialog.ChoiceAndDescDialog
 import com.syvovo.and.common.lib.dialog.InputDialog
 import com.syvovo.and.common.lib.manager.RobotManager
+import com.syvovo.and.rcm.common.ui.SelectGeoLocationActivity
 import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.dialog.RobotLeaseTimeEditDialog
 import com.syvovo.and.rcm.robot.manager.ui.RobotConfigSettingActivity
@@ -19,7 +22,6 @@ import com.syvovo.and.rcm.robot.manager.ui.RobotVersionOTAActivity
 import com.syvovo.android.backend.setLease
 import com.syvovo.android.backend.setOnline
 import com.telvono.and.baselib.widgets.SettingItemView
-import com.telvono.and.datamodel.GeoLocationData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,9 +29,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class RobotSettingsTest : RobotScreensTest() {
 
@@ -46,6 +50,8 @@ class RobotSettingsTest : RobotScreensTest() {
     private val SettingItemView.desc get() = findViewById<TextView>(R.id.tv_setting_item_desc).text.toString()
     private fun <T> robot(get: com.syvovo.android.backend.Robot.() -> T) = server.edit { robots.getValue(lobby).get() }
     private fun ymd(ms: Long) = SimpleDateFormat("yyyy-MM-dd").format(Date(ms))
+    private fun place(lat: Double, lng: Double, line: String) =
+        Address(Locale.CHINA).apply { latitude = lat; longitude = lng; setAddressLine(0, line) }
 
     private fun openSettings(detail: com.syvovo.and.rcm.robot.manager.ui.RobotDetailActivity) =
         openRoute<RobotConfigSettingActivity>("/robot/info/setting/activity", detail)
@@ -67,10 +73,22 @@ class RobotSettingsTest : RobotScreensTest() {
         assertEquals("Lobby East", robot { name })
         assertEquals("Lobby East", s.viewBinding.alias.desc)
 
-        // The location picker (/common/location/select/activity) has no screen in the app: its result is handed
-        // over here as the picker would return it.
-        RobotConfigSettingActivity::class.java.getDeclaredMethod("showAddressSelectedDialog", GeoLocationData::class.java)
-            .apply { isAccessible = true }.invoke(s, GeoLocationData(31.2, 121.5, "Bund", "Bund 3"))
+        // The default address: its row, "modify", then a place search; the geocoder is the host's, so the
+        // test gives its answers, and hands the picked place back as Android would.
+        s.viewBinding.defAddress.performClick()
+        fm.shown<AppAnimationFragmentDialog>()!!.confirm()
+        val pick = awaitStart<SelectGeoLocationActivity>()
+        pick.viewBinding.searchButton.performClick()
+        assertEquals(s.getString(R.string.pls_input_address_keyword), ShadowToast.getTextOfLatestToast())
+        shadowOf(ReflectionHelpers.getField<Geocoder>(pick, "geocoder")).setFromLocation(listOf(
+            place(31.24, 121.49, "Bund 1"), place(31.2, 121.5, "Bund 3")))
+        pick.viewBinding.searchInput.setText("Bund")
+        pick.viewBinding.searchButton.performClick()
+        var second: View? = null
+        waitUntil { second = pick.viewBinding.resultList.findViewHolderForAdapterPosition(1)?.itemView; second != null }
+        second!!.performClick()
+        assertTrue(pick.isFinishing)
+        shadowOf(s).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
         val address = fm.shown<InputDialog>()!!
         address.input(R.id.edt_dialog_input, "Gate 2")
         address.confirm()

@@ -15,6 +15,7 @@ import com.syvovo.and.rcm.common.ui.MineRobotEdgeListFragment;
 import com.syvovo.and.rcm.common.ui.ModifyUserPasswordActivity;
 import com.syvovo.and.rcm.common.ui.PushSettingsActivity;
 import com.syvovo.and.rcm.common.ui.QRCodeCaptureActivity;
+import com.syvovo.and.rcm.common.ui.SelectGeoLocationActivity;
 import com.syvovo.and.rcm.common.ui.SetLanguageActivity;
 
 import java.util.Map;
@@ -38,6 +39,7 @@ public class ARouter$$Group$$common implements IRouteGroup {
     // robot-list route are fragments in this group.
     atlas.put("/common/home/main/fragment", RouteMeta.build(RouteType.FRAGMENT, HomeFragment.class, "/common/home/main/fragment", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/lib/mine/robot/fragment", RouteMeta.build(RouteType.FRAGMENT, MineRobotEdgeListFragment.class, "/common/lib/mine/robot/fragment", "common", null, -1, Integer.MIN_VALUE));
+    atlas.put("/common/location/select/activity", RouteMeta.build(RouteType.ACTIVITY, SelectGeoLocationActivity.class, "/common/location/select/activity", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/login/main/activity", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/common/login/main/activity", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/modify/password/activity", RouteMeta.build(RouteType.ACTIVITY, ModifyUserPasswordActivity.class, "/common/modify/password/activity", "common", null, -1, Integer.MIN_VALUE));
     atlas.put("/common/push/settings/activity", RouteMeta.build(RouteType.ACTIVITY, PushSettingsActivity.class, "/common/push/settings/activity", "common", null, -1, Integer.MIN_VALUE));

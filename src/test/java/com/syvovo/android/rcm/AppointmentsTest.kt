@@ -121,8 +121,13 @@ class AppointmentsTest : RcmTest() {
         waitUntil { rows(list).size == 20 }
         AppHost.idle(100)
         list.scrollToPosition(20)
-        waitUntil { rows(list).size == 21 }
+        // All: the 21 to run and the one that has run
+        waitUntil { rows(list).size == 22 }
         val tabs = (a.viewBinding.taskStatusIndicator.getChildAt(0) as ViewGroup).getChildAt(1) as ViewGroup
+        list.scrollToPosition(0)
+        AppHost.idle()
+        tabs.getChildAt(1).performClick()
+        waitUntil { rows(list).size == 20 && "X1" !in ids(list) }
         tabs.getChildAt(2).performClick()
         waitUntil { ids(list) == listOf("X1") }
         tabs.getChildAt(0).performClick()
@@ -145,6 +150,10 @@ class AppointmentsTest : RcmTest() {
         shadowOf(manager).clickMenuItem(slots[manager.menuList.indexOfFirst { it.menuId == 1 }])
         val history = awaitStart<RobotAppointmentHistoryActivity>()
         waitUntil { ids(history.viewBinding.list).sorted() == listOf("D1", "X1") }
+        val first = ids(history.viewBinding.list)[0]
+        history.viewBinding.list.row(0).performClick()
+        val detail = awaitStart<RobotAppointmentDetailActivity>()
+        waitUntil { detail.viewBinding.taskName.text.toString() == "Plan $first" }
     }
 
     /** On a phone-sized screen (Robolectric's default 470dp leaves the runs list under the map no height). */

@@ -10,6 +10,7 @@ import com.syvovo.and.rcm.robot.manager.ui.RobotRemoteExecuteActivity
 import com.syvovo.and.video.player.R
 import com.syvovo.and.video.player.ui.LiveVideoWebRTCActivity
 import com.syvovo.android.backend.remoteSessions
+import com.syvovo.android.backend.startTask
 import com.syvovo.android.rcm.WebSteps.confirmDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -121,5 +122,14 @@ class RemoteControlTest : RcmTest() {
         val vm = screen.viewModel
         waitUntil { vm.robotLaserDataLiveData.value != null && vm.robotRealtimeTaskPathLiveData.value != null && vm.taskPathDetailLiveData.value != null }
         waitUntil { b.ymlRobotRemoteExecuteMapView.mapView.drawable != null }
+        // Each task button does what its dialog says: pause pauses, cancel ends the task.
+        val robot = server.edit { robots.getValue("HW5FMAJEHD7U") }
+        b.btnRobotRemoteExecuteStartTask.performClick()
+        screen.confirmDialog()
+        waitUntil { server.edit { robot.run?.paused } == true }
+        b.btnRobotRemoteExecuteCancelTask.performClick()
+        screen.confirmDialog()
+        waitUntil { server.edit { robot.run } == null }
+        server.startTask("HW5FMAJEHD7U", "Floor1", "Zone A")
     }
 }

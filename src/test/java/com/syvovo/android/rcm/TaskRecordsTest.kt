@@ -72,13 +72,15 @@ class TaskRecordsTest : RcmTest() {
     }
 
     /**
-     * From the detail screen's work card: the map, the progress, the laser hits on the map's walls once the
-     * app takes the map origin off, and the track paged by index: the whole track first, then only the points
-     * after the index the app sends back, and the whole track again for a new run.
+     * From the detail screen's work card: the map, the planned route on it (though it came before the map
+     * image), the progress, the laser hits on the map's walls once the app takes the map origin off, and the
+     * track paged by index: the whole track first, then only the points after the index the app sends back,
+     * and the whole track again for a new run.
      */
     @Test
     fun runningTaskShowsTrackPagedByIndexAndLaserOnWalls() {
         server.taskSteps = 400
+        server.mapImageDelayMs = 1_000
         val run = server.startTask(HALL, "Floor1", "Zone A")
         val detail = openRobotScreen<RobotDetailActivity>("/robot/activity/robot/detail", HALL, "Hall W2")
         waitUntil { RobotRealtimeTaskInfoManager.getTaskInfo()?.startTime == run.startTime }
@@ -90,6 +92,8 @@ class TaskRecordsTest : RcmTest() {
         a.viewModel.robotLaserDataLiveData.observeForever { lasers += it }
         val map = a.viewBinding.ymlRobotTaskExecutingDetailMapView
         waitUntil { map.mapView.bitmap()?.width == run.map.width && lasers.isNotEmpty() }
+        val corner = run.task.points[0]
+        waitUntil { map.routeView.robotBaseBitmap?.paintedNear(corner.x, run.map.height - corner.y) == true }
         assertTrue(a.viewBinding.tvTaskExecutingDetailTaskName.text.startsWith("Zone A("))
         assertTrue(a.viewBinding.tvTaskExecutingDetailCleanPercent.text.matches(Regex("\\d+%")))
         assertTrue(lasers.last().gridPhits.isNotEmpty() && lasers.last().gridPhits.all { p ->

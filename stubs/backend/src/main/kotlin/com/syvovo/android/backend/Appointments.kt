@@ -102,9 +102,11 @@ internal fun BackendServer.appointmentRoutes() {
         true
     }
 
+    // The app's tabs: 0 all, 1 still to run (waiting or running), 2 run (completed or expired).
     get("$base/pageTask") {
         val r = robot()
-        appointments.filter { it.rid == r.rid && !it.deleted && it.taskStatus == int("taskStatus") }
+        val tab = int("taskStatus")
+        appointments.filter { it.rid == r.rid && !it.deleted && (tab == 0 || (it.taskStatus == 0) == (tab == 1)) }
             .sortedByDescending { it.createTime }.page(int("page"), int("pageSize")).map { it.json() }
     }
 

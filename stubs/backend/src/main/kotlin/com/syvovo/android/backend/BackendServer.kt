@@ -87,6 +87,8 @@ class BackendServer {
     var controlPolls = 3
     /** About how many points a task path is cut into (its corners come on top); each live poll moves the robot one point on. */
     var taskSteps = 40
+    /** How long a map image takes to arrive (as over a slow network). */
+    var mapImageDelayMs = 0L
     /** Period of the WebSocket frames. */
     var socketIntervalMs = 1_000L
 

@@ -8,6 +8,7 @@ import java.awt.Color
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.security.MessageDigest
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
 import kotlin.math.atan2
@@ -225,7 +226,7 @@ internal fun BackendServer.mapRoutes() {
     }
 
     get("files/map/{file}", auth = false) {
-        findMap(p("file").removeSuffix(".png").toIntOrNull() ?: 0)?.let { bytes(it.png, "image/png") }
+        findMap(p("file").removeSuffix(".png").toIntOrNull() ?: 0)?.let { bytes(it.png, "image/png").setHeadersDelay(mapImageDelayMs, TimeUnit.MILLISECONDS) }
             ?: envelope(404, "no such map image", null).setResponseCode(404)
     }
 }

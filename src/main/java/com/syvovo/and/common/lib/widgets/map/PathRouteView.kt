@@ -513,10 +513,13 @@ class PathRouteView @JvmOverloads constructor(
     }
 
     /**
-     * 触发更新
+     * 触发更新: w and h are the loaded map bitmap's size, so a route given before the map loaded is
+     * laid out against the map now.
      */
     override fun onSizeChanged2(w: Int, h: Int) {
         super.onSizeChanged2(w, h)
+        bitmapOriginWidth = w
+        bitmapOriginHeight = h
         createPathRouteView()
     }
 

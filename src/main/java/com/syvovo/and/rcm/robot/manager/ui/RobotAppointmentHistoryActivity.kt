@@ -97,7 +97,7 @@ class RobotAppointmentHistoryActivity : AppBaseVMActivity<RobotAppointmentViewMo
         if (adapter != null) return
         adapter = RobotAppointmentAdapter().apply {
             setEmptyView(R.layout.com_lib_layout_empty_view)
-            setOnItemClickListener { _, _, _ -> }
+            setOnItemClickListener { _, _, position -> openDetail(data[position]) }
             loadMoreModule.apply {
                 setOnLoadMoreListener { loadNextPage() }
                 isAutoLoadMore = true

@@ -224,7 +224,8 @@ class RobotRemoteExecuteActivity :
             .setContentChain(content)
             .setCancelableChain(false)
             .setConfirmActionChain {
-                viewModel.controlTaskStatus(robotId, type)
+                // cleanControl's own types: 2 pause, 3 resume, 1 cancel
+                viewModel.controlTaskStatus(robotId, when (type) { 1 -> 2; 2 -> 3; else -> 1 })
             }
             .showInManager(supportFragmentManager)
     }

@@ -11,6 +11,7 @@ import com.syvovo.android.rcm.WebSteps.confirmDialog
 import com.telvono.and.baselib.BaseApplication
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.db.AppDataBase
+import com.telvono.and.baselib.db.manager.ApiRequestManager
 import com.telvono.and.baselib.db.operator.ApiRequestDBOperator
 import com.telvono.and.baselib.db.operator.AppCrashLogDBOperator
 import com.telvono.and.datamodel.db.ApiCacheDBEntity
@@ -22,6 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowProcess
 import java.io.IOException
 import java.security.Permission
+import java.util.concurrent.atomic.AtomicReference
 
 class CrashLogTest : RcmTest() {
 
@@ -104,5 +106,20 @@ class ApiRecordTest : RcmTest() {
             assertEquals(listOf("POST", 200, 3 * DAY), listOf(method, code, expiredTime - timestamp))
             assertTrue(requestBody.contains("userName=admin") && header.contains("client: Android") && responseBody.contains("\"code\""))
         }
+
+        // Newest first, page by page; and pages of those up to a time
+        waitUntil { records().size >= 4 }
+        fun timestamps(ask: ((List<ApiCacheDBEntity>) -> Unit) -> Unit): List<Long> {
+            val rows = AtomicReference<List<ApiCacheDBEntity>>()
+            ask { rows.set(it) }
+            waitUntil { rows.get() != null }
+            return rows.get().map { it.timestamp }
+        }
+        val first = timestamps { ApiRequestManager.getRecordsByPage(1, 2, {}, it) }
+        val second = timestamps { ApiRequestManager.getRecordsByPage(2, 2, {}, it) }
+        assertEquals(listOf(2, 2), listOf(first.size, second.size))
+        assertTrue(first == first.sortedDescending() && second.max() <= first.min())
+        val upToFirst = timestamps { ApiRequestManager.loadMoreRecords(first[0], 1, 2, {}, it) }
+        assertTrue(upToFirst.size == 2 && upToFirst.all { it <= first[0] })
     }
 }

@@ -90,6 +90,18 @@ class LiveVideoTest : RcmTest() {
     }
 
     @Test
+    fun fullScreenFromTheRtmpScreenConnects() {
+        // as in a run where no WebRTC screen has set the signalling address yet
+        WebRTCManager::class.java.getDeclaredField("apiUrl").apply { isAccessible = true }.set(null, "")
+        val live = openRobotRoute<LiveVideoActivity>("/video/live/video/activity", "WIYXVIM3HVW7", "Lobby S1")
+        waitUntil { live.viewBinding.playerBack.videoPath.isNotEmpty() }
+        live.viewBinding.playerBack.fullScreenListener!!.invoke()
+        val full = awaitStart<FullScreenLiveVideoActivity>()
+        waitUntil { full.viewBinding.player.isConnected() }
+        assertEquals("webrtc://127.0.0.1:${server.port}/live/WIYXVIM3HVW7/2", full.viewBinding.player.videoPath)
+    }
+
+    @Test
     fun signallingRetriesTenTimesThenFails() {
         var failures = 0
         val signalling = MockWebServer().apply {

@@ -48,6 +48,8 @@ class RobotRegisterTest : RcmTest() {
 
         waitUntil { screen.isFinishing }
         assertEquals(screen.getString(R.string.register_success), ShadowToast.getTextOfLatestToast())
+        // the robot answered the ping on its network: no failure dialog
+        assertTrue(screen.supportFragmentManager.fragments.none { it is AppAnimationFragmentDialog })
         val robot = server.edit { robots.values.single { it.code == "YJ-S1-00007" } }
         assertEquals("YJ-S1-00007", robot.name)
         assertTrue("the robot confirmed its id on its own network", robot.online)

@@ -4,6 +4,10 @@ import android.os.Build
 import com.telvono.and.baselib.AndLib
 import com.telvono.and.baselib.BaseApplication
 import com.telvono.and.baselib.api.OkHttpClientManager
+import com.telvono.and.baselib.constant.SWEEPER_API_PATH
+import com.telvono.and.baselib.constant.apiUrl
+import com.telvono.and.baselib.constant.releaseBaseUrl
+import com.telvono.and.baselib.constant.webWorkOrderUrl
 import com.telvono.and.baselib.db.manager.AppCacheManager
 import com.telvono.and.baselib.db.operator.AppDBCacheOperator
 import com.telvono.and.baselib.exception.Error
@@ -57,6 +61,13 @@ class SessionRulesTest : RcmTest() {
         assertEquals(Build.VERSION.RELEASE, headers["osVersion"])
         assertEquals("1.0.0-R", headers["version"])
         assertTrue(System.currentTimeMillis() - headers["timestamp"]!!.toLong() in 0..5_000)
+    }
+
+    /** Without the setting, the build type ("release", as Gradle writes it) picks the addresses. */
+    @Test
+    fun aReleaseBuildAddressesTheReleaseServer() {
+        assertEquals(releaseBaseUrl + SWEEPER_API_PATH, apiUrl)
+        assertEquals(releaseBaseUrl + "app-work-order/orderList.html", webWorkOrderUrl)
     }
 }
 

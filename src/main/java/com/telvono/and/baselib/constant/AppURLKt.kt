@@ -16,9 +16,8 @@ const val SWEEPER_API_PATH: String = "v2/api/sweeper/"
  * 网络接口地址
  */
 val apiUrl: String by lazy {
-    // BUILD_TYPE is matched case-sensitively, so any other value (even "debug") falls back to the
-    // debug URL. DEBUG gets the bare base URL, without SWEEPER_API_PATH.
-    with(BuildConfig.BUILD_TYPE) {
+    // DEBUG gets the bare base URL, without SWEEPER_API_PATH.
+    with(BuildConfig.BUILD_TYPE.uppercase()) {
         when {
             "DEBUG" == this -> { debugBaseUrl }
             "TEST" == this -> { "${testBaseUrl}${SWEEPER_API_PATH}" }
@@ -36,7 +35,7 @@ const val localBaseUrl: String = "http://10.10.1.2:8890/"
 val webWorkOrderUrl: String by lazy {
     // The page path goes straight onto the base URL, with no SWEEPER_API_PATH, unlike apiUrl for
     // TEST and RELEASE.
-    with(BuildConfig.BUILD_TYPE) {
+    with(BuildConfig.BUILD_TYPE.uppercase()) {
         when {
             "DEBUG" == this -> { debugBaseUrl + "app-work-order/orderList.html" }
             "TEST" == this -> { testBaseUrl + "app-work-order/orderList.html" }

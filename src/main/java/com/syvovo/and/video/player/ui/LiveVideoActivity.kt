@@ -16,6 +16,7 @@ import com.syvovo.and.common.lib.widgets.SteeringWheelView
 import com.syvovo.and.video.player.R
 import com.syvovo.and.video.player.databinding.VideoActivityLiveVideoBinding
 import com.syvovo.and.video.player.model.LiveVideoViewModel
+import com.syvovo.android.webrtc.WebRTCManager
 import com.telvono.and.baselib.exception.AppException
 import com.telvono.and.baselib.extensions.delayRun
 import com.telvono.and.baselib.extensions.hide
@@ -657,6 +658,8 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
 
     override fun onReady() {
         super.onReady()
+        // Its cameras' full screen plays through WebRTC
+        WebRTCManager.init("http://203.0.113.10", "1985", "/rtc/v1/play/")
         robotViewModel.let {
             lifecycle.addObserver(it)
             it.errorLiveData.observe(this) { error -> handleConnectError(error) }

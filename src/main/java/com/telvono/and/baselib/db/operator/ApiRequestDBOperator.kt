@@ -52,7 +52,7 @@ class ApiRequestDBOperator private constructor(){
             // Pages are 1-based, so page 3 of size 20 starts at offset 40; if only 30 records
             // exist, the offset is capped to 30, past every row.
             if (startIndex > allCount) startIndex = allCount
-            dao.getPage(startIndex, realPageSize)
+            dao.getPage(realPageSize, startIndex)
         }
 
         suspend fun loadMoreRecords(timestamp: Long, pageIndex: Int, pageSize: Int): List<ApiCacheDBEntity> = withContext(Dispatchers.IO) {
@@ -69,7 +69,7 @@ class ApiRequestDBOperator private constructor(){
             // offset is computed from the caller's page size, then capped at the total count
             var startIndex = pageSize * tempSI
             if (startIndex > allCount) startIndex = allCount
-            dao.getPageBefore(timestamp, startIndex, realPageSize)
+            dao.getPageBefore(timestamp, realPageSize, startIndex)
         }
 
     }

@@ -22,6 +22,7 @@ import com.syvovo.and.rcm.robot.manager.ui.RobotVersionOTAActivity
 import com.syvovo.android.backend.setLease
 import com.syvovo.android.backend.setOnline
 import com.telvono.and.baselib.widgets.SettingItemView
+import com.telvono.and.datamodel.SelectionItemData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -84,9 +85,9 @@ class RobotSettingsTest : RobotScreensTest() {
             place(31.24, 121.49, "Bund 1"), place(31.2, 121.5, "Bund 3")))
         pick.viewBinding.searchInput.setText("Bund")
         pick.viewBinding.searchButton.performClick()
-        var second: View? = null
-        waitUntil { second = pick.viewBinding.resultList.findViewHolderForAdapterPosition(1)?.itemView; second != null }
-        second!!.performClick()
+        val second = { pick.viewBinding.resultList.item<SelectionItemData<*>> { it.title == "Bund 3" } }
+        waitUntil { second() != null }
+        second()!!.performClick()
         assertTrue(pick.isFinishing)
         shadowOf(s).receiveResult(pick.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
         val address = fm.shown<InputDialog>()!!

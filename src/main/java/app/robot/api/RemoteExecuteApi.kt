@@ -1,6 +1,27 @@
 package app.robot.api
 
+import com.telvono.and.baselib.entity.BaseResp
+import retrofit2.http.GET
+import retrofit2.http.Query
+
 /**
- * 远程执行相关的接口。RobotRemoteExecuteRepository 只创建它，尚未调用任何方法，所以没有声明请求。
+ * 远程执行相关的接口
  */
-interface RemoteExecuteApi
+interface RemoteExecuteApi {
+    /**
+     * 提交任务
+     */
+    @GET("robot-service/api/remote/task/submitTask")
+    suspend fun submitTask(
+        @Query("rid") rid: String,
+        @Query("mapName") mapName: String,
+        @Query("taskName") taskName: String,
+        @Query("taskType") taskType: String,
+    ): BaseResp<Boolean>
+
+    /**
+     * 回充
+     */
+    @GET("robot-service/api/remote/task/autoCharge")
+    suspend fun autoCharge(@Query("rid") rid: String): BaseResp<Boolean>
+}

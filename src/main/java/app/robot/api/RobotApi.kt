@@ -172,7 +172,7 @@ interface RobotApi {
     ): BaseResp<MutableList<FaultInfoListData>>
 
     //获取二维码关联的机器人信息
-    @GET
+    @GET("robot-service/robot/api/remote/robotData/getQrCodeInfo")
     suspend fun getQrCodeInfo(@Query("no") no: String): BaseResp<RobotQRCodeInfoData>
 
     //获取地图的点位列表

@@ -2,14 +2,17 @@ package com.syvovo.android.rcm
 
 import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.syvovo.and.common.lib.manager.RobotManager
 import com.syvovo.and.common.lib.manager.RobotRealtimeTaskInfoManager
 import com.syvovo.and.common.lib.widgets.SteeringWheelView
+import com.syvovo.and.rcm.robot.manager.dialog.SelectMapTaskPopWindow
 import com.syvovo.and.rcm.robot.manager.ui.RobotDetailActivity
 import com.syvovo.and.rcm.robot.manager.ui.RobotRemoteExecuteActivity
 import com.syvovo.and.video.player.R
 import com.syvovo.and.video.player.ui.LiveVideoWebRTCActivity
 import com.syvovo.android.backend.remoteSessions
+import com.syvovo.android.backend.setBattery
 import com.syvovo.android.backend.startTask
 import com.syvovo.android.rcm.WebSteps.confirmDialog
 import org.junit.After
@@ -20,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.cos
 import kotlin.math.sin
@@ -131,5 +135,57 @@ class RemoteControlTest : RcmTest() {
         screen.confirmDialog()
         waitUntil { server.edit { robot.run } == null }
         server.startTask("HW5FMAJEHD7U", "Floor1", "Zone A")
+    }
+
+    /** Taps row [index] of a list in the screen's map-and-task popup. */
+    private fun RobotRemoteExecuteActivity.pick(listId: Int, index: Int) {
+        var row: View? = null
+        waitUntil {
+            val list = ReflectionHelpers.getField<SelectMapTaskPopWindow?>(this, "mapTaskPopup")?.contentView?.findViewById<RecyclerView>(listId)
+            list?.measure(0, 0)
+            list?.layout(0, 0, 600, 600)
+            row = list?.findViewHolderForAdapterPosition(index)?.itemView
+            row != null
+        }
+        row!!.performClick()
+    }
+
+    @Test
+    fun remoteExecuteSendsAFreeRobotToChargeAndStartsTheChosenTask() {
+        val rid = "WIYXVIM3HVW7"
+        server.setBattery(rid, 86, charging = false)
+        openRobotRoute<RobotDetailActivity>("/robot/activity/robot/detail", rid, "Lobby S1")
+        waitUntil { RobotManager.robotInfoStatic?.rid == rid }
+        val screen = openRobotRoute<RobotRemoteExecuteActivity>("/robot/remote/execute/activity", rid, "Lobby S1", fromStart = false)
+        val b = screen.viewBinding
+        screen.confirmAccountPassword()
+        val robot = server.edit { robots.getValue(rid) }
+        b.btnRobotRemoteExecuteAutoCharge.performClick()
+        screen.confirmDialog()
+        waitUntil { server.edit { robot.charging } }
+        // Start with no task chosen: a tip, and nothing is sent.
+        b.btnRobotRemoteExecuteStartTask.performClick()
+        assertEquals(screen.getString(R.string.please_select_task), ShadowToast.getTextOfLatestToast())
+        assertNull(server.edit { robot.run })
+        b.btnRobotRemoteExecuteTaskSelect.performClick()
+        screen.pick(R.id.rv_pop_robot_select_map_list, 1)
+        screen.pick(R.id.rv_pop_robot_select_task_list, 0)
+        b.btnRobotRemoteExecuteStartTask.performClick()
+        waitUntil { server.edit { robot.run } != null }
+        val task = server.edit { robot.maps.getValue("Floor2").tasks.first() }
+        assertEquals(task, server.edit { robot.run!!.task })
+        waitUntil { b.llRobotRemoteExecuteRunningTaskInfoRoot.isShown }
+        assertEquals("Floor2", b.tvRobotRemoteExecuteMapName.text.toString())
+        // Pause, then the button reads "Resume" and resumes; cancel ends the task.
+        b.btnRobotRemoteExecuteStartTask.performClick()
+        screen.confirmDialog()
+        waitUntil { server.edit { robot.run!!.paused } }
+        waitUntil { b.btnRobotRemoteExecuteStartTask.text == screen.getString(R.string.resume) }
+        b.btnRobotRemoteExecuteStartTask.performClick()
+        screen.confirmDialog()
+        waitUntil { !server.edit { robot.run!!.paused } }
+        b.btnRobotRemoteExecuteCancelTask.performClick()
+        screen.confirmDialog()
+        waitUntil { server.edit { robot.run } == null }
     }
 }

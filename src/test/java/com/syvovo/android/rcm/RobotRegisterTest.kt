@@ -38,8 +38,15 @@ class RobotRegisterTest : RcmTest() {
         AppHost.idle()
     }
 
+    private fun lookUp(no: String): RobotRegisterInfoActivity {
+        ARouter.getInstance().build("/robot/qrcode/register/activity").withString("ExtraData:QRCode:No", no).navigation()
+        return awaitStart()
+    }
+
+    private fun RobotRegisterInfoActivity.title() = findViewById<TextView>(R.id.toolbar_title).text.toString()
+
     @Test
-    fun registerByHandInTheCloudThenOnTheRobot() {
+    fun registerByHandThenLookUpQrNumbers() {
         val screen = openRegister()
         screen.pickType(0)
         assertEquals("S1(Sweeper S1)", screen.findViewById<TextView>(R.id.tv_robot_manual_register_robot_type).text.toString())
@@ -53,6 +60,20 @@ class RobotRegisterTest : RcmTest() {
         val robot = server.edit { robots.values.single { it.code == "YJ-S1-00007" } }
         assertEquals("YJ-S1-00007", robot.name)
         assertTrue("the robot confirmed its id on its own network", robot.online)
+
+        // The QR look-up: the registered number, a robot code no robot holds yet, and a number that is no robot code.
+        val registered = lookUp("YJ-S1-00007")
+        waitUntil { registered.title() == "机器详情" }
+        assertEquals(robot.rid, registered.viewModel.robotQRCodeInfoLiveData.value!!.rid)
+        val free = lookUp("YJ-W2-00099")
+        waitUntil { free.title() == "注册机器" }
+        assertEquals(2, free.viewModel.robotQRCodeInfoLiveData.value!!.productTypeList!!.size)
+        val unknown = lookUp("QR-0001")
+        var dialog: AppAnimationFragmentDialog? = null
+        waitUntil { dialog = unknown.supportFragmentManager.fragments.filterIsInstance<AppAnimationFragmentDialog>().firstOrNull(); dialog?.contentView != null }
+        assertEquals(unknown.getString(R.string.no_qrcode_info), dialog!!.contentView!!.text.toString())
+        dialog!!.confirmView!!.performClick()
+        assertTrue(unknown.isFinishing)
     }
 
     @Test
@@ -65,18 +86,5 @@ class RobotRegisterTest : RcmTest() {
         screen.register()
         assertEquals(screen.getString(R.string.pls_input_robot_number), ShadowToast.getTextOfLatestToast())
         assertEquals(before, server.edit { robots.size })
-    }
-
-    /** The QR-number look-up's API method has no path: Retrofit refuses it, and the screen says it found nothing. */
-    @Test
-    fun lookUpByQrNumberShowsNoInformation() {
-        signIn()
-        ARouter.getInstance().build("/robot/qrcode/register/activity").withString("ExtraData:QRCode:No", "QR-0001").navigation()
-        val screen = awaitStart<RobotRegisterInfoActivity>()
-        var dialog: AppAnimationFragmentDialog? = null
-        waitUntil { dialog = screen.supportFragmentManager.fragments.filterIsInstance<AppAnimationFragmentDialog>().firstOrNull(); dialog?.contentView != null }
-        assertEquals(screen.getString(R.string.no_qrcode_info), dialog!!.contentView!!.text.toString())
-        dialog!!.confirmView!!.performClick()
-        assertTrue(screen.isFinishing)
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's cloud server, for runs and tests: robots (state, lock, lease, location,
-// versions and OTA, consumables, faults, SIM, camera), robot types and manual registration, and
-// the seed data (user admin / Admin123 and three robots).
+// versions and OTA, consumables, faults, SIM, camera), robot types, manual registration and the
+// QR look-up, and the seed data (user admin / Admin123 and three robots).
 package com.syvovo.android.backend
 
 import java.text.SimpleDateFormat
@@ -22,6 +22,7 @@ class OtaRun(val start: Long, val modules: List<String>) { var done = false }
 class Robot(val rid: String, var code: String, var name: String, var type: RobotType, var orgId: String, var companyName: String) {
     var online = true
     var login = true
+    val registerTime = System.currentTimeMillis()
     var locked = false
     var lockReason = ""
     var battery = 80
@@ -312,5 +313,17 @@ internal fun BackendServer.robotRoutes() {
             online = false; login = false
         }
         rid
+    }
+
+    // The number on a robot's QR label is its robot code: one of the user's robots is registered,
+    // a code no robot holds yet is not, anything else is unknown.
+    get("$base/getQrCodeInfo") {
+        val r = robots.values.firstOrNull { it.code == p("no") }
+        when {
+            r != null && r.orgId == user.orgId -> mapOf("id" to r.code, "rid" to r.rid, "register" to true, "robotName" to r.name,
+                "registerInfo" to mapOf("robotName" to r.name, "robotAlias" to r.name, "type" to r.type.typeName, "registerTime" to r.registerTime))
+            r == null && Regex("YJ-[A-Z0-9]+-\\d{5}").matches(p("no")) -> mapOf("id" to p("no"), "register" to false)
+            else -> throw ApiError(2403, "no robot has the QR number ${p("no")}")
+        }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the app's cloud server, for runs and tests: the task a robot is running (its pose,
-// track and laser move one step on at every live poll), pause/resume/cancel, and cleaning records.
+// track and laser move one step on at every live poll), pause/resume/cancel, remote execute's task
+// start and return to charge, and cleaning records.
 package com.syvovo.android.backend
 
 class TaskRun(val map: RobotMap, val task: TaskDef, val path: List<Pt>, val startTime: Long, val execution: Execution?) {
@@ -122,6 +123,25 @@ internal fun BackendServer.taskRoutes() {
             3 -> run.pause(false)
             else -> throw ApiError(2502, "unknown control type ${p("type")}")
         }
+        true
+    }
+
+    // Remote execute: a task of one of the robot's maps starts as startTask starts it.
+    get("robot-service/api/remote/task/submitTask") {
+        val r = onlineRobot()
+        if (r.run != null) throw ApiError(2504, "robot ${r.name} is already running a task")
+        val map = r.maps[p("mapName")] ?: throw ApiError(2505, "robot ${r.name} has no map ${p("mapName")}")
+        if (map.tasks.none { it.name == p("taskName") }) throw ApiError(2506, "map ${map.name} has no task ${p("taskName")}")
+        startTask(r.rid, map.name, p("taskName"))
+        true
+    }
+
+    // Back to the dock of its current map, where the robot charges.
+    get("robot-service/api/remote/task/autoCharge") {
+        val r = onlineRobot()
+        if (r.run != null) throw ApiError(2504, "robot ${r.name} is already running a task")
+        r.pose = r.currentMap.points.first { it.type == 2 }.let { Pt(it.x, it.y, it.angle) }
+        r.charging = true
         true
     }
 

@@ -1,5 +1,7 @@
 package com.syvovo.and.rcm.robot.manager.model
 
+import com.syvovo.and.common.lib.manager.RobotRealtimeTaskInfoManager
+import com.syvovo.and.common.lib.repository.RobotInfoRepository
 import com.syvovo.and.common.lib.repository.RobotRemoteControlRepository
 import com.syvovo.and.rcm.robot.manager.R
 import com.syvovo.and.rcm.robot.manager.repository.RobotRemoteExecuteRepository
@@ -28,13 +30,20 @@ class RobotRemoteExecuteViewModel : RobotMapViewModel() {
 
     val autoChargeLiveData by lazy { NonNullLiveData<Boolean>() }
 
+    val submitTaskLiveData by lazy { NonNullLiveData<Boolean>() }
+
     /**
      * <pre>
      *     @desc   : 提交任务
      * </pre>
      */
     fun submitTask(rid: String, mapName: String, taskName: String, taskType: String) {
-
+        scopeBuilder(isDialog = true, loadingText = getStringFromTop(R.string.operating)) {
+            remoteExecuteRepository.submitTask(rid, mapName, taskName, taskType)
+            // 机器已接收任务，先刷新实时任务信息，界面据此显示运行中的任务
+            RobotRealtimeTaskInfoManager.updateTaskInfo(RobotInfoRepository().getRealtimeTaskInfo(rid))
+            submitTaskLiveData.value = true
+        }.onError { it.printStackTrace() }.launch()
     }
 
     /**
@@ -57,6 +66,7 @@ class RobotRemoteExecuteViewModel : RobotMapViewModel() {
      */
     fun autoCharge(rid: String) {
         scopeBuilder {
+            autoChargeLiveData.value = remoteExecuteRepository.autoCharge(rid)
         }.onError { it.printStackTrace() }.launch()
     }
 }

@@ -10,4 +10,9 @@ class RobotRemoteExecuteRepository : AppRepository() {
     private val remoteExecuteApi: RemoteExecuteApi by lazy {
         createApi(RemoteExecuteApi::class.java)
     }
+
+    suspend fun submitTask(rid: String, mapName: String, taskName: String, taskType: String): Boolean =
+        request { remoteExecuteApi.submitTask(rid, mapName, taskName, taskType) }
+
+    suspend fun autoCharge(rid: String): Boolean = request { remoteExecuteApi.autoCharge(rid) }
 }

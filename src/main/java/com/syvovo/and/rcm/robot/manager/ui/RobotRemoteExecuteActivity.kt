@@ -138,6 +138,11 @@ class RobotRemoteExecuteActivity :
     private var mapName = ""
     private var taskName = ""
     private var taskType = -1
+
+    /**
+     * 任务状态，1执行中，2暂停
+     */
+    private var taskStatus = 0
     override fun onArgumentsParsed(args: Bundle?) {
         robotId = args?.getString("EXT_KEY_RID", "") ?: ""
         robotName = args?.getString("EXT_KEY_ROBOT_NAME", "") ?: ""
@@ -171,7 +176,7 @@ class RobotRemoteExecuteActivity :
             .setContentChain(getString(R.string.want_to_auto_recharge_tip))
             .setCancelableChain(false)
             .setConfirmActionChain {
-                viewModel.autoCharge("")
+                viewModel.autoCharge(robotId)
             }
             .showInManager(supportFragmentManager)
     }
@@ -296,6 +301,7 @@ class RobotRemoteExecuteActivity :
      * 更新按钮状态
      */
     private fun updateStartButton(status: Int) {
+        taskStatus = status
         viewBinding.btnRobotRemoteExecuteCancelTask.isEnabled = status > 0
         when (status) {
             2 -> {
@@ -435,7 +441,11 @@ class RobotRemoteExecuteActivity :
             showTaskControlDialog(3)
         }
         viewBinding.btnRobotRemoteExecuteStartTask.setOnViewClick {
-            showTaskControlDialog(1)
+            when {
+                taskStatus == 1 || taskStatus == 2 -> showTaskControlDialog(taskStatus)
+                taskName.isEmpty() -> toast(getString(R.string.please_select_task))
+                else -> viewModel.submitTask(robotId, mapName, taskName, taskType.toString())
+            }
         }
         viewBinding.btnRobotRemoteExecuteTaskSelect.setOnViewClick {
             taskSelectPending = false
@@ -483,6 +493,12 @@ class RobotRemoteExecuteActivity :
         }
         viewModel.liveVideoUrlLiveData.observe(this) {
             liveVideoInfo = it
+        }
+        // 任务已开始：开启实时任务信息轮询，与进入时已在执行任务的机器一样显示
+        viewModel.submitTaskLiveData.observe(this) {
+            RobotRealtimeTaskInfoManager.setRobotId(robotId)
+            RobotRealtimeTaskInfoManager.startTask()
+            startRealtimeMonitor()
         }
     }
 

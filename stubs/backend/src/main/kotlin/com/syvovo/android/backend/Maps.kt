@@ -95,6 +95,8 @@ class RobotMap(
     /** Serves the image as files/map/<id>.png. */
     val id: Int = mapIds.incrementAndGet()
     val png: ByteArray get() = encode(image())
+    /** The robot's pose on the charging dock (function point type 2). */
+    val dock: Pt get() = points.first { it.type == 2 }.let { Pt(it.x, it.y, it.angle) }
 
     fun copy() = RobotMap(name, width, height, resolution, originX, originY, cells.copyOf(),
         points.toMutableList(), tasks.toMutableList(), time)

@@ -138,7 +138,7 @@ fun BackendServer.addRobot(
     Robot(rid, code.ifEmpty { "YJ-${type.value}-%05d".format(robots.size + 1) }, name, type, orgId, company).apply {
         mapNames.forEachIndexed { i, n -> maps[n] = generateMap(n, rid.hashCode() + i) }
         currentMapName = mapNames.first()
-        pose = currentMap.points.first { it.type == 2 }.let { Pt(it.x, it.y, it.angle) }
+        pose = currentMap.dock
         val now = System.currentTimeMillis()
         listOf(1 to "main brush", 2 to "side brush", 3 to "filter", 4 to "mop").forEachIndexed { i, (c, d) ->
             consumables += Consumable(c, d, listOf(300, 150, 200, 100)[i], listOf(42.0, 60.5, 12.0, 88.0)[i], now - i * DAY)

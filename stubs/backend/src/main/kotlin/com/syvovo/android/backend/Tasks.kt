@@ -140,7 +140,7 @@ internal fun BackendServer.taskRoutes() {
     get("robot-service/api/remote/task/autoCharge") {
         val r = onlineRobot()
         if (r.run != null) throw ApiError(2504, "robot ${r.name} is already running a task")
-        r.pose = r.currentMap.points.first { it.type == 2 }.let { Pt(it.x, it.y, it.angle) }
+        r.pose = r.currentMap.dock
         r.charging = true
         true
     }

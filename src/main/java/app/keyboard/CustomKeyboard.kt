@@ -128,7 +128,10 @@ abstract class CustomKeyboard : Keyboard, KeyboardView.OnKeyboardActionListener 
         val end = editText.selectionEnd
 
         // only when the selection creates a range, the text will be deleted
-        if (end > start && editable != null) {
+        if (end > start && editable != null &&
+            (primaryCode == Keyboard.KEYCODE_DELETE ||
+                primaryCode != getIntegerResource(R.integer.hide_keyboard))
+        ) {
             // A selected range is removed first, so a typed character replaces the selection
             // rather than being inserted beside it.
             editable.delete(start, end)
@@ -136,7 +139,7 @@ abstract class CustomKeyboard : Keyboard, KeyboardView.OnKeyboardActionListener 
 
         when (primaryCode) {
             Keyboard.KEYCODE_DELETE -> {
-                if (start > 0 && editable != null) {
+                if (end <= start && start > 0 && editable != null) {
                     editable.delete(
                         start - 1,
                         start

@@ -2,7 +2,6 @@ package app.robot.api
 
 import com.telvono.and.baselib.entity.BaseResp
 
-import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 import retrofit2.http.Path
 
@@ -11,7 +10,6 @@ import retrofit2.http.Path
  */
 interface OtaUpgradeApi {
 
-    @FormUrlEncoded
     @POST("robot-service/robot/api/remote/refs/send/ota/{rid}")
     suspend fun sendOta(@Path("rid") rid: String): BaseResp<Boolean>
 }

@@ -131,8 +131,8 @@ class LogoView : View {
         for (i in 0 until nameChars.size()) {
             val pos =  nameChars.keyAt(i)
             val c =  nameChars.valueAt(i)
-            val xOffset = Random.nextDouble(xSplit, xSplitDelta)
-            val yOffset =  Random.nextDouble(ySplit, ySplitDelta)
+            val xOffset = if (xSplit < xSplitDelta) Random.nextDouble(xSplit, xSplitDelta) else 0.5
+            val yOffset = if (ySplit < ySplitDelta) Random.nextDouble(ySplit, ySplitDelta) else 0.5
             charStarPoints.put(pos, PointF((width * xOffset).toFloat(), (height * yOffset).toFloat()))
         }
 
@@ -243,6 +243,7 @@ class LogoView : View {
             }
         }
         log("拆分后的字符: $nameChars")
+        layoutChars(width, height)
         ensureProgressAnimator()
         if (autoStart) {
             restartAnimation()
@@ -256,10 +257,10 @@ class LogoView : View {
 
     fun restartAnimation() {
         progressAnimator?.run {
-            finished = false
             if (this.isRunning) {
                 this.cancel()
             }
+            finished = false
             this.start()
         }
 

@@ -167,8 +167,14 @@ class RemoteControlTest : RcmTest() {
         b.btnRobotRemoteExecuteStartTask.performClick()
         assertEquals(screen.getString(R.string.please_select_task), ShadowToast.getTextOfLatestToast())
         assertNull(server.edit { robot.run })
+        // Floor2 has one task: choosing Floor1's last task, then Floor2's, gives Floor2's.
+        val floor2 = server.edit { robot.maps.getValue("Floor2").tasks }
+        val dropped = server.edit { floor2.drop(1).also { floor2 -= it } }
         b.btnRobotRemoteExecuteTaskSelect.performClick()
+        screen.pick(R.id.rv_pop_robot_select_map_list, 0)
+        screen.pick(R.id.rv_pop_robot_select_task_list, 3)
         screen.pick(R.id.rv_pop_robot_select_map_list, 1)
+        waitUntil { screen.viewModel.taskListLiveData.value?.size == 1 }
         screen.pick(R.id.rv_pop_robot_select_task_list, 0)
         b.btnRobotRemoteExecuteStartTask.performClick()
         waitUntil { server.edit { robot.run } != null }
@@ -187,5 +193,6 @@ class RemoteControlTest : RcmTest() {
         b.btnRobotRemoteExecuteCancelTask.performClick()
         screen.confirmDialog()
         waitUntil { server.edit { robot.run } == null }
+        server.edit { floor2 += dropped }
     }
 }

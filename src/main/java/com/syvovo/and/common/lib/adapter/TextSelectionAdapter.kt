@@ -95,8 +95,8 @@ open class TextSelectionAdapter<T>(
 
     override fun removeAt(position: Int) {
         super.removeAt(position)
-        previousPosition = -1
-        selectedPosition = -1
+        selectedPosition = data.indexOfFirst { it.selected }
+        previousPosition = selectedPosition
     }
 
     @Synchronized
@@ -105,13 +105,13 @@ open class TextSelectionAdapter<T>(
             if (!getItem(position).selected) {
                 selectedPosition = position
                 getItem(position).selected = true
-                if (previousPosition >= 0) getItem(previousPosition).selected = false
+                data.forEachIndexed { index, item -> if (index != position) item.selected = false }
                 this.notifyDataSetChanged()
                 previousPosition = selectedPosition
                 super.setOnItemClick(v, position)
             } else if (allowDeselect) {
                 getItem(position).selected = false
-                this.notifyItemChanged(selectedPosition)
+                this.notifyItemChanged(position)
                 super.setOnItemClick(v, position)
                 selectedPosition = -1
                 previousPosition = -1

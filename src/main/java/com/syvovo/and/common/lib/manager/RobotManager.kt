@@ -312,6 +312,7 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME)
         robotRealtimeInfoLaunch(errorAction = {
             printLog("重启调度任务, 出现异常: ${it.message}", TAG)
+            scheduleRunning = false
             if (retryCount < maxRetryCount) {
                 retryCount++
                 startScheduleTask()

@@ -198,6 +198,7 @@ class RobotRealtimeTaskInfoManager private constructor() : LifecycleOwner,ViewMo
             // 3.
             robotRealtimeTaskInfoLaunch(errorAction = {
                 logD("重启任务信息调度任务, 出现异常: ${it.message}","RobotManager")
+                taskScheduled = false
                 if (retryCount < 3){
                     retryCount++
                     iStartRobotInfoScheduleTask()

@@ -283,6 +283,7 @@ class RobotRemoteExecuteActivity :
      */
     private fun startScheduleTask() {
         robotTaskExecutingInfoLaunch(errorAction = { throwable ->
+            scheduleRunning = false
             if (retryCount < 3) {
                 retryCount++
                 startScheduleTask()

@@ -40,6 +40,9 @@ abstract class AbsAppWebSocket<T> constructor(
 
     @Volatile
     var webSocket: WebSocket? = null
+
+    @Volatile
+    private var discardedSocket: WebSocket? = null
     private val serialChannel: Channel<Any> by lazy { Channel(1) }
     val logEnabled = true
     fun sendAppInnerMessage(code: Int = 0) {
@@ -180,6 +183,9 @@ abstract class AbsAppWebSocket<T> constructor(
     open fun forceReconnect() {
         // Setting state 5 first makes isConnected false, so connect() does not return early.
         state = 5
+        discardedSocket = webSocket
+        webSocket = null
+        discardedSocket?.cancel()
         dispatchListener.onError()
         connect()
     }
@@ -223,7 +229,7 @@ abstract class AbsAppWebSocket<T> constructor(
                 reconnectCount * 5
             }s后进行第${reconnectCount + 1}次重连", logTag)
             // State 5 keeps canReconnect false while the loop runs and does not block connect().
-            state = 5
+            if (!isConnecting) state = 5
             isReconnectTaskStarted.set(true)
             notifyDeviceOffline(true)
             connect()
@@ -288,6 +294,7 @@ abstract class AbsAppWebSocket<T> constructor(
 
     @CallSuper
     override fun onMessage(webSocket: WebSocket, text: String) {
+        if (webSocket === discardedSocket) return
         if (logEnabled) logD("收到WebSocket消息:$text", logTag)
         dispatchListener.onMessage(text)
         onMessageReceived(text)
@@ -306,6 +313,7 @@ abstract class AbsAppWebSocket<T> constructor(
         webSocket: WebSocket,
         code: Int, reason: String
     ) {
+        if (webSocket === discardedSocket) return
         logD("$socketUrl -> 已断开连接", logTag)
         this@AbsAppWebSocket.webSocket = null
         state = 1
@@ -321,6 +329,7 @@ abstract class AbsAppWebSocket<T> constructor(
         t: Throwable,
         response: Response?
     ) {
+        if (webSocket === discardedSocket) return
         logD(
             "$socketUrl -> ${
                 "连接失败, $t response: ${response?.toString() ?: "null"

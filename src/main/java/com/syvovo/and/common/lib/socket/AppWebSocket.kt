@@ -42,6 +42,7 @@ private const val resultKey = "result"
 class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
 
     private var messageChannel: Channel<String> = Channel(Channel.UNLIMITED)
+    private var consumerChannel: Channel<String>? = null
 
     @SuppressLint("MissingPermission")
     private fun handleUserOffline(dataString: String) {
@@ -109,13 +110,14 @@ class AppWebSocket(url: String) : AbsAppWebSocket<String>(url) {
                     messageChannel.send(msg)
             }
 
-            // Every message starts another consumer on the same channel. Each queued message goes
-            // to exactly one consumer, so handling order across consumers is not fixed. When this
-            // coroutine returns, consumeEach cancels the channel, and the check above makes a
-            // fresh one on the next message.
+            // Only one consumer is started per channel, so queued messages are handled in order.
+            // When this coroutine returns, consumeEach cancels the channel, and the check above
+            // makes a fresh one on the next message.
+            val channel = messageChannel
+            if (consumerChannel !== channel) consumerChannel = channel else return
             GlobalScope.launch(Dispatchers.IO) {
-                if (messageChannel.isClosedForReceive) return@launch
-                messageChannel.consumeEach {
+                if (channel.isClosedForReceive) return@launch
+                channel.consumeEach {
                     try {
                         val jsonObject = it.parseJson()
                         // optInt gives 0 and optString gives "" when the key is absent. A missing

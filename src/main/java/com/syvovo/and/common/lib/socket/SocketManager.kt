@@ -124,10 +124,10 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
 
 
     /**
-     * 重连指定url的Socket连接
+     * 关闭指定url的Socket连接
      */
     fun closeSocket(url: String = ""){
-      getManager().reconnectSocketByUrl(url)
+      getManager().closeSocketByUrl(url)
     }
 
 
@@ -175,8 +175,8 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
    * Values are WeakReferences, so an AppWebSocket stays alive only while something else holds it.
    * Entries whose referent was collected keep their URL and are rebuilt by reconnect or restart.
    */
-  private val appWebSocketMap: HashMap<String, WeakReference<AppWebSocket>> by lazy {
-    HashMap<String, WeakReference<AppWebSocket>>()
+  private val appWebSocketMap: ConcurrentHashMap<String, WeakReference<AppWebSocket>> by lazy {
+    ConcurrentHashMap<String, WeakReference<AppWebSocket>>()
   }
 
   private val webSocketResponseListeners: ConcurrentHashMap<Int, CopyOnWriteArrayList<SocketMessageHandler<Any>>> by lazy {
@@ -207,7 +207,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
     closeAllSockets()
     if(appWebSocketMap.isNotEmpty()){
       // putSocket here only replaces the value of a key that is already present, which is not a
-      // structural change to the HashMap, so this loop does not throw
+      // structural change to the map, so this loop does not throw
       // ConcurrentModificationException.
       for ((url, ref) in appWebSocketMap.entries) {
         val socket = ref.get()
@@ -222,7 +222,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
 
   private fun sendToSocket(socketUrl: String, innerMessageType: Int = 0){
     if(socketUrl.isEmpty() && appWebSocketMap.isNotEmpty()){
-      // An empty url targets the first key of a HashMap. That follows hash order, not insertion
+      // An empty url targets the first key of the map. That follows hash order, not insertion
       // order. When the map is empty, nothing is sent.
       val key = appWebSocketMap.keys.first()
       val socket = appWebSocketMap[key]

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.PointF
 import android.util.AttributeSet
+import android.view.View
 import com.google.gson.internal.`$Gson$Types`
 import com.syvovo.and.common.lib.socket.SocketManager
 import com.syvovo.and.common.lib.socket.SocketMessageHandler
@@ -82,7 +83,7 @@ class LaserDataView @JvmOverloads constructor(
     }
 
     override fun drawRobotContent() {
-        makeGone()
+        visibility = View.VISIBLE
         SocketManager.addListener(realtimeListener)
     }
 

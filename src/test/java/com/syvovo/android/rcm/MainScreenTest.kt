@@ -129,18 +129,24 @@ class MainScreenTest : RcmTest() {
         assertEquals(garage, awaitStart<RobotDetailActivity>().getRobotId())
     }
 
-    @Test
-    fun drawerInRobotScreensSwitchesToAnAvailableRobotOnly() {
-        server.setLocked(garage, true, "maintenance")
-        fleetCards(signIn()).getValue("Lobby S1").performClick()
-        val detail = awaitStart<RobotDetailActivity>()
+    /** Opens the robot drawer of [detail] and waits for its [count] rows. */
+    private fun openDrawer(detail: RobotDetailActivity, count: Int): RecyclerView {
         shadowOf(detail).clickMenuItem(R.id.and_lib_base_menu_single1)
         val rows = detail.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
         // the display draws frames, which move the drawer's slide on
         val screen = detail.window.decorView
         val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
         val dl = detail.getRobotBaseBinding().root
-        waitUntil { screen.draw(frame); dl.isDrawerOpen(Gravity.END) && rows.childCount == 3 }
+        waitUntil { screen.draw(frame); dl.isDrawerOpen(Gravity.END) && rows.childCount == count }
+        return rows
+    }
+
+    @Test
+    fun drawerInRobotScreensSwitchesToAnAvailableRobotOnly() {
+        server.setLocked(garage, true, "maintenance")
+        fleetCards(signIn()).getValue("Lobby S1").performClick()
+        val detail = awaitStart<RobotDetailActivity>()
+        val rows = openDrawer(detail, 3)
         val names = (0 until 3).map { rows.getChildAt(it).text(R.id.tv_adapter_mine_robot_edge_name) }
         assertEquals(listOf("Lobby S1", "Hall W2", "Garage S1"), names)
         // the current robot is the selected row
@@ -153,6 +159,19 @@ class MainScreenTest : RcmTest() {
         AppHost.idle()
         val tip = detail.supportFragmentManager.fragments.filterIsInstance<BaseFragmentDialog>().last()
         assertTrue(tip.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_content).text.startsWith("maintenance"))
+    }
+
+    @Test
+    fun drawerSwitchesRobotsAfterTheCurrentOneLeavesTheAccount() {
+        server.setLocked(garage, false)
+        fleetCards(signIn()).getValue("Garage S1").performClick()
+        val detail = awaitStart<RobotDetailActivity>()
+        openDrawer(detail, 3)
+        detail.getRobotBaseBinding().root.closeDrawer(Gravity.END, false)
+        server.edit { robots.getValue(garage).orgId = "org-2" }
+        openDrawer(detail, 2).getChildAt(0).performClick()
+        assertEquals("WIYXVIM3HVW7", detail.getRobotId())
+        server.edit { robots.getValue(garage).orgId = "org-1" }
     }
 
     @Test

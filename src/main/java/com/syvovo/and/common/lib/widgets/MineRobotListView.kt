@@ -120,6 +120,7 @@ class MineRobotListView @JvmOverloads constructor(
         appLaunch {
             val realData = ArrayList<SelectionItemData<MineRobotData>>(mineRobotData.size)
             var selectCheckDropped = false
+            var newSelectedIndex = -1
             // Every item whose rid equals selectRid is marked selected, but selectedIndex records
             // only the first matching index.
             mineRobotData.forEachIndexed { index, data ->
@@ -127,7 +128,7 @@ class MineRobotListView @JvmOverloads constructor(
                 // 选中指定编号的机器人，并且遍历的时候 第一次选中的
                 if (selectedRobot && !selectCheckDropped) {
                     selectCheckDropped = true
-                    selectedIndex = index
+                    newSelectedIndex = index
                 }
                 realData.add(
                     SelectionItemData(
@@ -142,6 +143,7 @@ class MineRobotListView @JvmOverloads constructor(
             withContext(Dispatchers.Main) {
                 setupAdapter()
                 adapter?.setList(realData)
+                selectedIndex = newSelectedIndex
             }
         }
     }

@@ -74,8 +74,8 @@ class TaskRecordsTest : RcmTest() {
     /**
      * From the detail screen's work card: the map, the planned route on it (though it came before the map
      * image), the progress, the laser hits on the map's walls once the app takes the map origin off, and the
-     * track paged by index: the whole track first, then only the points after the index the app sends back,
-     * and the whole track again for a new run.
+     * track paged by index: the whole track first, then only the points after the index the app sends back
+     * (drawn on to the track so far), and the whole track again for a new run.
      */
     @Test
     fun runningTaskShowsTrackPagedByIndexAndLaserOnWalls() {
@@ -105,9 +105,15 @@ class TaskRecordsTest : RcmTest() {
         val (first, second) = tracks
         assertEquals(listOf(1, 2), listOf(first.flag, second.flag))
         assertEquals(run.path.take(second.index).map { it.x to it.y }, first.pointList.cells() + second.pointList.cells())
+        waitUntil(12_000) { tracks.size >= 3 }
+        val start = first.pointList.first()
+        val latest = tracks[2].pointList.last()
+        val track = { map.realTimePathRouteView.robotBaseBitmap }
+        waitUntil { track()?.paintedNear(latest.x, run.map.height - latest.y) == true }
+        assertTrue(track()!!.paintedNear(start.x, run.map.height - start.y))
 
         val next = server.startTask(HALL, "Floor1", "Edge Right")
-        waitUntil(12_000) { tracks.size > 2 }
+        waitUntil(12_000) { tracks.size > 3 }
         val again = tracks.last()
         assertEquals(1, again.flag)
         assertEquals(next.path.take(again.index).map { it.x to it.y }, again.pointList.cells())

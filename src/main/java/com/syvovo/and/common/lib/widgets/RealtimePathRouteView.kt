@@ -126,7 +126,7 @@ class RealtimePathRouteView @JvmOverloads constructor(
         if (robotBaseBitmap == null){
             initBaseBitmap(sourceMapView.bitmapWidth,sourceMapView.bitmapHeight)
         }
-        drawRoutePath(routeData)
+        drawRoutePath(routeDataList)
     }
 
     //初始化全量实时清扫路径数据
@@ -177,6 +177,7 @@ class RealtimePathRouteView @JvmOverloads constructor(
         robotBaseBitmap?.let { canvas.drawBitmap(it,sourceMapView.imageMatrix,null)  }
     }
 
+    @Synchronized
     override fun onSizeChanged2(w: Int, h: Int) {
         logDebug("初始化图片，width：$w, height:$h","RealtimePathRouteView")
         if (robotBaseBitmap != null) {

@@ -319,6 +319,14 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
         // While disabled or in emergency, touches fall through to the default View handling and
         // never move the indicator.
         if (!isEnabled || emergency) {
+            // A release still stops a control that was started before the view was disabled.
+            if (validPosition && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
+                validPosition = false
+                dispatchSpeed(0f, 0f)
+                dispatchMove(0f, 0f, false)
+                resetWheel()
+                invalidate()
+            }
             return super.onTouchEvent(event)
         }
         return when (event.action) {
@@ -686,8 +694,15 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
         rightArrowPath.close()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
     override fun onDetachedFromWindow() {
-        // This undoes the register call in init, so a detached view stops receiving events.
+        // This undoes the register call in onAttachedToWindow, so a detached view stops receiving events.
         EventBus.getDefault().unregister(this)
         cancelControlTask()
         super.onDetachedFromWindow()
@@ -773,7 +788,6 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     init {
         emergency = isScreensaverActive()
-        EventBus.getDefault().register(this)
         notifyWheelIdle()
     }
 

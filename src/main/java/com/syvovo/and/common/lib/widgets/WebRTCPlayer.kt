@@ -232,10 +232,10 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
                     }
 
                     // Continuing the example, 1422 > 1080, so the width is capped at 1080 and the
-                    // height becomes 360 + 342/1.78 = 552.
+                    // height becomes 1080/1.78 = 607.
                     if (videoTargetWidth > measuredWidth) {
                         videoTargetHeight =
-                            (videoHeight + ((videoTargetWidth - measuredWidth) / videoWHRate)).toInt()
+                            (measuredWidth / videoWHRate).toInt()
                         videoTargetWidth = measuredWidth
                     }
 
@@ -371,6 +371,7 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
         if (!showAlternate) {
             return
         }
+        releaseConnector()
         webRTCConnector = WebRTCManager.createConnector(
             context,
             rootEglBase,

@@ -189,8 +189,9 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
         deviceStatusEntity?.let {
             setBattery(it.battery) //电量更新
             val deviceStatus = it.status
-            // Status text is written here only for states that are not available. Available states
-            // are left to refreshTaskStatus.
+            // Status text is written here for states that are not available, and for available
+            // states with no type one or two task. Other available states are left to
+            // refreshTaskStatus.
             if (!RobotStatusUtils.isAvailable(deviceStatus)) {
                 setTaskControlVisible(false)
                 var textColor = resources.getColor(R.color.white) //未定义状态
@@ -265,6 +266,9 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
                 }
                 deviceStatusView.setTextColor(textColor)
                 deviceStatusView.setTextIfChanged(statusMessage)
+            } else if (getWorkStatusEntity()?.taskStatus?.let(TaskType::isTypeOneOrTwo) != true) {
+                deviceStatusView.setTextColor(resources.getColor(R.color.white))
+                deviceStatusView.setTextIfChanged(getStringFromTop(R.string.robot_status_free))
             }
             // This runs for every state, including available ones, so robotError always has the
             // last word on the error button.

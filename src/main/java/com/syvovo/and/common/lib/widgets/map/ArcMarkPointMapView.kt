@@ -144,9 +144,10 @@ class ArcMarkPointMapView @JvmOverloads constructor(
                     }
                 }
                 // Returning false when no point is hit means this view receives no further events
-                // of this gesture; the long-press task is still scheduled.
-                val flag = touchedPoint != null
-                postDelayed(checkLongClickTask, longClickDelay)
+                // of this gesture; the long-press task is scheduled only when this view keeps it
+                // (a point is hit, or a position long-click listener is set).
+                val flag = touchedPoint != null || onLongClickedListener != null
+                if (flag) postDelayed(checkLongClickTask, longClickDelay)
                 return flag
             }
 
@@ -292,6 +293,12 @@ class ArcMarkPointMapView @JvmOverloads constructor(
                     point.arcRectF?.offset(dx, dy)
                 }
             }
+            tempStartPoint?.let { start ->
+                val startScreen =
+                    PointTransforms.mapByMatrix(start.innerImageX, start.innerImageY, sourceMapView.imageMatrix)
+                start.innerScreenX = startScreen.x
+                start.innerScreenY = startScreen.y
+            }
             if (!arcMode) {
                 updateTempArc()
             }
@@ -337,10 +344,11 @@ class ArcMarkPointMapView @JvmOverloads constructor(
             stopArcMode()
         }
         appLaunchDefault {
-            // Only endPoint is linked here; previousPointF on the given points is left as it was.
+            // Each point is linked both ways to the next one in the list.
             markPointList.forEachIndexed { index, yjPoint ->
                 if (index != markPointList.size - 1) {
                     yjPoint.endPoint = markPointList[index + 1]
+                    markPointList[index + 1].previousPointF = yjPoint
                 }
             }
             // Image and screen coordinates are derived from stored x/y first, since
@@ -386,6 +394,10 @@ class ArcMarkPointMapView @JvmOverloads constructor(
                 tempStartPoint = YJPoint(point.x, point.y).apply {
                     innerScreenX = point.x
                     innerScreenY = point.y
+                    val startImage =
+                        PointTransforms.inverseMapByMatrix(point.x, point.y, sourceMapView.imageMatrix)
+                    innerImageX = startImage.x
+                    innerImageY = startImage.y
                 }
             }
             val newPoint = YJPoint(point)

@@ -311,7 +311,7 @@ class EditMapOriginDataView : RobotBaseView {
     @Synchronized
     fun revoke() {
         if (pixelChangedDataList.isNotEmpty()) {
-            val changes = pixelChangedDataList.last()
+            val changes = pixelChangedDataList.removeAt(pixelChangedDataList.lastIndex)
             if (changes.isNotEmpty()) {
                 appLaunchBlock {
                     // Changes are undone newest first, so where squares overlap the pixels from

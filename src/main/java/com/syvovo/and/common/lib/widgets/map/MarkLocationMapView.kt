@@ -109,8 +109,11 @@ class MarkLocationMapView : RobotBaseView {
         // 距离
         val dx = currentPoint.x - startPoint.x
         val dy = currentPoint.y - startPoint.y
-        // Equal points would give length 0 and divide by zero. The path is then left as it was.
-        if (dx == 0f && dy == 0f) return@with
+        // Equal points would give length 0 and divide by zero. The path is then cleared.
+        if (dx == 0f && dy == 0f) {
+            reset()
+            return@with
+        }
         // 长度
         val length = sqrt(Math.pow(dx.toDouble(), 2.toDouble()).toFloat() + Math.pow(dy.toDouble(), 2.toDouble()).toFloat())
         // 单位分量
@@ -172,7 +175,10 @@ class MarkLocationMapView : RobotBaseView {
     override fun onRefresh() {
         // Re-maps the stored point through the current image matrix so the mark follows the map.
         // postInvalidate may be called off the UI thread.
+        val tipDx = currentPoint.x - startPoint.x
+        val tipDy = currentPoint.y - startPoint.y
         mapStartPoint()
+        currentPoint.set(startPoint.x + tipDx, startPoint.y + tipDy)
         postInvalidate() // 重新绘制
     }
 

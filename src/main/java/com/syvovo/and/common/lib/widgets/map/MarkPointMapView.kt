@@ -464,10 +464,10 @@ class MarkPointMapView @JvmOverloads constructor(
                     // Every later action (move, up, cancel or any other) removes this task, so it
                     // only runs if the finger stays down for 400 ms.
                     postDelayed(checkLongClickTask, longPressDelay)
-                    // Returns true only when a point was hit. On false, Android does not deliver
-                    // the rest of the gesture here, so MOVE, UP or CANCEL cannot cancel the
-                    // pending long-press task.
-                    return dragPoint != null
+                    // Returns true when a point was hit or a path long-click listener is set. On
+                    // false, Android does not deliver the rest of the gesture here, so MOVE, UP or
+                    // CANCEL cannot cancel the pending long-press task.
+                    return dragPoint != null || onLongClickedListener != null
                 }
 
                 MotionEvent.ACTION_MOVE -> {

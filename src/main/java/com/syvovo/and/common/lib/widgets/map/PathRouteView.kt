@@ -72,9 +72,14 @@ class PathRouteView @JvmOverloads constructor(
     private fun createPathRouteView() {
         taskDataList?.let { taskDataList ->
             launchCoroutine {
-                // An empty list returns before the bitmap is replaced, so whatever was drawn
-                // earlier stays visible.
-                if (taskDataList.isEmpty()) return@launchCoroutine
+                // An empty list drops the earlier bitmap, so nothing drawn before stays visible.
+                if (taskDataList.isEmpty()) {
+                    robotBaseCanvas = null
+                    robotBaseBitmap?.recycle()
+                    robotBaseBitmap = null
+                    postInvalidate()
+                    return@launchCoroutine
+                }
                 val hasPoint = taskDataList.size > 1
                 // The canvas is dropped before the bitmap is recycled so nothing draws into a
                 // recycled bitmap.

@@ -156,7 +156,9 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
                 pendingApkUrl = ""
                 upgradeDialog = null
             }.setConfirmActionChain {
-                if (TextUtils.equals(dialog.confirmText, getString(R.string.download_now))) {
+                if (TextUtils.equals(dialog.confirmText, getString(R.string.download_now)) ||
+                    TextUtils.equals(dialog.confirmText, getString(R.string.redownload))
+                ) {
                     checkDownloadPermissionIfNeed(versionData.upgradeUrl)
                 } else if (TextUtils.equals(
                         dialog.confirmText,

@@ -52,6 +52,7 @@ class AppUpdateTest : RcmTest() {
         comeBack(main)
         val dialog = upgradeDialog(main)!!
         assertTrue(dialog.dialog!!.findViewById<TextView>(R.id.tv_dialog_app_upgrade_version_name).text.contains("1.1.0"))
+        server.edit { appVersions.removeAll { it.versionCode == 2 } }
         dialog.click(R.id.tv_and_lib_base_dialog_confirm)
         // no storage permission yet: the explanation, then the system's request, granted
         AppHost.idle()
@@ -59,6 +60,10 @@ class AppUpdateTest : RcmTest() {
         val request = shadowOf(main).lastRequestedPermission
         shadowOf(AppHost.app).grantPermissions(*request.requestedPermissions)
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        // the APK is gone from the server: the download fails and the button offers to retry
+        waitUntil { dialog.confirmText == main.getString(R.string.redownload) }
+        server.publishAppVersion(2, "1.1.0", "Faster maps")
+        dialog.click(R.id.tv_and_lib_base_dialog_confirm)
 
         var install: Intent? = null
         waitUntil { install = shadowOf(AppHost.app).nextStartedActivity; install?.action == Intent.ACTION_VIEW }

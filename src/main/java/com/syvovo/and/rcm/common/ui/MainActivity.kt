@@ -311,7 +311,9 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
             .setConfirmActionChain {
                 pendingVersionCode = upgradeInfo.targetVersionCode
                 upgradeConfirmed = true
-                if (TextUtils.equals(dialog.confirmText, getString(R.string.download_now))) {
+                if (TextUtils.equals(dialog.confirmText, getString(R.string.download_now)) ||
+                    TextUtils.equals(dialog.confirmText, getString(R.string.redownload))
+                ) {
                     requestDownloadPermissions(upgradeInfo.upgradeUrl)
                 } else if (TextUtils.equals(dialog.confirmText, getString(R.string.install_now))) {
                     apkFilePath?.let { installApk(it) }

@@ -178,7 +178,7 @@ class MineFragment : AppBaseVMFragment<MineMainViewModel, MineFragmentMainBindin
             BlurUtils.blurNative(bitmap, 50)
 
             // Update UI on main thread
-            fragment.requireActivity().runOnUiThread {
+            fragment.activity?.runOnUiThread {
                 // Views may only be touched on the main thread, so the result is posted back
                 // through the activity.
                 setBackgroundBitmap(view, bitmap)

@@ -52,6 +52,7 @@ class RobotAppointmentAdapter : BaseQuickAdapter<RobotAppointmentData, BaseViewH
             val mapUrl = mapDetail.url
             Glide.with(mapView).asBitmap().load(mapUrl).into(mapView)
         } else {
+            Glide.with(mapView).clear(mapView)
             mapView.setImageBitmap(null)
         }
     }

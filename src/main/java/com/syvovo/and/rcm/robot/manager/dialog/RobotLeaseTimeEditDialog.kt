@@ -18,6 +18,7 @@ class RobotLeaseTimeEditDialog : AppAnimationFragmentDialog() {
      */
     private var startMillis: Long = 0
     private var endMillis: Long = 0
+    private var originalEndMillis: Long = 0
     private var startTimeView: TextView? = null
     private var endTimeView: TextView? = null
     private var endTimeEditView: TextView? = null
@@ -60,9 +61,9 @@ class RobotLeaseTimeEditDialog : AppAnimationFragmentDialog() {
     }
 
     private fun setEndTime(selectedMillis: Long) {
-        // This compares against the end value just before this pick, not the value passed to
-        // setTimes.
-        endTimeChanged = selectedMillis != endMillis
+        // This compares against the end value passed to setTimes, not the value just before
+        // this pick.
+        endTimeChanged = selectedMillis != originalEndMillis
         endMillis = selectedMillis
         // The text keeps only the date, but endMillis stores the picked millis unchanged.
         mEndTimeText = formatDate(endMillis, "yyyy-MM-dd")
@@ -99,6 +100,7 @@ class RobotLeaseTimeEditDialog : AppAnimationFragmentDialog() {
     fun setTimes(startMillis: Long, endMillis: Long): RobotLeaseTimeEditDialog {
         this.startMillis = startMillis
         this.endMillis = endMillis
+        this.originalEndMillis = endMillis
         setTimeTexts(
             formatDate(this.startMillis, "yyyy-MM-dd"),
             formatDate(this.endMillis, "yyyy-MM-dd")

@@ -38,7 +38,7 @@ class RobotVersionOTAViewModel : AppViewModel<RobotVersionOTARepository>() {
             robotModuleVersionInfoLiveData.setValue(currentVersionInfoAsync.await())
 
             // 刷新升级状态
-            val otaStatusInfoAsync = async {
+            val otaStatusInfoAsync = viewModelScope.async {
                 repository.refreshOTAStatus(rid)
             }
             // An OTA status failure is only logged, so the latest-version step still runs.

@@ -926,7 +926,7 @@ class RobotAddAppointmentActivity :
             return
         }
         val repeatCount = viewBinding.edtAddAppointmentPreviewAppointmentExecuteCount.text.toString().trim()
-        if (TextUtils.isEmpty(repeatCount) || repeatCount.toInt() <= 0) {
+        if (TextUtils.isEmpty(repeatCount) || (repeatCount.toIntOrNull() ?: 0) <= 0) {
             toast(getString(R.string.please_input_valid_exe_count_tip))
             return
         }

@@ -115,6 +115,14 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 		viewModel.appointmentExecutedRecordLoadMoreLiveData.observe(this, Observer {
 			onNextPageLoaded(it)
 		})
+		viewModel.appointmentDataErrorLiveData.observe(this, Observer {
+			executedRecordAdapter?.loadMoreModule?.let { module ->
+				if (module.isLoading) {
+					page--
+					module.loadMoreFail()
+				}
+			}
+		})
 	}
 
 	private fun onFirstPageLoaded(list: List<AppointmentExecutedRecordData>) {

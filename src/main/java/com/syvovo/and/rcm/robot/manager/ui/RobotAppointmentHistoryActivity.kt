@@ -54,9 +54,16 @@ class RobotAppointmentHistoryActivity : AppBaseVMActivity<RobotAppointmentViewMo
     override fun getTitleRes(): Int = R.string.appointment_operate_history
 
     override fun initData() {
-        // An error only stops the spinner; rows already shown stay.
+        // An error stops the spinner and marks a pending load-more as failed, stepping the page
+        // back; rows already shown stay.
         viewModel.appointmentDataErrorLiveData.observe(this) {
             viewBinding.refreshRoot.isRefreshing = false
+            adapter?.loadMoreModule?.let { module ->
+                if (module.isLoading) {
+                    pageNum--
+                    module.loadMoreFail()
+                }
+            }
         }
         viewModel.appointmentHistoryListLiveData.observe(this) { list ->
             showHistoryList(list)

@@ -79,6 +79,12 @@ class RobotAppointmentManagerActivity :
             viewBinding.refreshRoot.apply {
                 isRefreshing = false
             }
+            appointmentAdapter?.loadMoreModule?.let { module ->
+                if (module.isLoading) {
+                    pageIndex--
+                    module.loadMoreFail()
+                }
+            }
         }
         viewModel.appointmentListLiveData.observe(this) {
             showAppointments(it)

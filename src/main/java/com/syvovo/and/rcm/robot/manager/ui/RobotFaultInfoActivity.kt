@@ -43,9 +43,16 @@ class RobotFaultInfoActivity :
         viewModel.robotLoadMoreFaultInfoListLiveData.observe(this) { list ->
             appendFaultInfo(list)
         }
-        // An error only stops the refresh spinner. Rows already shown stay as they are.
+        // An error stops the refresh spinner and marks a pending load-more as failed, stepping the
+        // page back. Rows already shown stay as they are.
         viewModel.robotFaultInfoListErrorLiveData.observe(this) {
             viewBinding.srlRobotFaultInfoListRefreshRoot.isRefreshing = false
+            faultInfoAdapter?.loadMoreModule?.let { module ->
+                if (module.isLoading) {
+                    currentPage--
+                    module.loadMoreFail()
+                }
+            }
         }
     }
 

@@ -75,6 +75,10 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
      * its maps reload.
      */
     override fun onRobotSelected(robotData: MineRobotData) {
+        mapName = ""
+        taskName = ""
+        taskType = 0
+        pointName = ""
         refreshTitle()
         loadMapList()
         refreshMapListUI(null)

@@ -132,7 +132,9 @@ class RobotDetailTest : RobotScreensTest() {
 
     @Test
     fun realtimeDeviceInfoFromItsRoute() {
+        server.edit { robots.getValue("WIYXVIM3HVW7").address = "5% Lane" }
         val detail = openDetail("WIYXVIM3HVW7")
+        waitUntil { detail.viewBinding.tvActivityRobotDetailRobotAddress.text.endsWith("5% Lane") }
         val info = openRoute<RobotRealtimeDeviceInfoActivity>("/robot/realtime/info/activity", detail)
         val v = info.window.decorView
         fun text(id: Int) = v.findViewById<TextView>(id).text.toString()
@@ -141,6 +143,8 @@ class RobotDetailTest : RobotScreensTest() {
         waitUntil { text(R.id.tv_robot_realtime_device_info_mop_number).endsWith("88/100 (h)") }
         assertTrue(text(R.id.tv_robot_realtime_device_info_water_status).endsWith("80"))
         assertTrue(text(R.id.tv_robot_realtime_device_info_battery_status).contains("86%"))
+        waitUntil { text(R.id.tv_robot_realtime_device_info_address).endsWith("5% Lane") }
+        server.edit { robots.getValue("WIYXVIM3HVW7").address = "No. 1 Century Avenue, Shanghai" }
     }
 
     @Test

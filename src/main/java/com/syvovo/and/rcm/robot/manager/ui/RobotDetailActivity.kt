@@ -217,7 +217,8 @@ class RobotDetailActivity : RobotBaseVMActivity<RobotViewModel, RobotActivityRob
         )
         viewBinding.tvActivityRobotDetailRobotAddress.setTextIfChanged(
             String.format(
-                getString(R.string.robot_current_address_colon_f, data.address.orDefault())
+                getString(R.string.robot_current_address_colon_f),
+                data.address.orDefault()
             )
         )
         viewBinding.tvActivityRobotDetailLoginStatus.setTextIfChanged(

@@ -170,10 +170,8 @@ class RobotRealtimeDeviceInfoActivity :
 
         viewBinding.tvRobotRealtimeDeviceInfoAddress.setTextSafely(
             String.format(
-                getString(
-                    R.string.robot_current_address_colon_f,
-                    RobotStatusUtils.formatAddress(robotInfo.address)
-                )
+                getString(R.string.robot_current_address_colon_f),
+                RobotStatusUtils.formatAddress(robotInfo.address)
             )
         )
     }

@@ -423,6 +423,12 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
             showMapInfo()
         }
         updateTaskInfo(data)
+        if (!taskStarted) {
+            if (mapName.isEmpty()) {
+                mapName = data.mapName
+            }
+            startTask()
+        }
     }
 
     override fun initData() {
@@ -517,6 +523,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
     private fun scheduleTask() {
         // Up to 3 retries in total over the activity's life; the counter is never reset.
         robotTaskExecutingInfoLaunch(errorAction = {
+            scheduled = false
             if (scheduleRetryCount < 3) {
                 scheduleRetryCount += 1
                 scheduleTask()

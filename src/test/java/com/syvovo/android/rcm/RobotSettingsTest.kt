@@ -152,7 +152,7 @@ class RobotSettingsTest : RobotScreensTest() {
     @Test
     fun otaUpgradeRunsUntilDone() {
         server.edit { otaDurationMs = 4_000 }
-        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val detail = openDetail(lobby)
         val ota = detail.tapMenu(9).startHere() as RobotVersionOTAActivity
         val b = ota.viewBinding

@@ -128,7 +128,7 @@ class RobotVersionOTAActivity :
             viewBinding.btnRobotOtaStartUpdate.makeGone()
             isUpgrading = true
             robotOTAStatus.progress?.forEach { progressBean ->
-                val status = progressBean.schedule ?: return
+                val status = progressBean.schedule ?: return@forEach
                 val statusStr = getStatusText(status)
                 when (progressBean.model) {
                     "mcu" -> {
@@ -156,7 +156,7 @@ class RobotVersionOTAActivity :
             if (isUpgrading) {
                 isUpgrading = false
                 robotOTAStatus.progress?.forEach { progressBean ->
-                    progressBean.schedule ?: return
+                    progressBean.schedule ?: return@forEach
                     val statusStr = getStatusText(7)
                     when (progressBean.model) {
                         "mcu" -> {
@@ -209,6 +209,7 @@ class RobotVersionOTAActivity :
         // retryCount is never reset, so failed launches are retried at most three times over the
         // life of this page.
         robotOTAStatusLaunch(errorAction = {
+            scheduleTaskIsRunning = false
             //失败后最多重试3次
             if (retryCount < 3) {
                 retryCount++
@@ -366,7 +367,12 @@ class RobotVersionOTAActivity :
      */
     private fun checkPermissions() {
         AndPermission.from(this@RobotVersionOTAActivity)
-            .checkPermissions(arrayOf(Manifest.permission.CAMERA)) { yes, _ ->
+            .checkPermissions(
+                arrayOf(
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE
+                )
+            ) { yes, _ ->
                 if (!yes) {
                     showExplainDialog()
                 } else {

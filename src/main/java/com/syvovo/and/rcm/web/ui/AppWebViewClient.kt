@@ -176,9 +176,9 @@ class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
         logDebug("web onReceivedError: ${error.description}", "AppWebViewClient")
         logDebug("web onReceivedError: ${error.errorCode}", "AppWebViewClient")
 
-        // With errorAction set, the error is reported as a yjpe page-error URL carrying the code
-        // and failing URL, and super is skipped.
-        webViewRef?.get()?.errorAction?.let {
+        // With errorAction set, a main-frame error is reported as a yjpe page-error URL carrying
+        // the code and failing URL, and super is skipped.
+        webViewRef?.get()?.errorAction?.takeIf { request.isForMainFrame }?.let {
             it.invoke("yjpe://web.pageerror/?code=${error.errorCode}&url=${request.url}")
             return
         }

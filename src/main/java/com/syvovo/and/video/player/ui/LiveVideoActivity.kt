@@ -42,6 +42,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
     private var connectCount = 0
     private var isDeviceOnline: Boolean = false
     private var isControl = false
+    private var isErrorObserved = false
     private var taskStatus = 0
     private var handshakeId: String? = ""
     private var encryptToken: String? = ""
@@ -131,7 +132,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         when (type.length) {
             1 -> {
                 if (TextUtils.equals(type, "1")) {
-                    playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "4")
+                    playCameraVideo(info.getLiveUrl("1"), 1, info.cameraUrl + "1")
                 } else {
                     viewBinding.playerFront.showTips(getString(R.string.not_config_camera))
                 }
@@ -153,6 +154,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
                 } else {
                     viewBinding.playerBack.showTips(getString(R.string.not_config_camera))
                 }
+                setBackPlayerVisible(true)
                 setLeftPlayerVisible(false)
                 setRightPlayerVisible(false)
                 // The extra row is shown but only the back player inside it is used; left and
@@ -182,6 +184,9 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
                 } else {
                     viewBinding.playerRight.showTips(getString(R.string.not_config_camera))
                 }
+                setBackPlayerVisible(true)
+                setLeftPlayerVisible(true)
+                setRightPlayerVisible(true)
                 viewBinding.otherCameraRoot.show()
             }
         }
@@ -662,7 +667,10 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         WebRTCManager.init("http://203.0.113.10", "1985", "/rtc/v1/play/")
         robotViewModel.let {
             lifecycle.addObserver(it)
-            it.errorLiveData.observe(this) { error -> handleConnectError(error) }
+            if (!isErrorObserved) {
+                isErrorObserved = true
+                it.errorLiveData.observe(this) { error -> handleConnectError(error) }
+            }
         }
         // The second argument is passed as true; the resulting info drives the offline dialog and
         // the camera layout.
@@ -678,6 +686,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         super.onRobotSelected(robotData)
         updateTitle()
         onReady()
+        isControl = false
         resetRemoteControlState()
         isDeviceOnline = robotData.online
     }

@@ -218,7 +218,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
         when (liveVideoInfoData.cameraType.length) {
             1 -> {
                 if (TextUtils.equals(liveVideoInfoData.cameraType, "1")) {
-                    playCameraStream(liveVideoInfoData.getLiveUrl("1"), 1, liveVideoInfoData.cameraUrl + "4")
+                    playCameraStream(liveVideoInfoData.getLiveUrl("1"), 1, liveVideoInfoData.cameraUrl + "1")
                 } else {
                     viewBinding.webRtcFront.setTips(getString(R.string.not_config_camera))
                 }
@@ -277,6 +277,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
         super.onRobotSelected(robotData)
         updateTitle()
         onReady()
+        remoteControlConnected = false
         resetRemoteControlState()
         robotOnline = robotData.online
     }

@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.syvovo.and.common.lib.dialog.AppAnimationFragmentDialog
@@ -45,6 +46,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
     private var taskStatus = 0
     private var msgId: String? = ""
     private var authCode: String? = ""
+    private val remoteControlErrorObserver = Observer<AppException> { handleRemoteControlError(it) }
 
     override fun getTitleRes(): Int = R.string.live_video
 
@@ -119,7 +121,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
         WebRTCManager.init("http://203.0.113.10", "1985", "/rtc/v1/play/")
         robotViewModel.apply {
             lifecycle.addObserver(this)
-            errorLiveData.observe(this@LiveVideoWebRTCActivity, ::handleRemoteControlError)
+            errorLiveData.observe(this@LiveVideoWebRTCActivity, remoteControlErrorObserver)
         }
         viewModel.getRobotLiveVideoInfo(getRobotId(), true)
     }
@@ -238,6 +240,7 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
                 } else {
                     viewBinding.webRtcBack.setTips(getString(R.string.not_config_camera))
                 }
+                setBackCameraVisible(true)
                 setLeftCameraVisible(false)
                 setRightCameraVisible(false)
                 viewBinding.otherCameraRoot.show()
@@ -263,6 +266,9 @@ class LiveVideoWebRTCActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoAct
                 } else {
                     viewBinding.webRtcRight.setTips(getString(R.string.not_config_camera))
                 }
+                setBackCameraVisible(true)
+                setLeftCameraVisible(true)
+                setRightCameraVisible(true)
                 viewBinding.otherCameraRoot.show()
             }
             else -> {}

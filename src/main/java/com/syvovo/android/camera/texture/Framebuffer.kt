@@ -49,8 +49,8 @@ class Framebuffer(width: Int, height: Int) : TextureBase(width, height) {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId)
         // 设定视口为当前缓冲尺寸，确保渲染输出覆盖整个纹理
         GLES20.glViewport(0, 0, width, height)
-        // Any pixel the pass does not draw stays opaque magenta.
-        GLES20.glClearColor(1f, 0f, 1f, 1f)
+        // Any pixel the pass does not draw stays transparent.
+        GLES20.glClearColor(0f, 0f, 0f, 0f)
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT or GLES20.GL_DEPTH_BUFFER_BIT)
     }
 

@@ -12,6 +12,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Shader
 import android.util.AttributeSet
+import android.util.Property
 import android.view.View
 import android.view.animation.LinearInterpolator
 import androidx.annotation.Keep
@@ -72,7 +73,12 @@ class QRCodeFinderView @JvmOverloads constructor(
             // Sweeps from the top of the finder rect to its bottom, for example 0 to 860 px.
             animator = ObjectAnimator.ofFloat(
                 this,
-                "finderViewLineY",
+                object : Property<QRCodeFinderView, Float>(Float::class.javaObjectType, "finderViewLineY") {
+                    override fun get(view: QRCodeFinderView): Float = view.finderViewLineY
+                    override fun set(view: QRCodeFinderView, value: Float) {
+                        view.finderViewLineY = value
+                    }
+                },
                 0f,
                 finderViewRectF.height()
             ).apply {

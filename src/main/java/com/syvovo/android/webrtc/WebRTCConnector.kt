@@ -197,8 +197,13 @@ class WebRTCConnector(
         val sdp = remoteDescription!!.description
         // The request id is the first 7 digits of the nanosecond clock.
         val tid = System.nanoTime().toString().trim().substring(0, 7)
-        val postJson =
-            "{\"clientip\":\"\",\"sdp\":\"$sdp\",\"api\":\"$apiUrlStr\",\"streamurl\":\"$streamUrl\",\"tid\":\"$tid\"}"
+        val postJson = JSONObject()
+            .put("clientip", "")
+            .put("sdp", sdp)
+            .put("api", apiUrlStr)
+            .put("streamurl", streamUrl)
+            .put("tid", tid)
+            .toString()
         URLConnector.newPostBuilder()
             .url(apiUrlStr)
             .contentType("application/json")

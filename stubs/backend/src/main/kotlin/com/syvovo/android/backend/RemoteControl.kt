@@ -99,9 +99,9 @@ internal fun BackendServer.remoteControlRoutes() {
         bytes(byteArrayOf(0x46, 0x4C, 0x56, 1, 1, 0, 0, 0, 9, 0, 0, 0, 0), "video/x-flv")
     }
 
-    // WebRTC play: the body is JSON built by string concatenation, with the offer SDP's line breaks unescaped.
+    // WebRTC play: the body is a JSON object holding the offer SDP and the stream URL.
     post("rtc/v1/play", auth = false) {
-        val play = JsonParser.parseString(body.replace("\r", "\\r").replace("\n", "\\n")).asJsonObject
+        val play = JsonParser.parseString(body).asJsonObject
         val stream = play.get("streamurl")?.asString ?: request.requestUrl?.queryParameter("eip") ?: ""
         val rid = Regex("/live/([^/]+)/").find(stream)?.groupValues?.get(1)
         val r = robots[rid]

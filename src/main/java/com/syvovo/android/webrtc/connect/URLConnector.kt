@@ -249,7 +249,7 @@ class URLConnector {
     fun execute()
 
     /**
-     * A null array gives "", so a failed read reaches successAction as an empty body.
+     * A null array gives "".
      */
     fun toText(bytes: ByteArray?): String {
       var text = ""
@@ -285,6 +285,7 @@ class URLConnector {
         result = buffer.toByteArray()
       } catch (ex: IOException) {
         ex.printStackTrace()
+        throw ex
       } finally {
         try {
           output.close()
@@ -307,9 +308,9 @@ class URLConnector {
         return url
       }
       val buffer = StringBuilder()
-      // "?" is always added, so a url that already has a query string gets a second "?". Iteration
+      // "&" is added when the url already has a query string, otherwise "?". Iteration
       // order follows the HashMap and is not insertion order.
-      buffer.append("?")
+      buffer.append(if (url.contains('?')) '&' else '?')
       for ((key, value) in params) {
         buffer.append(URLEncoder.encode(key, "UTF-8"))
         buffer.append('=')
@@ -369,9 +370,12 @@ class URLConnector {
      * 该方法是同步阻塞请求
      */
     override fun execute() {
-      // This runs outside the try, so a malformed URL or a failure to open throws to the caller
-      // instead of reaching failedAction.
-      var connect = openConnection()
+      // A malformed URL or a failure to open reaches failedAction before the main try.
+      var connect = try { openConnection() } catch (ex: Exception) {
+        ex.printStackTrace()
+        builder.options.failedAction?.invoke(1000, ex.message ?: "未知错误")
+        return
+      }
       try {
         connect.connect()
         val responseCode = connect.responseCode
@@ -517,7 +521,11 @@ class URLConnector {
      * 该方法是同步阻塞请求
      */
     override fun execute() {
-      var connect = openConnection()
+      var connect = try { openConnection() } catch (ex: Exception) {
+        ex.printStackTrace()
+        builder.options.failedAction?.invoke(1000, ex.message ?: "未知错误")
+        return
+      }
       try {
         // A fresh boundary per request. The header carries it as "----<uuid>" and each delimiter
         // line in the body adds a further "--" in front.

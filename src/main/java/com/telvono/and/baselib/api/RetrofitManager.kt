@@ -26,7 +26,10 @@ object RetrofitManager {
         return if (client != null) {
             createRetrofit(url, client)
         } else {
-            retrofits.getOrPut(url) { createRetrofit(url, OkHttpClientManager.okHttpClient) }
+            val shared = OkHttpClientManager.okHttpClient
+            retrofits.compute(url) { _, old ->
+                if (old != null && old.callFactory() === shared) old else createRetrofit(url, shared)
+            }!!
         }
     }
 

@@ -28,7 +28,7 @@ class ProgressManager private constructor() {
         url: String,
         listener: UiProgressListener?
     ) {
-        listenerMap[url] = listener
+        if (listener == null) listenerMap.remove(url) else listenerMap[url] = listener
     }
 
     private fun getListener(url: String): UiProgressListener? {

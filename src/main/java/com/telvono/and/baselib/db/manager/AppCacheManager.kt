@@ -49,8 +49,8 @@ class AppCacheManager private constructor() {
 
         @JvmStatic
         fun putCache(key: String, value: String?) {
-            // ConcurrentHashMap rejects null values, so a null value throws NullPointerException.
-            instance.cacheMemory.put(key, value)
+            // ConcurrentHashMap rejects null values, so a null value removes the key instead.
+            if (value == null) instance.cacheMemory.remove(key) else instance.cacheMemory.put(key, value)
         }
 
         @JvmStatic

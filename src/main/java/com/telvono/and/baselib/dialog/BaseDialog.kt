@@ -256,6 +256,11 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.BFDialogTheme)
         cancelVisible = visible
         if (visible) {
             cancelView?.visibility = View.VISIBLE
+            cancelView?.onClick {
+                cancelAction?.invoke()
+            }
+            horizontalLine?.makeVisible()
+            actionMenuRoot?.makeVisible()
         } else {
             cancelView?.visibility = View.GONE
             if (confirmVisible) {
@@ -280,6 +285,11 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.BFDialogTheme)
         confirmVisible = visible
         if (visible) {
             confirmView?.visibility = View.VISIBLE
+            confirmView?.onClick {
+                confirmAction?.invoke()
+            }
+            horizontalLine?.makeVisible()
+            actionMenuRoot?.makeVisible()
         } else {
             confirmView?.visibility = View.GONE
             if (cancelVisible) {

@@ -150,6 +150,7 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
     var horizontalLine: View? = null
     var actionMenuRoot: View? = null
     private var customView: View? = null
+    private var showPending = false
 
     fun setTitleHiddenChain(hidden: Boolean): BaseFragmentDialog {
         params.titleHidden = hidden
@@ -328,19 +329,21 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
     fun showInFragment(fragment: Fragment) {
         // Guards against adding the same instance twice; commitAllowingStateLoss lets it show even
         // after the host saved its state.
-        if (!isAdded && !isVisible && !isRemoving) {
+        if (!isAdded && !isVisible && !isRemoving && !showPending) {
             // Uses the child manager, so the dialog's lifecycle follows the host fragment.
             val fg: FragmentManager = fragment.childFragmentManager
             val ft: FragmentTransaction = fg.beginTransaction()
             ft.add(this, "BaseFragmentDialog:AppCompatDialogFragment")
+            showPending = true
             ft.commitAllowingStateLoss()
         }
     }
 
     fun showInManager(manager: FragmentManager) {
-        if (!isAdded && !isVisible && !isRemoving) {
+        if (!isAdded && !isVisible && !isRemoving && !showPending) {
             val ft: FragmentTransaction = manager.beginTransaction()
             ft.add(this, "BaseFragmentDialog:AppCompatDialogFragment")
+            showPending = true
             ft.commitAllowingStateLoss()
         }
     }
@@ -358,11 +361,12 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
      */
     fun dismissDialog() {
         // Returns quietly when the fragment is not attached or has no dialog, and only dismisses a
-        // dialog that is showing; state loss is allowed so this works after onSaveInstanceState.
+        // dialog that is not already being removed; state loss is allowed so this works after
+        // onSaveInstanceState.
         if (!isAdded || dialog == null) {
             return
         }
-        if (dialog!!.isShowing) {
+        if (!isRemoving) {
             super.dismissAllowingStateLoss()
         }
     }
@@ -375,6 +379,11 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
     fun setConfirmActionChain(confirmAction: (() -> Unit)): BaseFragmentDialog {
         params.confirmAction = confirmAction
         return this
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        showPending = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -415,7 +424,7 @@ open class BaseFragmentDialog : AppCompatDialogFragment() {
             getLayoutRes().takeIf { it != -1 }?.let {
                 view?.findViewById<FrameLayout>(R.id.fl_and_lib_base_dialog_content)?.let { fl ->
                     fl.removeAllViews()
-                    customView = inflater.inflate(it, fl, true)
+                    customView = inflater.inflate(it, fl, false).also { v -> fl.addView(v) }
                 }
             }
         } else {

@@ -71,6 +71,16 @@ class LoadingDialog : DialogFragment() {
         dismissListener?.invoke()
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        handleCancel(dialog)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        addPending = false
+    }
+
      /**
       * Routes plain dismiss() through the same guarded path, so callers get identical behaviour.
       */
@@ -87,19 +97,21 @@ class LoadingDialog : DialogFragment() {
     }
     private var dismissListener: (() -> Unit)? = null
     fun dismissDialog() {
-        // Only dismisses while attached and showing. The state-loss variant does not throw after
-        // onSaveInstanceState. The listener below runs on every call, even when nothing was
-        // dismissed.
-        if (isAdded && dialog != null && dialog!!.isShowing) {
+        // Only dismisses while attached and not already being removed. The state-loss variant
+        // does not throw after onSaveInstanceState. The listener below runs on every call, even
+        // when nothing was dismissed.
+        if (isAdded && dialog != null && !isRemoving) {
             super.dismissAllowingStateLoss()
         }
         dismissListener?.invoke()
     }
 
+    private var addPending = false
     fun showDialog(fragmentManager: FragmentManager) {
-        // Repeated calls are ignored while this instance is added, visible or being removed, so it
-        // is never added twice.
-        if (isAdded || isVisible || isRemoving) return
+        // Repeated calls are ignored while this instance is pending, added, visible or being removed,
+        // so it is never added twice.
+        if (addPending || isAdded || isVisible || isRemoving) return
+        addPending = true
         val ft = fragmentManager.beginTransaction()
         ft.add(this, getFragmentTag())
         // Commits even after the host has saved state, so showing never throws there.
@@ -159,6 +171,7 @@ class LoadingDialog : DialogFragment() {
             @StyleRes themeRes: Int = R.style.LoadingDialogStyle
         ): LoadingDialog {
             return LoadingDialog().also {
+                it.isCancelable = cancelable
                 it.arguments = Bundle().apply {
                     putBoolean(getCancelableKey(), cancelable)
                     putString(getMsgKey(), msg)

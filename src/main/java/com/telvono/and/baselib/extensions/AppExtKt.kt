@@ -557,7 +557,7 @@ inline fun <reified T> getObjectClass(): Class<T> {
 fun Context.openLink(url: String) {
     val uri = Uri.parse(url)
     val intent = Intent(
-        Intent.ACTION_VIEW
+        Intent.ACTION_VIEW, uri
     )
     if (intent.resolveActivity(packageManager) != null) {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -572,7 +572,7 @@ fun Context.openLink(url: String) {
 fun openUrl(context: Context, url: String) {
     val uri = Uri.parse(url)
     val intent = Intent(
-        Intent.ACTION_VIEW
+        Intent.ACTION_VIEW, uri
     )
     if (intent.resolveActivity(context.packageManager) != null) {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

@@ -37,7 +37,7 @@ fun maskTextWith(raw: String?, start: Int, end: Int, maskChar: Char): String {
         val suffix = raw.substring(end)
         StringBuilder().append(prefix).append(mask).append(suffix).toString()
     } else {
-        maskCache[raw.length - 1]
+        maskCache.getOrElse(raw.length - 1) { "*".repeat(raw.length) }
     }
 }
 

@@ -1,6 +1,8 @@
 package com.telvono.and.baselib.livedata
 
 import android.text.TextUtils
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -28,6 +30,7 @@ open class UnPeekLiveData<T : Any> : LiveData<T>() {
             val observerWrapper = ObserverWrapper("", id, true, observer)
             allObservers[id] = observerWrapper
             ungroupObservers.add(observerWrapper)
+            removeOnDestroy(owner, id, "")
         }
         // Each registration adds its own lifecycle-bound callback. The wrapper's flag lets each
         // value reach the observer at most once.
@@ -45,6 +48,7 @@ open class UnPeekLiveData<T : Any> : LiveData<T>() {
         if (!allObservers.contains(id)) {
             val observerWrapper = ObserverWrapper(group, id, true, observer)
             allObservers[id] = observerWrapper
+            removeOnDestroy(owner, id, group)
             val gl = groupObservers[group]
             if (gl == null) {
                 val nl = arrayListOf<ObserverWrapper<T>>()
@@ -61,6 +65,14 @@ open class UnPeekLiveData<T : Any> : LiveData<T>() {
 
     }
 
+
+    private fun removeOnDestroy(owner: LifecycleOwner, id: Int, group: String) {
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                removeObserverById(id, group)
+            }
+        })
+    }
 
     /**
      * Bypasses the override below, so flags are not reset and only observers still pending receive

@@ -45,11 +45,14 @@ class ActManager private constructor() {
      */
     private fun removeActivity2(activity: Activity) {
         log("移除Activity $activity , 当前Activity栈详情: $activityStack , $aliasStack", "ActManager")
-        val aliasName = activity.javaClass.simpleName
         // The alias is touched only when the activity was really on the stack, so removing an
         // activity that is absent changes nothing.
-        if (activityStack.remove(activity)) {
-            aliasStack.remove(aliasName)
+        val index = activityStack.indexOf(activity)
+        if (index >= 0) {
+            activityStack.removeElementAt(index)
+            if (index < aliasStack.size) {
+                aliasStack.removeElementAt(index)
+            }
         }
         log("移除Activity $activity , 当前Activity栈详情: $activityStack , $aliasStack", "ActManager")
     }
@@ -169,9 +172,7 @@ class ActManager private constructor() {
             // Android 6.0及以下通过重新启动Activity代替recreate()
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                 val intent = Intent(it, it.javaClass)
-                // NEW_TASK together with CLEAR_TASK starts the new instance in a fresh task, and
-                // then the old instance finishes.
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                // The new instance starts in the current task, and then the old instance finishes.
                 it.startActivity(intent)
                 it.finish()
             } else {
@@ -333,14 +334,14 @@ class ActManager private constructor() {
                 finishAllActivities2()
             } else {
                 // Pairs are popped from the top. Matching is exact and case-sensitive, unlike the
-                // lookups above. Kept pairs are collected in reverse order: stacks [A,B,C] keeping
-                // A and C give [C,A], so C ends at the bottom after addAll.
+                // lookups above. Kept pairs are inserted at the front: stacks [A,B,C] keeping
+                // A and C give [A,C], so the original order is kept after addAll.
                 while (!aliasStack.isEmpty()) {
                     val al = aliasStack.pop()
                     val act = activityStack.pop()
                     if (alias.contains(al)) {
-                        bakStrStack.add(al)
-                        bakStack.add(act)
+                        bakStrStack.add(0, al)
+                        bakStack.add(0, act)
                     } else {
                         act.finish()
                     }

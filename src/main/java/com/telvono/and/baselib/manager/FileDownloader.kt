@@ -360,9 +360,13 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
                     if (response.isSuccessful) {
                         // The whole body is written to disk here on OkHttp's callback thread
                         // before completion is posted, so onComplete only sees a fully written
-                        // file. If writing throws, the exception leaves onResponse and completion
-                        // is never reported.
-                        fileSaver.writeStream(response.body?.byteStream())
+                        // file. If writing throws, the error is reported instead of completion.
+                        try {
+                            fileSaver.writeStream(response.body?.byteStream())
+                        } catch (e: IOException) {
+                            fileSaver.onError(e.message ?: "Unknown error")
+                            return
+                        }
                         appLaunchOnMain {
                             fileSaver.onCompleted()
                         }
@@ -412,7 +416,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
             com.telvono.and.baselib.glide.ProgressListener {
 
             override fun onError(url: String, throwable: Throwable) {
-                fileSaver.onError(throwable.message ?: "Unknown error")
+                // A failed read also throws out of writeStream, and onResponse reports it there.
             }
 
             override fun onProgress(

@@ -78,8 +78,8 @@ class LoadingOptions(config: NiceLoadingConfig) {
      */
     init {
         this.loadingId = config.loadingId
-        this.emptyId = config.errorId
-        this.errorId = config.emptyId
+        this.emptyId = config.emptyId
+        this.errorId = config.errorId
         this.state = config.state
         this.style = config.customView
         this.maxWidth = config.loadingDrawable

@@ -240,6 +240,7 @@ class NetworkManager private constructor() {
                 }
                 // Shared state is updated before any listener is called, so listeners reading
                 // connected or networkState see the new values.
+                val previousState = NetworkManager.networkState
                 managerOf().connected = nowConnect
                 NetworkManager.networkState = networkState
 
@@ -286,7 +287,7 @@ class NetworkManager private constructor() {
 
                 if (managerOf().connected) {
                     if (managerOf().listeners.isNotEmpty()) {
-                        for (listener in managerOf().listeners) {
+                        for (listener in ArrayList(managerOf().listeners)) {
                             listener.onConnected(NetworkManager.networkState)
                         }
                     }
@@ -294,14 +295,14 @@ class NetworkManager private constructor() {
                     // 网络断开了
                     OkHttpClientManager.onNetworkDisconnected()
 
-                    lastWifiName = NetworkManager.networkState.netName
-                    lastWifiBssid = NetworkManager.networkState.bssid
+                    lastWifiName = previousState.netName
+                    lastWifiBssid = previousState.bssid
 
                     log("网络断开连接", NAME)
                     log("LAST_WIFI_NAME: $lastWifiName", NAME)
                     log("LAST_WIFI_BSSID: $lastWifiBssid", NAME)
                     if (managerOf().listeners.isNotEmpty()) {
-                        for (listener in managerOf().listeners) {
+                        for (listener in ArrayList(managerOf().listeners)) {
                             listener.onDisconnected()
                         }
                     }

@@ -134,22 +134,21 @@ class ScreenStatusManager private constructor() {
             when {
                 TextUtils.equals(intent?.action, Intent.ACTION_SCREEN_ON) -> {
                     log("屏幕已打开", "ScreenStatusManager")
-                    // Callbacks run in insertion order on the receiver's thread. Adding or
-                    // removing a listener inside a callback makes forEach throw
-                    // ConcurrentModificationException.
-                    instance.statusListeners.forEach {
+                    // Callbacks run in insertion order on the receiver's thread, over a copy of
+                    // the list, so a callback may add or remove a listener.
+                    ArrayList(instance.statusListeners).forEach {
                         it.onScreenOn()
                     }
                 }
                 TextUtils.equals(intent?.action, Intent.ACTION_SCREEN_OFF) -> {
                     log("已锁屏", "ScreenStatusManager")
-                    instance.statusListeners.forEach {
+                    ArrayList(instance.statusListeners).forEach {
                         it.onScreenOff()
                     }
                 }
                 TextUtils.equals(intent?.action, Intent.ACTION_USER_PRESENT) -> {
                     log("用户解锁屏幕", "ScreenStatusManager")
-                    instance.statusListeners.forEach {
+                    ArrayList(instance.statusListeners).forEach {
                         it.onUserPresent()
                     }
                 }

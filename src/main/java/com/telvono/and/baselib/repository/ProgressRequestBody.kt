@@ -38,10 +38,8 @@ class ProgressRequestBody(startTime: Long = System.currentTimeMillis(), private 
 
     override fun writeTo(sink: BufferedSink) {
         // 获得一个sink
-        if (bufferedSink == null) {
-            // The wrapped sink is created on the first writeTo and reused by later calls.
-            bufferedSink = wrapSink(sink)
-        }
+        // The wrapped sink is created for the sink passed to each writeTo call.
+        bufferedSink = wrapSink(sink)
         bufferedSink?.let {
             originBody.writeTo(it)
             // Flush pushes what the Okio buffer still holds through ProgressSink into the real
@@ -70,16 +68,17 @@ class ProgressRequestBody(startTime: Long = System.currentTimeMillis(), private 
                 progressInfo.currentBytes = bytesWritten
                 // 回调
                 listener?.onProgress(progressInfo)
-                // onComplete needs both byteCount == -1 and a total equal to contentLength.
-                if (byteCount == -1L && bytesWritten == progressInfo.contentLength) {
+                // onComplete needs a total equal to contentLength.
+                if (bytesWritten == progressInfo.contentLength) {
                     // 请求网络结束
                     listener?.onComplete(progressInfo.id)
                 }
             } catch (e: Exception) {
-                // Failures, including those from the real write, go to onError and are not
-                // rethrown, so the caller sees a normal return.
+                // Failures, including those from the real write, go to onError and are then
+                // rethrown to the caller.
                 e.printStackTrace()
                 listener?.onError(progressInfo.id, e)
+                throw e
             }
         }
 

@@ -59,6 +59,7 @@ class ProgressResponseBody(
                 } catch (e: Exception) {
                     e.printStackTrace()
                     listener.onError(id, e)
+                    throw e
                 }
 
                 return result

@@ -202,9 +202,9 @@ class AndPermission private constructor() {
                 listener?.onGranted()
             } else {
                 denied.forEach {
-                    // Collects the denied permissions for which the system says no rationale
+                    // Collects the denied permissions for which the system says a rationale
                     // should be shown.
-                    if (!shouldShowRequestPermissionRationale(it)) {
+                    if (shouldShowRequestPermissionRationale(it)) {
                         rationale.add(it)
                     }
                 }

@@ -3,6 +3,7 @@ package com.telvono.and.baselib.security
 import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
+import android.util.Base64
 import androidx.annotation.RequiresApi
 import java.security.Key
 import java.security.KeyPairGenerator
@@ -12,6 +13,7 @@ import java.security.PublicKey
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
+import javax.crypto.spec.IvParameterSpec
 import kotlin.LazyThreadSafetyMode
 
 @RequiresApi(Build.VERSION_CODES.M)
@@ -47,19 +49,21 @@ class SecurityHelper private constructor() {
         fun decryptAes(source: String) = instance.aesDecrypt(source)
         fun decryptRsa(source: String) = instance.rsaDecrypt(source).toString(charset = Charsets.UTF_8)
         fun encryptAes(source: String) = instance.aesEncrypt(source)
-        fun encryptRsa(source: String) = instance.rsaEncrypt(source).toString(charset = Charsets.UTF_8)
+        fun encryptRsa(source: String) = Base64.encodeToString(instance.rsaEncrypt(source), Base64.NO_WRAP)
     }
 
     private fun rsaDecrypt(source: String): ByteArray {
         val cipher = Cipher.getInstance(rsaTransformation)
         cipher.init(Cipher.DECRYPT_MODE, rsaPrivateKey)
-        return cipher.doFinal(source.toByteArray())
+        return cipher.doFinal(Base64.decode(source, Base64.NO_WRAP))
     }
 
     private fun aesDecrypt(source: String): String {
         val cipher = Cipher.getInstance(aesTransformation)
-        cipher.init(Cipher.DECRYPT_MODE, aesKey)
-        return cipher.doFinal(source.toByteArray()).toString(charset = Charsets.UTF_8)
+        val data = Base64.decode(source, Base64.NO_WRAP)
+        val ivSize = 16 // AES block size
+        cipher.init(Cipher.DECRYPT_MODE, aesKey, IvParameterSpec(data, 0, ivSize))
+        return cipher.doFinal(data, ivSize, data.size - ivSize).toString(charset = Charsets.UTF_8)
     }
 
     private fun rsaEncrypt(source: String): ByteArray {
@@ -71,7 +75,8 @@ class SecurityHelper private constructor() {
     private fun aesEncrypt(source: String): String {
         val cipher = Cipher.getInstance(aesTransformation)
         cipher.init(Cipher.ENCRYPT_MODE, aesKey)
-        return cipher.doFinal(source.toByteArray()).toString(charset = Charsets.UTF_8)
+        val encrypted = cipher.doFinal(source.toByteArray())
+        return Base64.encodeToString(cipher.iv + encrypted, Base64.NO_WRAP)
     }
 
     private fun generateAesKey() {

@@ -149,7 +149,7 @@ abstract class AbsActivity : AppCompatActivity(), ResultListener {
 
     fun removeFragment(fragment: Fragment) {
         if (supportFragmentManager.fragments.contains(fragment)) {
-            supportFragmentManager.fragments.remove(fragment)
+            supportFragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss()
         }
     }
 

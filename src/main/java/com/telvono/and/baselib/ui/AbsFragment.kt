@@ -134,7 +134,7 @@ abstract class AbsFragment : Fragment(), ResultListener {
             val view = inflater.inflate(getLayoutId(), container, false)
             contentView = view
         } else {
-            (contentView!!.parent as ViewGroup).removeAllViewsInLayout()
+            (contentView!!.parent as? ViewGroup)?.removeView(contentView)
         }
         return contentView
     }
@@ -207,7 +207,7 @@ abstract class AbsFragment : Fragment(), ResultListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        onViewReady(getArguments(), view)
+        onViewReady(savedInstanceState, view)
     }
 
     override fun onDestroy() {

@@ -491,7 +491,7 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
                 }
                 contentView = baseViewBinding.root
             } else {
-                (contentView!!.parent as ViewGroup).removeAllViewsInLayout()
+                (contentView!!.parent as? ViewGroup)?.removeView(contentView)
             }
             // In the super-view path no stub is inflated, so toolBarBinding stays null and all
             // toolbar and menu calls do nothing.

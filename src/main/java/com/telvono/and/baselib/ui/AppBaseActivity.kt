@@ -379,6 +379,8 @@ abstract class AppBaseActivity<VB : ViewBinding> : BaseVBActivity<VB>() {
 
         if (menuList.isNotEmpty()) {
             refreshOptionsMenu()
+        } else {
+            menu?.children?.forEach { it.isVisible = false }
         }
     }
 

@@ -177,7 +177,7 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
                 menuList.clear()
                 menuList.addAll(limitedList)
             }
-            if (menuList.isNotEmpty()) refreshMenu()
+            if (menuList.isNotEmpty()) refreshMenu() else toolBarBinding?.toolbar?.menu?.children?.forEach { it.isVisible = false }
         }
     }
 
@@ -309,13 +309,11 @@ abstract class AppBaseFragment<VB : ViewBinding> : BaseVBFragment<VB>() {
     }
 
     private fun updateNavigationIcon(toolbar: Toolbar, enabled: Boolean) {
-        // The icon is cleared first. Afterwards, the tinted default arrow is set whenever
-        // getNavigationIconRes returns -1, and that step is gated by isToolbarEnabled rather than
-        // by enabled.
+        // When disabled, the icon is cleared. Otherwise, the tinted default arrow is set whenever
+        // getNavigationIconRes returns -1, and that step is also gated by isToolbarEnabled.
         if (!enabled) {
             toolbar.navigationIcon = null
-        }
-        if (getNavigationIconDrawable() == null) {
+        } else if (getNavigationIconDrawable() == null) {
             setNavigationIconColor(getToolbarColor())
         }
     }

@@ -58,7 +58,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
             // window setting.
             if (value != field) {
                 field = value
-                configStatusBar()
+                configStatusBar(fullScreenLayout || shouldHideStatusBar())
             }
         }
 
@@ -74,6 +74,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
                     enableImmersiveMode()
                 } else {
                     resetCutoutMode()
+                    configStatusBar(fullScreenLayout || shouldHideStatusBar())
                 }
             }
         }
@@ -86,9 +87,9 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
         set(value) {
             if (value != field) {
                 field = value
-                // Only this path passes fullScreenLayout. Every other configStatusBar call falls
-                // back to shouldHideStatusBar(), including the one from a later lightStatusBar
-                // change.
+                // This path, a later lightStatusBar change and leaving immersive mode pass
+                // fullScreenLayout. Every other configStatusBar call falls back to
+                // shouldHideStatusBar().
                 configStatusBar(value)
             }
         }
@@ -296,7 +297,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
                 if (!isDialogShowing()) {
                     showDialog(supportFragmentManager)
                 }
-            } else {
+            } else if (!isAdded) {
                 this.show(supportFragmentManager, "LoadingDialog")
             }
         }

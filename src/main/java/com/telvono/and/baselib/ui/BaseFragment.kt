@@ -79,7 +79,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
             // currently set.
             if (value != field) {
                 field = value
-                configStatusBar()
+                configStatusBar(fullScreen || isFullScreenByDefault())
             }
         }
 

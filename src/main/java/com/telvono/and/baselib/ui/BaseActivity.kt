@@ -129,7 +129,8 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
     @ColorInt
     var statusBarColor = Color.WHITE
         set(value) {
-            if (value != field) {
+            // The initial white is not on the window yet, so assigning white always applies it.
+            if (value != field || value == Color.WHITE) {
                 field = value
                 applyStatusBarColor(value)
             }

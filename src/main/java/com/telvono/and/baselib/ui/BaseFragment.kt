@@ -52,9 +52,9 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
     @ColorInt
     var statusBarColor: Int = -1
         set(value) {
-            // Assigning the value already held, including the initial -1, applies nothing to the
-            // window.
-            if (value != field) {
+            // Assigning the value already held applies nothing to the window, except -1 (opaque
+            // white), which is always applied.
+            if (value != field || value == -1) {
                 field = value
                 applyStatusBarColor(value)
             }
@@ -103,7 +103,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
         set(value) {
             if (value != field) {
                 field = value
-                configStatusBar()
+                configStatusBar(value)
             }
         }
 
@@ -133,9 +133,10 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
                     dialog.showDialog(childFragmentManager)
                 }
             } else {
-                // Dialogs other than LoadingDialog get show() on every call, with no showing
-                // check.
-                dialog.show(childFragmentManager, "LoadingDialog")
+                // Dialogs other than LoadingDialog get show() only when not already added.
+                if (!dialog.isAdded) {
+                    dialog.show(childFragmentManager, "LoadingDialog")
+                }
             }
         }
     }

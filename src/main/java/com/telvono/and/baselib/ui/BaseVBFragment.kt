@@ -25,10 +25,10 @@ abstract class BaseVBFragment<VB : ViewBinding> : BaseFragment() {
             viewBinding = createViewBinding()
             contentView = viewBinding.root
         } else {
-            // This removes every child of the old parent, not only this view, so the root can be
+            // This detaches only this view from its old parent, if it still has one, so the root can be
             // attached again.
             val view = contentView!!
-            (view.parent as ViewGroup).removeAllViewsInLayout()
+            (view.parent as? ViewGroup)?.removeView(view)
         }
         return contentView
     }

@@ -115,7 +115,8 @@ class FileMan private constructor() {
             errorAction: (Throwable) -> Unit = {},
             completeAction: () -> Unit = {}
         ) {
-            // This does nothing unless the instance's externalEnabled flag is true.
+            // This does nothing unless external storage is enabled in the config.
+            instance.externalEnabled = instance.config.isExternalEnabled
             if (instance.externalEnabled) {
                 instance.makeExternalDirs(errorAction, completeAction)
             }
@@ -203,12 +204,14 @@ class FileMan private constructor() {
         this.config = config
         // 缓存文件目录
         cacheRootDir = context.getExternalFilesDir(null)?.absolutePath ?: Environment.getDataDirectory().absolutePath
-        // Directories are built only when isExternalEnabled is true; otherwise cacheDirs and
-        // externalDirs keep their empty-string defaults.
-        if (this.config.isExternalEnabled) {
-            // 如果启用了外部存储目录
-            this.makeAllDirs()
-        }
+        // Cache directories are always built. External directories are built only when
+        // isExternalEnabled is true and storage is granted; until then externalDirs mirrors the
+        // cache directories.
+        externalEnabled = this.config.isExternalEnabled && ContextCompat.checkSelfPermission(
+            context,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        ) == PackageManager.PERMISSION_GRANTED
+        this.makeAllDirs()
     }
 
     private fun makeAllDirs() {

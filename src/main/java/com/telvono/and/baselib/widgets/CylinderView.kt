@@ -96,31 +96,36 @@ open class CylinderView @JvmOverloads constructor(context: Context, attrs: Attri
     
     var textBaseLine = 0f
     
+    private var rawCurValue: Float = 0f
+    
     var maxValue: Float = 100f
         set(value) {
             if (field == value) {
                 return
             }
             field = value
+            curValue = rawCurValue
             invalidate()
         }
     
     /**
      * Clamped to the range 0 to maxValue. With maxValue 100, 150 becomes 100 and -5 becomes 0.
-     * Changing maxValue later does not re-clamp this value.
+     * Changing maxValue later re-clamps the last value set against the new maximum.
      */
     var curValue: Float = 0f
         set(value) {
-            if (field == value) {
+            rawCurValue = value
+            var clamped = value
+            if (clamped > maxValue) {
+                clamped = maxValue
+            }
+            if (clamped < 0f) {
+                clamped = 0f
+            }
+            if (field == clamped) {
                 return
             }
-            field = value
-            if (field > maxValue) {
-                field = maxValue
-            }
-            if (field < 0f) {
-                field = 0f
-            }
+            field = clamped
             invalidate()
         }
     

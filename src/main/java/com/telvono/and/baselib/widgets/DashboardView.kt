@@ -778,7 +778,9 @@ class DashboardView : View {
         paint.shader = sweepGradient
         paint.strokeWidth = speedStrokeWidth
         // The band always sweeps the whole arc; only the pointer shows the value.
-        canvas.drawArc(speedRectF, arcStartAngle, arcSweepAngle, false, paint)
+        if (showSpeedGradient) {
+            canvas.drawArc(speedRectF, arcStartAngle, arcSweepAngle, false, paint)
+        }
 
         //圆心处的圆点
         paint.shader = null
@@ -852,7 +854,7 @@ class DashboardView : View {
         }
 
         // 画 单位文字
-        if (dashboardUnitString.isNotEmpty()) {
+        if (showSpeedUnit && dashboardUnitString.isNotEmpty()) {
             paint.color = speedTextColor
             paint.textSize = speedTextSize
             paint.getTextBounds(dashboardUnitString, 0, dashboardUnitString.length, textRect)

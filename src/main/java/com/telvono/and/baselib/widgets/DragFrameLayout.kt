@@ -71,4 +71,11 @@ class DragFrameLayout : FrameLayout {
         return true
     }
     
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (windowManager == null) {
+            return super.onTouchEvent(event)
+        }
+        return onInterceptTouchEvent(event)
+    }
+    
 }

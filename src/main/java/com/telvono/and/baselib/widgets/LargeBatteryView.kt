@@ -120,6 +120,10 @@ class LargeBatteryView @JvmOverloads constructor(
      * 当前电量
      */
     var batteryValue = 0f
+        set(value) {
+            field = value
+            invalidate()
+        }
 
     /**
      * 当前高度

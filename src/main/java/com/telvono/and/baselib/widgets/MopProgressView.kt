@@ -21,12 +21,12 @@ class MopProgressView
 internal constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     View(context, attrs, defStyleAttr) {
 
-    // Setting this does not call invalidate, unlike maxValue and error. The new value appears on
-    // the next redraw.
+    // Setting this redraws, like maxValue and error.
     var currentValue: Float
         get() = currentValueField
         set(value) {
             currentValueField = value
+            invalidate()
         }
 
     private fun drawBackground(canvas: Canvas) {

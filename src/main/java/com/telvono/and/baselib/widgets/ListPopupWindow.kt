@@ -86,6 +86,7 @@ class ListPopupWindow<T>(context: Context) : BasePopupWindow(context) {
             adapter.notifyDataSetChanged()
             // If several items are marked selected, the callback fires for each of them, and the
             // last one becomes selectedPosition.
+            selectedPosition = -1
             items?.forEachIndexed { index, itemData ->
                 if (itemData.selected) {
                     selectedPosition = index
@@ -144,12 +145,12 @@ class ListPopupWindow<T>(context: Context) : BasePopupWindow(context) {
             textVH.itemView.setOnClickListener {
                 val position = textVH.run { adapterPosition }
                 val item = items?.get(position)
-                // A click toggles the item. Selecting it also clears the item clicked before it,
+                // A click toggles the item. Selecting it also clears the previously selected item,
                 // then reports the new position.
                 item?.selected = !(item?.selected == true)
                 if (item?.selected == true) {
-                    if (lastClickedPosition >= 0) {
-                        items?.get(lastClickedPosition)?.selected = false
+                    if (selectedPosition >= 0) {
+                        items?.getOrNull(selectedPosition)?.selected = false
                     }
                     selectCallback?.invoke(position)
                     lastClickedPosition = position

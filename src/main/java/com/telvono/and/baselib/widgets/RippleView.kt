@@ -140,10 +140,10 @@ class RippleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         for ((_,index) in Array(circleCount){index->index } .withIndex())
         {
             //越靠外的圆越透明
-            circlePaint.setAlpha(255 - alphaStep * (circleCount - index))
+            circlePaint.setAlpha((255 - alphaStep * (circleCount - index + progress)).toInt().coerceAtLeast(0))
             // Index 0 is the largest circle, so smaller, more opaque circles are painted over
             // larger ones.
-            canvas.drawCircle(mainRectF.centerX(), mainRectF.centerY(), maxRadius-index*ringSpacing, circlePaint)
+            canvas.drawCircle(mainRectF.centerX(), mainRectF.centerY(), (maxRadius-(index+1-progress)*ringSpacing).coerceAtLeast(0f), circlePaint)
         }
     }
 

@@ -100,7 +100,7 @@ class SettingItemView @JvmOverloads constructor(
         // pressed state, not this FrameLayout's background.
         viewBinding.root.background = this.getPressedDrawable()
         // 标题
-        viewBinding.tvSettingItemTitle.textSize = titleSize.toFloat()
+        viewBinding.tvSettingItemTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize.toFloat())
         viewBinding.tvSettingItemTitle.setTextColor(titleColor)
         title?.let {
             viewBinding.tvSettingItemTitle.text = it
@@ -111,7 +111,7 @@ class SettingItemView @JvmOverloads constructor(
             // as setDesc.
             setStatusText(it)
         }
-        viewBinding.tvSettingItemDesc.textSize = statusDescSize.toFloat()
+        viewBinding.tvSettingItemDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, statusDescSize.toFloat())
         viewBinding.tvSettingItemDesc.setTextColor(statusDescColor)
 
         // The icon needs both a drawable and showLeftIcon; either one missing hides it with GONE.
@@ -200,13 +200,19 @@ class SettingItemView @JvmOverloads constructor(
         this.title = typedArray.getString(R.styleable.SettingItemView_title)
         this.titleSize = typedArray.getDimensionPixelSize(
             R.styleable.SettingItemView_titleSize,
-            this.titleSize
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, this.titleSize.toFloat(),
+                resources.displayMetrics
+            ).toInt()
         )
         this.titleColor = typedArray.getColor(R.styleable.SettingItemView_titleColor, titleColor)
         this.statusDesc = typedArray.getString(R.styleable.SettingItemView_statusDesc)
         this.statusDescSize = typedArray.getDimensionPixelSize(
             R.styleable.SettingItemView_statusDescSize,
-            this.statusDescSize
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, this.statusDescSize.toFloat(),
+                resources.displayMetrics
+            ).toInt()
         )
         this.statusDescColor =
             typedArray.getColor(R.styleable.SettingItemView_statusDescColor, statusDescColor)

@@ -138,7 +138,12 @@ class TextProgressBar @JvmOverloads constructor(
             strokeColor = getColor(R.styleable.TextProgressBar_tpbStrokeColor, strokeColor)
             // maxValue is read before currentValue because the currentValue setter divides by it.
             maxValue = getFloat(R.styleable.TextProgressBar_tpbMaxValue, maxValue)
+            val layoutMode = mode
+            mode = 1
+            withAnimate = layoutMode == 1
             currentValue = getFloat(R.styleable.TextProgressBar_tpbCurrentValue, currentValue)
+            withAnimate = true
+            mode = layoutMode
             animateDuration = getInt(R.styleable.TextProgressBar_tpbAnimateDuration, animateDuration.toInt()).toLong()
             customStep = getInt(R.styleable.TextProgressBar_tpbCustomStep, customStep)
             cornerRadius =
@@ -148,8 +153,7 @@ class TextProgressBar @JvmOverloads constructor(
                 ).toFloat()
             recycle()
         }
-        // In text mode the currentValue setter does nothing, so the displayed value and the fill
-        // fraction are synced here.
+        // The displayed value and the fill fraction are synced here.
         setRealCurrentValue(currentValue)
         setProgress(realCurrentValue / maxValue)
 
@@ -365,7 +369,7 @@ class TextProgressBar @JvmOverloads constructor(
         // keeps its current progress; only the label value changes.
         if (mode == 1) return
         mode = 1
-        setRealCurrentValue(progressValue)
+        setProgress(progressValue / maxValue)
         invalidate()
     }
 

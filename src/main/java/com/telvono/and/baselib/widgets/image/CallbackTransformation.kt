@@ -55,7 +55,7 @@ class CallbackTransformation(private var toTransformAction: ((Bitmap) -> Unit)) 
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is InSampleTransformation
+        return other is CallbackTransformation
     }
 
     override fun hashCode(): Int {

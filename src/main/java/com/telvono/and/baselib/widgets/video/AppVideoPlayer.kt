@@ -90,6 +90,9 @@ class AppVideoPlayer : FrameLayout, VideoPlayerControl,
 
     var fullScreenListener: (() -> Unit)? = null
 
+    private var normalWidth: Int = 0
+    private var normalHeight: Int = 0
+
     constructor(context: Context) : this(context, null)
 
     constructor(context: Context, set: AttributeSet?) : this(context, set, 0)
@@ -320,7 +323,7 @@ class AppVideoPlayer : FrameLayout, VideoPlayerControl,
                     }
 
                     if (newWidth > viewWidth) {
-                        newHeight = (videoHeight + (newWidth - viewWidth) / videoWHRate).toInt()
+                        newHeight = (viewWidth / videoWHRate).toInt()
                         newWidth = viewWidth
                     }
 
@@ -347,16 +350,17 @@ class AppVideoPlayer : FrameLayout, VideoPlayerControl,
     }
 
     /**
-     * At most one fallback per source: fallbackUsed is set only after prepareDataSource returns.
+     * At most one fallback per source: fallbackUsed is set only after initPlayer returns.
      * It is cleared again by setSource and by the play button. prepareDataSource handles
-     * IOException itself, so only other exceptions end up here as false.
+     * IOException itself, so only other exceptions end up here as false. Without an alternate
+     * path there is nothing to fall back to.
      */
     private fun tryAlternatePath(): Boolean {
-        if (fallbackUsed) return false
+        if (fallbackUsed || alternateVideoPath.isEmpty()) return false
         return try {
             printLog("加载备用地址 ------> " + alternateVideoPath, TAG)
             pathView?.text = alternateVideoPath
-            prepareDataSource(alternateVideoPath)
+            initPlayer(alternateVideoPath)
 
             fallbackUsed = true
             true
@@ -611,17 +615,19 @@ class AppVideoPlayer : FrameLayout, VideoPlayerControl,
      */
     fun enterFullScreen() {
         animateRotation(0f, 90f)
+        normalWidth = this.layoutParams.width
+        normalHeight = this.layoutParams.height
         this.layoutParams.width = context.screenHeight()
         this.layoutParams.height = context.screenWidth()
     }
 
     /**
-     * Restores the size recorded by the most recent onMeasure.
+     * Restores the size saved by enterFullScreen.
      */
     fun exitFullScreen() {
         animateRotation(rotation, 0f)
-        this.layoutParams.width = viewWidth
-        this.layoutParams.height = viewHeight
+        this.layoutParams.width = normalWidth
+        this.layoutParams.height = normalHeight
     }
 
     fun setTitleText(title: CharSequence, gravity: Int = Gravity.START) {
@@ -647,7 +653,7 @@ class AppVideoPlayer : FrameLayout, VideoPlayerControl,
     }
 
     /**
-     * Keeps the measured size after each pass, for updateVideoLayout and exitFullScreen.
+     * Keeps the measured size after each pass, for updateVideoLayout.
      */
     public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)

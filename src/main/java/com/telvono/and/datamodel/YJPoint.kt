@@ -71,7 +71,8 @@ data class YJPoint(
     }
 
     override fun hashCode(): Int {
-        return super.hashCode()
+        // Adding 0f turns -0f into 0f, which equals() treats as the same value.
+        return ((x + 0f).hashCode() * 31 + (y + 0f).hashCode()) * 31 + (angle + 0f).hashCode()
     }
 
     override fun toString(): String {

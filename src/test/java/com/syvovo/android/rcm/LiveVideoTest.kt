@@ -2,15 +2,11 @@ package com.syvovo.android.rcm
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.syvovo.android.rcm.WebSteps.confirmDialog
 import com.syvovo.and.common.lib.dialog.ConfirmAccountInfoDialog
@@ -19,14 +15,12 @@ import com.syvovo.and.video.player.ui.LiveVideoActivity
 import com.syvovo.and.video.player.ui.LiveVideoWebRTCActivity
 import com.syvovo.android.webrtc.WebRTCCallback
 import com.syvovo.android.webrtc.WebRTCManager
-import com.telvono.and.baselib.R
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.webrtc.EglBase
 import org.webrtc.SurfaceViewRenderer
 import java.util.concurrent.atomic.AtomicReference
@@ -75,12 +69,7 @@ class LiveVideoTest : RcmTest() {
         val b = live.viewBinding
         val others = listOf(b.webRtcBack, b.webRtcLeft, b.webRtcRight)
         waitUntil { b.webRtcFront.isConnected() && others.none { it.isShown } }
-        shadowOf(live).clickMenuItem(R.id.and_lib_base_menu_single1)
-        val rows = live.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
-        val screen = live.window.decorView
-        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
-        waitUntil { screen.draw(frame); live.getRobotBaseBinding().root.isDrawerOpen(Gravity.END) && rows.childCount == 3 }
-        rows.getChildAt(0).performClick()
+        openDrawer(live, 3).getChildAt(0).performClick()
         assertEquals("WIYXVIM3HVW7", live.getRobotId())
         waitUntil { others.all { it.isShown && it.isConnected() } }
         server.edit { robots.getValue(hall).cameraType = "1111" }

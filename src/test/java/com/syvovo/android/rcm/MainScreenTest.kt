@@ -1,8 +1,6 @@
 package com.syvovo.android.rcm
 
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity
@@ -127,18 +125,6 @@ class MainScreenTest : RcmTest() {
         waitUntil { fleetCards(main).getValue("Garage S1").findViewById<View>(R.id.iv_adapter_mine_robot_locked).visibility == View.GONE }
         fleetCards(main).getValue("Garage S1").performClick()
         assertEquals(garage, awaitStart<RobotDetailActivity>().getRobotId())
-    }
-
-    /** Opens the robot drawer of [detail] and waits for its [count] rows. */
-    private fun openDrawer(detail: RobotDetailActivity, count: Int): RecyclerView {
-        shadowOf(detail).clickMenuItem(R.id.and_lib_base_menu_single1)
-        val rows = detail.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
-        // the display draws frames, which move the drawer's slide on
-        val screen = detail.window.decorView
-        val frame = Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888))
-        val dl = detail.getRobotBaseBinding().root
-        waitUntil { screen.draw(frame); dl.isDrawerOpen(Gravity.END) && rows.childCount == count }
-        return rows
     }
 
     @Test

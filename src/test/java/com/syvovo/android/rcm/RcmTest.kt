@@ -1,8 +1,14 @@
 package com.syvovo.android.rcm
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.Gravity
+import androidx.recyclerview.widget.RecyclerView
+import com.syvovo.and.common.lib.ui.RobotBaseVMActivity
 import com.syvovo.android.backend.BackendServer
+import com.telvono.and.baselib.R
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
@@ -61,5 +67,17 @@ abstract class RcmTest {
         var next: Activity? = null
         waitUntil(timeoutMillis) { next = AppHost.follow(); next != null }
         return next as T
+    }
+
+    /** Opens the robot drawer of [screen] and waits for its [count] rows. */
+    fun openDrawer(screen: RobotBaseVMActivity<*, *>, count: Int): RecyclerView {
+        shadowOf(screen).clickMenuItem(R.id.and_lib_base_menu_single1)
+        val rows = screen.findViewById<RecyclerView>(R.id.lv_my_robot_list_edge_robot)
+        // the display draws frames, which move the drawer's slide on
+        val decor = screen.window.decorView
+        val frame = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        val dl = screen.getRobotBaseBinding().root
+        waitUntil { decor.draw(frame); dl.isDrawerOpen(Gravity.END) && rows.childCount == count }
+        return rows
     }
 }

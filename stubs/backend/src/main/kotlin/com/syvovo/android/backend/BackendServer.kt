@@ -118,7 +118,9 @@ class BackendServer {
     fun stop() {
         ticker?.shutdownNow()
         synchronized(lock) { sockets.forEach { it.ws.close(1001, "server stopped") }; sockets.clear() }
-        server.shutdown()
+        // The app's pollers may still be mid-request when a test class ends; a connection that
+        // does not drain in MockWebServer's 5 s is left to the JVM, which ends with the class.
+        try { server.shutdown() } catch (e: java.io.IOException) { }
     }
 
     /** Changes state under the server lock. */

@@ -332,8 +332,8 @@ fun View.makeInvisible() = invisible()
  * The map layout calls this on a layer right before drawing into it (route, function points,
  * laser): a layer left gone is made visible again.
  */
-@JvmName("makeViewGone")
-fun makeGone(view: View) = view.visible()
+@JvmName("makeViewVisible")
+fun makeVisible(view: View) = view.visible()
 
 fun View.show() = visible()
 

@@ -17,7 +17,7 @@ import com.syvovo.and.common.lib.widgets.RobotRealtimePositionView
 import com.telvono.and.baselib.constant.defaultAreaColor
 import com.telvono.and.baselib.extensions.inverseMapByMatrix
 import com.telvono.and.baselib.extensions.log
-import com.telvono.and.baselib.extensions.makeGone
+import com.telvono.and.baselib.extensions.makeVisible
 import com.telvono.and.baselib.extensions.setVisible
 import com.telvono.and.baselib.extensions.toScreen
 import com.telvono.and.baselib.widgets.ImageLoadingView
@@ -208,7 +208,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
      * 在调试面板中显示当前图片的尺寸、缩放、平移、旋转与矩阵信息
      */
     private fun showDebugInfo(matrix: Matrix) {
-        makeGone(debugRootView)
+        makeVisible(debugRootView)
         tvImgWH.text = "原始宽高: ${mapView.originWidth}, ${mapView.originHeight}"
         tvImgCompressWH.text = "压缩宽高: ${mapView.bitmapWidth}, ${mapView.bitmapHeight}"
         tvImgInSampleSize.text = "采样率: ${mapView.originInSampleSize}"
@@ -277,7 +277,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     }
 
     fun showTaskRoute(data: List<TaskDataInfo>){
-        makeGone(routeView)
+        makeVisible(routeView)
         // The route layer is given the current bitmap size and sample size, so the data is laid
         // out against the bitmap as it is loaded.
         routeView.showPathRoute(mapView.bitmapWidth,mapView.bitmapHeight,mapView.originInSampleSize,data)
@@ -376,7 +376,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
      * 添加一个功能点
      */
     fun showFunctionPoint(point: MapFunctionData, global: Boolean = false) {
-        makeGone(funPointView)
+        makeVisible(funPointView)
         funPointView.addFunctionPoint(point)
     }
 
@@ -384,7 +384,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
      * 添加多个功能点
      */
     fun showFunctionPoints(points: List<MapFunctionData>, allNewPoints: Boolean = true) {
-        makeGone(funPointView)
+        makeVisible(funPointView)
         funPointView.addFunctionPoints(points, allNewPoints)
     }
 
@@ -392,7 +392,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
      * 显示机器人路线
      */
     fun showPathRoute(data: List<YJPoint>) {
-        makeGone(routeView)
+        makeVisible(routeView)
         routeView.drawPath(
             mapView.bitmapWidth,
             mapView.bitmapHeight,
@@ -522,7 +522,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     }
 
     fun showLaserData(data: List<YJPoint>) {
-        makeGone(laserDataView)
+        makeVisible(laserDataView)
         laserDataView.setOriginPoints(data)
     }
 

@@ -50,7 +50,7 @@ fun Long.toDateTimeMinStr(): String = formatDate(this, "yyyy-MM-dd HH:mm")
  * True when [text] is a date in [pattern] that has already passed ("2020-01-01 08:00" gives
  * true); a text that doesn't parse, such as an every-day time without a date, gives false.
  */
-fun isValidDateString(text: String, pattern: String): Boolean =
+fun isExpiredDateString(text: String, pattern: String): Boolean =
     runCatching { SimpleDateFormat(pattern, Locale.getDefault()).apply { isLenient = false }.parse(text)!!.time < System.currentTimeMillis() }
         .getOrDefault(false)
 

@@ -31,7 +31,7 @@ import com.telvono.and.baselib.entity.AppEvent
 import com.telvono.and.baselib.extensions.appLaunch as appLaunchWithCallbacks
 import com.telvono.and.baselib.extensions.getTaskTypeName
 import com.telvono.and.baselib.extensions.isCombinedType
-import com.telvono.and.baselib.extensions.isValidDateString
+import com.telvono.and.baselib.extensions.isExpiredDateString
 import com.telvono.and.baselib.extensions.logInfo
 import com.telvono.and.baselib.extensions.makeGone
 import com.telvono.and.baselib.extensions.makeVisible
@@ -951,9 +951,9 @@ class RobotAddAppointmentActivity :
                 val item = it.data.first()
                 val startTime = "${item.date} ${padTwoDigits(item.hour)}:${padTwoDigits(item.minute)}"
                 // Only the first time is checked; the list is kept in ascending order. When
-                // isValidDateString accepts it, the dialog is shown and nothing is saved. Saving
+                // isExpiredDateString accepts it, the dialog is shown and nothing is saved. Saving
                 // happens only in the other branch.
-                if (isValidDateString(startTime, "yyyy-MM-dd HH:mm")) {
+                if (isExpiredDateString(startTime, "yyyy-MM-dd HH:mm")) {
                     showFirstSelectDateExpiredDialog(startTime)
                 } else {
                     doFun()

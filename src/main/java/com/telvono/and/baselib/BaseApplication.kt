@@ -21,8 +21,8 @@ import com.telvono.and.baselib.extensions.appLaunch
 import com.telvono.and.baselib.extensions.logError
 import com.telvono.and.baselib.extensions.logInfo
 import com.telvono.and.baselib.extensions.navigateToLogin
-import com.telvono.and.baselib.extensions.setEnabled
 import com.telvono.and.baselib.extensions.setLogEnabled
+import com.telvono.and.baselib.extensions.setNightTheme
 import com.telvono.and.baselib.interceptor.ApiRecordInterceptor
 import com.telvono.and.baselib.interceptor.CacheInterceptor
 import com.telvono.and.baselib.interceptor.PublicHeaderInterceptor
@@ -90,7 +90,7 @@ open class BaseApplication : Application() {
             applicationContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
         // Only ever enables, never disables, when the mode is not night.
         if (isNightMode) {
-            setEnabled(true)
+            setNightTheme(true)
         }
     }
 

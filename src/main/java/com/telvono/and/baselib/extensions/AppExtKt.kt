@@ -51,11 +51,11 @@ private const val appSpName = "AppSharedPreferencesConfig"
 
 private const val clipLabel = "VandLib"
 
-private var enabled = false
+private var nightTheme = false
 
 /*************Other************/
-val enableMockLocation
-    get() = enabled
+val isNightTheme
+    get() = nightTheme
 /*************Other************/
 
 fun <T> ifNotNull(any: T, notNullAction: (T) -> Unit) {
@@ -610,8 +610,8 @@ fun isValidStatus(status: Int): Boolean {
     return status == 0 || status == 2
 }
 
-fun setEnabled(value: Boolean) {
-    enabled = value
+fun setNightTheme(value: Boolean) {
+    nightTheme = value
 }
 
 

@@ -11,7 +11,7 @@ import com.telvono.and.baselib.extensions.appLaunch
 import com.telvono.and.baselib.extensions.getAlarmManager
 import com.telvono.and.baselib.extensions.getAppVersionCode
 import com.telvono.and.baselib.extensions.getAppVersionName
-import com.telvono.and.baselib.extensions.enableMockLocation
+import com.telvono.and.baselib.extensions.isNightTheme
 import com.telvono.and.baselib.extensions.killProcess
 import com.telvono.and.baselib.extensions.log
 import com.telvono.and.baselib.extensions.randomNumericId
@@ -178,7 +178,7 @@ open class CrashLogManager private constructor(private val application: Applicat
         val root = DeviceUtils.isRooted
         val networkCondition = NetworkManager.networkState.state
         val networkCarrier = NetworkManager.networkState.netName
-        val sanitizeEnable = enableMockLocation
+        val nightTheme = isNightTheme
         // Arguments are positional, so their order must follow the CrashBaseInfoData constructor.
         // The appId, appName and appDebuggable slots take fixed values here.
         return CrashBaseInfoData(
@@ -186,7 +186,7 @@ open class CrashLogManager private constructor(private val application: Applicat
             "示例应用", false, os, lang,
             manufacturer, model, androidId, arch, root,
             networkCondition, networkCarrier,
-            sanitizeEnable, battery
+            nightTheme, battery
         )
     }
 

@@ -23,7 +23,7 @@ import com.telvono.and.baselib.R
 import com.telvono.and.baselib.dialog.LoadingDialog
 import com.telvono.and.baselib.entity.NetworkState
 import com.telvono.and.baselib.extensions.isDialogShowing
-import com.telvono.and.baselib.extensions.setEnabled
+import com.telvono.and.baselib.extensions.setNightTheme
 import com.telvono.and.baselib.manager.NetworkManager
 import com.telvono.and.baselib.utils.LanguageType
 import com.telvono.and.baselib.utils.LanguageUtils
@@ -392,14 +392,14 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
             // Only the night bits are compared, so an undefined night mode also counts as not day
             // and triggers the switch.
             if (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK != Configuration.UI_MODE_NIGHT_NO) {
-                setEnabled(false)
+                setNightTheme(false)
                 // setDefaultNightMode applies process-wide and affects every AppCompat activity,
                 // not just this one.
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 restart()
             }
         } else if(resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK != Configuration.UI_MODE_NIGHT_YES) {
-            setEnabled(true)
+            setNightTheme(true)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             restart()
         }

@@ -19,7 +19,7 @@ import com.telvono.and.baselib.R
 import com.telvono.and.baselib.dialog.LoadingDialog
 import com.telvono.and.baselib.entity.NetworkState
 import com.telvono.and.baselib.extensions.isDialogShowing
-import com.telvono.and.baselib.extensions.setEnabled
+import com.telvono.and.baselib.extensions.setNightTheme
 import com.telvono.and.baselib.manager.NetworkManager
 import com.telvono.and.baselib.utils.LanguageType
 import com.telvono.and.baselib.utils.LanguageUtils
@@ -218,12 +218,12 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
         val nightMask = resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
         if (dayMode) {
             if (nightMask != Configuration.UI_MODE_NIGHT_NO) {
-                setEnabled(false)
+                setNightTheme(false)
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 restart()
             }
         } else if (nightMask != Configuration.UI_MODE_NIGHT_YES) {
-            setEnabled(true)
+            setNightTheme(true)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             restart()
         }

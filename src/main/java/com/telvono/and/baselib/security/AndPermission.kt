@@ -170,16 +170,16 @@ class AndPermission private constructor() {
         private var rationaleShown = false
         private val requestCode = 33168
 
-        private fun hasPermission(s: String): Boolean {
-            val targetSdkVersion = Build.VERSION.SDK_INT
-            return if (targetSdkVersion >= Build.VERSION_CODES.M) {
-                val targetSdkVersion2 = requireContext().applicationInfo.targetSdkVersion
+        private fun hasPermission(permission: String): Boolean {
+            val deviceSdkVersion = Build.VERSION.SDK_INT
+            return if (deviceSdkVersion >= Build.VERSION_CODES.M) {
+                val targetSdkVersion = requireContext().applicationInfo.targetSdkVersion
                 // Apps targeting below M get PermissionChecker, which also reflects app-op
                 // revocations, not just the install-time grant.
-                if (targetSdkVersion2 >= Build.VERSION_CODES.M) {
-                    ContextCompat.checkSelfPermission(requireContext(), s) == PackageManager.PERMISSION_GRANTED
+                if (targetSdkVersion >= Build.VERSION_CODES.M) {
+                    ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
                 } else {
-                    PermissionChecker.checkSelfPermission(requireContext(), s) == 0
+                    PermissionChecker.checkSelfPermission(requireContext(), permission) == 0
                 }
             } else {
                 false

@@ -577,19 +577,19 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
         laserDataView.onSizeChanged2(width, height)
     }
 
-    override fun onOriginInfoChanged(bitmapInSampleSize: Int, bitmapWidth: Int, bitmapHeight: Int) {
+    override fun onOriginInfoChanged(originWidth: Int, originHeight: Int, originInSampleSize: Int) {
         // The sample size and bitmap size go to every overlay, so all of them convert between
         // original and loaded bitmap pixels the same way.
-        routeView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
-        realTimePathRouteView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
-        funPointView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
-        markLocationView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
+        routeView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
+        realTimePathRouteView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
+        funPointView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
+        markLocationView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
 
-        robotRealtimeLocationView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
-        markPointMapView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
-        arcMarkPointMapView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
+        robotRealtimeLocationView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
+        markPointMapView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
+        arcMarkPointMapView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
 
-        laserDataView.setBitmapOrigin(bitmapInSampleSize, bitmapWidth, bitmapHeight)
+        laserDataView.setBitmapOrigin(originWidth, originHeight, originInSampleSize)
     }
 
     fun getManualMarkPoints(): List<YJPoint> {

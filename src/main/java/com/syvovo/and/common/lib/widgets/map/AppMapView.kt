@@ -26,7 +26,7 @@ class AppMapView : ScalableImageView {
                 }
             }
 
-            override fun onFling2(velocityX: Float, velocityY: Float, isX: Float, isY: Float) {
+            override fun onFling2(startX: Float, startY: Float, velocityX: Float, velocityY: Float) {
 
             }
 
@@ -40,14 +40,14 @@ class AppMapView : ScalableImageView {
 
             // The scale start is sent to listeners as an ordinary scale with zero dsx and dsy, so
             // they get the first factor with no shift.
-            override fun onScaleBegin(scaleFactor2: Float, focusX3: Float, focusY3: Float) {
-                onScale(scaleFactor2, focusX3, focusY3, 0f, 0f)
+            override fun onScaleBegin(scaleFactor: Float, focusX: Float, focusY: Float) {
+                onScale(scaleFactor, focusX, focusY, 0f, 0f)
             }
 
-            override fun onRotate(rotate: Float, focusX1: Float, focusY1: Float) {
+            override fun onRotate(degrees: Float, focusX: Float, focusY: Float) {
                 if (!onMatrixChangedListener.isNullOrEmpty()) {
                     onMatrixChangedListener.forEach {
-                        it.onRotate(rotate, focusX1, focusY1)
+                        it.onRotate(degrees, focusX, focusY)
                     }
                 }
             }

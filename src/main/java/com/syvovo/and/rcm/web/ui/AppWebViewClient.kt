@@ -154,17 +154,17 @@ class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
      * Style 1 shows only the top progress view and style 2 only the center loading view; neither
      * hides the other. Any other value hides both.
      */
-    private fun applyLoadingStyle(i: Int, view: View?, view1: View?) {
-        when (i) {
+    private fun applyLoadingStyle(style: Int, topProgressView: View?, centerLoadingView: View?) {
+        when (style) {
             1 -> {
-                view?.let { showView(it) }
+                topProgressView?.let { showView(it) }
             }
             2 -> {
-                view1?.let { showView(it) }
+                centerLoadingView?.let { showView(it) }
             }
             else -> {
-                view?.let { hideView(it) }
-                view1?.let { hideView(it) }
+                topProgressView?.let { hideView(it) }
+                centerLoadingView?.let { hideView(it) }
             }
         }
     }

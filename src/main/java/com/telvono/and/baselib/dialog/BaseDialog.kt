@@ -149,7 +149,7 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.BFDialogTheme)
 
 
     @LayoutRes
-    open fun bindLayout2(): Int {
+    open fun bindLayout(): Int {
         return -1
     }
 
@@ -169,16 +169,16 @@ open class BaseDialog(context: Context, themeResId: Int = R.style.BFDialogTheme)
         verticalLine = findViewById(R.id.tv_and_lib_base_dialog_vertical_line)
         actionMenuRoot = findViewById(R.id.ll_and_lib_base_dialog_action_menu_root)
 
-        // -1 means the built-in text body is used. bindLayout2() is called again when inflating,
+        // -1 means the built-in text body is used. bindLayout() is called again when inflating,
         // so it must return the same id each time.
-        val bindLayout2 = bindLayout2()
-        if (bindLayout2 != -1) {
+        val layoutId = bindLayout()
+        if (layoutId != -1) {
             val flContent: FrameLayout = findViewById(R.id.fl_and_lib_base_dialog_content)!!
             flContent.removeAllViews()
             // With attachToRoot true, inflate returns flContent itself, so onBindCustomView
             // receives the container, not the inflated child.
             val customView =
-                LayoutInflater.from(flContent.context).inflate(bindLayout2(), flContent, true)
+                LayoutInflater.from(flContent.context).inflate(bindLayout(), flContent, true)
             onBindCustomView(customView)
         } else {
             contentView = findViewById(R.id.tv_and_lib_base_dialog_content)

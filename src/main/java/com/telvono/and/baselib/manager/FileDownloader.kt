@@ -82,7 +82,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
         /**
          * 创建FileDownloader建造者
          */
-        fun create2(context: Context): FileDownloadBuilder {
+        fun create(context: Context): FileDownloadBuilder {
             return FileDownloadBuilder(context)
         }
     }

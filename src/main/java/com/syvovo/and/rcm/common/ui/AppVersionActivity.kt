@@ -235,7 +235,7 @@ class AppVersionActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppVer
 
     private fun downloadApp(url: String) {
         val saveDir = FileMan.externalDirs.appRootDir
-        FileDownloader.create2(this)
+        FileDownloader.create(this)
             .url(url)
             .dirPath(saveDir)
             .fileName("rcm-app-upgrade.apk")

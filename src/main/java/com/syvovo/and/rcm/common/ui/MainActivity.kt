@@ -97,7 +97,7 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
 
     private fun downloadApk(apkUrl: String) {
         val saveDir = FileMan.externalDirs.appRootDir
-        FileDownloader.create2(this)
+        FileDownloader.create(this)
             .url(apkUrl)
             .dirPath(saveDir)
             .fileName("rcm-app-upgrade.apk")

@@ -167,7 +167,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
         }
 
         //设置GET请求
-        fun get2(): FileDownloadBuilder {
+        fun get(): FileDownloadBuilder {
             this.method = "GET"
             return this
         }
@@ -185,7 +185,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
         }
 
         //设置POST请求
-        fun post2(): FileDownloadBuilder {
+        fun post(): FileDownloadBuilder {
             this.method = "POST"
             return this
         }

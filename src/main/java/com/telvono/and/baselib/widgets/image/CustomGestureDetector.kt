@@ -185,7 +185,7 @@ class CustomGestureDetector(private val context: Context, private val gestureDet
                             // Flings only when the faster axis reaches the system minimum fling
                             // velocity.
                             if (Math.max(Math.abs(vX), Math.abs(vY)) >= minimumVelocity) {
-                                gestureDetector.onFling2(
+                                gestureDetector.onFling(
                                     lastPointerPointF.x,
                                     lastPointerPointF.y,
                                     -vX,

@@ -13,5 +13,5 @@ interface GestureListener {
 
     fun onDrag(dx: Float, dy: Float)
 
-    fun onFling2(startX: Float, startY: Float, velocityX: Float, velocityY: Float)
+    fun onFling(startX: Float, startY: Float, velocityX: Float, velocityY: Float)
 }

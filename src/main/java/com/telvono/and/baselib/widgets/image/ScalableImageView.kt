@@ -442,8 +442,8 @@ open class ScalableImageView @JvmOverloads constructor(
         updateImageMatrix()
     }
 
-    override fun onFling2(x: Float, y: Float, velocityX: Float, velocityY: Float) {
-        onGestureListeners.forEach { it.onFling2(x, y, velocityX, velocityY) }
+    override fun onFling(x: Float, y: Float, velocityX: Float, velocityY: Float) {
+        onGestureListeners.forEach { it.onFling(x, y, velocityX, velocityY) }
     }
 
     /**

@@ -26,7 +26,7 @@ class AppMapView : ScalableImageView {
                 }
             }
 
-            override fun onFling2(startX: Float, startY: Float, velocityX: Float, velocityY: Float) {
+            override fun onFling(startX: Float, startY: Float, velocityX: Float, velocityY: Float) {
 
             }
 

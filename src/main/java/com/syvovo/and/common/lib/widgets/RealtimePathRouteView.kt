@@ -51,7 +51,7 @@ class RealtimePathRouteView @JvmOverloads constructor(
 
     private fun drawRoutePath(routeData:List<YJPoint>){
         // Nothing is drawn until a bitmap exists, so points that arrive before sizing are only
-        // stored and get drawn from onSizeChanged2.
+        // stored and get drawn from onBitmapSizeChanged.
         if(robotBaseBitmap==null||routeData.isEmpty()){
             return
         }
@@ -80,7 +80,7 @@ class RealtimePathRouteView @JvmOverloads constructor(
             return
         }
         // An existing bitmap is kept, so a resize must recycle it and set it to null first, as
-        // onSizeChanged2 does.
+        // onBitmapSizeChanged does.
         if(robotBaseBitmap!=null){
             return
         }
@@ -178,7 +178,7 @@ class RealtimePathRouteView @JvmOverloads constructor(
     }
 
     @Synchronized
-    override fun onSizeChanged2(w: Int, h: Int) {
+    override fun onBitmapSizeChanged(w: Int, h: Int) {
         logDebug("初始化图片，width：$w, height:$h","RealtimePathRouteView")
         if (robotBaseBitmap != null) {
             robotBaseBitmap!!.recycle()

@@ -261,7 +261,7 @@ class EditMapOriginDataView : RobotBaseView {
         resetWhitePixelArray()
     }
 
-    override fun onSizeChanged2(bitmapWidth: Int, bitmapHeight: Int) {
+    override fun onBitmapSizeChanged(bitmapWidth: Int, bitmapHeight: Int) {
         logDebug(
             "init bitmapWidth: $bitmapWidth , bitmapHeight: $bitmapHeight",
             "EditMapOriginDataView"

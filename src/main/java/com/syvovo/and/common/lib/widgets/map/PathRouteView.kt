@@ -447,7 +447,7 @@ class PathRouteView @JvmOverloads constructor(
         this.bitmapOriginHeight = height
         this.bitmapOriginWidth = width
         this.inSampleSize = inSampleSize
-        // Kept so onSizeChanged2 can redraw the routes when the size changes.
+        // Kept so onBitmapSizeChanged can redraw the routes when the size changes.
         taskDataList = data
         originDirectionPoints.clear()
         createPathRouteView()
@@ -521,8 +521,8 @@ class PathRouteView @JvmOverloads constructor(
      * 触发更新: w and h are the loaded map bitmap's size, so a route given before the map loaded is
      * laid out against the map now.
      */
-    override fun onSizeChanged2(w: Int, h: Int) {
-        super.onSizeChanged2(w, h)
+    override fun onBitmapSizeChanged(w: Int, h: Int) {
+        super.onBitmapSizeChanged(w, h)
         bitmapOriginWidth = w
         bitmapOriginHeight = h
         createPathRouteView()

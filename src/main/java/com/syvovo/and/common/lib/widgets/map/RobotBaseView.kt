@@ -137,7 +137,7 @@ abstract class RobotBaseView : AppCompatImageView {
     /**
      * 尺寸相关的回调，默认实现为空，子类可重写。
      */
-    open fun onSizeChanged2(w: Int, h: Int) {
+    open fun onBitmapSizeChanged(w: Int, h: Int) {
 
     }
 

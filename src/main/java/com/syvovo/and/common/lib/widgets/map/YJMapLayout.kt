@@ -567,14 +567,14 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
     override fun onSizeChanged(width: Int, height: Int) {
         // Every overlay must receive the same width and height, or its drawing will no longer
         // match the base map.
-        routeView.onSizeChanged2(width, height)
-        realTimePathRouteView.onSizeChanged2(width, height)
-        funPointView.onSizeChanged2(width, height)
-        markLocationView.onSizeChanged2(width, height)
-        robotRealtimeLocationView.onSizeChanged2(width, height)
-        markPointMapView.onSizeChanged2(width, height)
-        arcMarkPointMapView.onSizeChanged2(width, height)
-        laserDataView.onSizeChanged2(width, height)
+        routeView.onBitmapSizeChanged(width, height)
+        realTimePathRouteView.onBitmapSizeChanged(width, height)
+        funPointView.onBitmapSizeChanged(width, height)
+        markLocationView.onBitmapSizeChanged(width, height)
+        robotRealtimeLocationView.onBitmapSizeChanged(width, height)
+        markPointMapView.onBitmapSizeChanged(width, height)
+        arcMarkPointMapView.onBitmapSizeChanged(width, height)
+        laserDataView.onBitmapSizeChanged(width, height)
     }
 
     override fun onOriginInfoChanged(originWidth: Int, originHeight: Int, originInSampleSize: Int) {

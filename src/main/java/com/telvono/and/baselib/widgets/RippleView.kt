@@ -78,7 +78,7 @@ class RippleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
     }
 
-    private fun start2()
+    private fun start()
     {
         // Cancels a running animation so starting again restarts progress from 0.
         stop()
@@ -114,7 +114,7 @@ class RippleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // Only resume checks disabled; attaching to a window starts the animation regardless.
         if(!disabled)
         {
-           this.start2()
+           this.start()
         }
     }
 
@@ -126,7 +126,7 @@ class RippleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        this.start2()
+        this.start()
     }
 
     override fun onDetachedFromWindow() {

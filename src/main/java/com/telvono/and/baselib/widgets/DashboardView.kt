@@ -212,7 +212,7 @@ class DashboardView : View {
 
     /**
      * 修改字段后自动刷新界面
-     * 也可使用 refreshLayout2()方法手动刷新
+     * 也可使用 refreshLayout()方法手动刷新
      */
     var changeFieldAutoRefresh = true
 
@@ -622,7 +622,7 @@ class DashboardView : View {
      * 刷新界面
      */
     private fun refresh() {
-        // Only redraws; geometry is rebuilt by the setters themselves or by refreshLayout2.
+        // Only redraws; geometry is rebuilt by the setters themselves or by refreshLayout.
         // postInvalidate may be called from any thread.
         if (changeFieldAutoRefresh) {
             postInvalidate()
@@ -872,7 +872,7 @@ class DashboardView : View {
     /**
      * 重新计算布局 并 刷新界面
      */
-    fun refreshLayout2() {
+    fun refreshLayout() {
         // Use after changing fields while changeFieldAutoRefresh is off, or after changes the
         // setters do not rebuild.
         updateLayout()
@@ -1026,7 +1026,7 @@ class DashboardView : View {
     private fun updateScaleTexts() {
         // Builds scaleCount + 1 labels from 0 to dashboardMaxValue inclusive; max 100 with count
         // 10 gives 0, 10, … 100 before formatting. valueDecimalLength is read only here, so a
-        // change to it shows after the next rebuild: a size change, refreshLayout2, or setting
+        // change to it shows after the next rebuild: a size change, refreshLayout, or setting
         // dashboardMaxValue or scaleCount.
         val scaleInterval = dashboardMaxValue / scaleCount
 

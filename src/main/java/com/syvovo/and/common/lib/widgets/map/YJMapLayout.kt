@@ -264,8 +264,8 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
         customPointList.add(0, point)
     }
 
-    fun setArcRadius2(arcRadius2: Float) {
-        arcMarkPointMapView.arcRadius = arcRadius2
+    fun setArcRadius(arcRadius: Float) {
+        arcMarkPointMapView.arcRadius = arcRadius
     }
 
     fun showRealTimeRoute(pointList: List<YJPoint>) {

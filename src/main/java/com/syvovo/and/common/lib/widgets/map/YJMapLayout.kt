@@ -487,7 +487,7 @@ class YJMapLayout : FrameLayout, DefaultGestureListener, AppMapView.OnBitmapInfo
         markerIndicatorView.getLocationPoint().inverseMapByMatrix(Matrix(mapView.imageMatrix))
     }
 
-    fun setLiveIndicatorPoint2(live: Boolean) {
+    fun setLiveIndicatorPoint(live: Boolean) {
         markPointMapView.liveIndicatorPoint = live
     }
 

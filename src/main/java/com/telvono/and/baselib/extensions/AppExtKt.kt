@@ -661,7 +661,7 @@ inline fun <reified T> String.fromJson(): T {
     return Gson().fromJson(this, T::class.java)
 }
 
-fun Any.toJson2(): String {
+fun Any.toJson(): String {
     return GsonBuilder()
         .disableHtmlEscaping()
         .create()

@@ -10,7 +10,7 @@ import com.telvono.and.baselib.R
 import com.telvono.and.baselib.extensions.getStringFromTop
 import com.telvono.and.baselib.extensions.appLaunchOnMain
 import com.telvono.and.baselib.extensions.logInfo
-import com.telvono.and.baselib.extensions.toJson2
+import com.telvono.and.baselib.extensions.toJson
 import com.telvono.and.baselib.interceptor.PublicHeaderInterceptor
 import com.telvono.and.baselib.repository.ProgressResponseBody
 import com.telvono.and.baselib.security.AndPermission
@@ -315,7 +315,7 @@ class FileDownloader private constructor(private val builder: FileDownloadBuilde
             when (downloadBuilder.method) {
                 "POST" -> {
                     //拼接body参数
-                    val body = downloadBuilder.params.toJson2()
+                    val body = downloadBuilder.params.toJson()
                         .toRequestBody("application/json".toMediaTypeOrNull())
                     requestBuilder.url(downloadBuilder.url).post(body)
                 }

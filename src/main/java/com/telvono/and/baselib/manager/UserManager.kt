@@ -6,7 +6,7 @@ import com.telvono.and.baselib.extensions.getAppContext
 import com.telvono.and.baselib.extensions.getSpByName
 import com.telvono.and.baselib.extensions.getStringPref
 import com.telvono.and.baselib.extensions.putStringPrefIn
-import com.telvono.and.baselib.extensions.toJson2
+import com.telvono.and.baselib.extensions.toJson
 import com.telvono.and.datamodel.CacheAccountInfo
 import com.telvono.and.datamodel.UserInfoData
 import kotlin.LazyThreadSafetyMode
@@ -59,7 +59,7 @@ class UserManager private constructor() {
         fun saveAccount(account: String, pwd: String) {
             instance.accountInfo = CacheAccountInfo(account,pwd)
 
-            getAppContext().putStringPrefIn("key:Cache:Account:Info",instance.accountInfo!!.toJson2(),"account_cache")
+            getAppContext().putStringPrefIn("key:Cache:Account:Info",instance.accountInfo!!.toJson(),"account_cache")
         }
 
         fun getOrLoadAccountInfo() : CacheAccountInfo {

@@ -10,7 +10,7 @@ import com.syvovo.and.common.lib.manager.RobotManager
 import com.syvovo.and.common.lib.manager.getOfflineDeviceInfo
 import com.syvovo.and.common.lib.manager.getOfflineReconnectDeviceInfo
 import com.telvono.and.baselib.extensions.logD
-import com.telvono.and.baselib.extensions.toJson2
+import com.telvono.and.baselib.extensions.toJson
 import com.telvono.and.datamodel.enums.MessageID
 import com.telvono.and.datamodel.socket.SocketMessageData
 
@@ -73,7 +73,7 @@ abstract class AbsAppWebSocket<T> constructor(
     }
 
     open fun sendMessage(messageID: Int, msg: Any) {
-        sendString(SocketMessageData(messageID, msg).toJson2())
+        sendString(SocketMessageData(messageID, msg).toJson())
     }
 
 

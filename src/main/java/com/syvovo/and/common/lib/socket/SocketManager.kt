@@ -7,7 +7,7 @@ import com.syvovo.and.common.lib.manager.RobotManager
 import com.telvono.and.baselib.entity.NetworkState
 import com.telvono.and.baselib.extensions.appLaunch as appLaunchBackground
 import com.telvono.and.baselib.extensions.logI
-import com.telvono.and.baselib.extensions.toJson2
+import com.telvono.and.baselib.extensions.toJson
 import com.telvono.and.baselib.manager.NetworkManager
 import com.telvono.and.baselib.manager.UserManager
 import java.lang.ref.WeakReference
@@ -160,7 +160,7 @@ class SocketManager private constructor(): SocketRequestFactory, NetworkManager.
      * 发送字符串消息
      */
     fun sendObject(url: String, msg: Any){
-      sendText(url, msg.toJson2())
+      sendText(url, msg.toJson())
     }
 
     /**

@@ -2,7 +2,7 @@ package com.syvovo.and.rcm.common.model
 
 import com.syvovo.and.rcm.common.repository.UploadCrashLogRepository
 import com.telvono.and.baselib.db.manager.AppCrashLogManager
-import com.telvono.and.baselib.extensions.toJson2
+import com.telvono.and.baselib.extensions.toJson
 import com.telvono.and.baselib.livedata.NonNullLiveData
 import com.telvono.and.baselib.viewmodel.BaseViewModel
 import com.telvono.and.baselib.viewmodel.launchWithLoading
@@ -19,7 +19,7 @@ class UploadCrashLogViewModel : BaseViewModel() {
 
     fun uploadCrashLog(crashLog: AppCrashLogDBEntity) {
         launchWithLoading {
-            val json = crashLog.toJson2()
+            val json = crashLog.toJson()
             val uploadResult = repository.uploadCrashLog(json)
             // Only a successful upload flags the record and saves it back, so a failed upload
             // leaves the stored copy unflagged.

@@ -1,6 +1,6 @@
 package com.syvovo.and.rcm.robot.manager.ui
 
-import com.telvono.and.baselib.extensions.toJson2
+import com.telvono.and.baselib.extensions.toJson
 import com.telvono.and.datamodel.AppointmentTimeInnerData
 import com.telvono.and.datamodel.request.AppointmentTaskRequestParam
 import com.telvono.and.datamodel.request.PointAngleRequestParam
@@ -44,14 +44,14 @@ fun RobotAddAppointmentActivity.realSaveAppointmentTask(
         sceneType = 0,
         execMode = activity.repeatMode,
         startPoint = activity.startPoint!!.let {
-            // The start location and the date list both go out as JSON strings from toJson2.
+            // The start location and the date list both go out as JSON strings from toJson.
             PointAngleRequestParam(
                 x = it.gridX,
                 y = it.gridY,
                 angle = it.angle
             )
-        }.toJson2(),
-        periodDate = datelist.toJson2(),
+        }.toJson(),
+        periodDate = datelist.toJson(),
         modeFlag = activity.getModeFlag()
     )
 

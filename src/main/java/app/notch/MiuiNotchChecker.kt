@@ -12,8 +12,8 @@ class MiuiNotchChecker :ActivityFilter{
             val method = cl.getMethod("getInt", String::class.java, Int::class.javaPrimitiveType)
             // getInt is called with a null receiver because it is static. The default 0 comes back
             // when the property is unset, so only an explicit 1 matches.
-            val `object` = method.invoke(null, "ro.miui.notch", 0) as Int
-            if (`object` == 1) {
+            val notch = method.invoke(null, "ro.miui.notch", 0) as Int
+            if (notch == 1) {
                 return true
             }
         } catch (e: Exception) {

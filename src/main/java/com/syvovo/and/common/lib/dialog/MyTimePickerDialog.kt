@@ -103,9 +103,9 @@ class MyTimePickerDialog : AppAnimationFragmentDialog() {
          * loop adds to it.
          */
         private val items: MutableList<String> = ArrayList()
-        override fun indexOf(`object`: String?): Int {
+        override fun indexOf(item: String?): Int {
             // Returns -1 for a value not in the list.
-            return items.indexOf(`object`)
+            return items.indexOf(item)
 
         }
 

@@ -3,11 +3,9 @@ package com.telvono.and.datamodel
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.JsonClass
-import app.parcelize.ClassTargetMarker as Parcelize
 import kotlinx.parcelize.parcelableCreator
 
 @JsonClass(generateAdapter = true)
-@Parcelize
 data class TaskDataInfo constructor(
     val taskName: String = "",
     val taskMode: Int = 0,

@@ -1,8 +1,7 @@
 package com.telvono.and.baselib;
 
 /**
- * Build constants of the base library, in the lower-case convention of the other modules'
- * build configs (rcm.RcmBuildConfig, commonlib.LibBuildConfig).
+ * Build constants of the base library.
  */
 public final class BuildConfig {
     public static final boolean DEBUG = false;

@@ -2,7 +2,10 @@ package com.syvovo.and.rcm.robot.manager.ui
 
 import android.view.View
 
-class ResetTimeFocusAction2(private val activity: RobotAddAppointmentActivity) : () -> Unit by {
+/**
+ * Scrolls the preview to the bottom and clears focus on the name and execute-count inputs.
+ */
+class ResetTimeFocusAction(private val activity: RobotAddAppointmentActivity) : () -> Unit by {
     activity.viewBinding.nsvAddAppointmentPreviewInfoRoot.fullScroll(View.FOCUS_DOWN)
     activity.viewBinding.edtAddAppointmentPreviewAppointmentName.clearFocus()
     activity.viewBinding.edtAddAppointmentPreviewAppointmentExecuteCount.clearFocus()

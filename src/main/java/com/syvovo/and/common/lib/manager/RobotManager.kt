@@ -12,6 +12,7 @@ import com.syvovo.and.common.lib.extensions.robotRealtimeInfoScope
 import com.syvovo.and.common.lib.model.RobotInfoViewModel
 import com.telvono.and.baselib.constant.AppConstants
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.entity.AppEventID
 import com.telvono.and.baselib.extensions.isActiveState
 import com.telvono.and.baselib.extensions.isEmergencyStop
 import com.telvono.and.baselib.extensions.isNormalDeviceState
@@ -236,13 +237,13 @@ class RobotManager private constructor() : LifecycleOwner, ViewModelStoreOwner {
             // stop. A zero or negative type never does.
             val isEmergencyStop = info.emergencyType > 0 &&
                     isEmergencyStop(info.status)
-            // Event 9911 is posted only when the screensaver flag flips, so repeated socket frames
-            // in the same state post nothing.
+            // EMERGENCY_STATE is posted only when the screensaver flag flips, so repeated socket
+            // frames in the same state post nothing.
             val isChanged = isEmergencyStop != AppConstants.isScreensaverActive()
             AppConstants.setScreensaverActive(isEmergencyStop)
             if (isChanged) {
                 /*切换屏保通知*/
-                AppEventBus.post(AppEvent(9911))
+                AppEventBus.post(AppEvent(AppEventID.EMERGENCY_STATE))
             }
         }
     }

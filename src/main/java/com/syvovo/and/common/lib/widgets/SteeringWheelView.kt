@@ -18,6 +18,7 @@ import com.syvovo.and.common.lib.extensions.moveControlScope
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.constant.isScreensaverActive
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.entity.AppEventID
 import com.telvono.and.baselib.entity.BaseResp
 import com.telvono.and.baselib.exception.AppException
 import com.telvono.and.baselib.extensions.TaskCallback
@@ -776,7 +777,7 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
     fun onEventMessage(event: AppEvent) {
         val id: Int = event.id
         // Only events with this id refresh the emergency state from the screensaver state.
-        if (9911 == id) {
+        if (AppEventID.EMERGENCY_STATE == id) {
             emergency = isScreensaverActive()
         }
     }

@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.syvovo.and.rcm.common.databinding.CommonActivityAppSettingBinding
 import com.syvovo.and.rcm.common.model.MainViewModel
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.entity.AppEventID
 import com.telvono.and.baselib.extensions.getAppName
 import com.telvono.and.baselib.extensions.getAppVersionCode
 import com.telvono.and.baselib.extensions.onClick
@@ -51,13 +52,13 @@ class AppSettingActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppSet
     }
 
     /**
-     * MAIN delivery keeps restartActivity on the UI thread. Only id 10002 is handled, and other
-     * ids are ignored.
+     * MAIN delivery keeps restartActivity on the UI thread. Only CHANGE_LANGUAGE is handled, and
+     * other ids are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(event: AppEvent) {
         when (event.id) {
-            10002 -> {
+            AppEventID.CHANGE_LANGUAGE -> {
                 restartActivity(AppSettingActivity::class.java)
             }
         }

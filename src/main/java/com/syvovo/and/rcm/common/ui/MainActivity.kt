@@ -25,6 +25,7 @@ import com.syvovo.and.rcm.common.model.MainViewModel
 import com.telvono.and.baselib.constant.brightnessLevel
 import com.telvono.and.baselib.constant.speedLevel
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.entity.AppEventID
 import com.telvono.and.baselib.extensions.printLog
 import com.telvono.and.baselib.extensions.getPackageVersionCode
 import com.telvono.and.baselib.extensions.getSpByName
@@ -337,10 +338,10 @@ class MainActivity : AppBaseVMActivity<MainViewModel, CommonActivityMainBinding>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(event: AppEvent) {
-        if (event.id == 10000) {
+        if (event.id == AppEventID.BIND_PUSH_REGISTRATION_ID) {
             val registrationId = event.extraData as String
             registerPush(registrationId)
-        } else if (event.id == 10002) {
+        } else if (event.id == AppEventID.CHANGE_LANGUAGE) {
             restartActivity(MainActivity::class.java)
         }
     }

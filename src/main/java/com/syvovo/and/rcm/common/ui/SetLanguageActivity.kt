@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.syvovo.and.rcm.common.R
 import com.syvovo.and.rcm.common.databinding.CommonActivitySetLanguageBinding
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.entity.AppEventID
 import com.telvono.and.baselib.entity.MenuEntity
 import com.telvono.and.baselib.extensions.delayRun
 import com.telvono.and.baselib.extensions.logDebug
@@ -91,7 +92,7 @@ class SetLanguageActivity : AppBaseActivity<CommonActivitySetLanguageBinding>() 
 
     /**
      * Only one menu item exists, so the arguments are ignored. The 500 ms delay runs after loading
-     * is shown, and event 10002 is posted only once changeLanguage calls back.
+     * is shown, and CHANGE_LANGUAGE is posted only once changeLanguage calls back.
      */
     override fun onMenuItemClicked(menu: MenuItem, index: Int, title: CharSequence) {
         showLoading()
@@ -101,7 +102,7 @@ class SetLanguageActivity : AppBaseActivity<CommonActivitySetLanguageBinding>() 
                 // Main and settings screens subscribe on EventBus, so the event is posted there.
                 EventBus.getDefault().post(
                     AppEvent(
-                        id = 10002
+                        id = AppEventID.CHANGE_LANGUAGE
                     )
                 )
                 finish()

@@ -28,6 +28,7 @@ import com.syvovo.and.rcm.robot.manager.model.RobotAppointmentViewModel
 import com.syvovo.and.rcm.robot.manager.model.RobotMapViewModel
 import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityAddAppointmentBinding
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.entity.AppEventID
 import com.telvono.and.baselib.extensions.appLaunch as appLaunchWithCallbacks
 import com.telvono.and.baselib.extensions.getTaskTypeName
 import com.telvono.and.baselib.extensions.isCombinedType
@@ -272,7 +273,7 @@ class RobotAddAppointmentActivity :
         viewModel.addAppointmentLiveData.observe(this) { success ->
             if (success == true) {
                 toast(getString(R.string.add_success))
-                EventBus.getDefault().post(AppEvent(10001, ""))
+                EventBus.getDefault().post(AppEvent(AppEventID.REFRESH_APPOINTMENT_LIST, ""))
                 finish()
             }
         }

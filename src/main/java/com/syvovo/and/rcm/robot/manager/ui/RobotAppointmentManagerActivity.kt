@@ -16,6 +16,7 @@ import com.syvovo.and.rcm.robot.manager.adapter.RobotAppointmentAdapter
 import com.syvovo.and.rcm.robot.manager.databinding.RobotActivityAppointmentManagerBinding
 import com.syvovo.and.rcm.robot.manager.model.RobotAppointmentViewModel
 import com.telvono.and.baselib.entity.AppEvent
+import com.telvono.and.baselib.entity.AppEventID
 import com.telvono.and.baselib.entity.MenuEntity
 import com.telvono.and.baselib.extensions.dpToPxWithContext
 import com.telvono.and.baselib.extensions.onClick
@@ -128,7 +129,7 @@ class RobotAppointmentManagerActivity :
     fun onEventMessage(event: AppEvent) {
         when (event.id) {
             // The reload keeps the current status filter and restarts at page 1.
-            10001 -> loadAppointments(isForce = false, status = executeStatus)
+            AppEventID.REFRESH_APPOINTMENT_LIST -> loadAppointments(isForce = false, status = executeStatus)
         }
     }
 

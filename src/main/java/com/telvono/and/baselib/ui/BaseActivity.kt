@@ -247,7 +247,7 @@ abstract class BaseActivity : AbsActivity(), NetworkManager.NetworkListener {
     fun openActivityWithResult(
         router: String,
         bundle: Bundle? = null,
-        requestCode: Int = 100,
+        requestCode: Int = ActivityConstants.DEFAULT_REQUEST_CODE,
         onResult: (Intent?) -> Unit
     ) {
         ARouter.getInstance().build(router).with(bundle).navigation(this, requestCode, object : NavigationCallback {

@@ -180,7 +180,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
     fun openActivityWithResult(
         router: String,
         bundle: Bundle? = null,
-        requestCode: Int = 100,
+        requestCode: Int = ActivityConstants.DEFAULT_REQUEST_CODE,
         onResult: (Intent?) -> Unit
     ) {
         ARouter.getInstance().build(router).with(bundle)

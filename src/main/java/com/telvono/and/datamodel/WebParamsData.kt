@@ -49,8 +49,8 @@ data class WebParamsData(
     val statusBarLightMode: Boolean = false,
 
     // 参数：loading 状态模式
-    @WebLoadingStyle val firstLoadingStyle: Int = 2,
-    @WebLoadingStyle val loadingStyle: Int = 1,
+    @WebLoadingStyle val firstLoadingStyle: Int = WebLoadingStyle.STYLE_CENTER,
+    @WebLoadingStyle val loadingStyle: Int = WebLoadingStyle.STYLE_TOP,
     // 参数：关闭页面时的结果码
     val closePageResultCode: Int = 100,
 

@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.syvovo.and.common.lib.R
 import com.telvono.and.baselib.widgets.ClickedURLSpan
+import com.telvono.and.datamodel.WebLoadingStyle
 import com.telvono.and.datamodel.WebParamsData
 import app.route.RouteConstants
 
@@ -69,8 +70,8 @@ class UserProtocolDialog : AppAnimationFragmentDialog() {
                 showRightRefreshIcon = false,
                 showCloseIcon = false,
                 contentImmersive = false,
-                firstLoadingStyle = 2,
-                loadingStyle = 1
+                firstLoadingStyle = WebLoadingStyle.STYLE_CENTER,
+                loadingStyle = WebLoadingStyle.STYLE_TOP
             )
             RouteConstants.openWebPage(this, params)
         }

@@ -65,11 +65,11 @@ class AppWebView : FrameLayout {
         private set
 
     @WebLoadingStyle
-    var firstLoadingStyle = 1
+    var firstLoadingStyle = WebLoadingStyle.STYLE_TOP
         private set
 
     @WebLoadingStyle
-    var loadingStyle = 1
+    var loadingStyle = WebLoadingStyle.STYLE_TOP
         private set
 
     var callPhoneAction: ((String?) -> Unit)? = null

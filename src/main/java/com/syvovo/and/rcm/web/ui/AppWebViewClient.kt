@@ -13,6 +13,7 @@ import com.telvono.and.baselib.extensions.hideView
 import com.telvono.and.baselib.extensions.logDebug
 import com.telvono.and.baselib.extensions.showView
 import com.telvono.and.baselib.utils.NetworkUtils
+import com.telvono.and.datamodel.WebLoadingStyle
 import java.lang.ref.WeakReference
 
 class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
@@ -156,10 +157,10 @@ class AppWebViewClient(webView: AppWebView) : BaseWebViewClient(null) {
      */
     private fun applyLoadingStyle(style: Int, topProgressView: View?, centerLoadingView: View?) {
         when (style) {
-            1 -> {
+            WebLoadingStyle.STYLE_TOP -> {
                 topProgressView?.let { showView(it) }
             }
-            2 -> {
+            WebLoadingStyle.STYLE_CENTER -> {
                 centerLoadingView?.let { showView(it) }
             }
             else -> {

@@ -179,7 +179,7 @@ class AndPermission private constructor() {
                 if (targetSdkVersion >= Build.VERSION_CODES.M) {
                     ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
                 } else {
-                    PermissionChecker.checkSelfPermission(requireContext(), permission) == 0
+                    PermissionChecker.checkSelfPermission(requireContext(), permission) == PermissionChecker.PERMISSION_GRANTED
                 }
             } else {
                 false

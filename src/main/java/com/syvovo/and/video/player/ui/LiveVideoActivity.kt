@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.WindowManager
 import android.view.animation.DecelerateInterpolator
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -586,7 +587,7 @@ class LiveVideoActivity : RobotBaseVMActivity<LiveVideoViewModel, VideoActivityL
         ViewModelProvider(this).get(LiveVideoViewModel::class.java)
 
     override fun initViews() {
-        window.addFlags(128)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         updateTitle()
         postHeaderAnimation()
         // The dialog finishes the activity only when confirmed; initialisation continues

@@ -243,7 +243,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
         if (!LanguageUtils.isSameLanguage(requireContext(), type.language)) {
             try {
                 // From API 26 the language is only saved here; applying it is left to restart.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     LanguageUtils.setAppLanguage(requireContext(), type.language)
                 }
                 LanguageUtils.persistLanguage(requireContext(), type.language)
@@ -261,7 +261,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
     open fun exitImmersive() {
         // Below API 28 nothing changes, and the system UI flags set by enterImmersive stay in
         // place.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = requireActivity().window.attributes
             attributes.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
@@ -281,7 +281,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                 View.SYSTEM_UI_FLAG_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = requireActivity().window.attributes
             // This lets the window draw into the display cutout along the short edges.
             attributes.layoutInDisplayCutoutMode =
@@ -376,7 +376,7 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
         }
         // The light status bar flag exists only from API 23, so older devices keep the default
         // icons.
-        val visibility = if (Build.VERSION.SDK_INT >= 23) {
+        val visibility = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags or (if (lightStatusBar) View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR else 0)
         } else {
             flags

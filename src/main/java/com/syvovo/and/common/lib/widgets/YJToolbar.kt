@@ -502,13 +502,13 @@ class YJToolbar : FrameLayout, NetworkManager.NetworkListener {
     override fun onDisconnected() {
         updateNetworkIcon(0) //断网
         // View.tooltipText exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             networkStatusView.tooltipText = "暂无网络"
         }
     }
 
     override fun onConnected(status: NetworkState) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             networkStatusView.tooltipText = status.netName
         }
         // The tooltip is set before the icon, and both follow the same status.

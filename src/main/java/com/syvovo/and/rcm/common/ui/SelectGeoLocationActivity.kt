@@ -55,7 +55,7 @@ class SelectGeoLocationActivity : AppBaseActivity<CommonActivitySelectGeoLocatio
             return
         }
         // The listener form exists from API 33; before it the blocking form runs off the main thread.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(keyword, 10) { showPlaces(keyword, it) }
         } else {
             appLaunch { showPlaces(keyword, geocoder.getFromLocationName(keyword, 10).orEmpty()) }

@@ -22,9 +22,9 @@ data class TaskDataInfo constructor(
                 // The read order must match writeToParcel field for field, or every later value is
                 // read from the wrong bytes.
                 val tmpTaskName = source.readString() as String
-                val tmpTaskMode = source.readInt() as Int
-                val tmpLeftBlowType = source.readInt() as Int
-                val tmpRightBlowType = source.readInt() as Int
+                val tmpTaskMode = source.readInt()
+                val tmpLeftBlowType = source.readInt()
+                val tmpRightBlowType = source.readInt()
                 // Each list is written as its size followed by that many elements.
                 val subTaskDataSize = source.readInt()
                 val tmpSubTaskData = ArrayList<TaskDataInfo>(subTaskDataSize)

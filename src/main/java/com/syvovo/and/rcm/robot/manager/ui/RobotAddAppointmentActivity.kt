@@ -675,7 +675,7 @@ class RobotAddAppointmentActivity :
                 // both count on it being last.
                 addData(AppointmentTimeInnerData())
                 setOnItemClickListener { _, _, position ->
-                    if ((getItem(position) as AppointmentTimeInnerData).type == 0) {
+                    if (getItem(position).type == 0) {
                         showSelectTimeDialog()
                     }
                 }

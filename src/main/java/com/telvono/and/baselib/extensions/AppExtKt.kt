@@ -157,11 +157,9 @@ fun Context.screenWidth(): Int {
  */
 fun Resources.statusBarHeight(): Int {
     // 获得状态栏高度
-    var result: Int
     val resourceId = getIdentifier("status_bar_height", "dimen", "android")
     // Returns 0 when the platform defines no such dimension.
-    result = if (resourceId > 0) getDimensionPixelSize(resourceId) else 0
-    return result
+    return if (resourceId > 0) getDimensionPixelSize(resourceId) else 0
 }
 
 /**

@@ -18,8 +18,7 @@ inline fun <reified V: ViewModel> ViewModelStoreOwner.obtainViewModel() : V {
     // The provider is scoped to this owner, so repeated calls with the same class return the same
     // instance.
     val provider = ViewModelProvider(this)
-    val viewModel = provider[V::class.java]
-    return viewModel
+    return provider[V::class.java]
 }
 
 fun BaseViewModel.launchWithLoading(

@@ -775,9 +775,8 @@ class SteeringWheelView @JvmOverloads constructor(context: Context, attrs: Attri
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(event: AppEvent) {
-        val id: Int = event.id
         // Only events with this id refresh the emergency state from the screensaver state.
-        if (AppEventID.EMERGENCY_STATE == id) {
+        if (event.id == AppEventID.EMERGENCY_STATE) {
             emergency = isScreensaverActive()
         }
     }

@@ -173,14 +173,10 @@ public class RobotIconView extends ImageView {
         double y_3 = ey - arrXY_1[1];
         double x_4 = ex - arrXY_2[0]; // (x4,y4)是第二端点
         double y_4 = ey - arrXY_2[1];
-        Double X3 = new Double(x_3);
-        x3 = X3.intValue();
-        Double Y3 = new Double(y_3);
-        y3 = Y3.intValue();
-        Double X4 = new Double(x_4);
-        x4 = X4.intValue();
-        Double Y4 = new Double(y_4);
-        y4 = Y4.intValue();
+        x3 = (int) x_3;
+        y3 = (int) y_3;
+        x4 = (int) x_4;
+        y4 = (int) y_4;
         // 画线
         canvas.drawLine(sx, sy, ex, ey, paint);
         arrowPath.reset();

@@ -641,8 +641,7 @@ class RobotAddAppointmentActivity :
             // With only the "add" item present there is nothing to reset, so the list is left as
             // is.
             if (data.size > 1) {
-                val tempList = listOf(AppointmentTimeInnerData())
-                setList(tempList)
+                setList(listOf(AppointmentTimeInnerData()))
             }
         }
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowInstrumentation
 import java.util.zip.ZipInputStream
 
-/** The update check on each resume of MainActivity (E06) and the download and install that follow. */
+/** The update check on each resume of MainActivity and the download and install that follow. */
 class AppUpdateTest : RcmTest() {
 
     /** Only the seed version 1.0.0, which is the installed one. */

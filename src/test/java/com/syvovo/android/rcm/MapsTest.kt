@@ -87,17 +87,17 @@ class MapsTest : RcmTest() {
         assertEquals(Color.BLACK, image.getPixel(9, floor1.height - 1 - 9))
         assertEquals(Color.rgb(254, 254, 254), image.getPixel(50, floor1.height - 1 - 50))
         assertEquals(listOf("Floor1", "Floor2"), a.viewBinding.rvRobotMapManagerMapList.titles())
-        // function points (E51) on the visible point layer, tasks (E29) and start points listed
+        // function points on the visible point layer, tasks and start points listed
         waitUntil { map.funPointView.getFunctionPointList().size == floor1.points.size }
         assertEquals(View.VISIBLE, map.funPointView.visibility)
         waitUntil { a.viewBinding.rvRobotMapManagerTaskList.titles().size == floor1.tasks.size }
         waitUntil { a.viewBinding.rvRobotMapManagerStartPointList.titles() == listOf("Start A", "Start B") }
-        // a task's path (E48) is drawn over the map where its cells are
+        // a task's path is drawn over the map where its cells are
         a.viewBinding.rvRobotMapManagerTaskList.click(0)
         val corner = floor1.tasks[0].points[0]
         waitUntil { map.routeView.robotBaseBitmap?.paintedNear(corner.x, floor1.height - corner.y) == true }
         assertEquals(View.VISIBLE, map.routeView.visibility)
-        // refresh asks the robot to upload its latest map (E40)
+        // refresh asks the robot to upload its latest map
         val before = floor1.time
         Thread.sleep(5)
         val slots = listOf(R.id.and_lib_base_menu_single1, R.id.and_lib_base_menu_single2, R.id.and_lib_base_menu_single3)
@@ -145,7 +145,7 @@ class MapsTest : RcmTest() {
         val dialog = a.supportFragmentManager.fragments.filterIsInstance<AppAnimationFragmentDialog>().single()
         dialog.dialog!!.findViewById<TextView>(R.id.tv_and_lib_base_dialog_confirm).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "地图迁移成功!" }
-        // the target's map list (E35, as the app reads it) now holds the map
+        // the target's map list (as the app reads it) now holds the map
         val target = open<RobotMapManagerActivity>(route, HALL, "Hall W2")
         waitUntil { target.viewBinding.rvRobotMapManagerMapList.titles() == listOf("Floor1", "Floor2", "Basement") }
     }

@@ -58,7 +58,7 @@ class RemoteControlTest : RcmTest() {
         waitUntil { server.edit { robot.controlSpeed } == 0.1f to 0f }
         b.steeringWheel.touch(MotionEvent.ACTION_UP, b.steeringWheel.width / 2f, 0f)
         waitUntil { server.edit { robot.controlSpeed } == 0f to 0f }
-        // The running task can be paused from the panel (E14 type 2) once its state has come in.
+        // The running task can be paused from the panel once its state has come in.
         waitUntil(15_000) { b.taskControlButton.isShown }
         waitUntil { server.edit { robot.run!!.paused }.also { if (!it) b.taskControlButton.performClick() } }
         b.exitButton.performClick()

@@ -303,7 +303,7 @@ internal fun BackendServer.robotRoutes() {
 
     get("$base/getRobotType") { robotTypes.map { mapOf("code" to it.code, "typeName" to it.typeName, "value" to it.value) } }
 
-    // A new robot is registered offline; it comes online when the robot itself confirms over the LAN (E21).
+    // A new robot is registered offline; it comes online when the robot itself confirms over the LAN.
     get("$base/register") {
         val type = robotTypes.firstOrNull { it.code == p("type") } ?: throw ApiError(2401, "unknown robot type ${p("type")}")
         if (robots.values.any { it.code == p("robotCode") }) throw ApiError(2402, "robot ${p("robotCode")} is already registered")

@@ -559,7 +559,6 @@ fun Context.openLink(url: String) {
     )
     if (intent.resolveActivity(packageManager) != null) {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.data = uri
         startActivity(intent)
     } else {
         showToastMessage(stringFromTop(R.string.not_support_scheme))
@@ -574,7 +573,6 @@ fun openUrl(context: Context, url: String) {
     )
     if (intent.resolveActivity(context.packageManager) != null) {
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.data = uri
         context.startActivity(intent)
     } else {
         showToastMessage(stringFromTop(R.string.not_support_scheme))

@@ -22,6 +22,7 @@ import com.telvono.and.baselib.extensions.log
 import com.telvono.and.baselib.extensions.openMapAddress
 import com.telvono.and.baselib.extensions.openUrlChooser
 import com.telvono.and.baselib.extensions.sendEmail
+import com.telvono.and.baselib.extensions.sendSms
 import com.telvono.and.baselib.security.AndPermission
 import com.telvono.and.baselib.ui.AppBaseActivity
 import com.telvono.and.baselib.utils.FileMan
@@ -161,7 +162,7 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
             .setCancelTextChain(getString(R.string.cancel))
             .setConfirmTextChain(getString(R.string.send))
             .setConfirmActionChain {
-                dialPhone(phone)
+                sendSms(phone, template)
             }
             .showInManager(supportFragmentManager)
     }
@@ -193,6 +194,7 @@ abstract class WebBaseActivity : AppBaseActivity<WebActivityBaseWebViewBinding>(
             .setDeniedAction {
                 //权限未获取到 提示
                 toast(getString(R.string.permission_denied))
+                clearFilePathCallback()
             }
             .start()
     }

@@ -147,7 +147,7 @@ class AppWebView : FrameLayout {
     }
 
     fun addJsApi(appJsApiHandler: JsApiHandler): AppWebView {
-        webView?.addJavascriptObject(AppJsAPI(appJsApiHandler), "app")
+        webView?.let { it.addJavascriptObject(AppJsAPI(appJsApiHandler, it), "app") }
         return this@AppWebView
     }
 

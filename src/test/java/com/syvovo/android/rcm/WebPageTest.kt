@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.net.Uri
 import android.text.Spanned
 import android.view.View
 import android.widget.TextView
@@ -23,6 +25,7 @@ import com.telvono.and.baselib.R
 import com.telvono.and.baselib.extensions.putStringPref
 import com.telvono.and.baselib.widgets.ClickedURLSpan
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -116,6 +119,11 @@ class WebPageTest : RcmTest() {
         AppHost.idle()
         val token = server.edit { tokens.entries.first { it.value == "admin" }.key }
         assertTrue(shadowOf(view).lastEvaluatedJavascript.contains("[\"$token\"]"))
+        // a page of another origin, opened from this one, asks too and gets nothing
+        view.loadUrl("http://pages.example/orderList.html")
+        view.pageCall("app.getAppToken", """{"data":{},"_dscbstub":"dscb1"}""")
+        AppHost.idle()
+        assertTrue(shadowOf(view).lastEvaluatedJavascript.contains("[\"\"]"))
 
         view.pageCall("app.closeWindow")
         AppHost.idle()
@@ -123,7 +131,7 @@ class WebPageTest : RcmTest() {
     }
 
     @Test
-    fun telMailAndGeoLinksGoToTheSystemAfterConfirming() {
+    fun telMailGeoAndSmsLinksGoToTheSystemAfterConfirming() {
         handledBy(Intent.ACTION_SENDTO, "mailto")
         handledBy(Intent.ACTION_VIEW, "geo")
         val web = openPrivacyFromLogin()
@@ -137,6 +145,20 @@ class WebPageTest : RcmTest() {
         follow("tel:000-00000000").run { assertEquals(Intent.ACTION_DIAL, action); assertEquals("tel:000-00000000", dataString) }
         follow("mailto:contact@mail.example").run { assertEquals(Intent.ACTION_SENDTO, action); assertEquals("mailto:contact@mail.example", dataString) }
         follow("geo:0,0?q=Hall").run { assertEquals(Intent.ACTION_VIEW, action); assertEquals("geo", data!!.scheme) }
+        follow("sms:000-00000000").run { assertEquals(Intent.ACTION_SENDTO, action); assertEquals("smsto:000-00000000", dataString) }
+    }
+
+    @Test
+    fun aFileInputWithThePermissionsDeniedIsAnsweredWithNothing() {
+        val web = openPrivacyFromLogin()
+        var answer: Array<Uri>? = emptyArray()
+        assertTrue(shadowOf(web.webView()).webChromeClient.onShowFileChooser(web.webView(), { answer = it }, null))
+        AppHost.idle()
+        val request = shadowOf(web).lastRequestedPermission
+        val denied = IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED }
+        web.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied)
+        AppHost.idle()
+        assertNull(answer)
     }
 
     @Test

@@ -58,27 +58,27 @@ class MyTimePickerDialog : AppAnimationFragmentDialog() {
      * 初始化滚轮，使用数字样式的adapter
      */
     private fun initWheels() {
-        // Adapters are created once per instance, so the wheels are set up only on the first
-        // onCustomContentReady.
+        // Adapters are created once per instance; the wheels, rebuilt with each view, are set up
+        // on every onCustomContentReady.
         if (hourAdapter == null) {
 
             hourAdapter = NumericWheelAdapter(0, 23)
-            hourWheel?.run {
-                adapter = hourAdapter
-                // The list starts at 0, so the index equals the value: hour 9 is item 9.
-                currentItem = hour
-                // Selection writes straight back, so confirm reports the last value shown. Cancel
-                // does not restore the earlier value.
-                setOnItemSelectedListener { hour = it }
-            }
+        }
+        hourWheel?.run {
+            adapter = hourAdapter
+            // The list starts at 0, so the index equals the value: hour 9 is item 9.
+            currentItem = hour
+            // Selection writes straight back, so confirm reports the last value shown. Cancel
+            // does not restore the earlier value.
+            setOnItemSelectedListener { hour = it }
         }
         if (minuteAdapter == null) {
             minuteAdapter = NumericWheelAdapter(0, 59)
-            minuteWheel?.run {
-                adapter = minuteAdapter
-                currentItem = minute
-                setOnItemSelectedListener { minute = it }
-            }
+        }
+        minuteWheel?.run {
+            adapter = minuteAdapter
+            currentItem = minute
+            setOnItemSelectedListener { minute = it }
         }
 
     }

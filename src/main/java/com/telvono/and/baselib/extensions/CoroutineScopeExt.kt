@@ -147,21 +147,20 @@ fun CoroutineScope.safeLauncher(
             throwable.message,
             throwable
         )
-        // If ExceptionEngine handles the failure, only onCancel is reported; otherwise onError
-        // gets an AppException, converted when needed.
+        // If ExceptionEngine handles the failure, nothing more is reported (the launch body has
+        // already called onCancel); otherwise onError gets an AppException, converted when needed.
         if (!ExceptionEngine.handleException(throwable)) {
             if (throwable is AppException) {
                 launcherCallback.onError(throwable)
             } else {
                 launcherCallback.onError(ExceptionEngine.toAppException(throwable))
             }
-        } else {
-            launcherCallback.onCancel()
         }
     }
     return this.launch(coroutineExceptionHandler) {
         // onCancel follows a failed onStart, a failed block and normal completion, so it acts as
-        // the finish callback; failures are rethrown to reach the handler.
+        // the finish callback; normal completion then also reports onComplete. Failures are
+        // rethrown to reach the handler.
         try {
             withContext(Dispatchers.Main) {
                 launcherCallback.onStart()
@@ -177,6 +176,7 @@ fun CoroutineScope.safeLauncher(
             throw error
         }
         launcherCallback.onCancel()
+        launcherCallback.onComplete()
     }
 }
 

@@ -24,7 +24,8 @@ open class Launcher(
             successFun()
         }
 
-        // Cancellation runs the onCompleted hook, while normal completion runs onSuccess.
+        // onCancel ends every run and runs the onCompleted hook; normal completion also runs
+        // onSuccess.
         override fun onCancel() {
             launcherCallback.onCancel()
             completedFun()

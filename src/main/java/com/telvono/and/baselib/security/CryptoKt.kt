@@ -3,9 +3,7 @@ package com.telvono.and.baselib.security
 import java.security.Key
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import java.security.SecureRandom
 import javax.crypto.Cipher
-import javax.crypto.KeyGenerator
 import javax.crypto.Mac
 import javax.crypto.SecretKey
 import javax.crypto.SecretKeyFactory
@@ -112,7 +110,7 @@ fun desedeDecrypt(str: String, secretKey: String): String {
     // 生成密钥Key，参数为密钥和算法
     val key = generateKey(DESEDE_ALGORITHM, secretKey, 32)
     // 使用所生成的key对cipher对象进行初始化，解密模式
-    cipher.init(Cipher.DECRYPT_MODE, toSecretKeySpec(key))
+    cipher.init(Cipher.DECRYPT_MODE, toSecretKeySpec(key, DESEDE_ALGORITHM))
     // 传入需要解密的字节数组, 拿到解密后的数据
     val result: ByteArray = cipher.doFinal(encryptedBytes)
     return String(result)
@@ -188,12 +186,12 @@ fun desEncrypt(str: String, secretKey: String): String {
 }
 
 /**
- * 通过指定长度以及特定串生成密钥 SecretKey 实例
+ * 通过指定长度以及特定串生成密钥 SecretKey 实例; the same string always gives the same key (the
+ * first keySize bits of its SHA-256 digest), so a later decrypt finds the key of the encrypt.
  */
 fun generateKey(algorithm: String = AES_ALGORITHM, randomKey: String, keySize: Int = 128): SecretKey {
-    val keyGen = KeyGenerator.getInstance(algorithm)
-    keyGen.init(keySize, SecureRandom(randomKey.toByteArray()))
-    return keyGen.generateKey()
+    val digest = MessageDigest.getInstance(SHA256_ALGORITHM).digest(randomKey.toByteArray())
+    return SecretKeySpec(digest.copyOf(keySize / 8), algorithm)
 }
 
 

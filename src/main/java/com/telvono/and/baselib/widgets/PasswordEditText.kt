@@ -63,8 +63,10 @@ class PasswordEditText @JvmOverloads constructor(context: Context, attrs: Attrib
                     return@OnKeyListener true
                 }
 
-                // Digit key codes are contiguous: KEYCODE_7 minus KEYCODE_0 gives "7".
+                // Digit key codes are contiguous: KEYCODE_7 minus KEYCODE_0 gives "7". A digit
+                // past the last box is consumed and dropped.
                 if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
+                    if (inputCount == digits.size) return@OnKeyListener true
                     digits[inputCount] = (keyCode - KeyEvent.KEYCODE_0).toString()
                     inputCount++
                     postInvalidate()
@@ -85,6 +87,7 @@ class PasswordEditText @JvmOverloads constructor(context: Context, attrs: Attrib
         itemColor = getColor2(R.color.warning)
         cornerRadius = 5f
         maskText = "·"
+        setOnKeyListener(keyListener)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -142,14 +145,14 @@ class PasswordEditText @JvmOverloads constructor(context: Context, attrs: Attrib
         digits.forEachIndexed { index, digit ->
             if (digit != null) {
                 // draw digit or masked text
-                val bottomText: String = if (showPlainText) maskText else digit
+                val bottomText: String = if (showPlainText) digit else maskText
                 pwdTextPaint.getTextBounds(bottomText, 0, bottomText.length, itemTextRect)
                 // Bounds top is negative above the baseline, so this is the bounds' vertical
                 // center relative to the baseline. Subtracting it puts that center at itemSize /
                 // 2.
                 val textHeight: Int = (itemTextRect.top + itemTextRect.bottom) / 2
                 canvas.drawText(
-                        digit,
+                        bottomText,
                     (paddingLeft + ((index * itemSize) + (index * itemSpacing)) + itemSize / 2).toFloat(),
                     (paddingTop + (itemSize / 2) - textHeight).toFloat(),
                     pwdTextPaint

@@ -531,15 +531,17 @@ open class ScalableImageView @JvmOverloads constructor(
             return
         }
         cancelAnimator()
-        // The animation always runs from the larger of the two scales down to the smaller one.
-        val currScale = maxOf(currentScaleFactor, originScale)
-        val diffScale = abs(minOf(currentScaleFactor, originScale) - currScale)
+        // The animation runs from the current scale to the original one, up or down; the signed
+        // difference makes applyShrinkScale grow the image when it is below the original.
+        val currScale = currentScaleFactor
+        val diffScale = currentScaleFactor - originScale
+        val startRotate = currentRotateDegrees
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             this.duration = LONG_ANIM_DURATION
             this.interpolator = AccelerateDecelerateInterpolator()
             this.addUpdateListener {
                 applyShrinkScale(currScale, it, diffScale)
-                onRotateUpdate(it)
+                onRotateUpdate(it, startRotate)
             }
             this.addListener(AnimatorEndCallback(onEndListener))
             start()
@@ -550,16 +552,19 @@ open class ScalableImageView @JvmOverloads constructor(
      * 归位动画过程中的旋转更新
      */
     private fun onRotateUpdate(
-        animator: ValueAnimator
+        animator: ValueAnimator,
+        startRotate: Float
     ) {
         if (currentRotateDegrees == 0f) {
             return
         }
         currentRotateDegrees.log("rotate")
         val value = animator.animatedValue as Float
-        val targetRotate = currentRotateDegrees * value
+        // The angle left at this frame; the matrix turns by the step from the current angle.
+        val targetRotate = startRotate * (1 - value)
         targetRotate.log("rotate")
-        externalMatrix.postRotate(1f, rotatePivotX, rotatePivotY)
+        externalMatrix.postRotate(targetRotate - currentRotateDegrees, rotatePivotX, rotatePivotY)
+        currentRotateDegrees = targetRotate
     }
 
     override fun setImageBitmap(bitmap: Bitmap?) {
@@ -573,7 +578,9 @@ open class ScalableImageView @JvmOverloads constructor(
         // The enabled flag means a bitmap is present; touch handling and fitting are skipped while
         // it is false.
         isEnabled = drawable != null && drawable is BitmapDrawable && drawable.bitmap != null
-        if (isEnabled) {
+        // While the superclass constructor sets a layout's source image, this class's fields are
+        // not set up yet (the gesture detector is their last); fitting then waits for layout.
+        if (isEnabled && ::gestureDetector.isInitialized) {
             fitImageToView()
         }
         // Runs after fitting so no animation keeps scaling the newly set image.

@@ -259,14 +259,14 @@ abstract class BaseFragment : AbsFragment(), NetworkManager.NetworkListener {
      * 退出沉浸式模式，如果想恢复全面屏模式 或者其他模式  请在退出沉浸式模式后，手动设置对应模式即可
      */
     open fun exitImmersive() {
-        // Below API 28 nothing changes, and the system UI flags set by enterImmersive stay in
-        // place.
+        // The status bar is configured afresh, which replaces the flags set by enterImmersive.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = requireActivity().window.attributes
             attributes.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
             requireActivity().window.attributes = attributes
         }
+        configStatusBar(fullScreen || isFullScreenByDefault())
     }
 
     /**

@@ -27,11 +27,13 @@ import com.syvovo.android.rcm.MapScreens.paintedNear
 import com.syvovo.android.rcm.MapScreens.titles
 import com.telvono.and.baselib.R
 import com.telvono.and.baselib.extensions.PointTransforms
+import com.telvono.and.baselib.glide.ProgressManager
 import com.telvono.and.datamodel.MapFunctionData
 import com.telvono.and.datamodel.MapInfoData
 import com.telvono.and.datamodel.SelectionItemData
 import com.telvono.and.datamodel.YJPoint
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -97,6 +99,10 @@ class MapsTest : RcmTest() {
         val corner = floor1.tasks[0].points[0]
         waitUntil { map.routeView.robotBaseBitmap?.paintedNear(corner.x, floor1.height - corner.y) == true }
         assertEquals(View.VISIBLE, map.routeView.visibility)
+        // shown again, the map comes from Glide's cache with no progress; its end still drops the progress listener
+        val again = open<RobotMapManagerActivity>(route, LOBBY, "Lobby S1")
+        waitUntil { again.viewBinding.ymlRobotMapManagerMapView.mapView.bitmap()?.width == floor1.width }
+        assertNull(ProgressManager.findListener("${server.url}files/map/${floor1.id}.png"))
         // refresh asks the robot to upload its latest map
         val before = floor1.time
         Thread.sleep(5)

@@ -479,7 +479,7 @@ class RobotAddAppointmentActivity :
                 }
 
             })
-            .listener(object : RequestListener<Bitmap> {
+            .addListener(object : RequestListener<Bitmap> {
                 override fun onResourceReady(
                     resource: Bitmap?,
                     model: Any?,

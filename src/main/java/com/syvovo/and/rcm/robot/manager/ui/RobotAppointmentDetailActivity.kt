@@ -298,7 +298,7 @@ class RobotAppointmentDetailActivity : AppBaseVMActivity<RobotAppointmentViewMod
 
 				override fun onUiError(e: Throwable) {
 				}
-			}).listener(object : RequestListener<Bitmap> {
+			}).addListener(object : RequestListener<Bitmap> {
 				override fun onLoadFailed(
 					e: GlideException?,
 					model: Any?,

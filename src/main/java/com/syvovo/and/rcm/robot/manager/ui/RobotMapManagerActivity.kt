@@ -451,7 +451,7 @@ class RobotMapManagerActivity : RobotBaseVMActivity<RobotMapViewModel, RobotActi
             override fun onUiError(throwable: Throwable) {
             }
 
-        }).listener(object : RequestListener<Bitmap> {
+        }).addListener(object : RequestListener<Bitmap> {
             override fun onResourceReady(
                 resource: Bitmap?,
                 model: Any?,

@@ -626,7 +626,7 @@ class RobotRemoteExecuteActivity :
 
             override fun onUiError(throwable: Throwable) {
             }
-        }).listener(object : RequestListener<Bitmap> {
+        }).addListener(object : RequestListener<Bitmap> {
             override fun onResourceReady(
                 resource: Bitmap?,
                 model: Any?,

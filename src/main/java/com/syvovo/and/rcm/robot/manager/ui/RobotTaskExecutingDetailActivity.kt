@@ -343,7 +343,7 @@ class RobotTaskExecutingDetailActivity : AppBaseVMActivity<RobotExecuteTaskViewM
 
             override fun onUiError(throwable: Throwable) {
             }
-        }).listener(object : RequestListener<Bitmap> {
+        }).addListener(object : RequestListener<Bitmap> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,

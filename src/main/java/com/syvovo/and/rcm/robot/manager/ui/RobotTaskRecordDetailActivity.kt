@@ -117,7 +117,7 @@ class RobotTaskRecordDetailActivity :
                 override fun onUiError(throwable: Throwable) {
                 }
             })
-            .listener(object : RequestListener<Bitmap> {
+            .addListener(object : RequestListener<Bitmap> {
                 override fun onResourceReady(
                     resource: Bitmap?,
                     model: Any?,

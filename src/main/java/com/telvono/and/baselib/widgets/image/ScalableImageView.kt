@@ -517,16 +517,31 @@ open class ScalableImageView @JvmOverloads constructor(
         "动画放大因子前的Factor: $currentScaleFactor".log(tag)
     }
 
-    private fun resetTranslate() {
+    /**
+     * 归位动画过程中的平移更新：图片中心从起点直线移回适配时的位置
+     */
+    private fun resetTranslate(animator: ValueAnimator, startCenter: FloatArray) {
+        val value = animator.animatedValue as Float
+        val fitCenter = floatArrayOf(bitmapIntrinsicWidth.halfFloat(), bitmapIntrinsicHeight.halfFloat())
+        baseMatrix.mapPoints(fitCenter)
+        val center = floatArrayOf(bitmapIntrinsicWidth.halfFloat(), bitmapIntrinsicHeight.halfFloat())
+        getDrawableMatrix().mapPoints(center)
+        // Posts the gap between where the centre is and where it should be at this frame; at the
+        // end the scale, the angle and the centre are the fit's, so the matrix is the fit's too.
+        externalMatrix.postTranslate(
+            startCenter[0] + (fitCenter[0] - startCenter[0]) * value - center[0],
+            startCenter[1] + (fitCenter[1] - startCenter[1]) * value - center[1]
+        )
+        updateImageMatrix()
     }
 
     /**
      * 动画执行归位至原始大小和旋转角度和偏移量
      */
     fun animateToOriginScale(onEndListener: () -> Unit = {}) {
-        // Exact float comparison; when equal, the callback runs immediately and no animation
-        // starts.
-        if (originScale == currentScaleFactor) {
+        // Exact float comparison; when the scale is the original one and nothing moved or turned
+        // the image, the callback runs immediately and no animation starts.
+        if (originScale == currentScaleFactor && externalMatrix.isIdentity) {
             onEndListener.invoke()
             return
         }
@@ -536,12 +551,15 @@ open class ScalableImageView @JvmOverloads constructor(
         val currScale = currentScaleFactor
         val diffScale = currentScaleFactor - originScale
         val startRotate = currentRotateDegrees
+        val startCenter = floatArrayOf(bitmapIntrinsicWidth.halfFloat(), bitmapIntrinsicHeight.halfFloat())
+        getDrawableMatrix().mapPoints(startCenter)
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             this.duration = LONG_ANIM_DURATION
             this.interpolator = AccelerateDecelerateInterpolator()
             this.addUpdateListener {
                 applyShrinkScale(currScale, it, diffScale)
                 onRotateUpdate(it, startRotate)
+                resetTranslate(it, startCenter)
             }
             this.addListener(AnimatorEndCallback(onEndListener))
             start()

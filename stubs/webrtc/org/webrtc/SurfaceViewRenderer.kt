@@ -13,9 +13,13 @@ interface EglBase {
 
     val eglBaseContext: Context
 
+    fun release()
+
     companion object {
         @JvmStatic fun create(): EglBase = object : EglBase {
             override val eglBaseContext = object : Context {}
+
+            override fun release() {}
         }
     }
 }

@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.webrtc.EglBase
 import org.webrtc.SurfaceViewRenderer
@@ -85,6 +86,10 @@ class LiveVideoTest : RcmTest() {
         assertEquals(live.viewBinding.webRtcBack.videoPath, full.viewBinding.player.videoPath)
         assertEquals("Lobby S1", full.viewBinding.robotName.text.toString())
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, full.requestedOrientation)
+        // leaving full screen: the system removes the finished screen's window, and its player ends the stream
+        full.finish()
+        full.windowManager.removeViewImmediate(full.window.decorView)
+        assertFalse(full.viewBinding.player.isConnected())
     }
 
     @Test

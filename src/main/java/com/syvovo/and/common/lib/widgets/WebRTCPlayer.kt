@@ -384,6 +384,17 @@ class WebRTCPlayer : FrameLayout, GestureDetector.OnGestureListener, WebRTCCallb
     }
 
     /**
+     * The player's window is gone for good (its screen or floating window closed), so the
+     * connection, the renderer and the EGL context they share are freed.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        releaseConnector()
+        surfaceViewRenderer?.release()
+        rootEglBase.release()
+    }
+
+    /**
      * 判断WebRTC是否连接成功
      */
     fun isConnected() = webRTCConnector?.isConnected() ?: false

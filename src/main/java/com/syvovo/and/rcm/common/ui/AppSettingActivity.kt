@@ -141,8 +141,8 @@ class AppSettingActivity : AppBaseVMActivity<MainViewModel, CommonActivityAppSet
         viewBinding.run {
 
             sivAppSettingVersionInfo.apply {
-                // This shows the app name. If a newer version is reported, updateVersionUi
-                // replaces it with targetVersionName.
+                // This shows the app's full version name (getAppName). If a newer version is
+                // reported, updateVersionUi replaces it with targetVersionName.
                 setDesc(getAppName())
             }
         }

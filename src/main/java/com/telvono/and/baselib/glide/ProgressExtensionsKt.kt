@@ -16,9 +16,9 @@ fun <T> RequestBuilder<T>.loadWithProgress(
     listener: UiProgressListener
 ): RequestBuilder<T> {
     // Registered before load so the first progress callback for this url finds it. The url must be
-    // unique, since a repeat replaces the earlier listener. The load's end removes it, as a load
-    // served from a cache or redirected reports no progress that would; callers add their own
-    // listeners with addListener, as listener() would drop this one.
+    // unique, since a repeat replaces the earlier listener. A load served from a cache, or
+    // redirected, reports no final progress to remove it, so the load's end does. Callers add
+    // their own listeners with addListener, as listener() would drop this one.
     ProgressManager.addListener(url, listener)
     return load(url).addListener(listenerRemover(url))
 }

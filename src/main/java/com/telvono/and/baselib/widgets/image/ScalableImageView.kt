@@ -522,10 +522,8 @@ open class ScalableImageView @JvmOverloads constructor(
      */
     private fun resetTranslate(animator: ValueAnimator, startCenter: FloatArray) {
         val value = animator.animatedValue as Float
-        val fitCenter = floatArrayOf(bitmapIntrinsicWidth.halfFloat(), bitmapIntrinsicHeight.halfFloat())
-        baseMatrix.mapPoints(fitCenter)
-        val center = floatArrayOf(bitmapIntrinsicWidth.halfFloat(), bitmapIntrinsicHeight.halfFloat())
-        getDrawableMatrix().mapPoints(center)
+        val fitCenter = imageCenter(baseMatrix)
+        val center = imageCenter(getDrawableMatrix())
         // Posts the gap between where the centre is and where it should be at this frame; at the
         // end the scale, the angle and the centre are the fit's, so the matrix is the fit's too.
         externalMatrix.postTranslate(
@@ -534,6 +532,12 @@ open class ScalableImageView @JvmOverloads constructor(
         )
         updateImageMatrix()
     }
+
+    /**
+     * 图片中心经 [matrix] 映射后的位置
+     */
+    private fun imageCenter(matrix: Matrix) =
+        floatArrayOf(bitmapIntrinsicWidth.halfFloat(), bitmapIntrinsicHeight.halfFloat()).also { matrix.mapPoints(it) }
 
     /**
      * 动画执行归位至原始大小和旋转角度和偏移量
@@ -551,8 +555,7 @@ open class ScalableImageView @JvmOverloads constructor(
         val currScale = currentScaleFactor
         val diffScale = currentScaleFactor - originScale
         val startRotate = currentRotateDegrees
-        val startCenter = floatArrayOf(bitmapIntrinsicWidth.halfFloat(), bitmapIntrinsicHeight.halfFloat())
-        getDrawableMatrix().mapPoints(startCenter)
+        val startCenter = imageCenter(getDrawableMatrix())
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             this.duration = LONG_ANIM_DURATION
             this.interpolator = AccelerateDecelerateInterpolator()
